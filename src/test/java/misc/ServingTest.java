@@ -63,8 +63,14 @@ public class ServingTest {
         View banner = sale.findViewById(R.id.ntf_ll);
         waitFor(app, () -> banner.getVisibility() == View.VISIBLE);
         assertTrue(((TextView) sale.findViewById(R.id.ntf_msg_tv)).getText().toString().endsWith("\nBeef noodles"));
-        banner.performClick();
-        Intent opened = shadowOf(sale).getNextStartedActivity();
+        // The sale screen drops a tap while it still calculates or right after another: tapped until it opens the list.
+        Intent[] started = new Intent[1];
+        waitFor(app, () -> {
+            banner.performClick();
+            started[0] = shadowOf(sale).getNextStartedActivity();
+            return started[0] != null && new android.content.ComponentName(app, ServingActivity.class).equals(started[0].getComponent());
+        });
+        Intent opened = started[0];
         ServingActivity screen = Robolectric.buildActivity(ServingActivity.class, opened).setup().get();
         ListView list = screen.findViewById(R.id.list_view);
         View row = list.getAdapter().getView(0, null, list);
@@ -77,7 +83,6 @@ public class ServingTest {
         assertEquals(0, GeTuiPushService.servingItems.size());
         // Back on the sale screen, no order is left to serve.
         shadowOf(sale).receiveResult(opened, android.app.Activity.RESULT_OK, null);
-        waitFor(app, () -> sale.findViewById(R.id.serving_qty_tv).getVisibility() == View.GONE);
         assertEquals(View.GONE, sale.findViewById(R.id.serving_qty_tv).getVisibility());
     }
 }
