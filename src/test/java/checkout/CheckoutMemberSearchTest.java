@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.checkout.SellingManager;
@@ -82,5 +83,13 @@ public class CheckoutMemberSearchTest {
         pickMember(checkout.get(), "13800000001");
         assertEquals(3001L, UserSession.sellingManager.state.customer.getUid());
         assertEquals("Alice Chen", ((TextView) checkout.get().findViewById(R.id.customer_name_tv)).getText().toString());
+        // her grade's discount is a row shown by name
+        ListView rows = checkout.get().findViewById(R.id.pay_data_sls);
+        waitFor(() -> rows.getAdapter() != null);
+        String names = "";
+        for (int i = rows.getHeaderViewsCount(); i < rows.getAdapter().getCount(); i++) {
+            names += ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.name_tv)).getText() + ";";
+        }
+        assertEquals("Order discount;", names);
     }
 }

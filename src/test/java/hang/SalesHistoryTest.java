@@ -148,15 +148,18 @@ public class SalesHistoryTest {
         assertEquals("Alice Chen", ((TextView) page.findViewById(R.id.customer_tv)).getText().toString());
         // (Alice's Silver grade: 95 %)
         assertEquals(CurrencyConfig.symbol + "1.9", ((TextView) page.findViewById(R.id.pay_amount_tv)).getText().toString());
+        assertEquals("Cash", rowText(page.findViewById(R.id.payments_ls), 0, R.id.name_tv));
         String was = StandIns.printer().received();
         ClickUtil.reset();
         page.findViewById(R.id.print_btn).performClick();
         String printed = "";
-        for (int i = 0; i < 50 && !printed.contains(" x1"); i++) {
+        for (int i = 0; i < 50 && !printed.contains("Change"); i++) {
             Thread.sleep(100);
             printed = StandIns.printer().received().substring(was.length());
         }
-        assertTrue(printed, printed.contains("#" + sn) && printed.contains(" x1"));
+        // the receipt as the checkout prints it: the shop, its number, the total and the payment as shown
+        assertTrue(printed, printed.contains(UserSession.currentUser.getCompany()) && printed.contains("No. " + sn)
+            && printed.contains("Total") && printed.contains("Cash"));
         main.pause().stop().destroy();
         SellingManager.reset();
     }

@@ -102,11 +102,11 @@ public class TicketReverseTest {
         }
         assertEquals(1, onService.get("reversed").getAsInt());
         String printed = "";
-        for (int i = 0; i < 50 && !printed.contains("#202406150001"); i++) {
+        for (int i = 0; i < 50 && !printed.contains("No. 202406150001"); i++) {
             Thread.sleep(100);
             printed = StandIns.printer().received().substring(before.length());
         }
-        assertTrue(printed, printed.contains("#202406150001"));
+        assertTrue(printed, printed.contains("No. 202406150001"));
     }
 
     /** A ticket the service has reversed already is only kept so on the device: no second reverse. */

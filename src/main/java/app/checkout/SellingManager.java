@@ -1339,7 +1339,7 @@ public class SellingManager {
         if (restock) {
             common.SettingsSaver.updateProducts(products, false);
         }
-        config.PrintManager.instance.addJob(new cn.valririo.www.hardware.printer.oject.TicketPrintEvent(ticket, products, printType, null));
+        config.PrintManager.instance.addJob(new cn.valririo.www.hardware.printer.oject.TicketPrintJob(ticket, products, printType, null));
     }
     /** The cart line of the product with this uid, or null. */
     public Product findProduct(long sdkProductUid) {

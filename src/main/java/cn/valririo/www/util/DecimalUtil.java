@@ -228,7 +228,9 @@ public class DecimalUtil {
                 continue;
             }
             cn.valririo.www.mo.pay_data.PayInfoData row = new cn.valririo.www.mo.pay_data.PayInfoData();
-            row.setName(entry.getKey());
+            // The whole-order discount (the member's, or one typed at checkout) shows under its name.
+            row.setName(cn.garravan.valririo.checkout.vo.DiscountType.ENTIRE_DISCOUNT.name().equals(entry.getKey())
+                    ? app.ui.ResourceUtil.getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.pay_order_discount) : entry.getKey());
             row.setInfo("");
             row.setResult(returnMode ? entry.getValue() : entry.getValue().negate());
             row.setType(0);

@@ -6,7 +6,7 @@ import cn.valririo.www.mo.Ticket
 import java.math.BigDecimal
 
 /**
- * The receipt of a ticket made on this device (e.g. from an online order): its number, lines, total
+ * The receipt of a ticket made on this device (e.g. from an online order): its number, time, lines, total
  * and payments, as the checkout receipt prints them. printType 0 is the customer's receipt.
  * Template tickets (made with no ticket) fill a synced print template instead: they read it in with
  * appendTemplate/rawTemplate, and applyTemplate finds its item line (the line holding #{品项}), which
@@ -63,6 +63,6 @@ open class TicketPrintJob(
     }
 
     override fun toPrintStrings(printerDriver: PrinterDriver): List<String> =
-        CheckoutReceiptPrint(ticket?.sn ?: "", "", products, ticket?.totalAmount ?: BigDecimal.ZERO,
+        CheckoutReceiptPrint(ticket?.sn ?: "", ticket?.sdkTicket?.datetime ?: "", products, ticket?.totalAmount ?: BigDecimal.ZERO,
             ticket?.sdkTicketpayments ?: emptyList(), BigDecimal.ZERO).toPrintStrings(printerDriver)
 }
