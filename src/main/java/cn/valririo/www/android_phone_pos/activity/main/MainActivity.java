@@ -4449,6 +4449,12 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 12) {
             if (resultCode == RESULT_OK) {
                 Product product = (Product) data.getSerializableExtra("product");
+                // A zero check's count is kept as its check row (plan and participant -1), which
+                // the mode's list and its cart read.
+                if (currentMode == orderMode) {
+                    CheckPlanDao.getInstance().saveProductCk(product.productConvert2Ck(-1L, -1L));
+                    return;
+                }
                 // Added through sellingManager directly, not through cartAdder.
                 UserSession.sellingManager.addProduct(product);
             }
@@ -4756,7 +4762,7 @@ public class MainActivity extends BaseActivity {
                 // 首个分类为套餐（uid -998）时，盘点和标签打印不可用
                 if (position == 0 && UserSession.categoryOptions.get(0).getSdkCategory().getUid() == -998) {
                     if (UserSession.sellingManager.sellType == 3) {
-                        showToastById(UserSession.sellingManager.zeroCheck ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
+                        showToastById(UserSession.sellingManager.checkZero ? R.string.combo_can_not_check_zero : R.string.combo_can_not_check);
                         return;
                     }
 
