@@ -1,30 +1,39 @@
 package weborder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
-import app.config.UserSession;
-import app.repo.WebOrderStore;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MenuActivity;
+import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutDetailActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.util.GsonProvider;
-import cn.valririo.www.vo.SdkUser;
-import cn.valririo.www.vo.web_order.ProductOrderAndItems;
 import com.google.gson.JsonObject;
+import launch.AppSession;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1: a takeout order's detail shows the order (customer, lines, amounts) and, for the take-out shop, its accept bar; it accepts it: the server and
- * the device's store hold the accepted state and the accept button is done.
+ * Job 1: the take-out shop's cashier opens the sale menu's deliveries, then #B001's detail: its customer (with the address) and time;
+ * "Accept" is done and checking out offered; back in the list, the order is accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOutDetailTest {
@@ -32,38 +41,68 @@ public class TakeOutDetailTest {
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The screen this one started for a result, built from a copy of its intent as the system hands it on. */
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+        Intent sent = shadowOf(from).getNextStartedActivityForResult().intent;
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(type.getName(), copy.getComponent().getClassName());
+        return Robolectric.buildActivity(type, copy).setup();
+    }
+
     @Test
     public void theDetailShowsTheOrderAndAcceptsIt() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        // The take-out shop's account, its industry as the sign-in gives it: the accept, deliver and checkout bar shows.
-        UserSession.account = new SdkUser();
-        UserSession.account.setIndustry(StandIns.server().store().find("accounts", "account", "demo-takeout").get("industry").getAsString());
-        JsonObject seed = StandIns.server().store().find("webOrders", "orderNo", "T240101");
-        ProductOrderAndItems order = GsonProvider.getGson().fromJson(seed, ProductOrderAndItems.class);
-        WebOrderStore.getInstance().save(order);
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(Cashiers.signInOnTheTill(app, "demo-takeout", "1001", "1001")).getNextStartedActivityForResult();
+        MainActivity sale = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AppSession.startServices(app);
+        // the sale menu's "Delivery"
+        sale.findViewById(R.id.left_iv).performClick();
+        ActivityController<MenuActivity> menu = started(sale, MenuActivity.class);
+        ListView entries = menu.get().findViewById(R.id.menu_ls);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            View row = entries.getAdapter().getView(i, null, entries);
+            if ("Delivery".equals(((TextView) row.findViewById(android.R.id.text1)).getText().toString())) entries.performItemClick(row, i, i);
+        }
+        shadowOf(sale).receiveResult(menu.get().getIntent(), shadowOf(menu.get()).getResultCode(), shadowOf(menu.get()).getResultIntent());
+        TakeOutActivity list = started(sale, TakeOutActivity.class).windowFocusChanged(true).get();
+        RecyclerView orders = list.findViewById(R.id.orders_recyclerview);
+        waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 2);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1000, 2000);
+        orders.getChildAt(0).performClick();
+        ActivityController<TakeOutDetailActivity> opened = started(list, TakeOutDetailActivity.class);
+        TakeOutDetailActivity detail = opened.get();
 
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), TakeOutDetailActivity.class);
-        intent.putExtra("args_order", order);
-        TakeOutDetailActivity activity = Robolectric.buildActivity(TakeOutDetailActivity.class, intent).setup().get();
+        String customer = ((TextView) detail.findViewById(R.id.customer_info_tv)).getText().toString();
+        assertTrue(customer, customer.startsWith("Ann Lee 13800001001\n") && !customer.contains("null"));
+        assertEquals("2024-05-01 11:30", ((TextView) detail.findViewById(R.id.datetime_tv)).getText().toString());
 
-        String customer = ((TextView) activity.findViewById(R.id.customer_info_tv)).getText().toString();
-        assertTrue(customer, customer.startsWith("Ann Lee 13800001001"));
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.order_kds_ll).getVisibility());
-        TextView receive = activity.findViewById(R.id.order_receive_tv);
-        assertTrue(receive.isEnabled());
-
-        receive.performClick();
-        waitFor(() -> seed.get("state").getAsInt() == 2 && !receive.isEnabled());
-        assertEquals(2, seed.get("state").getAsInt());
-        assertEquals(2, (int) WebOrderStore.getInstance().findByOrderNo("T240101").getState());
-        assertTrue(!receive.isEnabled());
+        JsonObject stored = StandIns.server().store().find("webOrders", "orderNo", "T240101");
+        TextView accept = detail.findViewById(R.id.order_receive_tv);
+        accept.performClick();
+        waitFor(() -> !accept.isEnabled());
+        assertFalse(accept.isEnabled());
         // accepted: checking out is next
-        assertTrue(activity.findViewById(R.id.order_checkout_tv).isEnabled());
+        assertTrue(detail.findViewById(R.id.order_checkout_tv).isEnabled());
+        // back in the list, the order is accepted
+        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        waitFor(() -> {
+            orders.measure(0, 0);
+            orders.layout(0, 0, 1000, 2000);
+            return "To make".contentEquals(((TextView) orders.getChildAt(0).findViewById(R.id.order_state_tv)).getText());
+        });
+        assertEquals("To make", ((TextView) orders.getChildAt(0).findViewById(R.id.order_state_tv)).getText().toString());
+        assertEquals(2, stored.get("state").getAsInt());
     }
 }

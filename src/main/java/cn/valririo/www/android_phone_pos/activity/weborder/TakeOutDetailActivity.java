@@ -711,7 +711,7 @@ public class TakeOutDetailActivity extends BaseActivity {
         titleTv.setText(R.string.takeout_detail_title);
         rightTv.setText(R.string.order_cancel);
         rightTv.setClickable(true);
-        SimpleDateFormat sdf1 = new SimpleDateFormat("");
+        SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         int deliverType = productOrder.getDeliveryType();
         if (deliverType == 1) {
             deliveryTv.setText(R.string.delivery_self);// 自取
@@ -1808,6 +1808,12 @@ public class TakeOutDetailActivity extends BaseActivity {
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    /** The back key: onKeyDown answered with the changed order; the base's exit would answer "cancelled" over it. */
+    @Override
+    protected boolean onBackKeyPressed() {
+        return true;
     }
 
     private void addWeightRefundRow(WeightRefundRequest weightRefundRequest) {
