@@ -15,8 +15,9 @@ import java.math.BigDecimal
 
 /**
  * The products of the sale screen's list, one row each from the local product table ("_id" or
- * "uid", "name", "sellPrice"), with how many of it the cart holds. A tap adds, the cart badge
- * picks the product's cart lines, a long press asks for its detail (ProductItemListener).
+ * "uid", "name", "sellPrice"), with how many of it the cart holds. A row's tap is its list's item
+ * click (the screen's own listener); on the picture a tap adds, a long press asks for the detail;
+ * the cart badge picks the product's cart lines (ProductItemListener).
  */
 open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: Boolean) :
     CursorAdapter(context, cursor, autoRequery) {
@@ -40,7 +41,7 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
 
     private var searchMode = false
 
-    /** Search results: a row's tap goes to the list's item click (the screen picks the product), not to the item listener. */
+    /** Search results: the picture's tap goes nowhere (the row's tap is the list's item click, where the screen picks the product). */
     fun setSearchMode(searchMode: Boolean) {
         this.searchMode = searchMode
     }
@@ -86,8 +87,8 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
             qtyTv.visibility = View.GONE
         }
 
-        if (searchMode) view.setOnClickListener(null) else view.setOnClickListener { itemListener?.onImageClick(uid, productIv, null) }
-        view.setOnLongClickListener {
+        if (!searchMode) productIv?.setOnClickListener { itemListener?.onImageClick(uid, productIv, null) }
+        productIv?.setOnLongClickListener {
             itemListener?.onProductScanned(uid)
             true
         }

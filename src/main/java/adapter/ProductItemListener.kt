@@ -5,10 +5,10 @@ import java.math.BigDecimal
 
 /** What a row of a product list reports, by product uid. */
 interface ProductItemListener {
-    /** The row's product itself was asked for (long press): its detail. */
+    /** The row's product itself was asked for (long press on its picture): its detail. */
     fun onProductScanned(productItemId: Long)
 
-    /** The row was tapped: the product goes into the cart; image is the row's picture, ivTo its cart badge. */
+    /** The row's picture was tapped: the product goes into the cart; image is the row's picture, ivTo its cart badge. */
     fun onImageClick(productItemId: Long, image: ImageView?, ivTo: ImageView?)
 
     /** The row's cart badge was tapped: the product's cart lines are picked. */

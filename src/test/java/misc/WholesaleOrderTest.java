@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,9 @@ import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import app.ui.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
+import cn.valririo.www.android_phone_pos.activity.customer.CustomerSearchActivity;
+import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.activity.wholesale.BillingActivity;
 import cn.valririo.www.android_phone_pos.activity.evvoVel.PopProductQuantityAddActivity;
 import cn.valririo.www.android_phone_pos.activity.wholesale.WarehouseSelectorActivity;
@@ -35,6 +40,8 @@ import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
+import java.time.Duration;
+import launch.Cashiers;
 import launch.StandIns;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * Job 4 (wholesale): a bill for a customer, its product picked from the first category, is placed
+ * Job 4 (wholesale): a bill for a customer, its products tapped in the order's list, is placed
  * as a wholesale order at the service, which lowers the stock; an order the service refuses for
  * stock is placed without the check once the cashier goes on. A line's quantity is typed in its pop-up, and the
  * bill's warehouse picked from the stores of the account's group.
@@ -101,6 +108,36 @@ public class WholesaleOrderTest {
         ListView products = screen.findViewById(R.id.search_ls);
         shadowOf(Looper.getMainLooper()).idle();
         products.performItemClick(null, 0, products.getAdapter().getItemId(0));
+        place(screen);
+    }
+
+    /** A finger on the list's row showing this name: pressed and lifted on its text. */
+    public static void tap(ListView list, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView text = row.findViewById(R.id.name_tv);
+            if (text != null && name.contentEquals(text.getText())) {
+                float x = row.getLeft() + text.getLeft() + 4, y = row.getTop() + row.getHeight() / 2f;
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** The next screen of this class started for a result (those started before it passed over). */
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent started;
+        do started = shadowOf(from).getNextStartedActivityForResult().intent;
+        while (!screen.getName().equals(started.getComponent().getClassName()));
+        return started;
+    }
+
+    /** Checks out: once to list the cart, once to place it. */
+    private static void place(WholeSaleActivity screen) {
         shadowOf(Looper.getMainLooper()).idle();
         ClickUtil.reset();
         screen.findViewById(R.id.checkout_btn).performClick();
@@ -109,24 +146,50 @@ public class WholesaleOrderTest {
         screen.findViewById(R.id.checkout_btn).performClick();
     }
 
+    /**
+     * On the till: the sale menu's wholesale billing, Alice picked through its member search, two products
+     * tapped in the order's list; the order placed lowers their stock.
+     */
     @Test
-    public void aBillIsPlacedAsAWholesaleOrder() throws Exception {
-        JsonObject water = store.find("product", "uid", "1001");
-        int stockBefore = water.get("stock").getAsInt();
+    public void twoTappedProductsArePlacedAsAWholesaleOrder() throws Exception {
+        JsonObject tea = store.find("product", "uid", "1002");
+        int teaBefore = tea.get("stock").getAsInt();
         int ordersBefore = store.table("wholesaleOrders").size();
-        WholeSaleActivity screen = openOrder();
+        MainActivity till = Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext()).get();
+        sale.SaleScreenTest.menu(till, R.string.menu_item_wholesale);
+        BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, next(till, BillingActivity.class)).setup().get();
+        billing.findViewById(R.id.customer_ll).performClick();
+        Intent pick = next(billing, CustomerSearchActivity.class);
+        CustomerSearchActivity members = Robolectric.buildActivity(CustomerSearchActivity.class, pick).setup().get();
+        ((TextView) members.findViewById(R.id.keyword_et)).setText("M0001");
+        members.findViewById(R.id.ok_btn).performClick();
+        // the one member found: her detail, hidden, chooses her once loaded
+        waitFor(() -> shadowOf(members).peekNextStartedActivityForResult() != null);
+        Intent found = next(members, CustomerDetailActivityNew.class);
+        Activity detail = Robolectric.buildActivity(CustomerDetailActivityNew.class, found).setup().windowFocusChanged(true).get();
+        waitFor(detail::isFinishing);
+        shadowOf(members).receiveResult(found, shadowOf(detail).getResultCode(), null);
+        shadowOf(billing).receiveResult(pick, shadowOf(members).getResultCode(), null);
+        billing.findViewById(R.id.product_add_tv).performClick();
+        WholeSaleActivity screen = Robolectric.buildActivity(WholeSaleActivity.class, next(billing, WholeSaleActivity.class)).setup().get();
 
-        pickFirstAndPlace(screen);
+        ListView products = screen.findViewById(R.id.search_ls);
+        tap(products, "Green tea 500ml");
+        tap(products, "Cola 330ml can");
+        assertEquals(2, UserSession.sellingManager.state.products.size());
+        place(screen);
         waitFor(() -> UserSession.sellingManager.state.products.isEmpty());
 
         JsonArray orders = store.table("wholesaleOrders");
         assertEquals(ordersBefore + 1, orders.size());
         JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals(3001, order.get("customerUid").getAsLong());
-        assertEquals(1, order.get("sellingMode").getAsInt());
-        JsonObject item = order.getAsJsonArray("items").get(0).getAsJsonObject();
-        assertEquals(1001, item.get("productUid").getAsLong());
-        assertEquals(stockBefore - 1, water.get("stock").getAsInt());
+        // the billing's outbound as the till shows it: invoice with picking (sale mode 2)
+        assertEquals(2, order.get("sellingMode").getAsInt());
+        JsonArray items = order.getAsJsonArray("items");
+        assertEquals(1002, items.get(0).getAsJsonObject().get("productUid").getAsLong());
+        assertEquals(1003, items.get(1).getAsJsonObject().get("productUid").getAsLong());
+        assertEquals(teaBefore - 1, tea.get("stock").getAsInt());
         // The placed order's number is shown; leaving it closes the order screen.
         Intent result = shadowOf(screen).getNextStartedActivityForResult().intent;
         WholeSaleOrderResultActivity shown = Robolectric.buildActivity(WholeSaleOrderResultActivity.class, result).setup().get();
@@ -134,7 +197,6 @@ public class WholesaleOrderTest {
         shown.findViewById(R.id.ok_btn).performClick();
         shadowOf(screen).receiveResult(result, shadowOf(shown).getResultCode(), null);
         assertTrue(screen.isFinishing());
-        water.addProperty("stock", stockBefore);
     }
 
     @Test

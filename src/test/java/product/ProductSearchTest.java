@@ -103,6 +103,27 @@ public class ProductSearchTest {
         assertEquals(1004L, ((Product) shadowOf(byCode).getResultIntent().getSerializableExtra("product")).getSdkProduct().getUid());
     }
 
+    /** On the till: the sale screen's search lists two products for "cola"; the one tapped joins the sale. */
+    @Test
+    public void aTappedResultJoinsTheSale() throws Exception {
+        org.robolectric.android.controller.ActivityController<?> till = launch.Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+        opened.add(till);
+        cn.valririo.www.util.ClickUtil.reset();
+        till.get().findViewById(R.id.search_iv).performClick();
+        Intent toSearch;
+        do toSearch = shadowOf(till.get()).getNextStartedActivityForResult().intent;
+        while (!ProductSearchActivity.class.getName().equals(toSearch.getComponent().getClassName()));
+        org.robolectric.android.controller.ActivityController<ProductSearchActivity> screen = Robolectric.buildActivity(ProductSearchActivity.class, toSearch).setup();
+        opened.add(screen);
+        ListView list = screen.get().findViewById(R.id.list_view);
+        search(screen.get(), "cola");
+        assertEquals("Cola 330ml can, Chocolate bar 50g", names(list));
+
+        misc.WholesaleOrderTest.tap(list, "Cola 330ml can");
+        assertEquals(1, UserSession.sellingManager.state.products.size());
+        assertEquals(1003L, UserSession.sellingManager.state.products.get(0).getSdkProduct().getUid());
+    }
+
     @Test
     public void anUnknownBarcodeOffersTheNewProductScreenWithIt() {
         // A cashier holding the product-adding authority.

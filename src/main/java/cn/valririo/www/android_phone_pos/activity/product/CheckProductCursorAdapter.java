@@ -14,7 +14,7 @@ public class CheckProductCursorAdapter extends ProductCursorAdapter {
         super(context, cursor, autoRequery);
     }
 
-    /** What a row reports in a stock count: a tap counts the product (onProductScanned). */
+    /** What a row reports in a stock count: a long press on its picture counts the product (onProductScanned); a row's tap is the list's item click. */
     public void setListener(ProductItemListener listener) {
         setItemListener(listener);
     }
