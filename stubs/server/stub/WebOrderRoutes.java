@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * Online orders and reservations (issue 14). Table webOrders (stubs/data/weborder.json): orderNo, daySeq,
  * datetime, reserveDate ("TODAY" in the seed stands for the day the server starts), mealType (0 in the
- * seed: the meal of the hour the server starts), customerNumber, state (1 new, 2 accepted, 3 cancelled,
- * 4 completed), payType (2 paid online), orderItems. Accepting and completing change the stored state.
+ * seed: the meal of the hour the server starts), customerNumber, state (1 new, 5 accepted, 2 delivered,
+ * 3 cancelled, 4 completed), payType (2 paid online), orderItems. Accepting and completing change the stored state.
  */
 final class WebOrderRoutes {
     private WebOrderRoutes() {
@@ -47,7 +47,7 @@ final class WebOrderRoutes {
             int state = o.get("state").getAsInt();
             if (state == 3) throw new StubServer.ApiError("4003", "The order has been cancelled");
             if (state == 4) throw new StubServer.ApiError("4004", "The order has been completed already");
-            o.addProperty("state", 2);
+            o.addProperty("state", 5);
             return o.deepCopy();
         });
         s.route("pos/v1/productOrder/completeOrder", (req, store) -> {
@@ -66,7 +66,7 @@ final class WebOrderRoutes {
             if (state == 3) throw new StubServer.ApiError("4003", "The order has been cancelled");
             if (state == 1) throw new StubServer.ApiError("4005", "The order has not been accepted");
             if (state == 4) throw new StubServer.ApiError("4004", "The order has been completed already");
-            o.addProperty("state", 5);
+            o.addProperty("state", 2);
             return o.deepCopy();
         });
         s.route("pos/v1/productOrder/shipOrder", (req, store) -> {

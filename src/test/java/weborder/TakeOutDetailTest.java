@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 1: the take-out shop's cashier opens the sale menu's deliveries, then #B001's detail: its customer (with the address) and time;
- * "Accept" is done and checking out offered; back in the list, the order is accepted.
+ * "Accept" is done and the kitchen and delivery are next; back in the list, the order is accepted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeOutDetailTest {
@@ -57,6 +57,18 @@ public class TakeOutDetailTest {
         parcel.recycle();
         assertEquals(type.getName(), copy.getComponent().getClassName());
         return Robolectric.buildActivity(type, copy).setup();
+    }
+
+    /** The state the list shows on the row of this day number. */
+    private static String stateShown(RecyclerView orders, String daySeq) {
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < orders.getChildCount(); i++) {
+            View row = orders.getChildAt(i);
+            TextView seq = row.findViewById(R.id.order_dayseq_tv);
+            if (seq != null && daySeq.contentEquals(seq.getText())) return ((TextView) row.findViewById(R.id.order_state_tv)).getText().toString();
+        }
+        return null;
     }
 
     @Test
@@ -92,17 +104,14 @@ public class TakeOutDetailTest {
         accept.performClick();
         waitFor(() -> !accept.isEnabled());
         assertFalse(accept.isEnabled());
-        // accepted: checking out is next
-        assertTrue(detail.findViewById(R.id.order_checkout_tv).isEnabled());
+        // accepted: the kitchen and the delivery are next, not checking out
+        assertTrue(detail.findViewById(R.id.order_delivery_tv).isEnabled());
+        assertFalse(detail.findViewById(R.id.order_checkout_tv).isEnabled());
         // back in the list, the order is accepted
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(list).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        waitFor(() -> {
-            orders.measure(0, 0);
-            orders.layout(0, 0, 1000, 2000);
-            return "To make".contentEquals(((TextView) orders.getChildAt(0).findViewById(R.id.order_state_tv)).getText());
-        });
-        assertEquals("To make", ((TextView) orders.getChildAt(0).findViewById(R.id.order_state_tv)).getText().toString());
-        assertEquals(2, stored.get("state").getAsInt());
+        waitFor(() -> "To make".equals(stateShown(orders, "#B001")));
+        assertEquals("To make", stateShown(orders, "#B001"));
+        assertEquals(5, stored.get("state").getAsInt());
     }
 }

@@ -75,10 +75,10 @@ public class TakeOutListTest {
         shadowOf(activity).receiveResult(filterIntent, Activity.RESULT_OK, shadowSelector.getResultIntent());
 
         JsonObject stored = StandIns.server().store().find("webOrders", "orderNo", "T240101");
-        waitFor(() -> stored.get("state").getAsInt() == 2
-                && WebOrderStore.getInstance().query("orderNo=?", new String[]{"T240101"}, 1).get(0).getState() == 2);
-        assertEquals(2, stored.get("state").getAsInt());
-        assertEquals(2, (int) WebOrderStore.getInstance().query("orderNo=?", new String[]{"T240101"}, 1).get(0).getState());
+        waitFor(() -> stored.get("state").getAsInt() == 5
+                && WebOrderStore.getInstance().query("orderNo=?", new String[]{"T240101"}, 1).get(0).getState() == 5);
+        assertEquals(5, stored.get("state").getAsInt());
+        assertEquals(5, (int) WebOrderStore.getInstance().query("orderNo=?", new String[]{"T240101"}, 1).get(0).getState());
         // The other order was not touched.
         assertEquals(2, StandIns.server().store().find("webOrders", "orderNo", "T240102").get("state").getAsInt());
         TakeOutPollingService.stopPolling(activity);

@@ -69,9 +69,9 @@ public class WebOrderScanSearchTest {
         assertTrue(receive.isEnabled());
 
         receive.performClick();
-        waitFor(() -> seed.get("state").getAsInt() == 2 && !receive.isEnabled());
-        assertEquals(2, seed.get("state").getAsInt());
-        assertEquals(2, (int) WebOrderStore.getInstance().findByOrderNo("T240101").getState());
-        assertTrue(screen.findViewById(R.id.orderCheckoutTv).isEnabled());
+        waitFor(() -> seed.get("state").getAsInt() == 5 && !receive.isEnabled());
+        assertEquals(5, seed.get("state").getAsInt());
+        assertEquals(5, (int) WebOrderStore.getInstance().findByOrderNo("T240101").getState());
+        assertTrue(screen.findViewById(R.id.orderDeliveryTv).isEnabled());
     }
 }

@@ -119,10 +119,10 @@ public class ItemAttributeUtils {
 
     // ---- the takeout order list: sources, state groups, delivery types and the actions on an order
 
-    /** Online order states: 1 to accept, 2 accepted (to make), 100 made (to ship), 8 waiting for the rider,
-     *  5 delivered (to check out), 4 completed, 3 cancelled. */
-    public static final int STATE_NEW = 1, STATE_ACCEPTED = 2, STATE_MADE = 100, STATE_WAIT_RIDER = 8,
-            STATE_DELIVERED = 5, STATE_COMPLETED = 4, STATE_CANCELLED = 3;
+    /** Online order states: 1 to accept, 5 accepted (to make), 100 made (to ship), 8 waiting for the rider,
+     *  2 delivered (to check out), 4 completed, 3 cancelled. */
+    public static final int STATE_NEW = 1, STATE_ACCEPTED = 5, STATE_MADE = 100, STATE_WAIT_RIDER = 8,
+            STATE_DELIVERED = 2, STATE_COMPLETED = 4, STATE_CANCELLED = 3;
 
     /** The orders checked out on this device (their tickets are made here), by number. */
     private static final java.util.Set<String> checkedOutOrders = java.util.Collections.synchronizedSet(new java.util.HashSet<>());

@@ -51,12 +51,12 @@ public class OrderViewHolder extends RecyclerView.ViewHolder {
         switch (state) {
             case 1:
                 return context.getString(R.string.stay_receive);
-            case 2:
+            case 5:
                 return context.getString(R.string.stay_kds);
             case 100:
             case 8:
                 return context.getString(R.string.stay_ship);
-            case 5:
+            case 2:
                 return context.getString(R.string.stay_checkout);
             case 3:
                 return context.getString(R.string.order_canceled);
