@@ -95,6 +95,10 @@ public class AppSession {
 
     /** A finger on the view: a row of a list or grid is an item click of that list, anything else a click. */
     private static void tap(View v) {
+        if (!v.isEnabled()) {
+            System.out.println("(disabled: the tap does nothing)");
+            return;
+        }
         for (View child = v; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) child.getParent();
