@@ -77,8 +77,14 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
     }
 
     private void showSelectedTemplateName() {
-        if (AppConfig.template != null) {
-            templateNameTv.setText(AppConfig.template.getTitle());
+        if (AppConfig.useNewLabelTemplate) {
+            if (AppConfig.template != null) {
+                templateNameTv.setText(AppConfig.template.getTitle());
+            }
+        } else {
+            if (AppConfig.template != null) {
+                templateNameTv.setText(AppConfig.template.getTitle());
+            }
         }
     }
 
@@ -92,7 +98,11 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                 selectedPosition = data.getIntExtra("positionSelected", 0);
                 SdkLabelPrintingTemplate template = templates.get(selectedPosition);
                 templateNameTv.setText(template.getTitle());
-                AppConfig.template = template;
+                if (AppConfig.useNewLabelTemplate) {
+                    AppConfig.template = template;
+                } else {
+                    AppConfig.template = template;
+                }
             }
         } else if (requestCode == 159) { // 打印返回
             UserSession.AppConfigHolder.selectedProducts.clear();
@@ -136,7 +146,8 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                 break;
             }
             case R.id.confirm_print_btn: { // 立即打印
-                if (AppConfig.template == null) {
+                if ((AppConfig.useNewLabelTemplate && AppConfig.template == null)
+                        || (!AppConfig.useNewLabelTemplate && AppConfig.template == null)) {
                     showToastById(R.string.select_label_template_first);
                     return;
                 }
@@ -193,8 +204,14 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
                     for (int i = 0; i < templates.size(); i++) {
                         SdkLabelPrintingTemplate labelPrintingTemplate = templates.get(i);
                         names.add(labelPrintingTemplate.getTitle());
-                        if (labelPrintingTemplate.equals(AppConfig.template)) {
-                            selectedPosition = i;
+                        if (AppConfig.useNewLabelTemplate) {
+                            if (labelPrintingTemplate.equals(AppConfig.template)) {
+                                selectedPosition = i;
+                            }
+                        } else {
+                            if (labelPrintingTemplate.equals(AppConfig.template)) {
+                                selectedPosition = i;
+                            }
                         }
                     }
 
