@@ -500,7 +500,25 @@ public class SellingManager {
     public long flowOutId;
     /** The combos of the store, and the products picked into them. */
     public List<cn.valririo.www.vo.SdkPromotionComboGroup> comboGroups = new ArrayList<>();
-    public final List<cn.valririo.www.mo.GroupProduct> groupProducts = new ArrayList<>();
+    /** The sale's rows, read afresh from its lines: one a line, a combo's lines as one row; a row taken off takes its lines. */
+    public final List<cn.valririo.www.mo.GroupProduct> groupProducts = new java.util.AbstractList<cn.valririo.www.mo.GroupProduct>() {
+        @Override
+        public cn.valririo.www.mo.GroupProduct get(int index) {
+            return SellingData.rowsOf(state.products).get(index);
+        }
+
+        @Override
+        public int size() {
+            return SellingData.rowsOf(state.products).size();
+        }
+
+        @Override
+        public cn.valririo.www.mo.GroupProduct remove(int index) {
+            cn.valririo.www.mo.GroupProduct row = get(index);
+            state.products.removeAll(row.getGroupProducts());
+            return row;
+        }
+    };
     /** Prices changed at the till in this sale. */
     public final List<cn.valririo.www.vo.SdkCurrentPrice> currentPrices = new ArrayList<>();
     /** The products listed on the sale screen, and the pass products. */
@@ -544,12 +562,11 @@ public class SellingManager {
         return false;
     }
 
-    /** Forgets the held order, the combos and the customer of the sale. */
+    /** Forgets the held order, the prices changed and the customer of the sale (its combos are lines of the cart). */
     public void clearSellingState() {
         isHangOrder = false;
         hangReceipt = null;
         hangReceipts.clear();
-        groupProducts.clear();
         currentPrices.clear();
         state.customer = null;
         state.currentHang = null;

@@ -207,7 +207,7 @@ public class Product implements Serializable {
         this.giftUnitQuantity = giftUnitQuantity;
     }
 
-    /** Two lines are the same line when they hold the same product in the same unit. */
+    /** Two lines are the same line when they hold the same product in the same unit, in the same combo picked (or in none). */
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -218,12 +218,13 @@ public class Product implements Serializable {
         }
         Product other = (Product) o;
         return java.util.Objects.equals(sdkProduct, other.sdkProduct)
-                && java.util.Objects.equals(productUnitUid, other.productUnitUid);
+                && java.util.Objects.equals(productUnitUid, other.productUnitUid)
+                && groupBatchUId == other.groupBatchUId;
     }
 
     @Override
     public int hashCode() {
-        return java.util.Objects.hash(sdkProduct, productUnitUid);
+        return java.util.Objects.hash(sdkProduct, productUnitUid, groupBatchUId);
     }
 
     // stock flows
