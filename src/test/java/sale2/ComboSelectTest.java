@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import sale.SaleScreenTest;
 
 /**
  * Job 4: a combo's items are picked for the number of combos asked; every line carries the combo
@@ -103,7 +104,7 @@ public class ComboSelectTest {
         assertTrue(UserSession.sellingManager.state.cartProducts.isEmpty());
     }
 
-    /** Job 5: the shop's combo (the seed's Snack set) picked from the sale screen's combo category goes into the sale at its price. */
+    /** Job 5: the shop's combo (the seed's Snack set) picked from the sale screen's combo category goes into the sale at its price; products scanned after it stay out of it. */
     @Test
     public void theShopsComboFromTheSaleScreenCostsItsComboPrice() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
@@ -121,6 +122,27 @@ public class ComboSelectTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Chips 6.5 and the first drink, cola 3, for the combo's 8.
         assertEquals("8", ((TextView) sale.findViewById(R.id.amount_tv)).getText().toString());
+
+        // Item 1: a product scanned after the combo is a line of its own; a second plain scan of it joins its plain line.
+        Thread.sleep(40);
+        SaleScreenTest.scan(sale, "6900000000035");
+        SaleScreenTest.scan(sale, "6900000000028");
+        // The combo's 8 (chips and its cola), the cola 3 and the green tea 3.5.
+        assertEquals("14.5", ((TextView) sale.findViewById(R.id.quick_amount_tv)).getText().toString());
+        assertEquals("4", ((TextView) sale.findViewById(R.id.quick_qty_tv)).getText().toString());
+        SaleScreenTest.scan(sale, "6900000000035");
+        List<Product> lines = UserSession.sellingManager.state.products;
+        assertEquals(4, lines.size());
+        assertEquals(0, new BigDecimal("2").compareTo(lines.get(2).getQty()));
+        assertEquals(0, lines.get(2).getGroupBatchUId());
+        // The checkout asks the sale's total: 8 + 2 x 3 + 3.5.
+        cn.valririo.www.util.ClickUtil.reset();
+        sale.findViewById(R.id.checkout_tv).performClick();
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity> checkout =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity.class, shadowOf(sale).getNextStartedActivityForResult().intent).setup();
+        assertEquals("17.5", ((TextView) checkout.get().findViewById(R.id.real_take_tv)).getText().toString());
+        checkout.get().finish();
+        checkout.pause().stop().destroy();
         till.pause().stop().destroy();
     }
 }
