@@ -38,7 +38,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.function.BooleanSupplier;
 import cn.valririo.www.android_phone_pos.activity.customer.PopCustomerConsumeVerifyActivity;
-import cn.valririo.www.vo.SdkCustomer;
 import launch.Cashiers;
 import launch.StandIns;
 import org.junit.After;
@@ -63,8 +62,8 @@ public class CheckoutScreenTest {
     private ActivityController<MainActivity> sale;
     private ActivityController<CheckoutNewActivity> checkout;
     private Store store;
-    /** The sale's member, set on the cart before the checkout opens. */
-    private SdkCustomer member;
+    /** The number of the sale's member, chosen on the sale screen before the checkout opens. */
+    private String member;
     /** The sale screen is in its refund mode when the checkout opens. */
     private boolean refundMode;
 
@@ -128,25 +127,29 @@ public class CheckoutScreenTest {
         return new Product(p, new BigDecimal(qty));
     }
 
-    /** Two products scanned into the cart (three waters, one chips); the sale screen's checkout opens the checkout screen. */
+    /** The manager signs in on the till (the sync brings the shop's pay methods and options); the sale screen's checkout opens the checkout screen. */
     private CheckoutNewActivity openCheckout() throws Exception {
-        // The manager signs in on the till: the sync brings the shop's pay methods and options.
         sale = Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
         // The sale menu's Refund entry puts the sale screen in its refund mode.
         if (refundMode) SaleScreenTest.menu(sale.get(), R.string.menu_item_refund);
-        for (String code : new String[]{"6900000000011", "6900000000011", "6900000000011", "6900000000059"}) SaleScreenTest.scan(sale.get(), code);
-        if (member != null) UserSession.sellingManager.state.customer = member;
-        UserSession.sellingManager.calculate();
-        idle();
         ClickUtil.reset();
-        sale.get().findViewById(R.id.checkout_tv).performClick();
+        if (member != null) customer.CustomerRechargeTest.memberChosen(sale.get(), member);
+        checkout = checkout(sale.get());
+        return checkout.get();
+    }
+
+    /** Two products scanned into the cart (three waters, one chips); the sale screen's checkout opens the checkout screen, built from the intent it started. */
+    static ActivityController<CheckoutNewActivity> checkout(MainActivity sale) throws InterruptedException {
+        for (String code : new String[]{"6900000000011", "6900000000011", "6900000000011", "6900000000059"}) SaleScreenTest.scan(sale, code);
+        ClickUtil.reset();
+        sale.findViewById(R.id.checkout_tv).performClick();
         ShadowActivity.IntentForResult[] started = {null};
-        waitFor(() -> (started[0] = shadowOf(sale.get()).getNextStartedActivityForResult()) != null);
+        waitFor(() -> (started[0] = shadowOf(sale).getNextStartedActivityForResult()) != null);
         Intent opened = started[0].intent;
         assertEquals(CheckoutNewActivity.class.getName(), opened.getComponent().getClassName());
-        checkout = Robolectric.buildActivity(CheckoutNewActivity.class, opened).setup();
+        ActivityController<CheckoutNewActivity> checkout = Robolectric.buildActivity(CheckoutNewActivity.class, opened).setup();
         idle();
-        return checkout.get();
+        return checkout;
     }
 
     private static SdkCustomerPayMethod cash() {
@@ -301,14 +304,13 @@ public class CheckoutScreenTest {
     @Test
     public void aMemberPaysFromTheBalanceAfterTheSecondPassword() throws Exception {
         app.config.AppConfig.secondPasswordVerify = true;
-        member = new com.google.gson.Gson().fromJson(store.find("customers", "uid", "3006"), SdkCustomer.class);
-        member.setPassword("");
-        BigDecimal money = member.getMoney();
+        member = "M0006";
+        BigDecimal money = store.find("customers", "uid", "3006").get("money").getAsBigDecimal();
         CheckoutNewActivity activity = openCheckout();
-        SdkCustomerPayMethod balance = null;
-        for (SdkCustomerPayMethod m : UserSession.payMethods) if (m.getCode() == 2) balance = m;
         BigDecimal total = SellingManager.instance.state.amount;
-        SellingManager.getPayItems().put(balance, total);
+        ClickUtil.reset();
+        find(activity.getWindow().getDecorView(), "Balance").performClick();
+        idle();
         ClickUtil.reset();
         activity.findViewById(R.id.finish_btn).performClick();
         answerPassword(activity, "2468");
@@ -323,7 +325,8 @@ public class CheckoutScreenTest {
     /** The shop's member password option (seeded on): the balance payment waits for the member's password; a wrong one pays nothing. */
     @Test
     public void aWrongMemberPasswordPaysNothingFromTheBalance() throws Exception {
-        member = new com.google.gson.Gson().fromJson(store.find("customers", "uid", "3006"), SdkCustomer.class);
+        member = "M0006";
+        BigDecimal money = store.find("customers", "uid", "3006").get("money").getAsBigDecimal();
         CheckoutNewActivity activity = openCheckout();
         ClickUtil.reset();
         find(activity.getWindow().getDecorView(), "Balance").performClick();
@@ -333,7 +336,7 @@ public class CheckoutScreenTest {
         answerPassword(activity, "1357");
         assertEquals(activity.getString(R.string.customer_password_error), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertEquals(0, member.getMoney().compareTo(store.find("customers", "uid", "3006").get("money").getAsBigDecimal()));
+        assertEquals(0, money.compareTo(store.find("customers", "uid", "3006").get("money").getAsBigDecimal()));
     }
 
     /** The member's confirm pop-up the checkout opened: the password typed and OK tapped (closed if still open); its answer goes back to the checkout. */
@@ -363,9 +366,9 @@ public class CheckoutScreenTest {
     /** Issue 37 item 3: a balance payment the service refuses (its balance fell below the sale's since the member was read) is not paid. */
     @Test
     public void aBalancePaymentTheServiceRefusesIsNotPaid() throws Exception {
-        member = new com.google.gson.Gson().fromJson(store.find("customers", "uid", "3001"), SdkCustomer.class);
-        store.find("customers", "uid", "3001").addProperty("money", 5);
+        member = "M0001";
         CheckoutNewActivity activity = openCheckout();
+        store.find("customers", "uid", "3001").addProperty("money", 5);
         ClickUtil.reset();
         find(activity.getWindow().getDecorView(), "Balance").performClick();
         idle();

@@ -1,15 +1,16 @@
 package checkout;
 
+import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.core.app.ApplicationProvider;
 import app.checkout.SellingManager;
-import app.config.UserSession;
 import app.repo.WebOrderStore;
 import cn.valririo.www.android_phone_pos.activity.checkout.CancelLastProductActivity;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerExtendedInfoActivity;
@@ -17,15 +18,9 @@ import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.SelfCollectionActivity;
 import cn.valririo.www.android_phone_pos.activity.weborder.TakeOutActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.Product;
-import cn.valririo.www.util.GsonProvider;
-import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkCustomerExt;
-import cn.valririo.www.vo.SdkProduct;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.web_order.ProductOrderAndItems;
-import java.math.BigDecimal;
-import java.util.Arrays;
-import launch.StandIns;
+import launch.Cashiers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import sale.SaleScreenTest;
 
-/** The sale menu's "cancel last product", members' "extended info", "self collection" and "deliveries" entries. */
+/** The sale menu's "cancel last product", members' "extended info", "self collection" and "deliveries" entries, on the manager's sale screen on the till. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleMenuEntriesTest {
     private ActivityController<MainActivity> sale;
@@ -46,45 +42,35 @@ public class SaleMenuEntriesTest {
         SellingManager.reset();
     }
 
-    private static Product line(long uid, String name) {
-        SdkProduct p = new SdkProduct();
-        p.setUid(uid);
-        p.setName(name);
-        p.setSellPrice(new BigDecimal("5"));
-        return new Product(p, BigDecimal.ONE);
+    private MainActivity saleScreen() throws Exception {
+        sale = Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+        return sale.get();
     }
 
-    private Intent menuEntry(int entry) throws Exception {
-        new SaleScreenTest().signedIn();
-        sale = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent menu = new Intent();
-        sale.get().startActivityForResult(menu, 7);
-        shadowOf(sale.get()).receiveResult(menu, Activity.RESULT_OK, new Intent().putExtra("menu", entry));
-        return shadowOf(sale.get()).getNextStartedActivity();
+    /** The sale menu's entry tapped: the screen it starts, built from the intent it started. */
+    private <T extends Activity> T menuEntry(int entry, Class<T> type) {
+        SaleScreenTest.menu(sale.get(), entry);
+        Intent open;
+        do open = shadowOf(sale.get()).getNextStartedActivity();
+        while (open.getComponent() == null || !type.getName().equals(open.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, open).setup().get();
     }
 
     @Test
     public void menuEntryShowsTheSaleMembersExtendedInfo() throws Exception {
-        SdkCustomer member = new SdkCustomer();
-        SdkCustomerExt ext = new SdkCustomerExt();
-        ext.setCreditLimit(new BigDecimal("300"));
-        member.setExtInfo(ext);
-        Intent open = menuEntry(38);
-        UserSession.sellingManager.state.customer = member;
-        CustomerExtendedInfoActivity info = Robolectric.buildActivity(CustomerExtendedInfoActivity.class, open).setup().get();
-        assertEquals(info.getString(R.string.customer_ext_credit_limit, "300"),
+        // Bob Li, chosen for the sale on the sale screen.
+        customer.CustomerRechargeTest.memberChosen(saleScreen(), "M0002");
+        CustomerExtendedInfoActivity info = menuEntry(R.string.menu_item_customer_info, CustomerExtendedInfoActivity.class);
+        assertEquals(info.getString(R.string.customer_ext_credit_limit, "500"),
                 ((TextView) info.findViewById(R.id.credit_limit_tv)).getText().toString());
     }
 
     @Test
     public void menuEntryListsTheOrdersToCollect() throws Exception {
-        Intent open = menuEntry(48);
-        for (String no : new String[]{"T240101", "T240102"}) {
-            WebOrderStore.getInstance().save(GsonProvider.getGson().fromJson(
-                    StandIns.server().store().find("webOrders", "orderNo", no), ProductOrderAndItems.class));
-        }
-        SelfCollectionActivity screen = Robolectric.buildActivity(SelfCollectionActivity.class, open).setup().get();
+        saleScreen();
+        // The sale screen's polling brings the shop's takeout orders to the device.
+        waitFor(() -> !WebOrderStore.getInstance().query(null, null, 0).isEmpty());
+        SelfCollectionActivity screen = menuEntry(R.string.menu_item_self_collection, SelfCollectionActivity.class);
         ListView list = screen.findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
@@ -94,19 +80,20 @@ public class SaleMenuEntriesTest {
 
     @Test
     public void menuEntryOpensTheTakeoutOrdersToDeliver() throws Exception {
-        Intent open = menuEntry(17);
-        assertEquals(TakeOutActivity.class.getName(), open.getComponent().getClassName());
-        Robolectric.buildActivity(TakeOutActivity.class, open).setup();
+        saleScreen();
+        menuEntry(R.string.menu_item_deliver, TakeOutActivity.class);
     }
 
+    /** The sale menu opens on an empty sale only (a sale with lines is settled first): its "cancel last product" finds no line there. */
     @Test
-    public void menuEntryCancelsTheLastLine() throws Exception {
-        Intent open = menuEntry(45);
-        UserSession.sellingManager.addProducts(Arrays.asList(line(1001, "Tea"), line(1002, "Cake")));
-        CancelLastProductActivity pop = Robolectric.buildActivity(CancelLastProductActivity.class, open).setup().get();
-        assertEquals("Cake", ((TextView) pop.findViewById(R.id.name_tv)).getText().toString());
-        pop.findViewById(R.id.ok_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, UserSession.sellingManager.state.products.size());
+    public void menuEntryCancelLastFindsNoLineOnTheEmptySaleTheMenuOpensOn() throws Exception {
+        saleScreen();
+        CancelLastProductActivity pop = menuEntry(R.string.menu_item_cancel_last, CancelLastProductActivity.class);
+        assertTrue(pop.isFinishing());
+        assertEquals(pop.getString(R.string.cancel_last_product_none), ShadowToast.getTextOfLatestToast());
+        SaleScreenTest.scan(sale.get(), "6900000000011");
+        ClickUtil.reset();
+        sale.get().findViewById(R.id.left_iv).performClick();
+        assertEquals(pop.getString(R.string.selling_warning), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -68,14 +68,19 @@ public class CustomerRechargeTest {
     static CustomerDetailActivityNew memberDetail(String number) throws Exception {
         SellingManager.reset(); // a new device: no sale left by an earlier test
         Activity sale = Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext()).get();
+        memberChosen(sale, number);
+        sale.findViewById(R.id.right_iv).performClick();
+        return next(sale, CustomerDetailActivityNew.class);
+    }
+
+    /** The sale screen's member button: the member found by number is chosen for the sale (its detail opens and closes). */
+    public static void memberChosen(Activity sale, String number) throws InterruptedException {
         sale.findViewById(R.id.right_iv).performClick();
         Activity search = next(sale, CustomerSearchActivity.class);
         ((TextView) search.findViewById(R.id.keyword_et)).setText(number);
         search.findViewById(R.id.ok_btn).performClick();
         back(search, next(search, CustomerDetailActivityNew.class));
         back(sale, search);
-        sale.findViewById(R.id.right_iv).performClick();
-        return next(sale, CustomerDetailActivityNew.class);
     }
 
     /** The pay pop-up's OK on its first pay method (cash), then the remark's OK. */
