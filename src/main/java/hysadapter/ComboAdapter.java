@@ -14,7 +14,7 @@ import app.config.CurrencyConfig;
 import cn.valririo.www.util.NumberUtil2;
 import cn.valririo.www.vo.SdkPromotionComboGroup;
 
-/** The kiosk's combos in the product grid: name and price; a tap asks to pick the combo's options. */
+/** The kiosk's combos in the product grid: name and price; a tap asks to pick the combo's options, a long press takes the combo picked out of the sale. */
 public class ComboAdapter extends BaseAdapter {
     private final Context context;
     private final List<SdkPromotionComboGroup> combos;
@@ -53,6 +53,10 @@ public class ComboAdapter extends BaseAdapter {
         cell.addView(nameTv);
         cell.addView(priceTv);
         cell.setOnClickListener(v -> listener.onAddClick(position, null, null));
+        cell.setOnLongClickListener(v -> {
+            listener.onSelect(position);
+            return true;
+        });
         return cell;
     }
 }

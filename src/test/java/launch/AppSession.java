@@ -176,9 +176,13 @@ public class AppSession {
                 else if (v != null) tap(v);
                 break;
             case "longtap":
-                View held = find(root, w[1]);
-                if (held == null) System.out.println("no view " + w[1]);
-                else held.performLongClick();
+                View held = find(root, line.substring(8).trim());
+                if (held == null) System.out.println("no view " + line.substring(8));
+                else {
+                    // a finger held on a view that takes no long press holds the nearest one around it that does (a tile of a grid)
+                    while (!held.isLongClickable() && held.getParent() instanceof View) held = (View) held.getParent();
+                    held.performLongClick();
+                }
                 break;
             case "type":
                 View f = find(root, w[1]);
