@@ -65,6 +65,8 @@ final class HistoryRoutes {
                     out.addProperty("refund", t.has("refund") ? t.get("refund").getAsInt() : 0);
                     out.addProperty("reversed", t.has("reversed") ? t.get("reversed").getAsInt() : 0);
                     if (payments(t) != null) out.add("sdkTicketpayments", payments(t));
+                    // the change the till sent with the ticket ("change")
+                    if (t.has("change")) out.add("changeMoney", t.get("change"));
                     if (t.has("ticketOnTable")) out.add("ticketOnTable", t.get("ticketOnTable").deepCopy());
                     out.add("ticketItems", items(t));
                     return out;

@@ -149,6 +149,8 @@ public class SalesHistoryTest {
         // (Alice's Silver grade: 95 %)
         assertEquals(CurrencyConfig.symbol + "1.9", ((TextView) page.findViewById(R.id.pay_amount_tv)).getText().toString());
         assertEquals("Cash", rowText(page.findViewById(R.id.payments_ls), 0, R.id.name_tv));
+        // 5 handed over for 1.90: the change the till sent comes back with the ticket
+        assertEquals("Change due", rowText(page.findViewById(R.id.payments_ls), 1, R.id.name_tv));
         String was = StandIns.printer().received();
         ClickUtil.reset();
         page.findViewById(R.id.print_btn).performClick();
@@ -157,9 +159,9 @@ public class SalesHistoryTest {
             Thread.sleep(100);
             printed = StandIns.printer().received().substring(was.length());
         }
-        // the receipt as the checkout prints it: the shop, its number, the total and the payment as shown
+        // the receipt as the checkout prints it: the shop, its number, the total, the payment as shown and the change
         assertTrue(printed, printed.contains(UserSession.currentUser.getCompany()) && printed.contains("No. " + sn)
-            && printed.contains("Total") && printed.contains("Cash"));
+            && printed.contains("Total") && printed.contains("Cash") && printed.matches("(?s).*Change +3\\.10.*"));
         main.pause().stop().destroy();
         SellingManager.reset();
     }

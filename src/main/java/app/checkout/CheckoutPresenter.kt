@@ -454,7 +454,7 @@ class CheckoutPresenter(
         sdkTicket.totalAmount = ticket.totalAmount
         sdkTicket.refund = ticket.refund
         sdkTicket.sdkCustomer = fields["customer"] as? cn.valririo.www.vo.SdkCustomer
-        val kept = cn.valririo.www.mo.Ticket(sdkTicket, ticket.totalAmount, ticket.totalAmount, BigDecimal.ZERO, null, 1, -999)
+        val kept = cn.valririo.www.mo.Ticket(sdkTicket, ticket.totalAmount, ticket.totalAmount, ticket.change, null, 1, -999)
         kept.sellTicketUid = parentTicketUid
         if (sent) kept.sentState = 1
         kept.sdkTicketpayments = ArrayList(ticketPayments.map { p -> cn.valririo.www.vo.SdkTicketPayment().also {

@@ -175,7 +175,7 @@ class OrderItemDao private constructor() : BaseTableDao() {
         sdkTicket.payMethod = add.payMethod
         sdkTicket.peopleNum = add.peopleNum
         sdkTicket.sdkCustomer = customer
-        val ticket = cn.valririo.www.mo.Ticket(sdkTicket, sdkTicket.totalAmount, sdkTicket.totalAmount, BigDecimal.ZERO,
+        val ticket = cn.valririo.www.mo.Ticket(sdkTicket, sdkTicket.totalAmount, sdkTicket.totalAmount, add.changeMoney ?: BigDecimal.ZERO,
             add.customerPoint, 1, -999)
         ticket.sdkTicketpayments = add.sdkTicketpayments ?: ArrayList()
         ticket.remark = add.remark

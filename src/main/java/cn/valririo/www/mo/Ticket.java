@@ -17,7 +17,6 @@ public class Ticket implements Serializable {
     private String sn;
     private BigDecimal totalAmount;
     private BigDecimal paidAmount;
-    private BigDecimal changeAmount;
     private BigDecimal customerPoint;
     /** Copies to print, and the mark number (-999: none). */
     private int printCount;
@@ -39,7 +38,7 @@ public class Ticket implements Serializable {
         this(sdkTicket.getSn(), totalAmount);
         this.sdkTicket = sdkTicket;
         this.paidAmount = paidAmount;
-        this.changeAmount = changeAmount;
+        this.changeMoney = changeAmount;
         this.customerPoint = customerPoint;
         this.printCount = printCount;
         this.markNo = markNo;

@@ -244,4 +244,11 @@ public class SdkTicketAdd implements Serializable {
     public void setSellTicketUid(long sellTicketUid) {
         this.sellTicketUid = sellTicketUid;
     }
+
+    /** The change the sale gave back. */
+    private java.math.BigDecimal changeMoney;
+
+    public java.math.BigDecimal getChangeMoney() {
+        return changeMoney;
+    }
 }

@@ -64,5 +64,5 @@ open class TicketPrintJob(
 
     override fun toPrintStrings(printerDriver: PrinterDriver): List<String> =
         CheckoutReceiptPrint(ticket?.sn ?: "", ticket?.sdkTicket?.datetime ?: "", products, ticket?.totalAmount ?: BigDecimal.ZERO,
-            ticket?.sdkTicketpayments ?: emptyList(), BigDecimal.ZERO).toPrintStrings(printerDriver)
+            ticket?.sdkTicketpayments ?: emptyList(), ticket?.changeMoney ?: BigDecimal.ZERO).toPrintStrings(printerDriver)
 }
