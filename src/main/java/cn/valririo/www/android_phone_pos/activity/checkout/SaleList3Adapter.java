@@ -18,7 +18,7 @@ import cn.valririo.www.util.NumberUtil2;
 
 /**
  * The cart's rows as the cart screen lists them: each line on its own (as the group's main
- * product), then each combo picked into the sale as one row; a row shows name, quantity and amount.
+ * product), each combo picked into the sale as one row; a row shows name (a combo's own), quantity and amount.
  */
 public class SaleList3Adapter extends BaseAdapter {
     private final LayoutInflater inflater;
@@ -68,7 +68,7 @@ public class SaleList3Adapter extends BaseAdapter {
         for (Product line : lines) {
             amount = amount.add(line.getAmount() == null ? java.math.BigDecimal.ZERO : line.getAmount());
         }
-        String name = lines.isEmpty() ? "" : lines.get(0).getSdkProduct().getName();
+        String name = group.getMainProduct() == null ? group.getGroupName() : lines.get(0).getSdkProduct().getName();
         java.math.BigDecimal qty = group.getMainProduct() != null ? group.getMainProduct().getQty() : group.getGroupQty();
         ((TextView) view.findViewById(R.id.name_tv)).setText(name);
         ((TextView) view.findViewById(R.id.qty_tv)).setText(NumberUtil2.formatNumber(qty));

@@ -174,10 +174,11 @@ public class ShoppingCarActivity extends ShoppingCarFunActivity {
                 GroupProduct groupProduct = groupProducts.get(position);
                 Product mainProduct = groupProduct.getMainProduct();
                 // A group with a main product opens its detail screen. The position passed there
+                // (the line's place in the sale, a combo's lines before it being one row here)
                 // is the value that comes back through onActivityResult.
                 if (mainProduct != null) {
                     Intent intent = new Intent(ShoppingCarActivity.this, ProductDetailActivity.class);
-                    intent.putExtra("position", position);
+                    intent.putExtra("position", UserSession.sellingManager.state.products.indexOf(mainProduct));
                     intent.putExtra("product", mainProduct);
                     intent.putExtra("from", 1);
                     ActivityNavigator.startProductDetail(ShoppingCarActivity.this, intent);
