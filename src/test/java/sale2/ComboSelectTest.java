@@ -104,18 +104,23 @@ public class ComboSelectTest {
         assertTrue(UserSession.sellingManager.state.cartProducts.isEmpty());
     }
 
+    /** The combo screen the sale screen's combo category opens for its first combo, the Snack set. */
+    private static ComboSelectActivity snackSetOf(cn.valririo.www.android_phone_pos.activity.main.MainActivity sale) {
+        android.widget.ListView categories = sale.findViewById(R.id.ctg_ls);
+        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView combos = sale.findViewById(R.id.product_ls);
+        combos.getAdapter().getView(0, null, combos).performClick();
+        return Robolectric.buildActivity(ComboSelectActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+    }
+
     /** Job 5: the shop's combo (the seed's Snack set) picked from the sale screen's combo category goes into the sale at its price; products scanned after it stay out of it. */
     @Test
     public void theShopsComboFromTheSaleScreenCostsItsComboPrice() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
         org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.main.MainActivity> till = launch.Cashiers.saleScreenOnTheTill(app);
         cn.valririo.www.android_phone_pos.activity.main.MainActivity sale = till.get();
-        android.widget.ListView categories = sale.findViewById(R.id.ctg_ls);
-        categories.performItemClick(categories.getAdapter().getView(0, null, categories), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListView combos = sale.findViewById(R.id.product_ls);
-        combos.getAdapter().getView(0, null, combos).performClick();
-        ComboSelectActivity screen = Robolectric.buildActivity(ComboSelectActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+        ComboSelectActivity screen = snackSetOf(sale);
         assertEquals("8", ((TextView) screen.findViewById(R.id.current_price_tv)).getText().toString());
 
         screen.findViewById(R.id.choose_btn).performClick();
@@ -143,6 +148,41 @@ public class ComboSelectTest {
         assertEquals("17.5", ((TextView) checkout.get().findViewById(R.id.real_take_tv)).getText().toString());
         checkout.get().finish();
         checkout.pause().stop().destroy();
+        till.pause().stop().destroy();
+    }
+
+    /** A picked combo opened again from the cart screen: the drink changed to mineral water replaces the combo (chips and water for its 8). */
+    @Test
+    public void aComboEditedFromTheCartReplacesIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<cn.valririo.www.android_phone_pos.activity.main.MainActivity> till =
+                launch.Cashiers.saleScreenOnTheTill(ApplicationProvider.getApplicationContext());
+        cn.valririo.www.android_phone_pos.activity.main.MainActivity sale = till.get();
+        snackSetOf(sale).findViewById(R.id.choose_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        cn.valririo.www.util.ClickUtil.reset();
+        sale.findViewById(R.id.rl_bottom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity cart = Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.checkout.ShoppingCarActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
+        android.widget.ListView rows = cart.findViewById(R.id.data_ls);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent edit = shadowOf(cart).getNextStartedActivityForResult().intent;
+        ComboSelectActivity screen = Robolectric.buildActivity(ComboSelectActivity.class, edit).setup().get();
+        android.widget.ListView drinks = screen.findViewById(R.id.option_nls);
+        for (int i = 0; i < drinks.getAdapter().getCount(); i++) {
+            if (((SdkPromotionCombo) drinks.getAdapter().getItem(i)).getSdkProduct().getName().startsWith("Mineral water")) {
+                drinks.performItemClick(drinks.getChildAt(i), i, i);
+            }
+        }
+        screen.findViewById(R.id.choose_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cart).receiveResult(edit, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<Product> lines = UserSession.sellingManager.state.products;
+        assertEquals(2, lines.size());
+        assertEquals("Mineral water 550ml", lines.get(1).getSdkProduct().getName());
+        assertEquals(1, ((android.widget.ListView) cart.findViewById(R.id.data_ls)).getAdapter().getCount());
+        assertEquals("8", ((TextView) sale.findViewById(R.id.amount_tv)).getText().toString());
         till.pause().stop().destroy();
     }
 }

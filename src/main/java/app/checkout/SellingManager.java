@@ -904,11 +904,6 @@ public class SellingManager {
         }
     }
 
-    /** Locks or unlocks the lines of the picked combo at this position. */
-    public void setGroupLocked(int position, boolean locked) {
-        groupProducts.get(position).setLocked(locked);
-    }
-
     /**
      * The lines (cart and combo lines being picked) whose product's stock does not cover what
      * all lines of that product hold together, each line with that total.

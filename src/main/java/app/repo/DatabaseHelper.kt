@@ -166,8 +166,8 @@ object DatabaseHelper {
         "CREATE TABLE IF NOT EXISTS userconfig (configTypeNumber INTEGER PRIMARY KEY, configValue VARCHAR)",
         // Payments local card terminals made (LocalDb), one row a ticket's payment.
         "CREATE TABLE IF NOT EXISTS unionpayresult (id INTEGER PRIMARY KEY AUTOINCREMENT, userId INTEGER, ticketUid INTEGER, amount DECIMAL(16,2))",
-        // The products of the shop's combos, each kept as JSON with its combo group (synced).
-        "CREATE TABLE IF NOT EXISTS promotioncombo (uid INTEGER PRIMARY KEY, promotionComboGroupUid INTEGER, data TEXT)",
+        // The products of the shop's combos (by combo group and promotion rule), each kept as JSON with its combo group (synced).
+        "CREATE TABLE IF NOT EXISTS promotioncombo (uid INTEGER PRIMARY KEY, promotionComboGroupUid INTEGER, promotionRuleUid INTEGER, data TEXT)",
         // The shop's gift packages (synced; their items kept as JSON).
         "CREATE TABLE IF NOT EXISTS giftpackage (uid INTEGER PRIMARY KEY, userId INTEGER, name VARCHAR, sellPrice DECIMAL(16,2), enable INTEGER DEFAULT 1, giftPackageItems TEXT)",
         // Stock flows between stores waiting on this device (SdkSync as JSON in data; hasSent 0 until

@@ -2987,15 +2987,10 @@ public class ActivityNavigator {
     public static void startProductDetail(Activity activity, Intent intent) {
         openProductDetail(activity, intent);
     }
-    /** Picks a cart combo's products again (ComboSelectActivity); the combo comes back under request 295. */
+    /** Picks a cart combo's products again (ComboSelectActivity, the sale's row at position); the combo's "qty" comes back under request 10. */
     public static void startComboProductSelect(Activity activity, String comboName, java.util.List<?> combos, java.math.BigDecimal comboPrice,
                                                java.math.BigDecimal comboPriceMax, int position) {
-        Intent intent = intentFor(activity, ComboSelectActivity.class);
-        intent.putExtra("comboName", comboName);
-        intent.putExtra("comboPrice", comboPrice);
-        intent.putExtra("comboPriceMax", comboPriceMax);
-        intent.putExtra("position", position);
-        activity.startActivityForResult(intent, 295);
+        startComboSelect(activity, comboName, combos, comboPrice, comboPriceMax, position, -1, null, false);
     }
 
     /** The refund mode's returned and exchanged lines, checked out from there (request 349: done, or 1 cleared). */

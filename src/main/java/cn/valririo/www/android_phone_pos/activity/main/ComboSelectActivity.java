@@ -1341,9 +1341,9 @@ public class ComboSelectActivity extends BaseActivity {
                     }
                 }
 
-                // The edited group is unlocked before its replacement lines are added.
+                // The edited group leaves the sale before its replacement lines are added.
                 if (maxComboPosition > -1) {
-                    UserSession.sellingManager.setGroupLocked(maxComboPosition, false);
+                    UserSession.sellingManager.removeGroupItem(maxComboPosition, false);
                 }
 
                 SdkPromotionComboGroup comboGroup = combos.get(0).getSdkPromotionComboGroup();
