@@ -2,39 +2,33 @@ package product;
 
 import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
-import api.ApiConfig;
-import api.DataSync;
-import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNewTwo;
+import cn.valririo.www.android_phone_pos.activity.loginout.ShiftOptionActivity;
 import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActivity;
 import cn.valririo.www.android_phone_pos.activity.product.CashIncomeRecordActivity;
 import cn.valririo.www.android_phone_pos.activity.product.IncomeExpenseStyleSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
-import cn.valririo.www.vo.SdkUser;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import launch.Cashiers;
+import launch.Screens;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import stub.Store;
 
 /**
@@ -62,34 +56,29 @@ public class CashIncomeExpenseTest {
     @Test
     public void anExpenseIsSentKeptPrintedAndMadeInvalid() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        StandIns.start(app);
-        ApiConfig.commonParams.put("account", "demo");
+        // The manager signs in on the till (the sync brings the items); the sale menu's shift options open the cash screen.
+        Activity sale = Cashiers.saleScreenOnTheTill(app).get();
         Store store = StandIns.server().store();
-        JsonArray rows = new JsonArray();
-        for (JsonElement e : store.table("incomeexpensestyle")) rows.add(e);
-        DataSync.write(DatabaseHelper.getDatabase(), "incomeexpensestyle", rows, false);
-        Cashiers.signIn(1, "Demo");
-        SdkUser shop = new SdkUser();
-        shop.setCompany("Demo shop");
-        UserSession.currentUser = shop;
         String printedBefore = received();
+        Screens.saleMenu(sale, app.getString(R.string.menu_item_shift_option));
+        ShiftOptionActivity options = Screens.next(ShiftOptionActivity.class);
+        ((ListView) options.findViewById(R.id.option_ls)).performItemClick(null, 0, 0);
 
-        CashIncomeExpenseActivity screen = Robolectric.buildActivity(CashIncomeExpenseActivity.class).setup().get();
+        CashIncomeExpenseActivity screen = Screens.next(CashIncomeExpenseActivity.class);
         for (int key : new int[]{R.id.num_1, R.id.num_2, R.id.num_dot, R.id.num_5}) {
             tap(screen, key);
         }
         tap(screen, R.id.project_ll);
-        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        IncomeExpenseStyleSelectActivity picker = Robolectric.buildActivity(IncomeExpenseStyleSelectActivity.class, pick).setup().get();
+        IncomeExpenseStyleSelectActivity picker = Screens.next(IncomeExpenseStyleSelectActivity.class);
         ListView list = picker.findViewById(R.id.list);
         // The disabled item is not offered.
         assertEquals(2, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        Screens.back(screen, picker);
         tap(screen, R.id.print_ll);
-        Intent copies = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(copies, Activity.RESULT_OK, new Intent()
-                .putExtra("title", app.getString(R.string.print_receipts)).putExtra("defaultPosition", 1));
+        ValueSelectActivity copies = Screens.next(ValueSelectActivity.class);
+        ((ListView) copies.findViewById(R.id.list)).performItemClick(null, 1, 1);
+        Screens.back(screen, copies);
         tap(screen, R.id.commit);
 
         waitFor(() -> store.table("incomeExpensesRecords").size() > 0);
@@ -111,15 +100,15 @@ public class CashIncomeExpenseTest {
 
         // The records screen asks up to the second it opens, that second left out.
         Thread.sleep(1100);
-        ActivityController<CashIncomeRecordActivity> records = Robolectric.buildActivity(CashIncomeRecordActivity.class).setup();
-        records.windowFocusChanged(true);
-        ListView recordList = records.get().findViewById(R.id.record_ls);
+        tap(screen, R.id.right_iv);
+        CashIncomeRecordActivity records = Screens.next(CashIncomeRecordActivity.class);
+        ListView recordList = records.findViewById(R.id.record_ls);
         waitFor(() -> recordList.getAdapter() != null && recordList.getAdapter().getCount() == 1);
         assertEquals(1, recordList.getAdapter().getCount());
         recordList.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         androidx.fragment.app.DialogFragment confirm = null;
-        for (androidx.fragment.app.Fragment f : records.get().getSupportFragmentManager().getFragments()) {
+        for (androidx.fragment.app.Fragment f : records.getSupportFragmentManager().getFragments()) {
             if (f instanceof CommDialogFragmentNewTwo) confirm = (CommDialogFragmentNewTwo) f;
         }
         confirm.getDialog().findViewById(R.id.positive_btn).performClick();
