@@ -1,136 +1,128 @@
 package kiosk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.GridView;
-import android.widget.ListView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.checkout.CheckoutPresenter;
+import app.checkout.SellingManager;
+import app.config.AppConfig;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.newHys.HysMainActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysNewPayQrcodeActivity;
 import cn.valririo.www.android_phone_pos.newHys.HysPaySuccessActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysPopChooseActivity;
+import cn.valririo.www.android_phone_pos.newHys.HysPopCustomerLoginActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
-import cn.valririo.www.mo.CashierData;
-import cn.valririo.www.vo.SdkCashier;
-import cn.valririo.www.vo.SdkCustomer;
-import cn.valririo.www.vo.SdkUser;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import cn.valririo.www.util.ClickUtil;
 import java.math.BigDecimal;
 import java.time.Duration;
-import launch.StandIns;
+import launch.AppSession;
+import launch.Cashiers;
+import launch.Screens;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import stub.Store;
 
-/** Job 1 and 3: at the kiosk a customer taps products into the order and a member pays from the balance. */
+/** Job 1 and 3: at the kiosk a customer taps products into the order and a member, signed in by the member code, pays from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskSaleTest {
-    private ActivityController<HysMainActivity> screen;
-
-    /** A cashier on duty and the demo shop's categories and products in the local tables, as the sync leaves them. */
-    @Before
-    public void signedIn() throws Exception {
-        StandIns.start(ApplicationProvider.getApplicationContext());
-        SdkCashier cashier = new SdkCashier();
-        cashier.setUid(7001L);
-        cashier.setName("Ann");
-        UserSession.cashierData = new CashierData(cashier);
-        SdkUser user = new SdkUser();
-        user.setCompany("Demo Shop");
-        user.setAccount("demo");
-        user.setPassword("123456");
-        UserSession.currentUser = user;
-        Store store = StandIns.server().store();
-        for (JsonElement e : store.table("category")) {
-            JsonObject c = e.getAsJsonObject();
-            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO category (uid, parentUid, name, enable) VALUES (?,?,?,?)",
-                    new Object[]{c.get("uid").getAsLong(), c.get("parentUid").getAsLong(), c.get("name").getAsString(), c.get("enable").getAsInt()});
-        }
-        for (JsonElement e : StandIns.demoRows("categoryoption")) {
-            JsonObject o = e.getAsJsonObject();
-            DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO categoryoption (uid, categoryUid) VALUES (?,?)",
-                    new Object[]{o.get("uid").getAsLong(), o.get("categoryUid").getAsLong()});
-        }
-        for (JsonElement e : store.table("product")) {
-            JsonObject p = e.getAsJsonObject();
-            DatabaseHelper.getDatabase().execSQL(
-                    "INSERT OR REPLACE INTO product (uid, categoryUid, name, barcode, sellPrice, buyPrice, stock, enable) VALUES (?,?,?,?,?,?,?,?)",
-                    new Object[]{p.get("uid").getAsLong(), p.get("categoryUid").getAsLong(), p.get("name").getAsString(),
-                            p.get("barcode").getAsString(), p.get("sellPrice").getAsString(), p.get("buyPrice").getAsString(),
-                            p.get("stock").getAsString(), p.get("enable").getAsInt()});
-        }
-    }
+    private static final String EDITION = AppConfig.deviceModel;
 
     @After
     public void close() {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
+        SellingManager.reset();
+        AppConfig.deviceModel = EDITION;
+        AppConfig.deviceType = 0;
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** The manager signs in on the kiosk (model elc): the kiosk home the sign-in opens; the sync brings the shop's data. */
+    static HysMainActivity kiosk() throws Exception {
+        SellingManager.reset();
+        // the device reports its model, as the launcher's -Dmodel=elc gives it
+        org.robolectric.shadows.ShadowBuild.setModel("elc");
+        shadowOf(Cashiers.signInOn("elc", ApplicationProvider.getApplicationContext(), "demo", "1001", "1001")).getNextStartedActivityForResult();
+        HysMainActivity home = Screens.next(HysMainActivity.class);
+        idle(100);
+        return home;
+    }
+
+    /** The customer taps the drinks, then the first drink (mineral water) this many times. */
+    static void tapWater(HysMainActivity home, int times) {
+        AppSession.tapRow(home.findViewById(R.id.ctg_ls), "Drinks");
+        idle(100);
+        GridView grid = home.findViewById(R.id.product_gv);
+        for (int i = 0; i < times; i++) {
+            grid.getAdapter().getView(0, null, grid).performClick();
+            idle(500);
+        }
+    }
+
+    /** The member's sign-in: the member code chosen, the code shown to the scanner (its keys, then Enter). */
+    static void memberSignIn(HysMainActivity home, String code) throws InterruptedException {
+        home.findViewById(R.id.customer_ll).performClick();
+        HysPopChooseActivity choice = Screens.next(HysPopChooseActivity.class);
+        ClickUtil.reset();
+        ((LinearLayout) choice.findViewById(R.id.include_ll)).getChildAt(0).performClick();
+        HysPopCustomerLoginActivity login = Screens.next(HysPopCustomerLoginActivity.class);
+        for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents((code).toCharArray())) {
+            login.dispatchKeyEvent(new KeyEvent(e.getDownTime(), e.getEventTime(), e.getAction(), e.getKeyCode(), 0, e.getMetaState(), 1, 0));
+        }
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            login.dispatchKeyEvent(new KeyEvent(0, 0, action, KeyEvent.KEYCODE_ENTER, 0, 0, 1, 0));
+        }
+        Screens.back(choice, login);
+        launch.Waits.waitFor(choice::isFinishing);
+    }
+
+    /** On the pay screen the screen opened, the member's "Pay with balance"; paid, the success screen opens. */
+    static void payWithBalance(Activity from) throws InterruptedException {
+        HysNewPayQrcodeActivity pay = Screens.next(HysNewPayQrcodeActivity.class);
+        ClickUtil.reset();
+        pay.findViewById(R.id.customer_pay_ll).performClick();
+        Screens.back(from, pay);
+        Screens.next(HysPaySuccessActivity.class);
+    }
+
+    /** The ticket kept on the device: its amount and status (1: taken by the service). */
+    static void assertKept(String amount) {
+        try (Cursor tickets = DatabaseHelper.getDatabase().rawQuery("SELECT amount, status FROM " + CheckoutPresenter.TABLE, null)) {
+            assertTrue(tickets.moveToFirst());
+            assertEquals(0, new BigDecimal(amount).compareTo(new BigDecimal(tickets.getString(0))));
+            assertEquals(1, tickets.getInt(1));
+        }
+    }
+
     @Test
     public void tappedProductsArePaidFromTheMembersBalance() throws Exception {
-        screen = Robolectric.buildActivity(HysMainActivity.class).setup();
-        HysMainActivity activity = screen.get();
-        idle(100);
-        ListView categories = activity.findViewById(R.id.ctg_ls);
-        assertEquals(3, categories.getAdapter().getCount());
-
-        // The first category's products are in the grid; the customer taps the first one twice.
-        GridView grid = activity.findViewById(R.id.product_gv);
-        assertTrue(grid.getAdapter().getCount() > 0);
-        grid.getAdapter().getView(0, null, grid).performClick();
-        idle(100);
-        grid.getAdapter().getView(0, null, grid).performClick();
-        idle(1000);
+        HysMainActivity home = kiosk();
+        tapWater(home, 2);
         assertEquals(1, UserSession.sellingManager.state.cartProducts.size());
         BigDecimal amount = UserSession.sellingManager.state.amount;
         assertEquals(0, new BigDecimal("4.00").compareTo(amount));
-        assertTrue(((TextView) activity.findViewById(R.id.qty_amount_tv)).getText().toString().endsWith(cn.valririo.www.util.NumberUtil2.format(amount)));
+        assertTrue(((TextView) home.findViewById(R.id.qty_amount_tv)).getText().toString().endsWith(cn.valririo.www.util.NumberUtil2.format(amount)));
 
-        // A member with enough balance chooses to pay from it (the pay choice answers selectPayType 0).
-        SdkCustomer member = new SdkCustomer();
-        member.setUid(9001L);
-        member.setName("Bob");
-        member.setEnable(1);
-        member.setMoney(new BigDecimal("50"));
-        UserSession.sellingManager.state.customer = member;
-        Intent choice = new Intent();
-        activity.startActivityForResult(choice, 2018);
-        shadowOf(activity).receiveResult(choice, Activity.RESULT_OK, new Intent().putExtra("selectPayType", 0));
-        // The member's payment is kept once the service has taken the ticket.
-        CheckoutPresenter.createTable();
-        launch.Waits.waitFor(() -> android.database.DatabaseUtils.queryNumEntries(DatabaseHelper.getDatabase(), CheckoutPresenter.TABLE) > 0);
-
-        // The ticket is stored, sent to the service, and the success screen opens.
-        Cursor tickets = DatabaseHelper.getDatabase().rawQuery("SELECT amount, status FROM " + CheckoutPresenter.TABLE, null);
-        assertTrue(tickets.moveToFirst());
-        assertEquals(0, amount.compareTo(new BigDecimal(tickets.getString(0))));
-        assertEquals(1, tickets.getInt(1));
-        tickets.close();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        while (next != null && !HysPaySuccessActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        memberSignIn(home, "M0001");
+        assertEquals("Alice Chen", ((TextView) home.findViewById(R.id.customer_name_tv)).getText().toString());
+        ClickUtil.reset();
+        home.findViewById(R.id.ll_checkout_btn).performClick();
+        payWithBalance(home);
+        // The ticket is stored and was taken by the service.
+        assertKept("4");
     }
 }

@@ -232,7 +232,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                     dismissLoading();
                     // The customer is fetched again so the disabled, expired, lost-card and
                     // balance checks use fresh data before paying with method code 2.
-                    CustomerApi.searchCustomer(this, "" + UserSession.sellingManager.state.customer.getUid(), new ApiCallback() {
+                    CustomerApi.requestCustomerByUid(this, "" + UserSession.sellingManager.state.customer.getUid(), new ApiCallback() {
                         @Override
                         public void success(ApiRespondData data) {
                             dismissLoading();
@@ -1573,7 +1573,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
                 return null;
             } else {
                 Logger.getInstance().info(logTag + "支付码关联散客 搜索会员：" + customer.getCustomerUid());
-                CustomerApi.searchCustomer(this, "" + customer.getCustomerUid(), new CustomerSearchCallback(this, customer, onlinePayCode, chosen));
+                CustomerApi.requestCustomerByUid(this, "" + customer.getCustomerUid(), new CustomerSearchCallback(this, customer, onlinePayCode, chosen));
                 return null;
             }
 
