@@ -62,13 +62,13 @@ public class KioskSaleTest {
         return home;
     }
 
-    /** The customer taps the drinks, then the first drink (mineral water) this many times. */
-    static void tapWater(HysMainActivity home, int times) {
+    /** The customer taps the drinks, then the drink at this place (0: mineral water, 3: orange juice) this many times. */
+    static void tapDrink(HysMainActivity home, int position, int times) {
         AppSession.tapRow(home.findViewById(R.id.ctg_ls), "Drinks");
         idle(100);
         GridView grid = home.findViewById(R.id.product_gv);
         for (int i = 0; i < times; i++) {
-            grid.getAdapter().getView(0, null, grid).performClick();
+            grid.getAdapter().getView(position, null, grid).performClick();
             idle(500);
         }
     }
@@ -88,6 +88,13 @@ public class KioskSaleTest {
         }
         Screens.back(choice, login);
         launch.Waits.waitFor(choice::isFinishing);
+    }
+
+    /** The customer taps "Pay" once the order's sum is worked out (a tap while it is being worked out is ignored). */
+    static void tapPay(HysMainActivity home) throws InterruptedException {
+        launch.Waits.waitFor(() -> !SellingManager.isCalculating);
+        ClickUtil.reset();
+        home.findViewById(R.id.ll_checkout_btn).performClick();
     }
 
     /** On the pay screen the screen opened, the member's "Pay with balance"; paid, the success screen opens. */
@@ -111,7 +118,7 @@ public class KioskSaleTest {
     @Test
     public void tappedProductsArePaidFromTheMembersBalance() throws Exception {
         HysMainActivity home = kiosk();
-        tapWater(home, 2);
+        tapDrink(home, 0, 2);
         assertEquals(1, UserSession.sellingManager.state.cartProducts.size());
         BigDecimal amount = UserSession.sellingManager.state.amount;
         assertEquals(0, new BigDecimal("4.00").compareTo(amount));
@@ -119,8 +126,7 @@ public class KioskSaleTest {
 
         memberSignIn(home, "M0001");
         assertEquals("Alice Chen", ((TextView) home.findViewById(R.id.customer_name_tv)).getText().toString());
-        ClickUtil.reset();
-        home.findViewById(R.id.ll_checkout_btn).performClick();
+        tapPay(home);
         payWithBalance(home);
         // The ticket is stored and was taken by the service.
         assertKept("4");

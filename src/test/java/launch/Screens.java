@@ -18,17 +18,23 @@ public final class Screens {
 
     /** The next screen of this type the app started (any skipped), set up and in focus, built from a copy of its intent as the system hands it on. */
     public static <T extends Activity> T next(Class<T> type) throws InterruptedException {
-        Waits.waitFor(() -> shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).peekNextStartedActivity() != null);
-        for (Intent sent; (sent = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity()) != null; ) {
-            if (!type.getName().equals(sent.getComponent().getClassName())) continue;
-            Parcel parcel = Parcel.obtain();
-            sent.writeToParcel(parcel, 0);
-            parcel.setDataPosition(0);
-            Intent copy = Intent.CREATOR.createFromParcel(parcel);
-            parcel.recycle();
-            return Robolectric.buildActivity(type, copy).setup().windowFocusChanged(true).get();
-        }
-        throw new AssertionError("not started: " + type.getSimpleName());
+        android.app.Application app = ApplicationProvider.getApplicationContext();
+        Intent[] sent = {null};
+        StringBuilder others = new StringBuilder();
+        Waits.waitFor(() -> {
+            for (Intent i; sent[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) sent[0] = i;
+                else others.append(' ').append(i.getComponent());
+            }
+            return sent[0] != null;
+        });
+        if (sent[0] == null) throw new AssertionError("not started: " + type.getSimpleName() + "; started:" + others + "; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        Parcel parcel = Parcel.obtain();
+        sent[0].writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return Robolectric.buildActivity(type, copy).setup().windowFocusChanged(true).get();
     }
 
     /** The finished screen's answer handed back to the one that started it, as the system does. */
