@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KioskSaleTest {
     private static final String EDITION = AppConfig.deviceModel;
+    /** When the customer last tapped a product (the real clock: the kiosk takes no Pay within a second of it). */
+    private static long lastTapped;
 
     @After
     public void close() {
@@ -71,6 +73,7 @@ public class KioskSaleTest {
             grid.getAdapter().getView(position, null, grid).performClick();
             idle(500);
         }
+        lastTapped = System.currentTimeMillis();
     }
 
     /** The member's sign-in: the member code chosen, the code shown to the scanner (its keys, then Enter). */
@@ -90,9 +93,9 @@ public class KioskSaleTest {
         launch.Waits.waitFor(choice::isFinishing);
     }
 
-    /** The customer taps "Pay" once the order's sum is worked out (a tap while it is being worked out is ignored). */
+    /** The customer taps "Pay" once the order's sum is worked out and a second has passed since the last product (a tap before either is ignored). */
     static void tapPay(HysMainActivity home) throws InterruptedException {
-        launch.Waits.waitFor(() -> !SellingManager.isCalculating);
+        launch.Waits.waitFor(() -> !SellingManager.isCalculating && System.currentTimeMillis() - lastTapped > 1000);
         ClickUtil.reset();
         home.findViewById(R.id.ll_checkout_btn).performClick();
     }
