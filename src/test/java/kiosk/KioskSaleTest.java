@@ -64,12 +64,13 @@ public class KioskSaleTest {
         return home;
     }
 
-    /** The customer taps the drinks, then the drink at this place (0: mineral water, 3: orange juice) this many times. */
-    static void tapDrink(HysMainActivity home, int position, int times) {
+    /** The customer taps the drinks, then the drink at this place (0: mineral water, 3: orange juice) this many times (the kiosk ignores a tap within 30 ms of the last). */
+    static void tapDrink(HysMainActivity home, int position, int times) throws InterruptedException {
         AppSession.tapRow(home.findViewById(R.id.ctg_ls), "Drinks");
         idle(100);
         GridView grid = home.findViewById(R.id.product_gv);
         for (int i = 0; i < times; i++) {
+            Thread.sleep(40);
             grid.getAdapter().getView(position, null, grid).performClick();
             idle(500);
         }
