@@ -71,6 +71,8 @@ public class CloudPrinterTest {
         assertEquals(screen.getString(R.string.feie_printer), ((TextView) screen.findViewById(R.id.printer_brand_tv)).getText().toString());
         fill(screen, "918500001", "aB3dE5fG");
         int calls = StandIns.server().store().calls().size();
+        // The screen takes no connect within 3 s of real time after the test page is asked for.
+        long tested = System.currentTimeMillis();
         screen.findViewById(R.id.test_btn).performClick();
         // Other calls (the push poll) count too: the page itself is waited for.
         for (int i = 0; i < 50 && StandIns.server().store().table("cloudPrints").size() == 0; i++) {
@@ -86,6 +88,7 @@ public class CloudPrinterTest {
 
         // The printer is bound already: the service says so, which counts as added.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        launch.Waits.waitFor(() -> System.currentTimeMillis() - tested > 3000);
         screen.findViewById(R.id.connect_btn).performClick();
         launch.Waits.waitFor(screen::isFinishing);
         List<SdkCloudPrinter> saved = CloudPrinterDao.getInstance().query("uid=?", new String[]{"1"});
