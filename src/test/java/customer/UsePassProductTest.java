@@ -25,6 +25,7 @@ import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CheckedPassProduct;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkCustomer;
 import com.google.gson.JsonArray;
@@ -88,6 +89,8 @@ public class UsePassProductTest {
     /** Types the times to use and confirms them on the pop-up's number keyboard. */
     private static void use(UsePassProductActivity pop, String times) {
         ((TextView) pop.findViewById(R.id.use_time_tv)).setText(times);
+        // the keyboard drops a tap within 500 ms (real time) of the last one counted, here an earlier test's
+        ClickUtil.reset();
         ((GenNumberKeyboardFragment) pop.getSupportFragmentManager().findFragmentByTag(GenNumberKeyboardFragment.class.getName())).clickOkButton();
     }
 

@@ -12,6 +12,7 @@ import cn.valririo.www.android_phone_pos.activity.evvoVel.ScanningCodeTakeOrderA
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.hostclient.objects.PendingOrderItem;
 import cn.valririo.www.hostclient.objects.TableStatus;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkRestaurantTable;
 import dao.OrderDao;
 import dao.PendingItemDao;
@@ -32,6 +33,8 @@ public class ScanningCodeTakeOrderTest {
 
     private static void enter(ScanningCodeTakeOrderActivity screen, String code) {
         ((EditText) screen.findViewById(R.id.input_et)).setText(code);
+        // the screen drops a tap within 500 ms (real time) of its last one: the code typed again is its own tap
+        ClickUtil.reset();
         screen.findViewById(R.id.hand_input_ok_tv).performClick();
     }
 
