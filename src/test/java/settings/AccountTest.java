@@ -22,6 +22,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.HangReceipt;
 import cn.valririo.www.mo.ValririoAccount;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import com.google.gson.JsonArray;
 import java.io.File;
@@ -112,6 +113,8 @@ public class AccountTest {
     public void heldOrdersKeepTheAccountSignedIn() throws Exception {
         UserSession.hangReceipts.add(new HangReceipt());
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        // the screen drops a tap within 500 ms (real time) of the last one counted, here an earlier test's logout
+        ClickUtil.reset();
         screen.findViewById(R.id.logout_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(screen.getString(R.string.account_logout_hang_error), ShadowToast.getTextOfLatestToast());
