@@ -17,6 +17,7 @@ import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.valririo.www.android_phone_pos.activity.product.FlowListNewActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
@@ -165,6 +166,8 @@ public class StockInTest {
                     Robolectric.buildActivity(FlowListNewActivity.class).setup();
             FlowListNewActivity flow = flowController.get();
             scan(flow, "6900000000011");
+            // the screen drops a tap within 500 ms (real time) of the last one counted, here an earlier test's stock in
+            ClickUtil.reset();
             flow.findViewById(R.id.submit_btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             android.content.Intent opened = shadowOf(flow).getNextStartedActivityForResult().intent;

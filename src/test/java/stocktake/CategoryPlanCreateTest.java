@@ -23,6 +23,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ProjectCrea
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgCheckCreateConfirmActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.CtgSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
+import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
@@ -126,6 +127,8 @@ public class CategoryPlanCreateTest {
         start.putExtra("planType", 1);
         ProjectCreateActivity create = Robolectric.buildActivity(ProjectCreateActivity.class, start).setup().get();
         ((TextView) create.findViewById(R.id.name_et)).setText("Year end");
+        // the screen drops a tap within 500 ms (real time) of the last one counted, here an earlier test's create
+        ClickUtil.reset();
         create.findViewById(R.id.next_btn).performClick();
         StocktakeHomeTest.waitFor(create::isFinishing);
 
