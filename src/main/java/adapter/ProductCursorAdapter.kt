@@ -88,6 +88,10 @@ open class ProductCursorAdapter(context: Context, cursor: Cursor?, autoRequery: 
         }
 
         if (!searchMode) productIv?.setOnClickListener { itemListener?.onImageClick(uid, productIv, null) }
+        else {
+            productIv?.setOnClickListener(null)
+            productIv?.isClickable = false
+        }
         productIv?.setOnLongClickListener {
             itemListener?.onProductScanned(uid)
             true
