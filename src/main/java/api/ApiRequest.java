@@ -644,7 +644,7 @@ public class ApiRequest<T> extends Request<ApiRespondData<T>> {
                 return;
             }
             Map<Long, java.math.BigDecimal> stocks = new HashMap<>();
-            for (ProductStock stock : data.getResult()) {
+            for (ProductStock stock : data.getResult() == null ? new ProductStock[0] : data.getResult()) {
                 stocks.put(stock.getProductUid(), stock.getStock());
             }
             for (cn.valririo.www.mo.Product product : products) {

@@ -52,7 +52,7 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
         ) {
             ApiRequest.productStockRequest(createUID, productUids).setListener { data ->
                 if (data.isSuccess) {
-                    Logger.info("category productStocks.size = ${data.result.size}")
+                    Logger.info("category productStocks.size = ${data.result?.size}")
                     // Saving runs on a worker thread, and afterRemember is called on that same
                     // thread, so the callback must switch to the UI thread itself, as
                     // createProject does.
@@ -60,7 +60,7 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
                         // The begin and end calls bracket the save of every stock row for this
                         // createUID.
                         ProductStockDb.beginTransaction()
-                        ProductStockDb.saveProductStocks(data.result, createUID)
+                        ProductStockDb.saveProductStocks(data.result ?: emptyArray(), createUID)
                         ProductStockDb.endTransaction()
 
                         AsyncTaskRunner.post {
