@@ -48,6 +48,7 @@ object CouponApi {
         requests.clear()
         responses = null
         consumeResults = null
+        selectedCoupon = null
     }
 
     /** The one coupon picked at checkout, or null. */
