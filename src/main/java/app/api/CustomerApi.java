@@ -449,8 +449,8 @@ public class CustomerApi {
     public static void uploadAvatar(String logTag, long customerUid, String path) {
         Map<String, Object> body = customerBody(customerUid);
         body.put("imageBase64", fileBase64(path));
-        ManagerApp.getRequestQueue().add(new ApiRequest<String>(ApiConfig.buildUrl("pos/v1/customer/uploadAvatar"), body,
-                String.class, logTag + "uploadFaceImage"));
+        addImageRequest(new ApiRequest<String>(ApiConfig.buildUrl("pos/v1/customer/uploadAvatar"), body,
+                String.class, logTag + "uploadFaceImage"), body);
     }
 
     /** Uploads the member's face photo with the name and phone; the result is its stored path, posted under logTag + "uploadFaceImage". */
@@ -459,15 +459,25 @@ public class CustomerApi {
         body.put("name", name);
         body.put("tel", tel);
         body.put("imageBase64", fileBase64(path));
-        ManagerApp.getRequestQueue().add(new ApiRequest<String>(ApiConfig.buildUrl("pos/v1/customer/uploadFaceImage"), body,
-                String.class, logTag + "uploadFaceImage"));
+        addImageRequest(new ApiRequest<String>(ApiConfig.buildUrl("pos/v1/customer/uploadFaceImage"), body,
+                String.class, logTag + "uploadFaceImage"), body);
     }
 
     private static String fileBase64(String path) {
         try {
             return Base64.encodeToString(java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()), Base64.NO_WRAP);
         } catch (java.io.IOException e) {
-            return "";
+            return null;
+        }
+    }
+
+    /** Sends the upload; a photo that could not be read fails it under its tag instead of sending no image. */
+    private static void addImageRequest(ApiRequest<String> request, Map<String, Object> body) {
+        if (body.get("imageBase64") == null) {
+            request.deliverError(new VolleyError(ManagerApp.getInstance().getString(
+                    cn.valririo.www.android_phone_pos.warehouseJob.R.string.read_picture_fail)));
+        } else {
+            ManagerApp.getRequestQueue().add(request);
         }
     }
 
