@@ -53,6 +53,7 @@ public class SellingData {
         discount = NumberUtil2.DISCOUNT_BASE;
         discountChanged = false;
         expectedRule = null;
+        discountResult = null;
         selectedObject = null;
         selectedIndex = -1;
         extraAmount = BigDecimal.ZERO;
