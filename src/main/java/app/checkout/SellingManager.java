@@ -1403,6 +1403,8 @@ public class SellingManager {
         int index = tempProducts.indexOf(product);
         if (index < 0) {
             tempProducts.add(product);
+        } else {
+            tempProducts.set(index, product);
         }
     }
     /** The count's line of the product takes the product's quantity. */
