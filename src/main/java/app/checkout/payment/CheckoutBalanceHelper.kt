@@ -138,6 +138,8 @@ class CheckoutBalanceHelper {
                     val products = sellingData.resultPlus
                     shoppingCardCosts = PointUtils.getShoppingCardCosts(products)
                 }
+            } else {
+                equivalentCardMoney = BigDecimal.ZERO
             }
         }
     }
