@@ -244,6 +244,8 @@ class CheckoutPaymentHelper {
         discountDetail = null
         vouchers = null
         paySn = null
+        localOrderNo = null
+        externalOrderNo = null
     }
 
     /** The amounts are worked out again: the original amount, the discountable parts, what is to pay (before and after points). */
