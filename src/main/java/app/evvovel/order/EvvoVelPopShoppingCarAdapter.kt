@@ -300,8 +300,11 @@ class EvvoVelPopShoppingCarAdapter(val activity: Activity, val mode: Int) : Base
             // Gift label is hidden up front and shown again only for manual gifts on single
             // products.
             itemView.findViewById<TextView>(ViewIds.gift_tv).visibility = View.GONE
+            itemView.findViewById<ImageView>(ViewIds.del_iv).visibility = View.VISIBLE
+            itemView.findViewById<LinearLayout>(ViewIds.weight_amount_ll).visibility = View.GONE
             if (product == null) {
                 itemView.findViewById<LinearLayout>(ViewIds.combined_qty_ll).visibility = View.GONE
+                itemView.findViewById<TextView>(ViewIds.amount_tv).visibility = View.GONE
                 itemView.findViewById<TextView>(ViewIds.name_tv).text = groupProduct.groupName
                 itemView.findViewById<EditText>(ViewIds.group_qty_et).setText(NumberUtil.format(groupProduct.groupQty))
                 itemView.findViewById<PredicateLayout>(ViewIds.plu_tag_pl).visibility = View.GONE
