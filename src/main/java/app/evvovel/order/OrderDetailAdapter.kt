@@ -342,6 +342,7 @@ class OrderDetailAdapter(
                 itemView.findViewById<NonScrollListView>(R.id.group_product_ls).adapter = ComboProductAdapter(orderItem.pendingOrderItems)
 
                 itemView.findViewById<AppCompatTextView>(R.id.sign_tv).visibility = View.GONE
+                itemView.findViewById<AppCompatTextView>(R.id.weight_sign_tv).visibility = View.GONE
             }
 
             // This pass runs after the content binding and overrides the check box and quantity
@@ -400,6 +401,8 @@ class OrderDetailAdapter(
                         }
                     } else {
                         itemView.findViewById<AppCompatImageView>(R.id.check_iv).visibility = View.GONE
+                        itemView.findViewById<AppCompatTextView>(R.id.plu_num_tv).visibility = View.VISIBLE
+                        itemView.findViewById<LinearLayout>(R.id.qty_ll).visibility = View.GONE
                     }
                 }
                 DishMode.DISHES_STATUS_BATCH_CHANGE -> {
@@ -410,6 +413,8 @@ class OrderDetailAdapter(
                     } else {
                         itemView.findViewById<AppCompatImageView>(R.id.check_iv).visibility = View.VISIBLE
                     }
+                    itemView.findViewById<AppCompatTextView>(R.id.plu_num_tv).visibility = View.VISIBLE
+                    itemView.findViewById<LinearLayout>(R.id.qty_ll).visibility = View.GONE
                 }
                 else -> {
                     // Any other mode restores the plain layout, since recycled rows may still show
