@@ -74,7 +74,7 @@ fun HistoryOrderDetailActivity.fillPendingOrder(ticket: Ticket) {
     val entities = OrderDao.getInstance().query("uid=? AND status=?", arrayOf(ticket.ticketGroupUid.toString(), TableInStatus.Ordered.status.toString()))
     if (entities.isEmpty()) {
         Logger.log("中餐补单，找不到已落单的桌台")
-        val dialog = WarningDialogFragment.newInstance(getString(R.string.order_status_modified_successfully))
+        val dialog = WarningDialogFragment.newInstance(getString(R.string.chinese_food_find_order_fail))
         dialog.setOnlyConfirm(true)
         dialog.show(this)
     } else {
