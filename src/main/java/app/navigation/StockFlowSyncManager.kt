@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 class StockFlowSyncManager private constructor() {
 
     private val tagPrefix = StockFlowSyncManager::class.java.simpleName + "-"
-    private val tags = ArrayList<String>(4)
+    private val tags = CopyOnWriteArrayList<String>()
     private val users = arrayOfNulls<SyncUser>(1)
     private val syncList = CopyOnWriteArrayList<SdkSync>()
     private val handler = Handler(Looper.getMainLooper())
@@ -55,7 +55,7 @@ class StockFlowSyncManager private constructor() {
             }
             val dtoList = arr.toList()
             if (ListUtils.isNotEmpty(dtoList)) {
-                // The one-element users array holds the user captured at construction.
+                // The one-element users array holds the user captured when the query was sent.
                 HistoryFlowSync.saveHistoryFlows(dtoList, manager.users)
                 // The listener is told on the main thread; saving and the follow-up refresh stay
                 // on the calling thread.
@@ -93,7 +93,7 @@ class StockFlowSyncManager private constructor() {
     }
 
     init {
-        // fillCurrentUser runs only here, so later session changes do not reach users.
+        // fillCurrentUser runs here and again before each history query, so users follows the session.
         registerBus()
         fillCurrentUser()
     }
@@ -169,6 +169,7 @@ class StockFlowSyncManager private constructor() {
     }
 
     fun queryHistoryStockFlow() {
+        fillCurrentUser()
         HistoryFlowSync.queryHistoryStockFlow(0, tagPrefix + "queryHistoryStockFlow")
         addTag(tagPrefix + "queryHistoryStockFlow")
     }
