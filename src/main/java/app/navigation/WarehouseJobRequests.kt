@@ -404,10 +404,11 @@ class WarehouseJobRequests {
                 "pos/v1/CSSWareStockFlowRequest/LoadStockFlowRequestList",
                 object : ApiCallback {
                     override fun error(t: ApiRespondData<*>?) {
-                        // The message is resolved but not shown for this list
+                        // The message is resolved and shown for this list
                         val msg =
                             if (!TextUtils.isEmpty(t!!.message)) t.message
                             else ManagerApp.getInstance().getString(R.string.net_error_warning)
+                        ManagerApp.getInstance().showToast(msg)
                     }
 
                     override fun success(respondData: ApiRespondData<*>?) {
