@@ -26,14 +26,16 @@ class PaymentListAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val view = convertView ?: layoutInflater.inflate(R.layout.appointment_pay_info_ll, parent, false)
         val payment = paymentList!![position]
-        // With no matching checkout method, the method text is not written.
+        // With no matching checkout method, the method text is cleared.
         val payMethod = UserSession.payMethods.firstOrNull { method ->
             method.code == payment.payMethod
         }
+        val payMethodTextView = view.findViewById<TextView>(ViewIds.pay_method_tv)
         if (payMethod != null) {
-            val payMethodTextView = view.findViewById<TextView>(ViewIds.pay_method_tv)
             // showName wins; displayName is used only when showName is null.
             payMethodTextView.text = payMethod.showName ?: payMethod.displayName
+        } else {
+            payMethodTextView.text = ""
         }
         val amountTextView = view.findViewById<TextView>(ViewIds.pay_amount_tv)
         // The amount is written even when the method is unknown.
