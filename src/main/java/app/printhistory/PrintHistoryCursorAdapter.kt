@@ -45,11 +45,12 @@ class PrintHistoryCursorAdapter(
             private set
 
         fun bindTask(task: PrintTask) {
-            // Types other than 1 to 3 leave the type text unchanged.
+            // Types other than 1 to 3 show an empty type text.
             when (task.deviceType) {
                 1 -> itemView.findViewById<TextView>(ViewIds.type_tv).text = "普通票据打印"
                 2 -> itemView.findViewById<TextView>(ViewIds.type_tv).text = "价签打印"
                 3 -> itemView.findViewById<TextView>(ViewIds.type_tv).text = "厨房票据打印"
+                else -> itemView.findViewById<TextView>(ViewIds.type_tv).text = ""
             }
             itemView.findViewById<TextView>(ViewIds.time_tv).text = task.time
             itemView.findViewById<TextView>(ViewIds.print_abstract_tv).text = task.printAbstract
