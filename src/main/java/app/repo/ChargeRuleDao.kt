@@ -28,7 +28,7 @@ class ChargeRuleDao private constructor() : BaseTableDao() {
                 rule.giftShoppingCardRuleName = text(it, "giftShoppingCardRuleName")
                 rule.paymethods = text(it, "paymethods")
                 rule.cronExpression = text(it, "cronExpression")
-                rule.customerCategoryUid = integer(it, "customerCategoryUid")?.toLong() ?: 0L
+                rule.customerCategoryUid = it.getColumnIndex("customerCategoryUid").let { i -> if (i < 0 || it.isNull(i)) 0L else it.getLong(i) }
                 rule.startDate = text(it, "startDate")
                 rule.expiredDate = text(it, "expiredDate")
                 rule.enable = integer(it, "enable") ?: 0
