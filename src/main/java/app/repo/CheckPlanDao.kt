@@ -192,7 +192,6 @@ class CheckPlanDao private constructor() : BaseTableDao() {
      */
     private fun uncountedUids(planUid: Long, planType: Int, scopeKeys: LongArray): List<Long> {
         val result = ArrayList<Long>()
-        if (scopeKeys.isEmpty()) return result
         val args = ArrayList<String>()
         val scope = scopeClause(planType, scopeKeys, args)
         args.add(planUid.toString())
