@@ -213,7 +213,7 @@ class CheckPlanDao private constructor() : BaseTableDao() {
         val marks = scopeKeys.joinToString(",") { "?" }
         scopeKeys.forEach { args.add(it.toString()) }
         return when (planType) {
-            -9998 -> "IFNULL((SELECT pca.brandUid FROM productcommonattribute pca WHERE pca.productUid=product.uid), 0) IN ($marks)"
+            -9998 -> "CAST(IFNULL((SELECT pca.brandUid FROM productcommonattribute pca WHERE pca.productUid=product.uid), 0) AS INTEGER) IN ($marks)"
             -9995 -> "product.uid IN (SELECT productUid FROM producttagmapping WHERE productTagUid IN ($marks))"
             -9997, -9991, -9989 -> "product.uid IN (SELECT productUid FROM ProductAreaStock WHERE areaUid IN ($marks))"
             else -> "product.categoryUid IN ($marks)"

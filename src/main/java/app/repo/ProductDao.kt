@@ -267,7 +267,7 @@ class ProductDao private constructor() : BaseTableDao() {
     fun queryByBrand(planUid: Long, brandUid: Long, hideZeroStock: Boolean): Cursor {
         return queryCheckList(planUid, StockTakingManager.getCurrentParticipantUid(), false,
             "product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid",
-            "IFNULL(pca.brandUid, 0)=?", listOf(brandUid.toString()), hideZeroStock)
+            "IFNULL(pca.brandUid, 0)=CAST(? AS INTEGER)", listOf(brandUid.toString()), hideZeroStock)
     }
 
     fun queryCursorByTag(planUid: Long, tagUid: Long, hideZeroStock: Boolean): Cursor {
@@ -418,7 +418,7 @@ class ProductDao private constructor() : BaseTableDao() {
     /** Enabled products of these brands (0: no brand). */
     fun countBrandProducts(vararg brandUids: Long): Long {
         if (brandUids.isEmpty()) return 0L
-        val marks = brandUids.joinToString(",") { "?" }
+        val marks = brandUids.joinToString(",") { "CAST(? AS INTEGER)" }
         return CursorUtils.count("product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid",
             "product.enable=1 AND IFNULL(pca.brandUid, 0) IN ($marks)", brandUids.map { it.toString() }.toTypedArray())
     }
@@ -573,7 +573,7 @@ class ProductDao private constructor() : BaseTableDao() {
     fun searchPlanProducts(planUid: Long, participantUid: Long, queryType: Int, keyword: String, vararg scopeUids: Long): Cursor {
         return when (StockTakingManager.currentPlan.planType) {
             -9998 -> searchInScope(planUid, participantUid, queryType, keyword,
-                "product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid", "IFNULL(pca.brandUid, 0)", scopeUids)
+                "product LEFT JOIN productcommonattribute pca ON pca.productUid=product.uid", "CAST(IFNULL(pca.brandUid, 0) AS INTEGER)", scopeUids)
             -9997, -9991 -> searchInScope(planUid, participantUid, queryType, keyword,
                 "product JOIN ProductAreaStock pas ON pas.productUid=product.uid", "pas.areaUid", scopeUids)
             else -> searchInScope(planUid, participantUid, queryType, keyword, "product", "product.categoryUid", scopeUids)
