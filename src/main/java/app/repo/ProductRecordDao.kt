@@ -54,7 +54,7 @@ class ProductRecordDao private constructor() : BaseTableDao() {
         values.put("baseUnitStock", NumberUtil2.bigDecimalToString(item.baseUnitStock))
         values.put("oldStock", NumberUtil2.bigDecimalToString(item.oldStock))
         values.put("adjustType", item.adjustType)
-        val where = "stockTakingPlanUid=? AND participantUid=? AND productUid=? AND productBatchNo=?"
+        val where = "stockTakingPlanUid=? AND participantUid=? AND productUid=? AND IFNULL(productBatchNo, '')=?"
         val args = arrayOf(item.stockTakingPlanUid.toString(), item.participantUid.toString(), item.productUid.toString(), item.productBatchNo ?: "")
         if (database.update(tableName, values, where, args) == 0) {
             database.insert(tableName, null, values)
