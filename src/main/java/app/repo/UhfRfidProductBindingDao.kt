@@ -99,11 +99,11 @@ object UhfRfidProductBindingDao : BaseTableDao() {
 
 
     /**
-     * Inserts when no stored row has this EPC; otherwise updates the row matched by EPC and
-     * userId.
+     * Inserts when no stored row has this EPC and userId; otherwise updates the row matched by
+     * EPC and userId.
      */
     fun saveBinding(syncUhfRfidProductBinding: SyncUhfRfidProductBinding) {
-        if (queryBindings("rfidCardEpc=?", arrayOf(syncUhfRfidProductBinding.rfidCardEpc)).size == 0) {
+        if (queryBindings("rfidCardEpc=? AND userId=?", arrayOf(syncUhfRfidProductBinding.rfidCardEpc, syncUhfRfidProductBinding.userId.toString())).size == 0) {
             insertBinding(syncUhfRfidProductBinding)
         } else {
             updateBinding(syncUhfRfidProductBinding)
