@@ -77,5 +77,5 @@ object WebOrderStore {
 
     /** The stored order of this web order number, or null. */
     fun queryByWebOrderNo(webOrderNo: String?): ProductOrderAndItems? =
-        if (webOrderNo.isNullOrEmpty()) null else query("webOrderNo=?", arrayOf(webOrderNo), 1).firstOrNull()
+        if (webOrderNo.isNullOrEmpty()) null else query("orderNo=?", arrayOf(webOrderNo), 1).firstOrNull()
 }
