@@ -82,9 +82,11 @@ public class ScannerController extends PrinterSupportConfig {
         // Unregistering comes first so no more codes are posted while the hardware shuts down.
         if (receiverRegistered) {
             ManagerApp.getInstance().unregisterReceiver(scanReceiver);
+            receiverRegistered = false;
         }
         if (decoder != null) {
             decoder.close();
+            decoder = null;
         }
         if (scanner != null) {
             // This undoes the key lock set in init() before the scanner is closed.
