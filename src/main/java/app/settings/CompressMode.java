@@ -23,6 +23,12 @@ public class CompressMode {
     /** Settles the root folder for this context and makes it. */
     public static void init(Context context) {
         rootPath = rootOf(context);
+        imageDir = rootPath + "image" + File.separator;
+        compressDir = rootPath + "compress" + File.separator;
+        cacheDir = rootPath + "cache" + File.separator;
+        AD_IMAGE_DIR = rootPath + "ad" + File.separator + "image" + File.separator;
+        AD_VIDEO_DIR = rootPath + "ad" + File.separator + "video" + File.separator;
+        AD_AUDIO_DIR = rootPath + "ad" + File.separator + "audio" + File.separator;
         File root = new File(rootPath);
         if (!root.exists()) {
             root.mkdirs();
