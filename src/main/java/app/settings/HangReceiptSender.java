@@ -99,8 +99,8 @@ public class HangReceiptSender {
     }
 
     /**
-     * Puts the parked order back into the cart: its lines, mark number, remark, guider and customer;
-     * the cart keeps the receipt as its hang order. With remove the receipt leaves this device.
+     * Puts the parked order back into the cart: its lines, mark number, remark, guider and customer
+     * (a receipt without one keeps the cart's); the cart keeps the receipt as its hang order. With remove the receipt leaves this device.
      */
     public static void loadToSelling(HangReceipt hangReceipt, SellingData sellingData, boolean remove) {
         sellingData.products.addAll(hangReceipt.getProducts());
@@ -108,6 +108,9 @@ public class HangReceiptSender {
         sellingData.markNo = hangReceipt.getMarkNO();
         sellingData.remark = hangReceipt.getRemark();
         sellingData.sdkGuider = hangReceipt.getSdkGuider();
+        if (hangReceipt.getSdkCustomer() != null) {
+            sellingData.customer = hangReceipt.getSdkCustomer();
+        }
         sellingData.hangOrder = hangReceipt;
         if (remove) {
             OrderTempDeleter.delete(hangReceipt);
