@@ -2276,6 +2276,7 @@ public class ActivityNavigator {
         intent.putExtra("maxComboPosition", position);
         intent.putExtra("maxQty", maxQty);
         intent.putExtra("edit", edit);
+        app.config.UserSession.sellingManager.state.promotionCombos = (java.util.List) combos;
         activity.startActivityForResult(intent, 10);
     }
 
@@ -3211,12 +3212,13 @@ public class ActivityNavigator {
                                        java.math.BigDecimal comboPriceMax, int position, Product mainProduct, java.math.BigDecimal qty,
                                        boolean edit) {
         Intent intent = intentFor(activity, ComboSelectActivity.class);
-        intent.putExtra("comboName", comboName);
-        intent.putExtra("comboPrice", comboPrice);
-        intent.putExtra("comboPriceMax", comboPriceMax);
-        intent.putExtra("position", position);
-        intent.putExtra("qty", qty);
+        intent.putExtra("groupName", comboName);
+        intent.putExtra("minComboPrice", comboPrice);
+        intent.putExtra("maxComboPrice", comboPriceMax);
+        intent.putExtra("maxComboPosition", position);
+        intent.putExtra("groupQty", qty);
         intent.putExtra("edit", edit);
+        app.config.UserSession.sellingManager.state.promotionCombos = (java.util.List) combos;
         activity.startActivityForResult(intent, 10);
     }
 
