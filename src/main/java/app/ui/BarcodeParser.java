@@ -138,7 +138,7 @@ public class BarcodeParser {
      * 13-digit EAN keeps no leading zero); any other code is the code itself.
      */
     public static String parse(String code) {
-        if (code != null && code.length() > 16 && code.startsWith("01") && code.substring(2, 16).matches("\\d{14}")) {
+        if (code != null && code.length() >= 16 && code.startsWith("01") && code.substring(2, 16).matches("\\d{14}")) {
             String gtin = code.substring(2, 16);
             return gtin.startsWith("0") ? gtin.substring(1) : gtin;
         }
