@@ -37,7 +37,8 @@ public class PromotionUtils {
         int[] values = {c.get(Calendar.SECOND), c.get(Calendar.MINUTE), c.get(Calendar.HOUR_OF_DAY),
                 c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_WEEK)};
         for (int i = 0; i < 6; i++) {
-            if (!matches(f[i], values[i])) {
+            String field = i >= 3 ? f[i].replaceAll("(?<=^|,)[*?]/", "1/") : f[i];
+            if (!matches(field, values[i])) {
                 return false;
             }
         }
