@@ -43,9 +43,9 @@ class CloudBoxPrinterSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
 
-        // Only the first stored row is treated as the bound printer, and its presence alone
-        // decides whether bind or unbind is shown.
-        val printers = CloudPrinterDao.getInstance().query(null, null)
+        // Only the first stored row with bindStatus 1 is treated as the bound printer, and its
+        // presence alone decides whether bind or unbind is shown.
+        val printers = CloudPrinterDao.getInstance().query("bindStatus=?", arrayOf("1"))
         pageNumber = AppSettings.getPageNumber()
         binding.numberTv.setText(pageNumber.toString())
         if (printers != null && printers.isNotEmpty()) {
@@ -151,9 +151,8 @@ class CloudBoxPrinterSettingActivity : BaseActivity() {
             return
         }
 
-        // The match ignores bindStatus, so a row set to 0 by unbind still blocks binding the same
-        // id and key again.
-        val existPrinters = CloudPrinterDao.getInstance().query("serverId=? AND serverSecretKey=?",
+        // Only a bound row (bindStatus 1) blocks binding the same id and key again.
+        val existPrinters = CloudPrinterDao.getInstance().query("serverId=? AND serverSecretKey=? AND bindStatus=1",
             arrayOf(serverId, serverSecretKey))
         if (existPrinters.size > 0) {
             showToast("该设备已绑定!")
@@ -225,7 +224,12 @@ class CloudBoxPrinterSettingActivity : BaseActivity() {
                 val token = code.substring(code.indexOf("?token=") + 7)
                 // The offset 7 is the length of "?token=", so everything after the marker is
                 // taken. For "a?token=xyz" this gives "xyz".
-                val tokenByte = Base64.decode(token, Base64.DEFAULT)
+                val tokenByte = try {
+                    Base64.decode(token, Base64.DEFAULT)
+                } catch (e: IllegalArgumentException) {
+                    showToast(getString(R.string.scan_code_error))
+                    return@post
+                }
                 val tokenStr = String(tokenByte, Charset.forName("UTF-8"))
                 if (tokenStr.isEmpty()) {
                     showToast(getString(R.string.scan_code_error))
