@@ -123,6 +123,7 @@ class PopSelectCommon : BaseActivity(), View.OnClickListener {
                 // Items may carry extra lines as "name<|>a<|>b", which shows "name" with "a" and
                 // "b" on two lines below it. A two-part item shows only its name.
                 val s = item.split("<|>")
+                holder.setText(R.id.ext_tv, "")
                 if (s.size > 1) {
                     holder.setText(R.id.name_tv, s[0])
                     if (s.size == 3) {
