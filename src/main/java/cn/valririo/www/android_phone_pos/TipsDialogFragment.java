@@ -109,12 +109,14 @@ public class TipsDialogFragment extends BaseDialogFragment {
                 if (keyEvent == null || keyEvent.getAction() != 0) {
                     return false;
                 }
-                // Enter (66) confirms and Escape (111) cancels. Both events are consumed.
+                // Enter (66) confirms and Escape (111) cancels when cancel is shown. Both events are consumed.
                 if (i == 66) {
                     TipsDialogFragment.this.confirm_btn.performClick();
                     return true;
                 } else if (i == 111) {
-                    TipsDialogFragment.this.cancel_btn.performClick();
+                    if (!TipsDialogFragment.this.hideCancel) {
+                        TipsDialogFragment.this.cancel_btn.performClick();
+                    }
                     return true;
                 } else if (i != 4 || TipsDialogFragment.this.cancelable) {
                     return false;
