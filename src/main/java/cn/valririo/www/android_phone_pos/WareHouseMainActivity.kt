@@ -2,6 +2,8 @@ package cn.valririo.www.android_phone_pos
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.FragmentTransaction
@@ -34,11 +36,12 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
     @Volatile
     private var pendingMessages: Queue<String> = LinkedList<String>()
     private val messageRunnable = Runnable { showNextMessage() }
+    private val messageHandler = Handler(Looper.getMainLooper())
 
     // 队列越长延迟越久，消息逐条显示
     fun enqueueMessage(content: String) {
         pendingMessages.add(content)
-        MessageHelper.getInstance().postDelayed(messageRunnable, pendingMessages.size * 5000L)
+        messageHandler.postDelayed(messageRunnable, pendingMessages.size * 5000L)
     }
 
     private fun showNextMessage() {
@@ -58,6 +61,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
 
     override fun onDestroy() {
         super.onDestroy()
+        messageHandler.removeCallbacks(messageRunnable)
         // Stops stock-flow bus events and cancels every pending request once this screen is gone.
         StockFlowSyncManager.getInstance().unregisterBus()
         api.ApiRequest.cancelAll()
