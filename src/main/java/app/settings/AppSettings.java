@@ -5850,6 +5850,10 @@ public class AppSettings {
         return Integer.parseInt(LocationRecorder.getString("storePriceMode", "0"));
     }
 
+    public static void setStorePriceMode(int mode) {
+        LocationRecorder.putString("storePriceMode", String.valueOf(mode));
+    }
+
     /** The index of the job whose new orders are announced (warehouse settings); 0 unless set. */
     public static int getNewOrderTipsIndex() {
         return Integer.parseInt(LocationRecorder.getString("newOrderTipsIndex", "0"));

@@ -44,7 +44,11 @@ class WareHouseSettingActivity : BaseActivity(), View.OnClickListener {
                 // Only the first selected entry is used, since each picker is opened for a single
                 // choice.
                 val list = selected as ArrayList<*>
-                binding.storePriceTv.text = list[0] as CharSequence
+                val newPrice = list[0] as CharSequence
+                binding.storePriceTv.text = newPrice
+                AppSettings.setStorePriceMode(
+                    if (newPrice.toString() == getString(R.string.store_returns_price_order)) 0 else 1
+                )
             }
             getString(R.string.setting_update_new_order_tips) -> {
                 val selected = data?.getSerializableExtra("select_data") ?: return
