@@ -141,9 +141,10 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
         scheduleRefresh()
     }
 
+    private var pendingLoad: Runnable? = null
+
     private var refreshTask = Runnable {
-        // Order matters: refresh() wipes all pending handler callbacks, so restartRefreshTimer()
-        // must run after it or the timer would never fire again.
+        // refresh() reschedules the batch load; restartRefreshTimer() then re-arms this task.
         refresh()
         restartRefreshTimer()
 
@@ -250,12 +251,12 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
         // Cancels every request on the app-wide queue, not only those started here, so a rapid
         // date change leaves only the newest set of loads.
         api.ApiRequest.cancelAll()
-        // Passing null clears every pending callback and message on this shared handler, including
-        // refreshTask, so callers must re-arm the timer after calling this.
-        MessageHelper.getInstance().removeCallbacksAndMessages(null)
+        // Only the batch previously posted here is removed; other callbacks on this shared
+        // handler, including refreshTask, stay pending.
+        pendingLoad?.let { MessageHelper.getInstance().removeCallbacks(it) }
         // The four loads run 2000 ms later, so repeated refreshes within that window collapse into
         // one, since each call removes the previously posted batch.
-        MessageHelper.getInstance().postDelayed({
+        val load = Runnable {
             WarehouseJobRequests.loadTransportList(
                 30,
                 PurchaseDateSettings.getPurchaseStartDate(),
@@ -281,7 +282,9 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
                 PurchaseDateSettings.getPurchaseEndDate(),
                 0
             )
-        }, 2000)
+        }
+        pendingLoad = load
+        MessageHelper.getInstance().postDelayed(load, 2000)
     }
     override fun onCreateView(
         inflater: LayoutInflater,
