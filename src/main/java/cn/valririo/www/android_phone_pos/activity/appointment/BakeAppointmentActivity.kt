@@ -370,6 +370,9 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                 }
             } else {
                 findViewById<EditText>(R.id.keyword_et).post { findViewById<EditText>(R.id.keyword_et).requestFocus() }
+                if (resp.tag.contains("queryAppointmentV2") && pageNo > 1) {
+                    pageNo--
+                }
                 adapter.loadMoreFail()
                 showToast(resp.allErrorMessage)
             }
@@ -501,7 +504,7 @@ class BakeAppointmentActivity : BaseActivity(), View.OnClickListener {
                     // row is replaced by the appointment amount. The status row is then disabled
                     // and labelled as needing prepayment.
                     if (requirePrepayAmount != null && requirePrepayAmount.signum() > 0 &&
-                        requirePrepayAmount != appointment.prepayAount && appointment.status == 0
+                        (appointment.prepayAount?.let { requirePrepayAmount.compareTo(it) != 0 } ?: true) && appointment.status == 0
                     ) {
                         headerBinding.needPrepayLl.visibility = View.VISIBLE
                         headerBinding.amountLl.visibility = View.GONE
