@@ -332,6 +332,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
             BigDecimal.ZERO
         }
         UserSession.sellingManager.state.sdkCustomer = selectedCustomer
+        sendToCustomerMode = false
         val intent = Intent(this, CheckoutNewActivity::class.java)
         intent.putExtra("receiveTheDeposit", true)
         intent.putExtra("prepayAmount", prepayAmount)
@@ -721,9 +722,9 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                     savedAppointment.createdDatetime = DateUtil2.getCurrentDateTime()
                     savedAppointment.customerName = (findCachedView(ViewIds.customer_name_et) as FormEditText).text.toString()
                     savedAppointment.customerTel = (findCachedView(ViewIds.customer_tel_et) as FormEditText).text.toString()
-                    // The rest is the total minus the prepay, e.g. 120 - 50 = 70. A zero prepay
-                    // leaves the full total due.
-                    savedAppointment.restAmount = appointAmount.subtract(prepayAmount)
+                    // The rest is the total less the discount, minus the prepay, e.g. 120 - 20 - 50 = 50.
+                    // A zero prepay leaves the full discounted total due.
+                    savedAppointment.restAmount = appointAmount.subtract(discountAmount).subtract(prepayAmount)
                     savedAppointment.pickupType = if ((findCachedView(ViewIds.pickup_self_tv) as TextView).isActivated) 1 else 2
                     savedAppointment.prepayAount = prepayAmount
                     savedAppointment.payments = ArrayList()
