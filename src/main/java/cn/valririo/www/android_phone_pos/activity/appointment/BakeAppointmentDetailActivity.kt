@@ -267,10 +267,10 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
         (findViewById<View>(ViewIds.order_no_et) as FormEditText).setText(appointment!!.appointmentNo)
 
         // Prepay is required only when the required amount is positive, differs from what was
-        // prepaid, and status is 0. The != on BigDecimal uses equals, which also compares scale,
-        // so 50.0 and 50.00 count as different.
+        // prepaid, and status is 0. The comparison uses compareTo, which ignores scale,
+        // so 50.0 and 50.00 count as equal.
         if (appointment!!.requirePrepayAmount != null && appointment!!.requirePrepayAmount!!.signum() > 0
-                && appointment!!.requirePrepayAmount != appointment!!.prepayAount
+                && appointment!!.requirePrepayAmount!!.compareTo(appointment!!.prepayAount) != 0
                 && appointment!!.status == 0
         ) {
             requirePrepay = true
@@ -959,7 +959,7 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                 // The picker gives a date and an "HH:mm" time. Adding ":00" restores the
                 // "yyyy-MM-dd HH:mm:ss" form that the datetime_tv substrings expect.
                 beginDateTime = "$date $startTime:00"
-                endDateTime = "$date $startTime:00"
+                endDateTime = "$date $endTime:00"
                 (findViewById<View>(ViewIds.datetime_tv) as TextView).text = dateTimeText
             }
         }
@@ -1305,8 +1305,8 @@ class BakeAppointmentDetailActivity : BaseActivity(), View.OnClickListener, ApiC
                         if (AppSettings.getKdsBakeResult() == null) {
                             AppSettings.saveKdsBakeResult(clients[0])
                         }
+                        printKitchenOrders(kitchenOrderState)
                     }
-                    printKitchenOrders(kitchenOrderState)
                 } else {
                     showToast(respondData.message)
                 }
