@@ -176,7 +176,7 @@ class UploadFunPictureActivity : BaseActivity() {
                             strDif.append(NumberUtil2.formatDecimal(s))
                         } else {
                             if (s.compareTo(BigDecimal.ZERO) > 0) {
-                                strBuilder.append('+')
+                                strDif.append('+')
                                 strDif.append(NumberUtil2.formatDecimal(s))
                             }
                         }
