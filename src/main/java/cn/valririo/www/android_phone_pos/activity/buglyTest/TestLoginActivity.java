@@ -182,6 +182,7 @@ public class TestLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastById(R.string.http_error_sync);
                 }
             }
         } else if (tag.contains(cashierLoginTag)) {
@@ -280,6 +281,7 @@ public class TestLoginActivity extends BaseActivity {
             loginCashier = sdkCashiers.get(0);
             requestUserInfo();
         } else {
+            dismissLoading();
             showToastById(R.string.cashier_login_error);
         }
     }
