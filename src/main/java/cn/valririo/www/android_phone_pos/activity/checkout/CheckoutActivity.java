@@ -541,6 +541,7 @@ public class CheckoutActivity extends BaseActivity {
         if (ListUtil.isNotEmpty(coupons)) {
             int count = coupons.size();
             couponTv.setText(getString(R.string.coupon_use_num, count));
+            hasCoupon = true;
             showCouponLayout();
         } else {
             couponTv.setText("");
@@ -1426,7 +1427,7 @@ public class CheckoutActivity extends BaseActivity {
                 paymentSession.setDeliveryType(deliveryType);
 
                 // An empty number is sent as "0", which initMarkNo also treats as unset.
-                String markNoStr = AppConfig.markNoPrefix + markNo;
+                String markNoStr = StringUtil.isBlank(markNo) ? "" : AppConfig.markNoPrefix + markNo;
                 Logger.info("chl", "markNOStr == " + markNoStr);
                 paymentSession.setMarkNo(markNoStr.equals("") ? "0" : markNoStr);
 
@@ -2473,8 +2474,8 @@ public class CheckoutActivity extends BaseActivity {
                     pointDv.setVisibility(View.GONE);
                     pointLl.setVisibility(View.GONE);
                 }
-                sellingData.pointValue = new BigDecimal(usePoint);
-                sellingData.pointDeduction = new BigDecimal(usePoint);
+                sellingData.pointValue = new BigDecimal(Float.toString(usePoint));
+                sellingData.pointDeduction = new BigDecimal(Float.toString(usePoint));
                 sellingData.pointMode = 1;
 
                 needRefreshCoupons = true;
@@ -2864,7 +2865,7 @@ public class CheckoutActivity extends BaseActivity {
             }
         });
 
-        if (AppConfig.guiderRequired && ListUtil.isNotEmpty(guiders)) {
+        if (AppConfig.guiderRequired && ListUtil.isEmpty(guiders)) {
             openGuiderChoose();
         }
 
@@ -3440,7 +3441,7 @@ public class CheckoutActivity extends BaseActivity {
                         needRefreshCoupons = false;
 
                         if (combinePayLl.isActivated()) {
-                            realTakeTv.performClick();
+                            realTakeLl.performClick();
                             Logger.debug("payMethod1Ll.performClick()");
                         } else {
                             realTakeLl.performClick();
