@@ -328,7 +328,7 @@ public class PayMethodAdapter extends RecyclerView.Adapter<PayMethodAdapter.View
             int pos = parent.getChildAdapterPosition(view);
 
             // No gap after the last item. Every other item gets 6dp on the right.
-            if (pos == payMethods.size() - 1) {
+            if (pos == state.getItemCount() - 1) {
                 outRect.right = 0;
             } else {
                 outRect.right = ResourceUtil.dpToPx(6);
