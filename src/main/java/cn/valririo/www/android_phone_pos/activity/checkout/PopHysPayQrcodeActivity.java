@@ -179,6 +179,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     public void run() {
                         if (type == 1) {
                             pendingNetCheck = false;
+                            networkChecking = false;
                             // With no localOrderNo the QR code never arrived, so it is requested
                             // again. Otherwise every outstanding request is dropped and the cancel
                             // call is sent, since the customer may already have paid.
@@ -299,7 +300,6 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     for (SdkCustomerPayMethod payMethod : payMethods) {
                         if (payMethod.getName().equals(payMethodName)) {
                             doPay(payMethod);
-                            finishWithResult();
                             return;
                         }
                     }
@@ -312,7 +312,6 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     LogRecorder.getInstance().record(tagPrefix, "被扫posscanclient返回成功：",  JsonUtil2.getGson().toJson(apiRespondData.getResult()));
 
                     doPay(selectedPayMethod);
-                    finishWithResult();
                 }
 
                 if (tag.contains("cancelStatus")) {
@@ -337,7 +336,6 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                                 for (SdkCustomerPayMethod payMethod : payMethods) {
                                     if (payMethod.getName().equals(payMethodName)) {
                                         doPay(payMethod);
-                                        finishWithResult();
                                         return;
                                     }
                                 }
@@ -739,7 +737,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                     }
 
                     // While keepProgress is true, hideLoading does nothing, so the progress stays
-                    // up until the page finishes. The 500 ms message then makes the handler call
+                    // up until the page finishes or the payment fails. The 500 ms message then makes the handler call
                     // queryStatus.
                     waitingForCalc = true;
                     keepProgress = true;
@@ -830,6 +828,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
                                 showWarning(getString(R.string.pay_fail));
                             }
 
+                            keepProgress = false;
                             hideLoading();
                         }
                     });
