@@ -59,6 +59,7 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
     public void onCaculateEvent(CaculateEvent event) {
         Logger.info("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = " + UserSession.sellingManager.state.appliedMoneyFromCustomerPoint);
 
+        exMoney = UserSession.sellingManager.state.appliedMoneyFromCustomerPoint;
         exMoneyTv.setText(NumberUtil2.formatAmount(UserSession.sellingManager.state.appliedMoneyFromCustomerPoint));
     }
 
@@ -168,9 +169,9 @@ public class PopPointExMoneyActivity extends PopBaseActivity {
                         return;
                     } else {
                         // Each accepted value is written straight into the selling state. Only a
-                        // non-negative value marks points as in use and triggers a recalculation.
+                        // positive value marks points as in use and triggers a recalculation.
                         UserSession.sellingManager.state.pointAmount = number;
-                        if (number.compareTo(BigDecimal.ZERO) < 0) {
+                        if (number.compareTo(BigDecimal.ZERO) <= 0) {
                             UserSession.sellingManager.state.pointMode = 0;
                         } else {
                             UserSession.sellingManager.state.pointMode = 1;
