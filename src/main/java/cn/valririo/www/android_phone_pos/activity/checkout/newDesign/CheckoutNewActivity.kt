@@ -602,6 +602,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             payMethod.code == -501 -> { //adyen支付
                 if (TextUtils.isEmpty(AppConfig.adyenSetting)) {
                     showToastById(R.string.set_adyen_setting_warning)
+                    return
                 }
                 ActivityNavigator.startAdyenPay(this, SellingManager.payMethod, SellingManager.needPayAmount)
             }
@@ -1044,7 +1045,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
         // Guider selection is checked before authority. Both store pendingPayMethod so the same
         // method can be resumed after that step finishes.
-        if (AppConfig.useGuider && ListUtil.isNotEmpty(guiders)) {
+        if (AppConfig.useGuider && AppConfig.guiderRequired && ListUtil.isEmpty(guiders)) {
             pendingPayMethod = payMethod
             hasCheckedOut = false
             chooseGuider(1)
@@ -1487,7 +1488,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
         if (SellingManager.getSellingData()!!.customer == null) return
 
-        if (AppConfig.guiderRequired && ListUtil.isNotEmpty(guiders)) {
+        if (AppConfig.guiderRequired && ListUtil.isEmpty(guiders)) {
             // May be null when no method has code 2. The guider step runs before the customer
             // step.
             clickPayment = payMethods.firstOrNull { it.code?.toInt() == 2 }
@@ -1650,7 +1651,8 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         hdc.updateSellingData(sellingData, SellingManager.instance, null)
 
         val sellingData2 = SellingManager.getSellingData()!!
-        // Requires at least one table in the selling data. The first table's status is always sent
+        if (sellingData2.sdkRestaurantTables.isEmpty()) return
+        // Without a table nothing is sent. The first table's status is always sent
         // before the single- or multi-table update below.
         val targetTable = sellingData2.sdkRestaurantTables[0]
         val tag = this.tag
@@ -3712,7 +3714,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                                     }
                                 }
                             }
-                            PayLauncher.launch(this@CheckoutNewActivity, extData.ticketSerial, amount, payMethod, deMethod, deAmount, remark, orderInfo, 16842)
+                            PayLauncher.launch(this@CheckoutNewActivity, extData.ticketSerial, amount, payMethod, deMethod, deAmount, remark, orderInfo, 16841)
                         } else {
                             startCustomerCredentialPay(extData.ticketSerial!!, payMethod!!)
                         }
@@ -3804,7 +3806,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
         // 台湾发票需求，如果需要输入单号
         prepareTicket()
-        if (RegionUtil.isTaiwan() && UserSession.needBuyerInput && !SellingManager.isOfflineMode) {
+        if (RegionUtil.isTaiwan() && UserSession.needBuyerInput && !SellingManager.isOfflineMode && needTaiwanInput()) {
             TaiwanBuyerInputFragment.newInstance().let { dialog ->
                 dialog.show(this)
                 dialog.setCallback(object : BaseDialogFragment.DialogCallback {
@@ -4296,7 +4298,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     SellingManager.getSellingData().customer = customer
                     refreshCustomerView()
                     customerData.isCardPayEnabled = true
-                    isPaying2 = true
+                    isPaying2 = false
                     refreshAfterReset()
                 } else {
                     startPayment()
@@ -4415,7 +4417,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             lastOpenTime = System.currentTimeMillis()
         } else {
             report()
-            finish()
+            super.finish()
             return
         }
         setContentView(R.layout.activity_checkout_new)
@@ -4992,6 +4994,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 isPaying = false
                 setResult(1, getIntent())
                 finish()
+                return
             }
             // The switch is cleared before the coupon pay starts, so it fires once per switch. The
             // V2 prepared coupon's pay code wins over the V1 one.
@@ -5605,7 +5608,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
     private fun canStartPay(): Boolean = !SellingManager.isPaying()
 
     private fun startCustomerCredentialPay(sn: String, payMethod: SdkCustomerPayMethod) {
-        PayLauncher.launch(this, sn, SellingManager.payItems[payMethod], payMethod, null, null, remark, null, 16842)
+        PayLauncher.launch(this, sn, SellingManager.payItems[payMethod], payMethod, null, null, remark, null, 16841)
     }
 
     /** An online payment may start: none is under way. */
