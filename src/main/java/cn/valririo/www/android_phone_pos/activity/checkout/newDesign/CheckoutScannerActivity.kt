@@ -120,6 +120,9 @@ class CheckoutScannerActivity : BaseActivity(), View.OnClickListener {
                 intent.putExtra("data", data?.getStringExtra("data"))
                 setResult(RESULT_OK, intent)
                 finish()
+            } else if (requestCode == 221 && resultCode == 1) {
+                setResult(1, data)
+                finish()
             }
 
             return
