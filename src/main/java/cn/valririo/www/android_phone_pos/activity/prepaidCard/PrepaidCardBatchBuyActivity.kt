@@ -276,7 +276,7 @@ class PrepaidCardBatchBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickLi
 
         })
         (findCachedView(ViewIds.end_card_et) as EditText).setOnEditorActionListener { _, actionId, event ->
-            if (event != null && event.action == KeyEvent.ACTION_DOWN) {
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                 when (actionId) {
                     EditorInfo.IME_ACTION_SEARCH, EditorInfo.IME_ACTION_UNSPECIFIED -> {
                         searchAndAddCards()

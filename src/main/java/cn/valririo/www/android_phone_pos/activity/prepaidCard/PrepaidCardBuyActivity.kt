@@ -64,8 +64,8 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
 
         keyword_et.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
             // The Enter ending a read is used up both ways, so the field keeps the focus for the next read.
-            if (event != null && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
-                if (event.action == KeyEvent.ACTION_DOWN) searchCard(keyword_et.text.toString())
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
+                if (event == null || event.action == KeyEvent.ACTION_DOWN) searchCard(keyword_et.text.toString())
                 return@OnEditorActionListener true
             }
 

@@ -280,7 +280,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
         // Only the key-down event of a search or unspecified action starts a query, so one press
         // of Enter queries once.
         findViewById<EditText>(R.id.keyword_et).setOnEditorActionListener { _, actionId, event ->
-            if (event != null && event.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
+            if ((event == null || event.action == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
                 queryPrepaidCard(findViewById<EditText>(R.id.keyword_et).text.toString())
                 // the next card read replaces this number, as on the card sale
                 findViewById<EditText>(R.id.keyword_et).selectAll()

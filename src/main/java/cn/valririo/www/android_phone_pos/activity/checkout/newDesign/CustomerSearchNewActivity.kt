@@ -517,9 +517,9 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
             }
         })
         keyword_et.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, event ->
-            if (event != null && event.action == KeyEvent.ACTION_DOWN) {
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-                    if (event.action == KeyEvent.ACTION_DOWN) {
+                    if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                         searchCustomers()
                         return@OnEditorActionListener true
                     }
@@ -665,6 +665,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
                     respons,
                     logTag + "searchCustomers"
                 )
+                addRequestTag(logTag + "searchCustomers")
             } else if (data.tag == logTag + "searchCustomers") {
                 ClickUtil.hideSoftKeyboard(keyword_et)
                 val result = data.result as SdkCustomerSearch

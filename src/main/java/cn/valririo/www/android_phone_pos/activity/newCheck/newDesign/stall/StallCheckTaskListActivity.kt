@@ -95,9 +95,8 @@ class StallCheckTaskListActivity : BaseStallCheckTaskActivity(), View.OnClickLis
     private fun onSearchAction(v: TextView?, actionId: Int, keyEvent: KeyEvent?): Boolean {
         Logger.info("actionId = " + actionId)
         var handle = false
-        // Only a key-down with a search or unspecified action filters. When no key event is
-        // passed, nothing is filtered and false is returned.
-        if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
+        // Only a search or unspecified action filters, on key-down when a key event is passed.
+        if ((keyEvent == null || keyEvent.action == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
             filterByKeyword(binding.searchEdit.text.toString())
             handle = true
         }
