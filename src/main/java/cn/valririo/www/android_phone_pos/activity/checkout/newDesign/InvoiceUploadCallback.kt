@@ -24,9 +24,9 @@ class InvoiceUploadCallback(val activity: CheckoutNewActivity, val payment: SdkT
         private fun onInvoiceUploadSuccess(activity: CheckoutNewActivity, payment: SdkTicketPayment) {
             activity.dismissLoading()
             activity.showToast("發票上傳成功")
-            // Success sets isBusy to true and an error confirm sets it to false. Both then rebuild
+            // Success and an error confirm both set isBusy to false. Both then rebuild
             // the pay list and track the same analytics event.
-            activity.isBusy = true
+            activity.isBusy = false
             val list = activity.buildPayList(payment)
             activity.updatePayList(list)
 
