@@ -682,7 +682,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             RoundingType.WIPE_ZERO_FEN -> result = totalAmount.setScale(1, RoundingMode.FLOOR)
             RoundingType.WIPE_ZERO_JIAO -> result = totalAmount.setScale(0, RoundingMode.FLOOR)
             // Example: 12.37 becomes 10 here, a diff of 2.37.
-            RoundingType.WIPE_ZERO_YUAN -> result = totalAmount.divide(BigDecimal.TEN, 4).setScale(0, RoundingMode.FLOOR).multiply(BigDecimal.TEN)
+            RoundingType.WIPE_ZERO_YUAN -> result = totalAmount.divide(BigDecimal.TEN, RoundingMode.FLOOR).setScale(0, RoundingMode.FLOOR).multiply(BigDecimal.TEN)
             // The remainder modulo 0.1 picks the step. 12.33 goes down to 12.30, 12.35 stays, and
             // 12.37 goes to 12.35.
             RoundingType.MEDIAN_DOWN -> {
@@ -781,6 +781,11 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         else true
     }
 
+    override fun onDestroy() {
+        delayTimer.cancel()
+        super.onDestroy()
+    }
+
     @Subscribe
     fun onRefresh(refreshEvent: RefreshEvent) {
         // After the cart is recalculated (type 19), the shown fields are refreshed from the new
@@ -798,7 +803,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             } else {
                 val oldAfterMoney = DecimalUtil.toBigDecimal(binding.afterMoneyTv.text.toString())
                 if (afterMoney.subtract(totalSurcharge).compareTo(oldAfterMoney) != 0) {
-                    afterMoney = oldAfterMoney
+                    afterMoney = oldAfterMoney.add(totalSurcharge)
                 }
             }
             // Deduction = total - after-money + surcharge, because the shown after-money excludes
@@ -857,6 +862,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             if (selectMode == 1) {
                 binding.afterMoneyTv.text = fixedAfterAmount!!.toPlainString()
             } else {
+                onClick(binding.subMoneyLl)
                 val loseMoney = SellingManager.getSellAmount().subtract(fixedAfterAmount)
                 binding.subMoneyTv.text = loseMoney.toPlainString()
             }
