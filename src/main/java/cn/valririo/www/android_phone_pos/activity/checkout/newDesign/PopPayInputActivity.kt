@@ -64,7 +64,7 @@ class PopPayInputActivity : PopBaseActivity() {
                 val inputAmount = NumberUtil2.toBigDecimal(input_tv.text.toString())
 
                 // Negative input is always refused. Zero is refused unless canZero is set.
-                if (inputAmount.compareTo(BigDecimal.ZERO) < 0 || !canZero && inputAmount == BigDecimal.ZERO) {
+                if (inputAmount.compareTo(BigDecimal.ZERO) < 0 || !canZero && inputAmount.compareTo(BigDecimal.ZERO) == 0) {
                     showToast(getString(R.string.input_money_error))
                     return
                 }
