@@ -58,10 +58,9 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
         if (maxPoint > ruleMaxPoint) {
             maxPoint = ruleMaxPoint
         }
-        // With no points passed in and some available, the field is prefilled with the rule's
-        // applied point value.
+        // With no points passed in and some available, the field is prefilled with maxPoint.
         if (currentPoint.signum() == 0 && maxPoint.signum() > 0) {
-            currentPoint = ruleMaxPoint
+            currentPoint = maxPoint
         }
         binding.availablePointTv.text = getString(R.string.available_point, maxPoint.toString())
 
@@ -134,9 +133,9 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
     fun onCaculateEvent(event: CaculateEvent) {
         Logger.info("PayPointExFragment onCaculateEvent appliedMoneyFromCustomerPoint = " + SellingHolder.sellingManager.state.appliedMoneyFromCustomerPoint)
         binding.exMoneyTv.text = NumberUtil2.formatDecimal(SellingHolder.sellingManager.state.appliedMoneyFromCustomerPoint)
-        // Here usePoint is sent as a Float, and it is 0 when the text does not parse.
+        // Here usePoint is sent as a BigDecimal, and it is 0 when the text does not parse.
         if (!SellingManager.isBlocked()) {
-            if (SellingHolder.sellingManager.state.appliedMoneyFromCustomerPoint < maxMoney) {
+            if (SellingHolder.sellingManager.state.appliedMoneyFromCustomerPoint < maxMoney!!) {
                 showToastById(R.string.point_not_enough)
                 SellingHolder.sellingManager.state.pointAmount = BigDecimal.ZERO
                 SellingHolder.sellingManager.state.pointMode = 0
@@ -145,10 +144,10 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
                 // initialPoint.
                 super.onCancel()
             } else {
-                var usePoint = 0f
+                var usePoint: BigDecimal = BigDecimal.ZERO
                 val point = binding.pointEt.text.toString()
                 try {
-                    usePoint = point.toFloat()
+                    usePoint = point.toBigDecimal()
                 } catch (e: NumberFormatException) {
                     e.printStackTrace()
                 }
