@@ -254,7 +254,7 @@ class PopTravelerToCustomerActivity : PopBaseActivity(), View.OnClickListener {
         val height = content.measuredHeight
         val x = location[0]
         val y = location[1] + binding.helpIv.height / 2 - 20
-        pop.showAtLocation(binding.helpIv, Gravity.BOTTOM or Gravity.START, x, y)
+        pop.showAtLocation(binding.helpIv, Gravity.TOP or Gravity.START, x, y)
         helpShowing = true
     }
 
@@ -421,6 +421,13 @@ class PopTravelerToCustomerActivity : PopBaseActivity(), View.OnClickListener {
         super.onResume()
         // This keeps focus on the keyword field so the number keyboard writes into it.
         binding.keywordEt.requestFocus()
+    }
+
+    override fun onDestroy() {
+        if (::pop.isInitialized && pop.isShowing) {
+            pop.dismiss()
+        }
+        super.onDestroy()
     }
 
     companion object
