@@ -235,7 +235,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
         super.onNewIntent(intent);
 
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())
-                || NfcAdapter.ACTION_TAG_DISCOVERED.equals(this.getIntent().getAction())) {
+                || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
 
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 

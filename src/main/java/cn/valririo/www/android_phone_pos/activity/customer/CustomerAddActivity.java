@@ -1039,7 +1039,7 @@ public class CustomerAddActivity extends BaseActivity {
         super.onNewIntent(intent);
 
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())
-                || NfcAdapter.ACTION_TAG_DISCOVERED.equals(getIntent().getAction())) {
+                || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
             final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             // On the "PDA" model the number comes from the byte-swapped UID; on other models
             // NfcTagUtil reads it.

@@ -888,7 +888,7 @@ class CustomerSearchNewActivity : BaseActivity(), View.OnClickListener {
         Logger.log("onNewIntent", "NFC onNewIntent!")
         super.onNewIntent(intent)
         if (NfcAdapter.ACTION_TECH_DISCOVERED == intent.action ||
-            NfcAdapter.ACTION_TAG_DISCOVERED == getIntent().action
+            NfcAdapter.ACTION_TAG_DISCOVERED == intent.action
         ) {
             val tag =
                 intent.getParcelableExtra<Parcelable>(NfcAdapter.EXTRA_TAG)!! as Tag

@@ -116,9 +116,9 @@ class PrePaidActivity : PopBaseActivity() {
         inputForbidden = UserSession.hasAuth(1356752201808131018L)
         inputTv.setOnEditorActionListener { _, actionId, event ->
             Logger.log("actionId = $actionId")
-            // Reacts only to key-down with search or IME_NULL. Returning false lets the default
-            // editor handling continue.
-            if (event != null && event.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
+            // Reacts to search or IME_NULL, only on key-down when a key event is given. Returning
+            // false lets the default editor handling continue.
+            if ((event == null || event.action == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
                 val editableText: Editable? = input_tv.text
                 if (editableText == null || editableText.isBlank()) {
                     showToastById(R.string.input_first)
@@ -674,7 +674,7 @@ class PrePaidActivity : PopBaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        if (intent != null && ((NfcAdapter.ACTION_TECH_DISCOVERED == intent.action) || (NfcAdapter.ACTION_TAG_DISCOVERED == getIntent().action))) {
+        if (intent != null && ((NfcAdapter.ACTION_TECH_DISCOVERED == intent.action) || (NfcAdapter.ACTION_TAG_DISCOVERED == intent.action))) {
             // A discovered-tag intent is expected to carry the tag, and a missing one throws.
             val parcelableExtra: Tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG)!!
 
