@@ -133,7 +133,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                     ).onSuccess {
 
                     }.onError {
-
+                        showWarning(it.message)
                     }
                 }
                 else -> {
@@ -169,8 +169,9 @@ class PopTuangouCouponSearch : PopBaseActivity() {
             } else if (selectedCoupon.qty > 0) {
                 selectedCoupon.qty -= 1
             }
-            // Disabled once the quantity is at or below minConsume.
-            binding.subtractBtn.isEnabled = selectedCoupon.qty > coupon.minConsume
+            // Disabled once the quantity reaches 0.
+            binding.subtractBtn.isEnabled = selectedCoupon.qty > 0
+            binding.addBtn.isEnabled = selectedCoupon.qty < coupon.maxConsume
             binding.qtyTv.text = "${selectedCoupon.qty}"
         }
 
@@ -182,11 +183,11 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                 selectedCoupon.qty = coupon.minConsume
             } else if (selectedCoupon.qty < coupon.maxConsume) {
                 // 检查调用是否超限
-                val callAmount = coupon.bookAmount.multiply(BigDecimal(selectedCoupon.qty))
-                // The check uses the quantity before the increment. For example, with bookAmount
-                // 50 and qty 3, 150 is compared with maxBookAmount, and adding stops if it is
-                // reached or exceeded.
-                if (callAmount >= UserSession.AppConfigHolder.thirdPartyCoupon.maxBookAmount) {
+                val callAmount = coupon.bookAmount.multiply(BigDecimal(selectedCoupon.qty + 1))
+                // The check uses the quantity after the increment. For example, with bookAmount
+                // 50 and qty 3, 200 is compared with maxBookAmount, and adding stops if it is
+                // exceeded.
+                if (callAmount > UserSession.AppConfigHolder.thirdPartyCoupon.maxBookAmount) {
                     showToast(R.string.third_party_coupon_book_amount_overflow)
                     return@setOnClickListener
                 }
@@ -196,6 +197,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
             binding.qtyTv.text = "${selectedCoupon.qty}"
             // Disabled once maxConsume is reached. Refused increments above leave it as it was.
             binding.addBtn.isEnabled = selectedCoupon.qty < coupon.maxConsume
+            binding.subtractBtn.isEnabled = selectedCoupon.qty > 0
         }
         binding.addBtn.isEnabled = selectedCoupon!!.qty < coupon.maxConsume
 
@@ -261,7 +263,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
 
     private fun calculateCoupons(payMethodCode: Int, sn: String?) {
         // The chosen quantity is written into maxConsume before merging, so the request and the
-        // returned coupon carry it. When the server reports failure, originalMaxConsume restores
+        // returned coupon carry it. When the calculation fails, originalMaxConsume restores
         // the value.
         selectedCoupon!!.prepareCoupon.maxConsume = binding.qtyTv.text.toString().toInt()
 
@@ -332,6 +334,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                     }
 
                     if (couponsToBeUsed.sumOf { it.prepareCoupon.dealValue } > UserSession.AppConfigHolder.maxPayMoney()) {
+                        selectedCoupon!!.prepareCoupon.maxConsume = originalMaxConsume
                         showToast(R.string.pay_money_overflow)
                         return@onSuccess
                     }
@@ -345,6 +348,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
 
                     returnResult()
                 } else {
+                    selectedCoupon!!.prepareCoupon.maxConsume = originalMaxConsume
                     showWarning(sb.toString())
                 }
             } else {
@@ -353,6 +357,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
             }
         }.onError {
             hideLoading()
+            selectedCoupon!!.prepareCoupon.maxConsume = originalMaxConsume
             showToast(R.string.tuangou_coupon_calculated_fail)
         }
     }
