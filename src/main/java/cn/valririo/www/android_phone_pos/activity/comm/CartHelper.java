@@ -53,7 +53,10 @@ public class CartHelper implements ProductResultHandler {
 
     /** The cart helper a search screen puts its picked products into (the sale screen's). */
     public static CartHelper create(BaseActivity activity) {
-        return getInstance(activity);
+        if (instance == null) {
+            instance = new CartHelper();
+        }
+        return instance;
     }
 
     /** Told of each product put into the cart. */
