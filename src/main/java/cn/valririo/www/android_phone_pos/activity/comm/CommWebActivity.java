@@ -187,7 +187,6 @@ public class CommWebActivity extends BaseActivity {
             return true;
         }
 
-        view.loadUrl(url);
         return false;
     }
 
@@ -353,7 +352,9 @@ public class CommWebActivity extends BaseActivity {
 
     private synchronized void handleUploadResult(String fullUrl, String path) {
         if (fullUrl != null && path != null) {
-            path = path.replace("http", "https");
+            if (path.startsWith("http://")) {
+                path = "https://" + path.substring("http://".length());
+            }
             ImageUploadResult result = new ImageUploadResult();
             result.setImgFullUrl(fullUrl);
             result.setImgPath(path);
