@@ -57,6 +57,13 @@ public class ConfirmDialogWithCheckbox extends BaseDialogFragment {
             }
         });
 
+        closeIb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getDialog().cancel();
+            }
+        });
+
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
