@@ -132,6 +132,8 @@ class GenNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
         rootView.findViewById<ImageButton>(R.id.num_del).setOnClickListener(this)
         rootView.findViewById<Button>(R.id.num_cancel).setOnClickListener(this)
         rootView.findViewById<Button>(R.id.ok_btn).setOnClickListener(this)
+        rootView.findViewById<Button>(R.id.num_add).setOnClickListener(this)
+        rootView.findViewById<ImageView>(R.id.num_close).setOnClickListener(this)
     }
 
     /**
@@ -568,7 +570,7 @@ class GenNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
                     rootView.findViewById<Button>(R.id.num_dot).setText(R.string.skip)
                     rootView.findViewById<Button>(R.id.num_dot).textSize = 16f
                     rootView.findViewById<Button>(R.id.num_00).text = "C"
-                    num00Action = 1
+                    num00Action = 2
                     rootView.findViewById<Button>(R.id.num_add).visibility = View.GONE
                     rootView.findViewById<View>(R.id.num_add_dv).visibility = View.GONE
                     rootView.findViewById<Button>(R.id.num_cancel).visibility = View.GONE
@@ -613,6 +615,7 @@ class GenNumberKeyboardFragment : BaseFragment(), View.OnClickListener {
     }
 
     fun enableKeyboard() {
+        rootView.findViewById<LinearLayout>(R.id.keyboard_bg_ll).isEnabled = true
         rootView.findViewById<LinearLayout>(R.id.num_pad_ll).isEnabled = true
         rootView.findViewById<Button>(R.id.num_1).isEnabled = true
         rootView.findViewById<Button>(R.id.num_4).isEnabled = true
