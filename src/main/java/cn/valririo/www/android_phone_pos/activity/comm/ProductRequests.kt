@@ -166,7 +166,7 @@ class ProductRequests {
             requestTag: String
         ): MultipartRequest<ApiRespondData<*>> {
             val url: String = ApiConfig.buildUrl(ApiConfig.getImageHost(), "pos/v1/image/sendproductimage")
-            val params: String = "barcode=" + barcode + "&account" + UserSession.ticketStore.account
+            val params: String = "barcode=" + barcode + "&account=" + UserSession.ticketStore.account
             val commonParams: MutableMap<String, Any> = HashMap<String, Any>(ApiConfig.commonParams)
             commonParams["barcode"] = barcode
             val multipartRequest: MultipartRequest<ApiRespondData<*>> =
@@ -235,6 +235,7 @@ class ProductRequests {
         fun persistSyncResults(syncDefinitionItemExecuteResults: List<SyncDefinitionItemExecuteResult>) {
             val database: SQLiteDatabase = CursorUtils.getDatabase()
             database.beginTransaction()
+            try {
             for (syncDefinitionItemExecuteResult in syncDefinitionItemExecuteResults) {
                 val entityName = syncDefinitionItemExecuteResult.entityName
                 // Results are matched on simple class names. Renaming one of these sync entity
@@ -366,7 +367,9 @@ class ProductRequests {
                 }
             }
             database.setTransactionSuccessful()
-            database.endTransaction()
+            } finally {
+                database.endTransaction()
+            }
         }
 
         /** Makes the uploaded image the product's cover (or not); the answer comes on the bus under the tag. */
