@@ -39,7 +39,7 @@ class SendToCustomerDialog : BaseDialogFragment() {
         view.findViewById<EditText>(ViewIds.amount_et).isFocusableInTouchMode = true
         view.findViewById<EditText>(ViewIds.amount_et).requestFocus()
 
-        this.dialog?.window?.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+        window.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
 
         view.findViewById<LinearLayout>(ViewIds.share_ll).setOnClickListener {
             val amountStr = view.findViewById<EditText>(ViewIds.amount_et).text.toString()
