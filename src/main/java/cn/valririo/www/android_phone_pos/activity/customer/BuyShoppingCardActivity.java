@@ -433,7 +433,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
             // once without a code.
             if (((payMethodCode == 3 && !AppConfig.deviceModel.equals("sunmi")) || UserSession.customerPayWhitelist.contains(payMethodCode)) && PayCodes.enabled) {
                 if (checkNetwork()) {
-                    PayLauncher.launch(this, paymentId + "", selectedRule.getRequireAmount(), payMethod, null, null, null, null, 16845);
+                    PayLauncher.launch(this, paymentId + "", selectedRule.getRequireAmount(), payMethod, null, null, null, null, 16841);
                 }
             } else if (PayApi.isExternalPay(payMethodCode)) {
                 payByThirdParty(selectedRule.getRequireAmount());
@@ -458,7 +458,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
         } else if (requestCode == 16841) {
             // Third-party payment result
             DebugLog.debug("resultCode = " + resultCode);
-            PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
+            PayResultData payResultData = data == null ? null : (PayResultData) data.getSerializableExtra("payResultData");
             // -1 is RESULT_OK. The pay method is switched to the one the payment reports. On
             // failure paymentId is renewed.
             if (-1 == resultCode) {
@@ -469,7 +469,9 @@ public class BuyShoppingCardActivity extends BaseActivity {
                 requestHelper.payInProgress = true;
                 submitRecharge(null);
             } else {
-                showToast(payResultData.getErrorMsg());
+                if (payResultData != null) {
+                    showToast(payResultData.getErrorMsg());
+                }
                 paymentId = NumberUtil2.nextUid();
             }
 
