@@ -236,6 +236,9 @@ public class CustomerCouponActivity extends BaseActivity {
         }
         // Everything not moved to expiredCoupons counts as available.
         customerCoupons.removeAll(expiredCoupons);
+        if (selectedCoupon != null && expiredCoupons.contains(selectedCoupon)) {
+            selectedCoupon = null;
+        }
         //将可用优惠券排序
         Collections.sort(customerCoupons, new Comparator<CustomerCoupon>() {
             @Override
@@ -313,6 +316,7 @@ public class CustomerCouponActivity extends BaseActivity {
                     couponAdapter = new CouponAdapter(availableCoupons);
                     couponRecyclerview.setAdapter(couponAdapter);
                     couponLl.setVisibility(View.VISIBLE);
+                    couponNullRl.setVisibility(View.GONE);
                 } else {
                     couponLl.setVisibility(View.GONE);
                     couponNullRl.setVisibility(View.VISIBLE);
@@ -325,6 +329,7 @@ public class CustomerCouponActivity extends BaseActivity {
                     couponAdapter = new CouponAdapter(expiredCoupons);
                     couponRecyclerview.setAdapter(couponAdapter);
                     couponLl.setVisibility(View.VISIBLE);
+                    couponNullRl.setVisibility(View.GONE);
                 } else {
                     couponLl.setVisibility(View.GONE);
                     couponNullRl.setVisibility(View.VISIBLE);
@@ -561,7 +566,7 @@ public class CustomerCouponActivity extends BaseActivity {
 
                     String couponEndDate = tmp.getEndDate();
                     String ts_expired = coupon.getExpiredDate();
-                    if (!TextUtils.isEmpty(ts_expired) && couponEndDate.compareTo(ts_expired) > 0) {
+                    if (!TextUtils.isEmpty(ts_expired) && (StringUtil.isEmpty(couponEndDate) || couponEndDate.compareTo(ts_expired) > 0)) {
                         couponEndDate = ts_expired;
                     }
                     if (!StringUtil.isEmpty(couponEndDate) && couponEndDate.length() > 10) {
