@@ -128,6 +128,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
 
     private val excludedUids: MutableList<Long> = mutableListOf()
     private var couponResults: ArrayList<FindCouponResult> = ArrayList()
+    private val douyinResults: ArrayList<FindCouponResult> = ArrayList()
     private var codesToValidate: ArrayList<String> = ArrayList()
     private var pendingCodes: ArrayList<String> = ArrayList()
     private var adapter: CouponAdapter? = null
@@ -385,6 +386,8 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             // collect the same codes twice.
             codesToValidate = ArrayList(selectedCoupons.size)
             selectDouyinCoupons = ArrayList(selectedCoupons.size)
+            couponResults.removeAll(douyinResults)
+            douyinResults.clear()
             for (coupon in selectedCoupons) {
                 val code = coupon.code
                 if (DecimalUtil.isDouyinSourceType(coupon.sourceType)) {
@@ -499,6 +502,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     // Kept in couponResults and saved to the session only when batch validation
                     // later succeeds.
                     couponResults.add(result)
+                    douyinResults.add(result)
                     // Removing the coupon before the next step makes index 0 the next Douyin
                     // coupon. The chain stops once the list is empty.
                     selectDouyinCoupons.remove(coupon)
@@ -661,6 +665,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
             // listed is selected, if it was not already, and scrolled to.
             if (!availableCoupons.contains(customerPromotionCoupon)) {
                 if (couponType == 0) {
+                    availableCoupons.add(0, customerPromotionCoupon)
                     validCoupons.add(0, customerPromotionCoupon)
                     findViewById<RecyclerView>(R.id.couponRecyclerView).adapter = adapter
                     adapter!!.setDataList(mergeSameCoupons(validCoupons))
@@ -700,6 +705,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     // An invalid code is marked unchecked rather than left pending, so the chain
                     // still moves on to the rest.
                     updateCheckState(code, STATE_UNCHECKED)
+                    removePendingCode(code)
                 } else {
                     showToast(getString(R.string.coupon_code_invalid))
                 }
@@ -1163,6 +1169,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                     })
                 } else {
                     dismissLoading()
+                    couponType = 0
                     validateCoupon(code)
                 }
             } else {
@@ -1191,7 +1198,7 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
                 dismissLoading()
                 availableCoupons.addAll(0, addedCoupons)
                 findViewById<RecyclerView>(R.id.couponRecyclerView).adapter = adapter
-                adapter!!.setDataList(mergeSameCoupons(availableCoupons))
+                adapter!!.setDataList(douyinCoupons)
                 addedCoupons.clear()
                 return
             }
