@@ -400,6 +400,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                 // Tag mappings are applied only when tags exist locally. They are also copied into
                 // a new list in the selling state, so the cart sees the same tags.
                 if (hasTags) {
+                    customerTags.clear()
                     if (ListUtil.isNotEmpty(customerAttachedInfo.customerTagMappings)) {
                         customerTags.addAll(customerAttachedInfo.customerTagMappings)
                         Navigator.sortTags(customerTags)
@@ -484,6 +485,8 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                         }
                     }
                 } else {
+                    PassProductDao.getInstance().deleteAll()
+                    UserSession.refreshPassProducts()
                     passProducts = null
                 }
                 refreshSummaryViews()
@@ -509,6 +512,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
                     bindCustomer(customer)
                     refreshSummaryViews()
                 }
+                dismissLoading()
             } else if (tag.endsWith("VALIDATE_CUSTOMER_PASS_PRODUCT")) {
                 val validatePassProducts = baseRespond.result as Array<ValidateCustomerPassProduct>
                 for (originalPassProduct in originalPassProducts!!) {
@@ -609,9 +613,11 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
         (findViewCached(ViewIds.customer_name_tv) as TextView).text = sdkCustomer.name
         (findViewCached(ViewIds.customer_tel_tv) as TextView).text = sdkCustomer.tel
 
-        // The discount time starts from the selling state's value, and the attached-info response
-        // overwrites it.
-        discountTime = UserSession.sellingManager.state.customerDiscountTimeDto
+        // The discount time starts from the selling state's value when it holds this customer, and
+        // the attached-info response overwrites it.
+        if (UserSession.sellingManager.state.sdkCustomer == sdkCustomer) {
+            discountTime = UserSession.sellingManager.state.customerDiscountTimeDto
+        }
         detailAdapter = DetailListAdapter()
         (findViewCached(ViewIds.detail_list) as NonScrollListView).adapter = detailAdapter
 
@@ -983,6 +989,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
             if (sellingData2.customerTagMappings != null) {
                 customerTags.clear()
                 customerTags.addAll(sellingData2.customerTagMappings)
+                renderTags()
                 detailAdapter?.notifyDataSetChanged()
             }
             refreshSummaryViews()
