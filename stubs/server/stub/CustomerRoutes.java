@@ -232,7 +232,7 @@ final class CustomerRoutes {
             JsonObject c = customer(store, str(req, "customerUid"));
             String name = str(req, "name");
             if (name == null || name.trim().isEmpty()) throw new StubServer.ApiError("2001", "Enter the member's name");
-            for (String f : new String[]{"name", "tel", "customerCategoryUid", "birthday", "expiryDate", "address", "remarks", "customerArchives"}) {
+            for (String f : new String[]{"name", "tel", "customerCategoryUid", "birthday", "email", "qq", "expiryDate", "address", "remarks", "customerArchives"}) {
                 if (req.has(f)) c.add(f, req.get(f).deepCopy());
             }
             return full(store, c);

@@ -10,6 +10,8 @@ public class CustomerUpdate implements Serializable {
     private String tel;
     private long customerCategoryUid;
     private String birthday;
+    private String email;
+    private String qq;
     private String expiryDate;
     private String address;
     private String remarks;
@@ -53,6 +55,14 @@ public class CustomerUpdate implements Serializable {
 
     public void setBirthday(String birthday) {
         this.birthday = birthday;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setQq(String qq) {
+        this.qq = qq;
     }
 
     public String getExpiryDate() {

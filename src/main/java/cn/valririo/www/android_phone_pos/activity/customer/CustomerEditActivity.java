@@ -467,6 +467,8 @@ public class CustomerEditActivity extends BaseActivity {
                 }
 
                 customerUpdate.setBirthday(birthdayTv.getText().toString());
+                customerUpdate.setEmail(emailEt.getText().toString());
+                customerUpdate.setQq(qqEt.getText().toString());
                 // The expiry date gets an end-of-day time appended, or null when cleared.
                 customerUpdate.setExpiryDate(getExpiryDateTime());
                 customerUpdate.setAddress(addrEt.getText().toString());
