@@ -94,6 +94,8 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
                         itemView.findViewById<TextView>(ViewIds.attr_tv).visibility = View.VISIBLE;
                         itemView.findViewById<TextView>(ViewIds.attr_tv).text = productAttribute
                     }
+                } else {
+                    itemView.findViewById<TextView>(ViewIds.attr_tv).visibility = View.GONE;
                 }
                 // 名称
                 itemView.findViewById<TextView>(ViewIds.name_tv).text = ticketItem.name
@@ -133,7 +135,7 @@ class CustomerHistoryOrderDetailNewActivity : BaseActivity() {
                 //备注
                 var productRemark: String? = null
                 var p =
-                    ticketItem.getTicketItemAttributes()
+                    ticketItem.getTicketItemAttributes().toMutableList()
                 var package_selectedText: String? = null;
                 // The first attribute with product attribute uid -1 is the package selection text,
                 // not a priced attribute. It is taken out of p so the loop below doesn't list it.
