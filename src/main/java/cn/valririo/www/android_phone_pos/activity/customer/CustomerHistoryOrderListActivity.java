@@ -40,6 +40,7 @@ import footer.LoadMoreFooterView;
 
 import loadmore.OnLoadMoreListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import log.Logger;
@@ -161,8 +162,10 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
             // The list is emptied before reloading from page one so the response handler takes its
             // replace branch instead of appending to old rows.
             swipePfl.setLoadMoreEnable(true);
-            tickets.clear();
-            adapter.notifyDataSetChanged();
+            if (tickets != null) {
+                tickets.clear();
+                adapter.notifyDataSetChanged();
+            }
             loadHistoryTickets(null);
         }
     }
@@ -194,10 +197,15 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
                     // appended. Otherwise the response list becomes the list and a fresh adapter
                     // is set.
                     if (ListUtils.isNotEmpty(tickets)) {
-                        tickets.addAll(lastResult.getCustomerHistoryTickets());
+                        if (lastResult.getCustomerHistoryTickets() != null) {
+                            tickets.addAll(lastResult.getCustomerHistoryTickets());
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         tickets = lastResult.getCustomerHistoryTickets();
+                        if (tickets == null) {
+                            tickets = new ArrayList<>();
+                        }
                         adapter = new OrderAdapter();
                         orderLs.setAdapter(adapter);
                     }
