@@ -680,6 +680,7 @@ public class BuyShoppingCardActivity extends BaseActivity {
             @Override
             public void onFail(String reason) {
                 dismissLoading();
+                paymentId = NumberUtil2.nextUid();
                 if (TextUtils.isEmpty(reason)) {
                     showToastById(R.string.online_pay_fail);
                 } else {

@@ -247,9 +247,9 @@ public class CustomerRechargeActivity extends BaseActivity {
                     selectedRule = null;
                 }
             }
-        } else if (requestCode == 16841) {
+        } else if (requestCode == 16845) {
             Logger.debug("resultCode = " + resultCode);
-            PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
+            PayResultData payResultData = data == null ? null : (PayResultData) data.getSerializableExtra("payResultData");
             if (RESULT_OK == resultCode) {
                 showToastById(R.string.pay_success);
 
@@ -263,7 +263,7 @@ public class CustomerRechargeActivity extends BaseActivity {
                 resultHandler.payInProgress = true;
                 doRecharge(rechargeAmount, null);
             } else {
-                String detail = payResultData.getErrorMsg();
+                String detail = payResultData == null ? null : payResultData.getErrorMsg();
                 if (detail != null) {
                     showToast(detail);
                 } else {
@@ -570,6 +570,7 @@ public class CustomerRechargeActivity extends BaseActivity {
             @Override
             public void onFail(String errorMsg) {
                 dismissLoading();
+                paymentId = NumberUtil2.nextUid();
                 if (TextUtils.isEmpty(errorMsg)) {
                     showToastById(R.string.online_pay_fail);
                 } else {
@@ -1088,6 +1089,9 @@ public class CustomerRechargeActivity extends BaseActivity {
                     recordRecharge(shoppingCards);
                     resultHandler.showSuccess(logTag + "customerRecharge", R.string.customer_recharge_success);
                 }
+            } else {
+                recordRecharge(shoppingCards);
+                resultHandler.showSuccess(logTag + "customerRecharge", R.string.customer_recharge_success);
             }
         } else if (tag.equals(logTag + "VALIDATE_CUSTOMER_PASS_PRODUCT")) {// 校验会员配品券
             ValidateCustomerPassProduct[] results = (ValidateCustomerPassProduct[]) apiRespondData.getResult();

@@ -274,6 +274,7 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
         PayApi.startPay(amount, paymentId, config, object : PayCallback {
             override fun onFail(msg: String?) {
                 dismissLoading()
+                paymentId = NumberUtil2.now()
                 if (TextUtils.isEmpty(msg)) {
                     showToastById(R.string.online_pay_fail)
                 } else {
