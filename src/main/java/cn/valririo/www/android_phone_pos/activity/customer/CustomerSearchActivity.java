@@ -162,14 +162,14 @@ public class CustomerSearchActivity extends BaseActivity {
             }
         });
 
-        // Only key events that carry a KeyEvent start a search, and only on ACTION_DOWN, so the
-        // matching UP event does not search a second time.
+        // An action with no KeyEvent, as soft keyboards send it, starts a search; key events do so
+        // only on ACTION_DOWN, so the matching UP event does not search a second time.
         keywordEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                     if ((actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL)) {
-                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                             searchCustomers();
                             return true;
                         }
@@ -340,6 +340,7 @@ public class CustomerSearchActivity extends BaseActivity {
             if (apiRespondData.getTag().equals(logTag + "validateCustomer")) {
                 String logicCardNo = (String) apiRespondData.getResult();
                 CustomerApi.searchCustomers(logicCardNo, logTag + "searchCustomers");
+                addRequestTag(logTag + "searchCustomers");
             }
 
             if (apiRespondData.getTag().equals(logTag + "searchCustomers")) {
@@ -689,7 +690,7 @@ public class CustomerSearchActivity extends BaseActivity {
     public void onNewIntent(Intent intent) {
         Logger.log("onNewIntent","NFC onNewIntent!!!");
         super.onNewIntent(intent);
-        if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(getIntent().getAction())) {
+        if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction()) || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {
             Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
             // Only the "PDA" model turns the chip id into a 10-digit number. Other models take the
             // card number that NfcTagUtil reads from the tag.
