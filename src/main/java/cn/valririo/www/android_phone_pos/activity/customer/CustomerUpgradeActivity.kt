@@ -394,20 +394,22 @@ class CustomerUpgradeActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            16841 -> {
+            16841, 16845 -> {
                 Logger.log("resultCode = $resultCode")
-                // payResultData is read before the result code is checked, so data must be
-                // non-null on both success and failure.
-                val payResultData = data!!.getSerializableExtra("payResultData") as PayResultData
+                // payResultData is read before the result code is checked; a cancelled payment may
+                // come back without data.
+                val payResultData = data?.getSerializableExtra("payResultData") as PayResultData?
                 if (Activity.RESULT_OK == resultCode) {
                     showToastById(R.string.pay_success)
-                    val sdkTicketPayment = data.getSerializableExtra("pay_type") as SdkTicketPayment
+                    val sdkTicketPayment = data!!.getSerializableExtra("pay_type") as SdkTicketPayment
                     updatePayMethod(sdkTicketPayment)
                     pendingCode = null
                     loadingState.payInProgress = true
                     submitUpgrade(null)
                 } else {
-                    showToast(payResultData.errorMsg)
+                    if (payResultData != null) {
+                        showToast(payResultData.errorMsg)
+                    }
                     // A failed payment gets a new paymentId so the next attempt does not reuse the
                     // failed one.
                     paymentId = NumberUtil2.now()
