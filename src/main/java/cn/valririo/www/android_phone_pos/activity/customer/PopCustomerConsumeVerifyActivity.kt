@@ -223,6 +223,11 @@ class PopCustomerConsumeVerifyActivity : PopBaseActivity(), View.OnClickListener
         findCachedView<AppCompatTextView>(ViewIds.sms_send_tv).isEnabled = true
     }
 
+    override fun onDestroy() {
+        smsTimer?.cancel()
+        super.onDestroy()
+    }
+
     private fun finishWithSuccess() {
         setResult(RESULT_OK)
         finish()
