@@ -481,6 +481,8 @@ public class ShoppingCardPayActivity extends BaseActivity {
             } else if (event.getCallBackCode() == 2) {
                 UserSession.sellingManager.clearShoppingCards();
                 UserSession.sellingManager.restoreSellingState();
+                UserSession.sellingManager.saveSellingState();
+                recalculatePayment();
             }
         }
     }
@@ -688,6 +690,8 @@ public class ShoppingCardPayActivity extends BaseActivity {
              */
             int boundPosition = -1;
 
+            TextWatcher qtyWatcher;
+
             public ProductViewHolder(View root) {
                 nameTv = (TextView) root.findViewById(R.id.name_tv);
                 priceTv = (TextView) root.findViewById(R.id.price_tv);
@@ -703,6 +707,9 @@ public class ShoppingCardPayActivity extends BaseActivity {
 
                 nameTv.setText(sdkProduct.getName());
                 priceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(sdkProduct.getSellPrice()));
+                if (qtyWatcher != null) {
+                    qtyEt.removeTextChangedListener(qtyWatcher);
+                }
                 qtyEt.setText("" + quantities.get(position));
 
                 subtractIv.setTag(R.id.tag_position, Integer.valueOf(position));
@@ -740,10 +747,25 @@ public class ShoppingCardPayActivity extends BaseActivity {
                         String quantityTv = s.toString();
                         // Empty text is ignored, so clearing the field keeps the last stored
                         // quantity. A typed value is stored only when it differs from
-                        // quantities[position], and it then triggers a preview recalculation.
+                        // quantities[position], is at most 999 and is covered by stock, and it
+                        // then triggers a preview recalculation. Otherwise the field shows the
+                        // stored quantity again.
                         if (!StringUtil.isEmpty(quantityTv)) {
-                            Integer tvQuantity = Integer.parseInt(quantityTv);
-                            if (!tvQuantity.equals(quantities.get(position))) {
+                            Integer tvQuantity;
+                            try {
+                                tvQuantity = Integer.parseInt(quantityTv);
+                            } catch (NumberFormatException e) {
+                                tvQuantity = null;
+                            }
+                            Integer qty = quantities.get(position);
+                            if (tvQuantity == null || tvQuantity > 999) {
+                                qtyEt.setText("" + qty);
+                                qtyEt.setSelection(qtyEt.length());
+                            } else if (tvQuantity > qty && !UserSession.sellingManager.isStockEnough(products.get(position), new BigDecimal(tvQuantity))) {
+                                showToastById(R.string.stock_not_enough);
+                                qtyEt.setText("" + qty);
+                                qtyEt.setSelection(qtyEt.length());
+                            } else if (!tvQuantity.equals(qty)) {
                                 quantities.set(position, tvQuantity);
 
                                 recalculatePayment();
@@ -752,6 +774,10 @@ public class ShoppingCardPayActivity extends BaseActivity {
                     }
                 };
 
+                qtyWatcher = watcher;
+                if (qtyEt.hasFocus()) {
+                    qtyEt.addTextChangedListener(watcher);
+                }
                 qtyEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
