@@ -496,7 +496,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                         // The server balance is lower than the requested count. All cards are
                         // saved and the activity closes with result code 1 and the updated list,
                         // so the caller can refresh.
-                        if (useCount > passProduct.getAvailableTimes().intValue()) {
+                        if (useCount > passProduct.getAvailableTimes().intValue() || (this.passProduct.getUsageLimitType() != 0 && useCount > remainingTimes)) {
                             showToast(getString(R.string.pass_product_lack, passProduct.getAvailableTimes()));
 
                             for (int j = 0; j < length; j++) {
