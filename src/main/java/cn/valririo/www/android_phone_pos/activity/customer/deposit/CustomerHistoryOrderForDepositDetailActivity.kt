@@ -82,14 +82,14 @@ class CustomerHistoryOrderForDepositDetailActivity : BaseActivity(), View.OnClic
     /**
      * Steps down by one and never below zero.
      */
-    private fun decreaseDepositQuantity(st: SdkTicketItem) { if (depositQuantityMap == null) { depositQuantityMap = LongSparseArray() }; var dq = depositQuantityMap!![st.uid] ?: BigDecimal.ZERO; if (dq.compareTo(BigDecimal.ZERO) > 0) { dq = dq.subtract(BigDecimal.ONE); depositQuantityMap!!.put(st.uid, dq); productAdapter.notifyDataSetChanged() } }
+    private fun decreaseDepositQuantity(st: SdkTicketItem) { if (depositQuantityMap == null) { depositQuantityMap = LongSparseArray() }; var dq = depositQuantityMap!![st.uid] ?: BigDecimal.ZERO; if (dq.compareTo(BigDecimal.ZERO) > 0) { dq = dq.subtract(BigDecimal.ONE).max(BigDecimal.ZERO); depositQuantityMap!!.put(st.uid, dq); productAdapter.notifyDataSetChanged() } }
     /**
      * Caps the pending deposit at sold minus refunded minus already deposited. For example,
      * quantity 5, refunded 2 and deposited 1 gives a cap of 2, so taps move it 0 → 1 → 2 and then
      * stop. If the cap is zero or below, nothing is added. A refund is looked up by item uid first
      * and then by product uid, matching how the refund map is keyed.
      */
-    private fun increaseDepositQuantity(st: SdkTicketItem) { var refundQuantity = refundTicketItemMap?.get(st.uid); if (refundQuantity == null) { refundQuantity = refundTicketItemMap?.get(st.sdkProduct?.uid ?: 0) }; var quantity = st.quantity; if (refundQuantity != null) { quantity -= refundQuantity }; if (st.depositQuantity != null) { quantity -= st.depositQuantity }; if (depositQuantityMap == null) { depositQuantityMap = LongSparseArray() }; var dq = depositQuantityMap!![st.uid] ?: BigDecimal.ZERO; if (dq < quantity) { dq = dq.add(BigDecimal.ONE); depositQuantityMap!!.put(st.uid, dq); productAdapter.notifyDataSetChanged() } }
+    private fun increaseDepositQuantity(st: SdkTicketItem) { var refundQuantity = refundTicketItemMap?.get(st.uid); if (refundQuantity == null) { refundQuantity = refundTicketItemMap?.get(st.sdkProduct?.uid ?: 0) }; var quantity = st.quantity; if (refundQuantity != null) { quantity -= refundQuantity }; if (st.depositQuantity != null) { quantity -= st.depositQuantity }; if (depositQuantityMap == null) { depositQuantityMap = LongSparseArray() }; var dq = depositQuantityMap!![st.uid] ?: BigDecimal.ZERO; if (dq < quantity) { dq = dq.add(BigDecimal.ONE).min(quantity); depositQuantityMap!!.put(st.uid, dq); productAdapter.notifyDataSetChanged() } }
     /**
      * The request tag is registered so that onHttpRespond accepts the reply. A missing customer or
      * product unit is sent as 0, and the remark is copied to every item.
