@@ -226,7 +226,7 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
     if (UserSession.customerPayWhitelist.contains(code)) {
       if (BuildFlags.HAS_THIRD_PARTY_PAY) {
         // 第三方支付
-        PayLauncher.launch(this@BuyGiftPackageActivity, paymentId.toString(), totalAmount, payMethod, null, null, null, "购买礼包", 16842)
+        PayLauncher.launch(this@BuyGiftPackageActivity, paymentId.toString(), totalAmount, payMethod, null, null, null, "购买礼包", 16841)
         return
       }
     }
@@ -686,8 +686,9 @@ class BuyGiftPackageActivity : BaseActivity(), View.OnClickListener {
       runOnUiThread {
         showLoading()
         BackgroundExecutor.getInstance().execute {
-          giftPackages = ProductRepository.getInstance().loadGiftPackages()
+          val loaded = ProductRepository.getInstance().loadGiftPackages()
           runOnUiThread {
+            giftPackages = loaded
             dismissLoading()
             giftPackageAdapter = GiftPackageAdapter()
             val giftPackagesLs = findViewById<ListView>(ViewIds.ls)
