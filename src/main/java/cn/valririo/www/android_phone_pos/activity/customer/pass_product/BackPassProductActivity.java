@@ -299,7 +299,7 @@ public class BackPassProductActivity extends BaseActivity {
                 }
             } else {
                 LoadingEvent event = new LoadingEvent();
-                event.setTag(logTag + "backPassProduct");
+                event.setTag(tag.contains("backPassProduct") ? logTag + "backPassProduct" : logTag + "hairRefundPassProduct");
                 event.setStatus(2);
                 event.setType(0);
                 event.setMsg(respondData.getAllErrorMessage());
