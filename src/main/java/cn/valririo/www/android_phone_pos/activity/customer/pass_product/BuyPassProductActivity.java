@@ -253,6 +253,8 @@ public class BuyPassProductActivity extends BaseActivity {
 
                 if (!StringUtil.isBlank(validDate) && DateUtil2.getDateTimeStr().compareTo(validDate) > 0 || !StringUtil.isBlank(limitEndDateTime) && DateUtil2.getDateTimeStr().compareTo(limitEndDateTime) > 0) {
                     showToastById(R.string.pass_product_expired);
+                    selectedPassProduct = null;
+                    adapter.notifyDataSetChanged();
                     return;
                 }
 
@@ -598,7 +600,7 @@ public class BuyPassProductActivity extends BaseActivity {
                 // Third-party drive pay comes next, and any other method pays directly.
                 if (((payMethodCode == 3 && !AppConfig.deviceModel.equals("sunmi")) || UserSession.customerPayWhitelist.contains(payMethodCode)) && PayCodes.printEnabled) {
                     if (checkNetwork()) {
-                        PayLauncher.launch(this, transactionUid + "", selectedPassProduct.getPrice(), payMethod, null, null, null, null, 16845);
+                        PayLauncher.launch(this, transactionUid + "", selectedPassProduct.getPrice(), payMethod, null, null, null, null, 16841);
                     }
                 } else if (PayApi.isExternalPay(payMethodCode)) {
                     startThirdPartyPay(selectedPassProduct.getPrice());
@@ -868,9 +870,9 @@ public class BuyPassProductActivity extends BaseActivity {
                     }
 
                     checkedPassProducts.add(checkedPassProduct);
-                    e.onNext(1);
-                    e.onComplete();
                 }
+                e.onNext(1);
+                e.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
