@@ -196,6 +196,7 @@ public class PassProductActivity extends BaseActivity {
                 if (isSelectMode) {
                     // Restarts the walk from the first ticked card on every press.
                     checkIndex = 0;
+                    UserSession.appConfigHolder.sellingData.passProductDeductProducts.clear();
                     useNextSelectedPassProduct();
                 } else {
                     SdkCashier loginCashier = UserSession.cashierData.getLoginCashier();
