@@ -156,6 +156,12 @@ open class BasePointExchangeActivity : BaseActivity() {
                     this@BasePointExchangeActivity.order!!.confirmPay()
                 }
             })
+        } else {
+            val event = LoadingEvent()
+            event.setTag(logTag + "waitPay")
+            event.setStatus(2)
+            event.setMsg(getString(R.string.point_exchange_fail))
+            BusProvider.getInstance().post(event)
         }
     }
 
@@ -337,6 +343,7 @@ open class BasePointExchangeActivity : BaseActivity() {
         ) {
             return
         }
+        awaitingRefresh = false
         // Holds the cash part of the total. When it is above zero, the dialog offers points plus
         // cash and confirming goes to the regular checkout.
         pendingPoint = sellingMrg.sellingData.totalAmount
