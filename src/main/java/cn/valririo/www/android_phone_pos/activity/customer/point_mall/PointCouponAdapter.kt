@@ -67,6 +67,8 @@ class PointCouponAdapter(private val activity: BasePointExchangeActivity, cursor
             // disabled.
             holder.itemView.findViewById<TextView>(R.id.name_tv).text = "找不到对应的优惠券"
             holder.itemView.findViewById<TextView>(R.id.datetime_tv).text = "--"
+            holder.itemView.findViewById<TextView>(R.id.scope_tv).text = "--"
+            holder.itemView.findViewById<TextView>(R.id.info_tv).text = "--"
             holder.itemView.findViewById<TextView>(R.id.pay_info_tv).text = "--"
             holder.itemView.findViewById<StateButton>(R.id.exchange_btn).isEnabled = false
         }
