@@ -53,10 +53,10 @@ class PointSearchActivity : BasePointExchangeActivity() {
             keyword_et.hint = ResourceUtil.getString(R.string.point_mall_search_coupon_hint)
         }
 
-        // Searches only on a key-down event whose action is unspecified or search; a null event
-        // does nothing.
+        // Searches on a key-down event, or a null event from the soft keyboard, whose action is
+        // unspecified or search.
         keyword_et.setOnEditorActionListener { _, actionId, event ->
-            if (event?.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH)) {
+            if ((event == null || event.action == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH)) {
                 val tKeyword = keyword_et.text.toString().trim()
 
                 // A blank or whitespace-only keyword shows a toast and keeps the previous results.
