@@ -141,7 +141,7 @@ class EvvoVelCouponUsedDetailActivity : EvvoVelBaseActivity(), View.OnClickListe
                 if (item.pendingOrderCouponCost != null) {
                     // Coupons of the same order have to be cancelled together
                     val noList = getSameOrderCoupons(item.pendingOrderCouponCost!!.pendingOrderUid)
-                    if (noList.isNotEmpty()) {
+                    if (noList.contains(item)) {
                         noList.forEach {
                             it.selected = true
                         }
