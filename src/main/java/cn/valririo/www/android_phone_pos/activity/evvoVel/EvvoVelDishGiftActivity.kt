@@ -376,6 +376,7 @@ class EvvoVelDishGiftActivity : EvvoVelBaseActivity() {
                     clone.quantity = quantity
                     clone.manualDiscount = NumberUtil2.NO_DISCOUNT
                     clone.promotionDiscount = NumberUtil2.NO_DISCOUNT
+                    clone.giveReason = null
                     clone.uid = NumberUtil2.generateUid()
 
                     val remainingItem = pendingOrderItem.clone()
