@@ -77,7 +77,7 @@ class EvvoVelDishOperationActivity : EvvoVelBaseActivity() {
             val selectedQty = pendingOrderItemSelectedQtyMap.get(item.groupKey)
             if (selectedQty != null && selectedQty.compareTo(BigDecimal.ZERO) > 0) {
                 if (item.pendingOrderItem != null) {
-                    if (selectedQty == item.pendingOrderItem.getQuantity()) {
+                    if (selectedQty.compareTo(item.pendingOrderItem.getQuantity()) == 0) {
                         // When the whole quantity is selected, the item moves as is. History
                         // quantity records the quantity before the move.
                         item.pendingOrderItem.setHistoryQuantity(item.pendingOrderItem.getQuantity())
@@ -107,7 +107,7 @@ class EvvoVelDishOperationActivity : EvvoVelBaseActivity() {
                     } else {
                         firstItem.getPromotionComboGroupQuantity()
                     }
-                    if (selectedQty == combinedQty) {
+                    if (selectedQty.compareTo(combinedQty) == 0) {
                         for (standardItem in item.pendingOrderItems) {
                             standardItem.setHistoryQuantity(standardItem.getQuantity())
                         }

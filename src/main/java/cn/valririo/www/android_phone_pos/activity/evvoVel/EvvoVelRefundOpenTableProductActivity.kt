@@ -200,7 +200,7 @@ class EvvoVelRefundOpenTableProductActivity : EvvoVelBaseActivity() {
             // unchanged.
             if (selectedQty == null || selectedQty.compareTo(BigDecimal.ZERO) <= 0) {
                 this.remainPendingOrderItems.add(item)
-            } else if (selectedQty == item.getQuantity()) {
+            } else if (selectedQty.compareTo(item.getQuantity()) == 0) {
                 item.setHistoryQuantity(item.getQuantity())
                 this.delPendingOrderItems.add(item)
             } else {
