@@ -178,7 +178,10 @@ class EvvoVelOpenTableActivity : EvvoVelBaseActivity() , View.OnClickListener {
             }
         }
 
-        processNextRule()
+        if (!processNextRule()) {
+            setResult(Activity.RESULT_OK)
+            finish()
+        }
     }
 
     /** 进行下一规则 */
@@ -188,9 +191,9 @@ class EvvoVelOpenTableActivity : EvvoVelBaseActivity() , View.OnClickListener {
                 // The group is removed before its picker opens, so the next call from
                 // onActivityResult moves on instead of reopening it.
                 tagRequiredProductList.removeAt(0)
-                // A group with no combos shows a toast and is skipped at once; the call still
-                // returns true.
-                if (!showComboDialog(this)) processNextRule()
+                // A group with no combos shows a toast and is skipped at once; the call then
+                // returns the result of the next step.
+                if (!showComboDialog(this)) return processNextRule()
             }
         } else if (ruleList.isNotEmpty()) {
             currentRule = ruleList[0].apply {
@@ -217,7 +220,7 @@ class EvvoVelOpenTableActivity : EvvoVelBaseActivity() , View.OnClickListener {
             // Combo rules leave productList empty, so the first picker opens straight away. The
             // filter in onCreate keeps only combo rules with at least one optional group, so this
             // queue is never empty here.
-            if (tagRequiredProductList.isNotEmpty()) processNextRule()
+            if (tagRequiredProductList.isNotEmpty()) return processNextRule()
         } else {
             return false
         }
