@@ -2431,7 +2431,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         pendingOrderItems?.let { items ->
             items.forEach { item ->
                 if (item.productUid == 999912388869479999L) {
-                    boxItemsAmount = item.subTotal
+                    boxItemsAmount = boxItemsAmount.add(item.subTotal)
                 }
             }
         }
@@ -2654,11 +2654,11 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         // order. The sort is stable, so items within one batch keep their relative order.
         pendingOrderItems?.sortWith(Comparator { item1, item2 ->
             when {
-                item1.orderBatch.createdDateTime == null && item2.orderBatch.createdDateTime == null -> 0
-                item1.orderBatch.createdDateTime == null -> -1
-                item1.orderBatch.createdDateTime != null && item2.orderBatch.createdDateTime == null -> 1
-                item1.orderBatch.createdDateTime == item2.orderBatch.createdDateTime -> 0
-                item1.orderBatch.createdDateTime!!.compareTo(item2.orderBatch.createdDateTime!!) > 0 -> 1
+                item1.orderBatch?.createdDateTime == null && item2.orderBatch?.createdDateTime == null -> 0
+                item1.orderBatch?.createdDateTime == null -> -1
+                item1.orderBatch?.createdDateTime != null && item2.orderBatch?.createdDateTime == null -> 1
+                item1.orderBatch?.createdDateTime == item2.orderBatch?.createdDateTime -> 0
+                item1.orderBatch?.createdDateTime!!.compareTo(item2.orderBatch?.createdDateTime!!) > 0 -> 1
                 else -> -1
             }
         })
@@ -3576,7 +3576,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                         }
                         BusProvider.getInstance().post(loadingEvent)
                     } else {
-                        mLoadingDialog.dismissAllowingStateLoss()
+                        loadingDialog?.dismissAllowingStateLoss()
 
                         if (isActive) {
                             NetWarningDialogFragment.newInstance().show(this)
@@ -3675,10 +3675,10 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             // A clone is edited so the table's current status stays unchanged until
             // updateTableStatus applies it.
             val tableStatus = (table.tableStatus.clone() as TableStatus).apply {
-                customerUid = this@EvvoVelOrderDetailActivity.customer!!.uid
-                customerCategoryUid = this@EvvoVelOrderDetailActivity.customer!!.customerCategoryUid
+                customerUid = this@EvvoVelOrderDetailActivity.customer?.uid ?: 0L
+                customerCategoryUid = this@EvvoVelOrderDetailActivity.customer?.customerCategoryUid ?: 0L
             }
-            tableOrderService.modifyTableStatus(logTag, tableStatus, "会员修改为" + this.customer!!.number)
+            tableOrderService.modifyTableStatus(logTag, tableStatus, "会员修改为" + (this.customer?.number ?: ""))
         }
     }
 
