@@ -318,6 +318,7 @@ class EvvoVelPopShoppingCarListActivity : EvvoVelPopBaseActivity(), View.OnClick
         // quantity.
         if (UserSession.configHolder.sellingData.qty > BigDecimal.ZERO) {
             cart_ll.isEnabled = true
+            total_cnt_tv2.visibility = View.VISIBLE
             val pelfInt = UserSession.configHolder.groupProducts.size
             total_cnt_tv2.text = getString(
                 R.string.flow_detail_total_cnt,
