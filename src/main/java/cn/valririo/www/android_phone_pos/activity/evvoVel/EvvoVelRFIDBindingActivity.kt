@@ -192,6 +192,12 @@ class EvvoVelRFIDBindingActivity : BaseViewBindingActivity<ActivityEvvoVelRfidBi
         setupCategoryList()
     }
 
+    override fun onDestroy() {
+        productCursor?.let { if (!it.isClosed) it.close() }
+        productCursor = null
+        super.onDestroy()
+    }
+
     override fun inflateBinding(): ActivityEvvoVelRfidBindingBinding {
         return ActivityEvvoVelRfidBindingBinding.inflate(layoutInflater)
     }
