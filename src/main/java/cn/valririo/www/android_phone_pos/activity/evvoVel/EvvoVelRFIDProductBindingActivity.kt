@@ -53,6 +53,11 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
     private var filteredCount = 0
 
     /**
+     * 已筛除的rfid标签。
+     */
+    private val filteredCardIds = HashSet<String>()
+
+    /**
      * 已存在的rfid绑定。
      */
     private val existingBindings = ArrayList<SyncRfidProductBinding>()
@@ -94,6 +99,7 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
         // The reader is switched off and scanning stopped before the upload, so no new scans reach
         // pendingUploads while it is sent and then saved locally.
         binding.bindBtn.setOnClickListener {
+            binding.bindBtn.isEnabled = false
             toggleRfid()
             stopScanning()
             uploadBindings()
@@ -172,12 +178,14 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
                 productUid =  bindProduct.sdkProduct!!.uid
                 rfidCardId = data
             }
-            // A tag already bound to this product is not queued. filteredCount goes up on every
-            // such scan, so one tag read three times counts as 3.
+            // A tag already bound to this product is not queued. filteredCount goes up once per
+            // such tag, so one tag read three times counts as 1.
             if (existingBindings.contains(rfidBinding)) {
                 // 已经包含，去重
                 ValririoApp.log("餐盘绑定数据已包含 $data")
-                filteredCount++
+                if (filteredCardIds.add(data)) {
+                    filteredCount++
+                }
                 ClickUtil.playRepeat()
             } else {
                 // 加入待上传队列
@@ -220,10 +228,12 @@ class EvvoVelRFIDProductBindingActivity : BaseViewBindingActivity<ActivityEvvoVe
             if (response!!.isSuccess) {
                 saveLocalBindings()
             } else {
+                binding.bindBtn.isEnabled = true
                 showErrorMessage(response.volleyErrorMessage)
             }
         }).setErrorListener { volleyError: VolleyError? ->
             hideLoading()
+            binding.bindBtn.isEnabled = true
             showErrorMessage(volleyError!!.message)
         }
     }
