@@ -42,6 +42,7 @@ class EvvoVelReasonInputActivity : EvvoVelBaseActivity() {
         // Text passed in as "msg" is prefilled and is also the reason returned if left unedited.
         if (reasonText.isNotEmpty()) {
             reason_et.setText(reasonText)
+            et_statistic_tv.text = "${reasonText.length}/60"
         }
 
         // Type 0 uses the dish refund hint and title, type 1 the delete-order ones. Other types
