@@ -194,6 +194,7 @@ class EvvoVelRefundOpenTableProductActivity : EvvoVelBaseActivity() {
         } else {
             this.delPendingOrderItems.clear()
         }
+        this.remainPendingOrderItems.clear()
         for (item in this.originalPendingOrderItems) {
             val selectedQty = this.pendingOrderItemSelectedQtyMap.get(item.getUid())
             // Items with no entry in the map, or a zero or negative quantity, stay in the order
@@ -211,8 +212,9 @@ class EvvoVelRefundOpenTableProductActivity : EvvoVelBaseActivity() {
                 delItem.setHistoryQuantity(delItem.getQuantity())
                 delItem.setQuantity(selectedQty)
                 this.delPendingOrderItems.add(delItem)
-                item.setQuantity(item.getQuantity().subtract(selectedQty))
-                this.remainPendingOrderItems.add(item)
+                val remainItem = item.clone()
+                remainItem.setQuantity(item.getQuantity().subtract(selectedQty))
+                this.remainPendingOrderItems.add(remainItem)
             }
         }
         processRefund()
