@@ -86,6 +86,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private var staffRequired = AppSettings.isEvvoVelTableBookerRequired()
     private var tableStatusUid = 0L
     private var splitTableUid = 0L
+    private var pendingPeopleStatus: TableStatus? = null
 
     private val submitLock = AtomicInteger(0)
 
@@ -406,6 +407,8 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
      */
     private fun onHangHandlerSuccess() {
         showToastById(R.string.hang_handler_ok)
+        pendingPeopleStatus?.let { table.tableStatus = it }
+        pendingPeopleStatus = null
         Intent().apply {
             putExtra("argu_table", table)
             putExtra("argu_table_position", tablePosition)
@@ -420,10 +423,12 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
     private fun handlePeopleCountResult(number: Int, data: Intent) {
         if (table.tableStatus != null && tableType != 1) {
             showLoadingById(R.string.modifying_the_number_of_diners)
-            // Unlike the remark, guider, prepare and customer edits, which work on a clone, this
-            // changes the held status in place before the host replies.
-            table.tableStatus.peopleCount = number
-            getBookingService().modifyTableStatus(tag, table.tableStatus, "用餐人数变更为$number")
+            // Like the remark, guider, prepare and customer edits, this works on a clone; the held
+            // status becomes the clone only after the host confirms it.
+            val tableStatus = table.tableStatus.clone() as TableStatus
+            tableStatus.peopleCount = number
+            pendingPeopleStatus = tableStatus
+            getBookingService().modifyTableStatus(tag, tableStatus, "用餐人数变更为$number")
         } else {
             val peopleCountTv = findViewById<TextView>(R.id.people_cnt_tv)
             peopleCountTv.text = "$number"
@@ -477,6 +482,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                             1005 -> getString(R.string.failed_to_modify_the_number_of_diners)
                             else -> notifyInformation.msg
                         }
+                        if (actionType == 1005) pendingPeopleStatus = null
                         val fragment = WarningDialogFragment.newInstance(errorMsg)
                         fragment.setOnlyConfirm(true)
                         fragment.show(this)
