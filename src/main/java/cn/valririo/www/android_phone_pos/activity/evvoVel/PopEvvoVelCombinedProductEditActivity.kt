@@ -63,7 +63,7 @@ class PopEvvoVelCombinedProductEditActivity : EvvoVelPopBaseActivity(), View.OnC
                     // The zero guard keeps a row from going negative. Every row change also moves
                     // product.qty by the same step, so the total stays equal to the sum of the
                     // rows.
-                    if (item.productQty > BigDecimal.ZERO) {
+                    if (item.productQty >= BigDecimal.ONE) {
                         item.productQty = item.productQty.subtract(BigDecimal.ONE)
                         product.qty = product.qty.subtract(BigDecimal.ONE)
                         notifyItemChanged(position)
@@ -112,7 +112,7 @@ class PopEvvoVelCombinedProductEditActivity : EvvoVelPopBaseActivity(), View.OnC
             // A change to the total re-splits evenly from scratch, discarding any per-table edits
             // made in the list.
             R.id.subtract_iv -> {
-                if (product.qty > BigDecimal.ZERO) {
+                if (product.qty >= BigDecimal.ONE) {
                     product.qty = product.qty.subtract(BigDecimal.ONE)
                     binding.totalQtyText.text = DecimalUtil.formatQty(product.qty)
                     combinedTableInfos.clear()
