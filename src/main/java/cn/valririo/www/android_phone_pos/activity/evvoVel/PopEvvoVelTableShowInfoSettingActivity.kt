@@ -91,10 +91,13 @@ class PopEvvoVelTableShowInfoSettingActivity : EvvoVelPopBaseActivity(), View.On
             R.id.customer_detail_level_ll -> toggleItem(TableInfoField.CustomerLevel.value)
 
             R.id.ok_btn -> {
-                // Clearing all items saves an empty string and returns without posting a
-                // SettingEvent.
+                // Clearing all items saves an empty string and posts a SettingEvent before
+                // returning.
                 if (tableShowInfoSetting.isEmpty()) {
                     AppSettings.setEvvoVelTableShowInfoSetting("")
+                    val emptySettingEvent = SettingEvent()
+                    emptySettingEvent.type = 117
+                    BusProvider.getInstance().post(emptySettingEvent)
                     setResult(Activity.RESULT_OK)
                     finish()
                     return
