@@ -262,7 +262,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                     }
                     binding.barcodeView.barcodeView.cameraSettings = settings
                     binding.barcodeView.setTorchListener(this@ScanningCodeTakeOrderActivity)
-                    binding.barcodeView.decodeSingle(barcodeCallback)
+                    binding.barcodeView.decodeContinuous(barcodeCallback)
 
                     barcodeCapture = CaptureManager(this@ScanningCodeTakeOrderActivity, binding.barcodeView)
 
@@ -287,6 +287,9 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
 
     override fun onResume() {
         super.onResume()
+        if (scanningMode) {
+            barcodeCapture?.onResume()
+        }
     }
 
     override fun onPause() {
@@ -941,7 +944,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                 val consumeCouponList = JsonUtil2.getGson().fromJson<Array<ApiRespondData<ConsumeCouponResponseDTO>>>(result, object : TypeToken<Array<ApiRespondData<ConsumeCouponResponseDTO>>>() {}.type)
                 if (consumeCouponList == null || consumeCouponList.isEmpty() || !consumeCouponList[0].isSuccess) {
                     dismissLoading()
-                    showError(consumeCouponList!![0].allErrorMessage)
+                    showError(if (consumeCouponList.isNullOrEmpty()) consumeCouponListRespondData.allErrorMessage else consumeCouponList[0].allErrorMessage)
                 } else {
                     consumeCouponResponses = ArrayList(1)
                     for (respondData in consumeCouponList) {
