@@ -936,7 +936,7 @@ public class HangOrderDetailActivity extends BaseActivity {
      */
     private void applyProductChange() {
         HangReceipt hangReceipt = sameIdHangReceipts.get(modifyGroupPosition);
-        if (changedProduct.getQty().equals(BigDecimal.ZERO)) {
+        if (changedProduct.getQty().compareTo(BigDecimal.ZERO) == 0) {
             //数量变为0 要删除这个商品
             hangReceipt.getProducts().remove(modifyChildPosition);
             hangAdapter.notifyDataSetChanged();
@@ -1096,7 +1096,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                     // A receipt with flag 5 must be woken first. Confirming clears the flag on the
                     // whole group and sends the wake-up print (type 3). The user then taps again
                     // to check out.
-                    if (selectedHangReceipt.getFlag() == 5) {
+                    if (selectedHangReceipt.getFlag() != null && selectedHangReceipt.getFlag().intValue() == 5) {
                         BaseDialogFragment warningDialogFragment = WarningDialogFragment.newInstance(R.string.hang_wake_up_warning);
                         warningDialogFragment.setCallback(new BaseDialogFragment.DialogCallback() {
                             @Override
@@ -1407,7 +1407,7 @@ public class HangOrderDetailActivity extends BaseActivity {
         dismissLoading();
 
         // A saved order that has an order number carries a payment. It is stored as JSON and
-        // marked on the selected receipt.
+        // marked on the selected receipt when the uids match.
         if (tag.equalsIgnoreCase(logTag + "saveHangOrder")) {
             SelfHangOrderTemp selfHangOrderTemp = (SelfHangOrderTemp) apiRespondData.getResult();
             if (selfHangOrderTemp != null && !TextUtils.isEmpty(selfHangOrderTemp.getOrderNo())) {
@@ -1422,9 +1422,12 @@ public class HangOrderDetailActivity extends BaseActivity {
                 String hangPaymentInfo = JsonUtil2.getGson().toJson(paymentInfo);
                 HangReceiptSender.savePayment(selfHangOrderTemp.getUid(), hangPaymentInfo, paymentInfo.getPayMethodCode());
 
-                selectedHangReceipt.setPaymentInfo(hangPaymentInfo);
-                selectedHangReceipt.setPayFlag(paymentInfo.getPayMethodCode());
-                amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.symbol + NumberUtil2.formatMoney(UserSession.sellingManager.state.amount));
+                long hangReceiptUid = paymentInfo.getHangOrderUid();
+                if (selectedHangReceipt != null && hangReceiptUid == selectedHangReceipt.getUid()) {
+                    selectedHangReceipt.setPaymentInfo(hangPaymentInfo);
+                    selectedHangReceipt.setPayFlag(paymentInfo.getPayMethodCode());
+                    amountTv.setText(ResourceUtil.getString(R.string.flow_in_has_pay) + ": " + CurrencyConfig.symbol + NumberUtil2.formatMoney(UserSession.sellingManager.state.amount));
+                }
             }
         }
     }

@@ -164,7 +164,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                     || (attribute3 != null && attribute3.equalsIgnoreCase("y"))
                     || (attribute4 != null && attribute4.equalsIgnoreCase("y")))) {
                 if (!AppConfig.printByProductTable || ProductCountDao.getInstance().count("productUid=?", new String[]{sdkProduct.getUid() + ""}) != 0) {
-                    if (receipt.getFlag() != 5) {
+                    if (receipt.getFlag() == null || receipt.getFlag().intValue() != 5) {
                         okBtn.setEnabled(true);
                     } else {
                         okBtn.setEnabled(false);
@@ -312,7 +312,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
                 }
                 break;
             case R.id.status_ll:
-                if (receipt.getFlag() == 5) {
+                if (receipt.getFlag() != null && receipt.getFlag().intValue() == 5) {
                     showToast(R.string.hang_wait_can_not_change);
                     return;
                 }
