@@ -178,7 +178,7 @@ public class HangTableActivity extends BaseActivity {
                 break;
             case R.id.ok_btn:
                 //确定并台
-                boolean[] selectedFlags = tableAdapter.getSelectedFlags();
+                boolean[] selectedFlags = tableAdapter != null ? tableAdapter.getSelectedFlags() : new boolean[0];
                 List<SdkRestaurantTable> tables = new ArrayList<SdkRestaurantTable>(4);
                 boolean hasSelect = false;
                 for (int i = 0; i < selectedFlags.length; i++) {
@@ -188,7 +188,7 @@ public class HangTableActivity extends BaseActivity {
                         hasSelect = true;
                     }
                 }
-                if (hasSelect) {
+                if (hasSelect && tables.size() > 1) {
                     openCommitActivity(tables);
                 } else {
                     showToastById(R.string.hang_combined_need_more_error);
