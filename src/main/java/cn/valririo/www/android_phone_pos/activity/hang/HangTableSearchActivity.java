@@ -134,7 +134,7 @@ public class HangTableSearchActivity extends BaseActivity {
         tableLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (sourceFrom == 0) {
+                if (sourceFrom == 0 && shownTables.get(position).getShowState() != 0) {
                     openHangTable(position);
                 }
             }
@@ -150,6 +150,12 @@ public class HangTableSearchActivity extends BaseActivity {
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        searchTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
