@@ -132,7 +132,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
         if (flag != null) {
             if (flag == 1) {
                 statusTv.setText(R.string.kitchenServed);
-                statusTv.setEnabled(false);
+                statusLl.setEnabled(false);
                 cancelBtn.setEnabled(false);
                 okBtn.setEnabled(false);
             } else {
@@ -421,13 +421,13 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
     private void saveProductChanges() {
         String qtyStr = qtyTv.getText().toString().trim();
         Logger.debug("QQQQQ qty = " + qtyStr);
-        // Only empty text and the exact text "0" are rejected. Both fields must pass before any
-        // discount work.
+        // Empty text and a zero quantity are rejected, and for the amount the exact text "0". Both
+        // fields must pass before any discount work.
         if (StringUtil.isEmpty(qtyStr)) {
             showToast(R.string.input_null);
             return;
         }
-        if (qtyStr.equals("0")) {
+        if (NumberUtil2.parseDecimal(qtyStr).signum() == 0) {
             showToast(R.string.can_not_input_0);
             return;
         } else {
@@ -588,7 +588,7 @@ public class PopHangProductOperateActivity extends PopBaseActivity {
 
         // With no change to quantity, amount or served flag, the screen closes without a result,
         // so the caller sees nothing changed.
-        if (qty.compareTo(product.getQty()) == 0 && newAmount.compareTo(product.getAmount()) == 0 && flag == product.getFlag().intValue()) {
+        if (qty.compareTo(product.getQty()) == 0 && newAmount.compareTo(product.getAmount()) == 0 && flag == (product.getFlag() == null ? 0 : product.getFlag().intValue())) {
             onTitleLeftClick(null);
         } else {
             // A time product keeps its stored qty because its shown quantity comes from elapsed
