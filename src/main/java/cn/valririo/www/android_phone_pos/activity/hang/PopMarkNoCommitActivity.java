@@ -83,7 +83,7 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
      * Counter value from before the last generateMarkNo call, kept so the number can be rolled
      * back.
      */
-    private int savedCounter;
+    private int savedCounter = UserSession.hangMarkNo;
 
     // Puts back the counter value saved before the last generated mark number.
     private void restoreCounter() {
@@ -99,13 +99,13 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
      * is known.
      */
     private String generateMarkNo() {
-        savedCounter = UserSession.hangMarkNo;
         String lastDate = AppSettings.getLastMarkDate();
         // On a new day, or with no stored date, numbering starts again from 1.
         if (lastDate == null || !lastDate.equals(DateUtils.getTodayString())) {
             AppSettings.resetLastMarkDate();
             UserSession.hangMarkNo = 0;
         }
+        savedCounter = UserSession.hangMarkNo;
         UserSession.hangMarkNo++;
         AppSettings.setDefaultHangMarkNo();
         // Pads to at least four digits, e.g. counter 7 gives prefix + "0007". Past 9999 the number
@@ -136,9 +136,12 @@ public class PopMarkNoCommitActivity extends PopBaseActivity {
                 remarkTv.setText(remark);
             }
 
-            // If the editor was cancelled, remark is still null and OK reopens the editor.
+            // If the editor was cancelled, OK is not pressed again and the user stays in the dialog.
             if (remarkPending) {
-                keyboardFragment.clickOkButton();
+                remarkPending = false;
+                if (resultCode == Activity.RESULT_OK) {
+                    keyboardFragment.clickOkButton();
+                }
             }
 
             return;
