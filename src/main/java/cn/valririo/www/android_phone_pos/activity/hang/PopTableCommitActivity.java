@@ -122,10 +122,13 @@ public class PopTableCommitActivity extends PopBaseActivity {
                 remark = data.getStringExtra("remark");
                 remarkTv.setText(remark);
             }
-            // Runs whether or not a remark came back, so a submit paused in onAction for a
-            // required remark resumes through the keyboard's OK.
+            // The pending flag is cleared either way; only a returned remark lets a submit paused
+            // in onAction for a required remark resume through the keyboard's OK.
             if (remarkPending) {
-                numberKeyboard.clickOkButton();
+                remarkPending = false;
+                if (resultCode == RESULT_OK) {
+                    numberKeyboard.clickOkButton();
+                }
             }
         }
     }
