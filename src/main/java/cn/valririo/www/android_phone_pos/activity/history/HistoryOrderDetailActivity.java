@@ -303,11 +303,13 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     }
 
     private List<Long> depositUids = null;
+    private List<SdkTicketPayment> pendingCouponPayments;
 
     private void cancelCoupons(List<SdkTicketPayment> trainingPayment) {
         // Takes one coupon payment from the head of the list per call and sends its cancellation.
         // When the list is empty, every queued cancellation is done, so couponCanceled is set and
         // the reversal restarts without the coupon stage.
+        pendingCouponPayments = trainingPayment;
         if (!trainingPayment.isEmpty()) {
             final SdkTicketPayment couponPayment = trainingPayment.get(0);
             trainingPayment.remove(0);
@@ -604,6 +606,9 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                 for (Ticket t : tickets) {
                     List<SdkTicketItem> sdkTicketItems = ticketItemTable.queryItems("ticketUid=?",
                             new String[]{"" + t.getSdkTicket().getUid()});
+                    for (SdkTicketItem sdkTicketItem : sdkTicketItems) {
+                        sdkTicketItem.setSdkProductAttributes(SdkAttributeConverter.convert(sdkTicketItem.getSdkProductAttributes()));
+                    }
                     itemGroups.add(sdkTicketItems);
                 }
                 items = itemGroups.get(0);
@@ -1038,7 +1043,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     }
 
                     //计算会员积分兑换出来的金额
-                    if (discountTypes.contains(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT.name())) {
+                    if (discountType.equals(DiscountType.CUSTOMER_POINT_EXCHANGE_PRODUCT_DISCOUNT.name())) {
                         BigDecimal tempAmount = sti.getSdkProduct().getSellPrice().multiply(sti.getQuantity());
                         Logger.info("amount = " + tempAmount);
 
@@ -1941,7 +1946,9 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     if (reverseRemark != null) {
                         ticket.setReverRemark(reverseRemark);
                     }
-                    doReverseFlow(reuseMode);
+                    if (doReverseFlow(reuseMode)) {
+                        finishWithResult(reuseMode);
+                    }
                 } else if (operation == 16848) {
                     showToastById(R.string.reprint_success);
                     authThenPrint();
@@ -2290,10 +2297,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
 
         if (apiRespondData.isSuccess()) {
             if (t) {
-                dismissLoading();
-                showToastById(R.string.tuangou_coupon_cancel_success);
-                couponCanceled = true;
-                startReverse(reverseRemark, reuseMode);
+                cancelCoupons(pendingCouponPayments);
             } else {
                 try {
                     JSONObject jsonObject = apiRespondData.getRawJson().getJSONObject("result");
@@ -2304,9 +2308,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     if (!cancelCouponInfoList.isEmpty()) {
                         String cancelCouponState = cancelCouponInfoList.get(0).getCancelCouponState();
                         if (cancelCouponState.equals("SUCCESS")) {
-                            showToastById(R.string.tuangou_coupon_cancel_success);
-                            couponCanceled = true;
-                            startReverse(reverseRemark, reuseMode);
+                            cancelCoupons(pendingCouponPayments);
                         } else {
                             couponCanceled = false;
                             dismissLoading();
@@ -2443,7 +2445,7 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     private BigDecimal getUnrefundedAmount() {
         BigDecimal sellTicketAmount = sdkTicket.getTotalAmount();
         BigDecimal refundAmount = BigDecimal.ZERO;
-        List<Ticket> refundTickets = OrderItemDao.getInstance().queryTickets("sellTicketUid=?", new String[]{ticketUid + ""});
+        List<Ticket> refundTickets = OrderItemDao.getInstance().queryTickets("sellTicketUid=? AND reversed=0", new String[]{ticketUid + ""});
         if (refundTickets.isEmpty()) {
             return sellTicketAmount;
         }
