@@ -283,13 +283,12 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             if (newVal == maxYear) {
                 binding.mfgMonthNp.maxValue = maxMonth
                 binding.mfgMonthNp.minValue = 1
+                updateDayPicker(binding.mfgYearNp, binding.mfgMonthNp, binding.mfgDayNp, binding.mfgMonthNp.value)
             } else {
                 binding.mfgMonthNp.maxValue = 12
-                // On a year change only February needs its day range recomputed, since leap years
-                // change only its length.
-                if (binding.mfgMonthNp.value == 2) {
-                    updateDayPicker(binding.mfgYearNp, binding.mfgMonthNp, binding.mfgDayNp, 2)
-                }
+                // On a year change the day range is recomputed, since both the cap at today and
+                // leap years depend on the year.
+                updateDayPicker(binding.mfgYearNp, binding.mfgMonthNp, binding.mfgDayNp, binding.mfgMonthNp.value)
             }
             updateDateFields()
         }
@@ -546,11 +545,11 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                             }
                         }
                     }
-                    // only a list filling whole pages may have more to load
+                    // only a full page from the server may have more to load
                     val pageSize = ticketPagesResult?.pageSize ?: 0
-                    val size = historyTickets?.size ?: 0
-                    // More pages are assumed only while the list fills whole pages: with pageSize
-                    // 20, a size of 40 lets load-more continue, while 45 or 0 ends it with
+                    val size = ticketPagesResult?.historyTickets?.size ?: 0
+                    // More pages are assumed only while the server returns whole pages: with
+                    // pageSize 20, a page of 20 lets load-more continue, while 15 or 0 ends it with
                     // loadNoMore.
                     if (size == 0 || pageSize == 0 || size % pageSize != 0 || historyTickets.isNullOrEmpty()) {
                         binding.swipePfl.B()
@@ -562,7 +561,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             .onError { throwable ->
-                historyTickets = null
+                if (postBackParameter == null) historyTickets = null
                 dismissLoading()
                 if (throwable == null) {
                     showToastById(R.string.net_error_warning)
