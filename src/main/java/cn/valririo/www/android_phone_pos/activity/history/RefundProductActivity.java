@@ -310,12 +310,12 @@ public class RefundProductActivity extends BaseActivity {
                 break;
             }
             case 16841: {
-                PayResultData payResultData = (PayResultData) data.getSerializableExtra("payResultData");
+                PayResultData payResultData = data == null ? null : (PayResultData) data.getSerializableExtra("payResultData");
                 if (resultCode == RESULT_OK) {
                     thirdPartyPayments = payResultData.getSdkThirdPartyPayments();
                     showToastById(R.string.refund_success);
                     finishRefund(false);
-                } else {
+                } else if (payResultData != null) {
                     showToast(payResultData.getErrorMsg());
                 }
                 break;
@@ -649,8 +649,8 @@ public class RefundProductActivity extends BaseActivity {
                 if (isTraceEnabled(ticketItem.getSdkProduct())) {
                     List<String> traces = ticketItem.getProductTraceAbilityCodes();
                     // In count-as-quantity mode each traced item must have exactly as many scanned
-                    // codes as units being refunded, including items refunded at zero.
-                    if (ListUtil.isEmpty(traces) || refundQtys.get(i).compareTo(new BigDecimal(traces.size())) != 0) {
+                    // codes as units being refunded. An item refunded at zero needs no codes.
+                    if (ListUtil.isEmpty(traces) ? refundQtys.get(i).compareTo(BigDecimal.ZERO) > 0 : refundQtys.get(i).compareTo(new BigDecimal(traces.size())) != 0) {
                         WarningDialogFragment.newInstance(getString(R.string.product_trace_code_qty_error, ticketItem.getSdkProduct().getName())).show(this);
                         return;
                     }
@@ -788,6 +788,7 @@ public class RefundProductActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dismissLoading();
+                showToastById(R.string.net_error_warning);
             }
         });
     }
@@ -1117,9 +1118,9 @@ public class RefundProductActivity extends BaseActivity {
             paymentCopy.setName(name);
             paymentCopy.setPayMethodCode(1);
         }else{
-            // A non-cash refund reuses the ticket's first payment object itself, so setAmount
-            // below changes that object in place.
-            paymentCopy = ticket.getSdkTicketpayments().get(0);
+            // A non-cash refund reuses the ticket's non-surcharge payment object itself, so
+            // setAmount below changes that object in place.
+            paymentCopy = payment;
         }
 
         paymentCopy.setAmount(bankAmount);
