@@ -217,7 +217,13 @@ public class AccountLoginActivity extends BaseActivity {
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 // A hardware Enter key sends both a down and an up event. Acting only on
                 // ACTION_DOWN makes one press trigger one login.
-                if (event != null) {
+                if (event == null) {
+                    // Soft keyboards send the Done action without a key event.
+                    if (actionId == 6) {
+                        loginBtn.performClick();
+                        return true;
+                    }
+                } else {
                     int action = event.getAction();
                     if (action == KeyEvent.ACTION_DOWN) {
                         // Action ids 6 and 0 are EditorInfo.IME_ACTION_DONE and
@@ -569,6 +575,7 @@ public class AccountLoginActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastById(R.string.http_error_sync);
                 }
             }
         } else if (tag.contains(bindDeviceTag)) {
