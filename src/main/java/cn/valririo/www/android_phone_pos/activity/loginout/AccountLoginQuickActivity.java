@@ -277,7 +277,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
         passwordTv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
                     loginBtn.performClick();
 
                     return true;
@@ -320,13 +320,13 @@ public class AccountLoginQuickActivity extends BaseActivity {
                 break;
 
             case R.id.login_btn:
+                if (loginSubPb.getVisibility() == View.VISIBLE) {
+                    return;
+                }
+
                 if (SystemService.getInstance() != null) {
                     // 用户每次点击登录时，先确保销毁Service，再进行启动
                     SystemService.getInstance().stopSelf();
-                }
-
-                if (loginSubPb.getVisibility() == View.VISIBLE) {
-                    return;
                 }
 
                 if (!checkNetwork()) {
@@ -385,7 +385,7 @@ public class AccountLoginQuickActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (loginSubPb.getVisibility() == View.GONE) {
+            if (loginSubPb.getVisibility() != View.VISIBLE) {
                 ManagerApp.exitApp();
             }
         } else {
@@ -853,6 +853,8 @@ public class AccountLoginQuickActivity extends BaseActivity {
      * 登录流程：显示进度，获取用户信息并查询是否为子门店
      */
     private void startLoginFlow() {
+        userInfoLoaded = false;
+        childStoreLoaded = false;
         showLoginProgress();
         fetchUserInfo();
         checkChildStore();
