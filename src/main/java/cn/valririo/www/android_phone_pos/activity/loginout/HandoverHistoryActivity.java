@@ -156,10 +156,10 @@ public class HandoverHistoryActivity extends BaseActivity {
         passwordTv.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Acts only on a non-null ACTION_DOWN event, so the key-up of the same Enter press
-                // does not log in twice. Returning false leaves every other action to the default
-                // handling.
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL)) {
+                // Acts on an ACTION_DOWN event, or on the null event the soft keyboard sends, so the
+                // key-up of the same Enter press does not log in twice. Returning false leaves every
+                // other action to the default handling.
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL)) {
                     //处理事件
                     loginBtn.performClick();
                     return true;
