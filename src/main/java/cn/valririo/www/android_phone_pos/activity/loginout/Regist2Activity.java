@@ -189,6 +189,9 @@ public class Regist2Activity extends BaseActivity {
                     selectorLl.setVisibility(View.GONE);
                 }
                 break;
+            case R.id.close_ib:
+                selectorLl.setVisibility(View.GONE);
+                break;
             default:
 
                 break;
