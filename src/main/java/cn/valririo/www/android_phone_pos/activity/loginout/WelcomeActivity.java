@@ -252,12 +252,27 @@ public class WelcomeActivity extends BaseActivity {
         }
     }
 
+    private boolean splashElapsed = false;
+    private boolean startupDone = false;
+
     Runnable enterMainRunnable = new Runnable() {
         @Override
         public void run() {
-            enterApp();
+            splashElapsed = true;
+            if (startupDone) {
+                enterApp();
+            }
         }
     };
+
+    private void enterAppWhenReady() {
+        runOnUiThread(() -> {
+            startupDone = true;
+            if (!splash_cover || splashElapsed) {
+                enterApp();
+            }
+        });
+    }
 
     private boolean canResume = true;
 
@@ -295,9 +310,7 @@ public class WelcomeActivity extends BaseActivity {
             }
 
             if (sdkUsbInfos.size() == 0) {
-                if (!splash_cover) {
-                    enterApp();
-                }
+                enterAppWhenReady();
                 return;
             } else {
                 for (SdkUsbInfo sdkUsbInfo : sdkUsbInfos) {
@@ -325,9 +338,7 @@ public class WelcomeActivity extends BaseActivity {
             }
         }
 
-        if (!splash_cover) {
-            enterApp();
-        }
+        enterAppWhenReady();
     }
 
     class UsbPermissionReceiver extends BroadcastReceiver {
@@ -345,23 +356,17 @@ public class WelcomeActivity extends BaseActivity {
                                 checkUsbDevices();
                             } else {
                                 showToastById(R.string.printer_not_found);
-                                if (!splash_cover) {
-                                    enterApp();
-                                }
+                                enterAppWhenReady();
                             }
                         } else {
                             UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
                             if (!usbManager.hasPermission(usbDevice)) {
                                 showToastById(R.string.printer_permise_fail);
-                                if (!splash_cover) {
-                                    enterApp();
-                                }
+                                enterAppWhenReady();
                             }
                         }
                     } else {
-                        if (!splash_cover) {
-                            enterApp();
-                        }
+                        enterAppWhenReady();
                     }
                 }
             }
@@ -466,7 +471,7 @@ public class WelcomeActivity extends BaseActivity {
         if (apiRespondData.getTag().equals(logTag + "update")) {
             if (apiRespondData.isSuccess()) {
                 sdkVersion = (SdkVersion) apiRespondData.getResult();
-                if (sdkVersion.getNumber().compareTo(ClickUtil.getVersionName()) > 0) {
+                if (compareVersion(sdkVersion.getNumber(), ClickUtil.getVersionName()) > 0) {
                     needUpdateDialog();
                 } else {
                     waitSplashThenCheckUsb();
@@ -748,6 +753,25 @@ public class WelcomeActivity extends BaseActivity {
                 startUpdateDownload(sdkVersion);
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private static boolean isInsideDir(String dir, String path) {
