@@ -332,6 +332,7 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
                     // then rerun with the product uid as its keyword.
                     productSn = ProductSnDao.getInstance().findBySn(key)
                     if (productSn != null) {
+                        closeSearchCursor()
                         searchCursor = DataSyncManager.getInstance().searchProducts(
                             "" + productSn!!.productUid, false, 9, 0,
                             UserSession.AppConfigHolder.lookupMode, inStockOnly
@@ -419,6 +420,10 @@ class LookingActivity : BaseViewBindingActivity<ActivityLookingBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer.cancel()
+        closeSearchCursor()
+        historyCursor?.close()
+        historyCursor = null
         UserSession.AppConfigHolder.lookupMode = 1
     }
 
