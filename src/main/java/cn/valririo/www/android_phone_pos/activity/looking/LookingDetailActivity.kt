@@ -265,22 +265,24 @@ class LookingDetailActivity : BaseViewBindingActivity<ActivityLookingDetailBindi
         // Once a row reaches 11 passes (about 3.3 s at 300 ms each), the list is refreshed.
         while (readerEnabled) {
             try {
-                idleTime += 300L
-                var needUpdate = false
+                runOnUiThread {
+                    idleTime += 300L
+                    var needUpdate = false
 
-                lookingEPCInfos.forEach { lookingInfo ->
-                    if (!TextUtils.equals(lookingInfo.epc, lastEpc)) {
-                        lookingInfo.times++
-                        if (lookingInfo.times == 11) {
-                            needUpdate = true
+                    lookingEPCInfos.forEach { lookingInfo ->
+                        if (!TextUtils.equals(lookingInfo.epc, lastEpc)) {
+                            lookingInfo.times++
+                            if (lookingInfo.times == 11) {
+                                needUpdate = true
+                            }
                         }
                     }
-                }
 
-                // idleTime is reset by every input event. After four quiet passes (4 × 300 = 1200
-                // > 1000) the list is refreshed on every pass.
-                if (needUpdate || idleTime > 1000) {
-                    runOnUiThread { adapter.notifyDataSetChanged() }
+                    // idleTime is reset by every input event. After four quiet passes (4 × 300 = 1200
+                    // > 1000) the list is refreshed on every pass.
+                    if (needUpdate || idleTime > 1000) {
+                        adapter.notifyDataSetChanged()
+                    }
                 }
 
                 // SystemClock.sleep does not end early on interrupt, so a pass always finishes its
