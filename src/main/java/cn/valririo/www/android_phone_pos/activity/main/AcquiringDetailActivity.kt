@@ -144,6 +144,7 @@ class AcquiringDetailActivity : BaseActivity() {
 
             // Both positions are adapter positions. This is valid only because dragging is
             // disabled whenever existImages is non-empty.
+            if (fromPostiton >= addImagePaths.size || toPosition >= addImagePaths.size) return false
             Collections.swap(addImagePaths, fromPostiton, toPosition)
             recyclerView.adapter?.notifyItemMoved(fromPostiton, toPosition)
             return true
