@@ -1598,7 +1598,7 @@ public class ComboSelectActivity extends BaseActivity {
                 }
             }
 
-            if (!minComboPrice.equals(originalPrice)) {
+            if (minComboPrice.compareTo(originalPrice) != 0) {
                 originalPriceTv.setText(NumberUtil2.formatNumber(originalPrice));
                 originalRl.setVisibility(View.VISIBLE);
             } else {
