@@ -47,6 +47,9 @@ class DiscardHistoryMobileActivity : BaseActivity() {
     // 添加Handler用于延迟刷新
     private val handler = Handler(Looper.getMainLooper())
 
+    // Responses of requests issued before the last date range change are ignored.
+    private var loadGeneration = 0
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityDiscardHistoryMobileBinding.inflate(layoutInflater)
@@ -102,6 +105,8 @@ class DiscardHistoryMobileActivity : BaseActivity() {
             binding.endDateTv.text = DateUtil2.format(endDate, "PRIVILEGE")
             currentPage = 0
             discardHistories.clear()
+            loadGeneration++
+            loading2 = false
             loadPage(currentPage, true)
         }.show()
     }
@@ -133,10 +138,11 @@ class DiscardHistoryMobileActivity : BaseActivity() {
         request.setRetryPolicy(ApiRequest.defaultRetryPolicy())
         ManagerApp.getRequestQueue().add(request)
 
+        val generation = loadGeneration
         request.onSuccess { data ->
-            handleQueryResult(refresh, data)
+            if (generation == loadGeneration) handleQueryResult(refresh, data)
         }.onFailure { error ->
-            handleQueryError(refresh, error)
+            if (generation == loadGeneration) handleQueryError(refresh, error)
         }
     }
 
@@ -215,6 +221,11 @@ class DiscardHistoryMobileActivity : BaseActivity() {
                 handler.postDelayed({ reload() }, 2500)
             }
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     /**
