@@ -1065,9 +1065,9 @@ public class MainActivity extends BaseActivity {
         Logger.logTagged("dev", "timerTask run + flow  count " + msgFlowCount);
         int selfOrderCount = SaleDataHolder.counters.getmMsgSelfServiceOrderCount();
 
-        // Sound plays only with flowType 2 and a loaded SoundPool; lastCheckTime changes only when
-        // the beep actually plays.
-        if (msgFlowCount > 0 && soundPool != null && flowType == 2) {
+        // Sound plays only once all four sounds are loaded (flowType 4) and with a SoundPool;
+        // lastCheckTime changes only when the beep actually plays.
+        if (msgFlowCount > 0 && soundPool != null && flowType >= 4) {
             soundPool.play(beepSoundId, 1.0f, 1.0f, 0, 0, 1f);
             Logger.log("checkSyncTask play");
             lastCheckTime = System.currentTimeMillis();
@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseActivity {
                 // the flow beep instead of over it.
                 SystemClock.sleep(3000L);
             }
-            if (soundPool != null && flowType == 2) {
+            if (soundPool != null && flowType >= 4) {
                 soundPool.play(idleRingType, 1.0f, 1.0f, 0, 0, 1f);
                 lastNewOrderPlayTime = System.currentTimeMillis();
             }
@@ -2115,6 +2115,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void error(ApiRespondData respondData) {
+                runOnUiThread(() -> handleRespondError(respondData));
             }
         });
     }
@@ -3193,10 +3194,10 @@ public class MainActivity extends BaseActivity {
                 break;
         }
 
-        if (checkZeroTimeoutMs != -1) {
-            // The old timer is cancelled before a new one is made, so only one check timer runs.
-            stopCheckSyncTask();
+        // The old timer is cancelled before a new one is made, so only one check timer runs.
+        stopCheckSyncTask();
 
+        if (checkZeroTimeoutMs != -1) {
             // Daemon timer, so onSoundTimerTick runs on this background thread and not on the UI
             // thread.
             refreshTimer = new Timer("check-sync", true);
@@ -3476,6 +3477,7 @@ public class MainActivity extends BaseActivity {
             }
 
             if (UserSession.sellingManager.sellType != 6) {
+                ClickUtil.reset();
                 onClick(hangTv);
                 return;
             }
@@ -4912,10 +4914,11 @@ public class MainActivity extends BaseActivity {
     public void onCaculateEvent(CaculateEvent caculateEvent) {
         DebugLog.debug("MainActivity onCaculateEvent");
 
-        // Outside checkout mode, a big screen with sellType 1 hands the event to evvoVelView
-        // only. None of the list, cart or hang-order handling below runs for it.
+        // Outside checkout mode, a big screen with sellType 1 and an existing evvoVelView hands
+        // the event to evvoVelView only. None of the list, cart or hang-order handling below runs
+        // for it.
         if (currentMode != checkoutMode) {
-            if (DeviceUtil.isBigScreen() && UserSession.sellingManager.sellType == 1) {
+            if (DeviceUtil.isBigScreen() && UserSession.sellingManager.sellType == 1 && evvoVelView != null) {
                 evvoVelView.onCaculateEvent(caculateEvent);
                 return;
             }
@@ -6036,8 +6039,8 @@ public class MainActivity extends BaseActivity {
             handleHangReceipts();
         }
 
-        if (pendingK4Refresh) {
-            pendingK4Refresh = false;
+        if (pendingInstall) {
+            pendingInstall = false;
             promptInstallApk();
         }
 
@@ -7448,8 +7451,8 @@ public class MainActivity extends BaseActivity {
                     SdkProduct sdkProduct = ProductDao.getInstance().findProductByUid(id);
                     if (sdkProduct != null) {
                         int foundIndex = -1;
-                        for (int i = 0; i < UserSession.sellingManager.state.products.size(); i++) {
-                            if (UserSession.sellingManager.state.products.get(i).getSdkProduct().equals(sdkProduct)) {
+                        for (int i = 0; i < UserSession.sellingManager.tempProducts.size(); i++) {
+                            if (UserSession.sellingManager.tempProducts.get(i).getSdkProduct().equals(sdkProduct)) {
                                 foundIndex = i;
                                 break;
                             }
@@ -7463,7 +7466,7 @@ public class MainActivity extends BaseActivity {
                                 public void onConfirm(Intent data) {
                                     // The index is captured when the dialog opens. The removal
                                     // assumes the list has not changed before confirm.
-                                    UserSession.sellingManager.state.products.remove(index);
+                                    UserSession.sellingManager.tempProducts.remove(index);
                                     categoryAdapter.notifyDataSetChanged();
                                     discardProductAdapter.notifyDataSetChanged();
                                     recalculateDiscard();
