@@ -730,7 +730,7 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
                         showToastById(R.string.product_not_found);
                     } else if (searchResults.size() == 1) {
                         Product product = searchResults.get(0);
-                        cartHelper.addProduct(product);
+                        saleMode.addProduct(product);
                     } else {
                         Intent intent = ActivityNavigator.intentFor(MainRetailActivity.this, "activity.main.PopProductSelectActivity");
                         intent.putExtra("preBarcode", preBarcode);
@@ -751,6 +751,12 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
     public void onPause() {
         barcodeV.pause();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        searchTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -777,10 +783,10 @@ public class MainRetailActivity extends BaseActivity implements DecoratedBarcode
     @Subscribe
     public void onCustomerEvent(CustomerEvent customerEvent) {
         int type = customerEvent.getType();
-        if (type == 1 || type == 7) {
-            leftIv.setSelected(true);
+        if (type == 7) {
+            rightIv.setSelected(true);
         } else if (type == 1 || type == 9) {
-            leftIv.setSelected(false);
+            rightIv.setSelected(false);
         }
     }
 
