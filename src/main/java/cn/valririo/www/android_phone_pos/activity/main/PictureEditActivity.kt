@@ -183,6 +183,10 @@ class PictureEditActivity : BaseActivity() {
     }
 
     private fun previewPhoto(view: View) {
+        if (photos.isEmpty()) {
+            showToastById(R.string.select_picture_first)
+            return
+        }
         ActivityNavigator.toPictureCrop(this, photos[currentIndex])
     }
 
@@ -217,7 +221,7 @@ class PictureEditActivity : BaseActivity() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind() {
-            // The position is read once here, and the listeners below keep this value.
+            // The position is read here for binding; the listeners below read the row's current one.
             val position = layoutPosition
             val path = photos[position]
             itemView.iv_product_image.apply {
@@ -237,18 +241,30 @@ class PictureEditActivity : BaseActivity() {
             }
             itemView.iv_product_image.setImageBitmap(bitmap)
             itemView.iv_product_del.setOnClickListener {
-                // This removes by value, so only the first entry equal to this path is dropped.
-                photos.remove(path)
-                bindingAdapter?.notifyItemRemoved(position)
+                // This removes by the row's current position, so only this entry is dropped.
+                val pos = bindingAdapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                val wasSelected = currentIndex == pos
+                photos.removeAt(pos)
+                bindingAdapter?.notifyItemRemoved(pos)
+                if (currentIndex > pos || currentIndex >= photos.size) {
+                    currentIndex = (currentIndex - 1).coerceAtLeast(0)
+                }
+                if (wasSelected && photos.isNotEmpty()) {
+                    bindingAdapter?.notifyItemChanged(currentIndex)
+                    setCropSource(photos[currentIndex])
+                }
             }
             itemView.setOnClickListener { //选中当前
+                val pos = bindingAdapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
                 val oldPos = currentIndex
-                currentIndex = position
+                currentIndex = pos
                 // The old and new rows are both rebound so the activated highlight moves. Only the
                 // crop source changes here, not the settings reset in loadCropImage.
                 bindingAdapter?.notifyItemChanged(oldPos)
                 bindingAdapter?.notifyItemChanged(currentIndex)
-                setCropSource(path)
+                setCropSource(photos[pos])
             }
         }
     }
