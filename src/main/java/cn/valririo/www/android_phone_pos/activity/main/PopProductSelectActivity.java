@@ -148,6 +148,11 @@ public class PopProductSelectActivity extends PopBaseActivity {
 
         // This is set only for search types 5 and 6. The type 6 header reads it later.
         String attribute5 = null;
+        // Rows show the stock figure only with this permission; without it the holder prints
+        // "***".
+        if (UserSession.configHolder.mode == 3) {
+            stockVisible = UserSession.hasAuth(1369619075620456481L);
+        }
         if (products != null) {
             ProductListAdapter adapter = new ProductListAdapter();
             ls.setAdapter(adapter);
@@ -164,12 +169,6 @@ public class PopProductSelectActivity extends PopBaseActivity {
                 cursor = productDataManager.queryProducts(preBarcode, searchType, categoryUid, UserSession.configHolder.mode);
             }
 
-            // Rows show the stock figure only with this permission; without it the holder prints
-            // "***".
-            if (UserSession.configHolder.mode == 3) {
-                stockVisible = UserSession.hasAuth(1369619075620456481L);
-            }
-
             // A null or empty result closes the popup with RESULT_CANCELED. The cursor is closed
             // here because no adapter will take it over.
             if (cursor == null || cursor.getCount() == 0) {
@@ -183,6 +182,7 @@ public class PopProductSelectActivity extends PopBaseActivity {
                 return;
             }
 
+            cursor.moveToFirst();
             // With autoRequery false the list does not follow content changes. The cursor is
             // closed in clearAdapter.
             ProductCursorAdapter adapter = new ProductCursorAdapter(this, cursor, false);
