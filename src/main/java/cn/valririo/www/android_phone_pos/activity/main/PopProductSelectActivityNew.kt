@@ -250,9 +250,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             val userOption = UserSession.userOption
             if (userOption != null && userOption.stockBelowZero == 1) {
                 // When negative stock is restricted, only the amount beyond the product's existing
-                // qty is checked, e.g. 5 requested over 3 already held checks 2 more; qty must be
-                // non-null here.
-                if (!UserSession.sellingManager.isStockEnough(sdkProduct, qty!!.subtract(product.qty))) {
+                // qty is checked, e.g. 5 requested over 3 already held checks 2 more.
+                if (!UserSession.sellingManager.isStockEnough(sdkProduct, defaultCount.subtract(product.qty))) {
                     showToastById(R.string.stock_not_enough)
                     return
                 }
@@ -260,10 +259,10 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             val intent = Intent()
             // The edited qty, tags, guiders and remarks go back to the caller as the "product"
             // extra with RESULT_OK.
-            product.setQty(qty)
+            product.setQty(defaultCount)
             product.setTags(attributes2)
             product.setSdkGuiders(guiders)
-            product.setRemarks(remarks)
+            product.setRemarks(remark)
             intent.putExtra("product", product)
             setResult(RESULT_OK, intent)
             finish()
@@ -720,18 +719,18 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
      *  刷新size
      */
     private fun renderSizeRows() {
-        binding.colorSizeBinding.sizeLl.removeAllViews()
+        binding.colorSizeBinding.sizeRowsLl.removeAllViews()
 
         var isGifExists = AppSettings.isFlowInGiftQty()
 
         for (size in sizeNames) {
             val element = layoutInflater.inflate(
                 R.layout.item_product_size_multi_select,
-                binding.colorSizeBinding.sizeLl,
+                binding.colorSizeBinding.sizeRowsLl,
                 false
             )
 
-            binding.colorSizeBinding.sizeLl.addView(element)
+            binding.colorSizeBinding.sizeRowsLl.addView(element)
 
             val nameTv = element.findViewById<TextView>(R.id.name_tv)
             val priceTv = element.findViewById<TextView>(R.id.sell_price_tv)
@@ -953,6 +952,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             binding.funPriceLl.setVisibility(8)
             val attr = sdkProduct.getTimeAttribute()
             timeAttribute = attr
+            timingAttribute = attr
             if (attr != null) {
                 val minutes = attr.getMinutesForSalePrice().toInt()
                 val atLeastMinutes = attr.getAtLeastMinutes().toInt()
@@ -1054,11 +1054,11 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         }
                         val list = productsByAttribute1[selectedAttribute1]
                         if (ListUtil.isNotEmpty(list)) {
-                            for (ignored in list!!) {
+                            for (cartItem in list!!) {
                                 if (isOutbound) {
-                                    sdkProduct.setOutboundPrice(price)
+                                    cartItem.sdkProduct.setOutboundPrice(price)
                                 } else {
-                                    sdkProduct.setBuyPrice(price)
+                                    cartItem.sdkProduct.setBuyPrice(price)
                                 }
                             }
                         }
@@ -1076,7 +1076,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     }
                 }
             })
-            binding.qtyEt.addTextChangedListener(qtyWatcher)
+            binding.funQtyEt.addTextChangedListener(qtyWatcher)
             binding.colorSizeBinding.batchQtyEt.addTextChangedListener(batchQtyWatcher)
             // The price is editable only with both edit authority and price visibility.
             binding.funPriceEt.setEnabled(hasEditPermission && buyPriceVisible)
@@ -1201,12 +1201,13 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                             // Keyed by uid, so writing the same quantity again overwrites it and
                             // never adds to it.
                             uidQtyMap[colorProduct.sdkProduct.uid] = newQty
+                            colorProduct.qty = newQty
                         }
                     }
                 }
             }
             // Rebuilds the colour badges so their totals show the quantities just written.
-            refreshAttributeViews()
+            buildAttributeViews()
         }
     }
     companion object {
@@ -1529,7 +1530,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     /**
      * 手工折扣
      */
-    private var manualDiscount: BigDecimal = BigDecimal.ZERO
+    private var manualDiscount: BigDecimal = NumberUtil2.DISCOUNT_BASE
 
     //---------------------------------------------------------------------------------------------------------------颜色尺码相关属性
     /**
@@ -1557,9 +1558,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
                     refreshPriceDisplay()
 
-                    // compareTo ignores scale, so a discount of 0.00 still counts as zero here;
-                    // equals would treat 0.00 and 0 as different.
-                    binding.productDiscountLl.isActivated = manualDiscount.compareTo(BigDecimal.ZERO) != 0
+                    // compareTo ignores scale, so a discount equal to the base in another scale
+                    // still counts as no discount; equals would treat them as different.
+                    binding.productDiscountLl.isActivated = manualDiscount.compareTo(NumberUtil2.DISCOUNT_BASE) != 0
 
                     refreshTotalPrice()
                 }
@@ -1643,6 +1644,10 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                         // 如果是0则从列表中删除
                         if (newProduct.qty.signum() == 0) {
                             productList.remove(this)
+                        }
+                    } ?: run {
+                        if (newProduct.qty.signum() > 0) {
+                            productList.add(newProduct)
                         }
                     }
                 } else {
