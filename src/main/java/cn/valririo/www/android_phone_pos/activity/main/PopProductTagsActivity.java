@@ -228,7 +228,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
         });
         // Fires the watcher, so refreshAmount re-reads qty from this text. From here on, qty
         // follows the field.
-        qtyEt.setText(NumberUtil2.formatDecimal(product.getQty()));
+        qtyEt.setText(NumberUtil2.formatDecimal(qty));
         if (qtyEt.length() > 0) {
             qtyEt.setSelection(qtyEt.length());
         }
@@ -665,15 +665,9 @@ public class PopProductTagsActivity extends PopBaseActivity {
             BigDecimal attrValue = NumberUtil2.parseDecimal(sa.getAttributeValue());
             if (attrValue.compareTo(BigDecimal.ZERO) != 0) {
                 priceChange = priceChange.add(attrValue);
-                if (priceChange.signum() > 0) {
-                    if (index != 0) {
-                        explainSb.append('+');
-                    }
-                } else {
-                    explainSb.append('-');
-                }
+                explainSb.append(attrValue.signum() > 0 ? '+' : '-');
 
-                explainSb.append(NumberUtil2.formatDecimal(attrValue));
+                explainSb.append(NumberUtil2.formatDecimal(attrValue.abs()));
                 index++;
             }
         }
@@ -709,9 +703,9 @@ public class PopProductTagsActivity extends PopBaseActivity {
                 explainSb.insert(0, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
             } else {
                 if (index == 1 && qty.compareTo(BigDecimal.ONE) == 0) {
-                    explainSb.insert(0, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()) + '+');
+                    explainSb.insert(0, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
                 } else {
-                    explainSb.insert(1, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()) + '+');
+                    explainSb.insert(1, NumberUtil2.formatDecimal(sdkProduct.getSellPrice()));
                 }
             }
 
