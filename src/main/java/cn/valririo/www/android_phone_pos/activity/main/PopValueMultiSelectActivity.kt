@@ -149,9 +149,9 @@ class PopValueMultiSelectActivity : PopBaseActivity(), View.OnClickListener {
             adapter.notifyDataSetChanged()
             refreshOkButton()
 
-            // Select-all turns on only when the selected count equals the shown count, and off
+            // Select-all turns on only when every shown value is selected, and off
             // otherwise.
-            findViewById<TextView>(R.id.select_all_btn).isActivated = (selectedValues.size == showValues.size)
+            findViewById<TextView>(R.id.select_all_btn).isActivated = selectedValues.containsAll(showValues)
         }
     }
 
