@@ -293,6 +293,8 @@ public class ProductDetailActivity extends BaseActivity {
 
     private ElectronicScale scaleReader;
 
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
+
     /**
      * Only called on SKUs whose spec order has been checked as non-null.
      */
@@ -1835,9 +1837,15 @@ public class ProductDetailActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        attributePackages.clear();
-        allAttributes.clear();
-        selectedTags.clear();
+        if (attributePackages != null) {
+            attributePackages.clear();
+        }
+        if (allAttributes != null) {
+            allAttributes.clear();
+        }
+        if (selectedTags != null) {
+            selectedTags.clear();
+        }
         super.onDestroy();
     }
 
@@ -2176,13 +2184,17 @@ public class ProductDetailActivity extends BaseActivity {
         vp.setAdapter(adapter);
         int count = adapter.getItemCount();
         Logger.info("setImage count = " + count);
-        vp.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() { // 页面变化的回馈
+        if (pageChangeCallback != null) {
+            vp.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() { // 页面变化的回馈
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 img_indicator_tv.setText((position + 1) + "/" + count);
             }
-        });
+        };
+        vp.registerOnPageChangeCallback(pageChangeCallback);
 
         if (count > 1) {
             img_indicator_tv.setVisibility(View.VISIBLE);
