@@ -95,6 +95,7 @@ class ProductScanSearchActivity : BaseActivity() {
                 val intent2 = Intent(this, PopProductSelectActivity::class.java)
                 intent2.putExtra("preBarcode", barcodeParser.barcode)
                 intent2.putExtra("searchType", 1)
+                barcodeCursor.close()
                 ActivityNavigator.startPopProductSelect(this, intent2)
             }
         } else {
