@@ -191,11 +191,12 @@ public class UploadPictureActivity
                     }
                     // Responses are counted, not matched to files: each success drops the head
                     // entry, whichever file it was for.
-                    if (selectedPaths.size() > 0) {
+                    boolean wasPending = selectedPaths.size() > 0;
+                    if (wasPending) {
                         selectedPaths.remove(0);
                     }
                     // All selected images are uploaded
-                    if (ListUtil.isEmpty(selectedPaths)) {
+                    if (wasPending && ListUtil.isEmpty(selectedPaths)) {
                         // After the last upload, a known cover uid triggers the cover request.
                         // That response then finishes the screen, because settingCover is false.
                         if (coverUid > 0) {
