@@ -32,6 +32,7 @@ class WeightAcquiringActivity : BaseActivity() {
     private lateinit var sdkProduct: SdkProduct
     private var currentWeight: BigDecimal = BigDecimal.ZERO
     private var stableWeight: BigDecimal = BigDecimal.ZERO
+    private var finishTimer: Timer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,6 +79,12 @@ class WeightAcquiringActivity : BaseActivity() {
             fragment.setCallback(WeightConfirmListener(this))
             fragment.show(this)
         }
+    }
+
+    override fun onDestroy() {
+        finishTimer?.cancel()
+        finishTimer = null
+        super.onDestroy()
     }
 
     fun getStableWeight(): BigDecimal = stableWeight
@@ -151,7 +158,10 @@ class WeightAcquiringActivity : BaseActivity() {
                 resultFragment.show(this)
                 // The success dialog stays up for 1.5 seconds, then it is dismissed and the screen
                 // closes.
-                Timer().schedule(DismissAndFinishTask(resultFragment, this), 1500L)
+                finishTimer?.cancel()
+                val timer = Timer()
+                finishTimer = timer
+                timer.schedule(DismissAndFinishTask(resultFragment, this), 1500L)
             } else {
                 showToast(response.allErrorMessage)
             }
