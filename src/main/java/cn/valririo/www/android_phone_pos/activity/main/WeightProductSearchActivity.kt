@@ -267,6 +267,7 @@ class WeightProductSearchActivity : BaseActivity() {
                         return false
                     }
                     startWeightAcquiring(this, product)
+                    lastKeyword = keyword
                 } else {
                     val intent = Intent(this, PopProductSelectActivity::class.java)
                     intent.putExtra("preBarcode", barcodeResult!!.barcode)
