@@ -198,9 +198,9 @@ class RefundExchangeListActivity : BaseActivity() {
                     productItem.amount = productItem.amount.subtract(productItem.amount.divide(ticketItemPackage.qty, 3, 6))
                 }
             }
+            ReceiptPrinter.printQtyReduce(groupProduct.groupName, BigDecimal.ONE, false, null)
         }
         CartUtils.refresh(itemType == refundItemType)
-        ReceiptPrinter.printQtyReduce(groupProduct.groupName, groupProduct.groupQty, true, null)
     }
 
     @SuppressLint("SetTextI18n")
@@ -324,7 +324,7 @@ class RefundExchangeListActivity : BaseActivity() {
                 val newTip = ticketItemPackage.deepCopy()
                 newTip.qty = BigDecimal.ONE
                 newTip.price = ticketItemPackage.sellPrice
-                ticketItemPackage.uid = packageUid
+                newTip.uid = packageUid
                 newProduct.ticketItemPackage = newTip
             }
             // Every copy gets the same new groupBatchUId, so together they form one new group. The
@@ -708,6 +708,7 @@ class RefundExchangeListActivity : BaseActivity() {
                 // different product than before.
                 attrsPredicate.removeAllViews()
                 guiderPredicate.removeAllViews()
+                hasAttr = false
                 remarkTv.text = ""
 
                 val productSn = product.productSn
@@ -737,7 +738,7 @@ class RefundExchangeListActivity : BaseActivity() {
                         if (diff.compareTo(BigDecimal.ZERO) < 0) {
                             tagPriceSb.append(NumberUtil2.format(diff))
                         } else if (diff.compareTo(BigDecimal.ZERO) > 0) {
-                            sb.append('+')
+                            tagPriceSb.append('+')
                             tagPriceSb.append(NumberUtil2.format(diff))
                         }
                         tagPriceSb.append(")")
@@ -864,6 +865,8 @@ class RefundExchangeListActivity : BaseActivity() {
                     val priceDiscount = groupProduct.groupSubtotal
                     priceTv.text = NumberUtil2.format(price)
                     priceTv.isActivated = false
+                    attrsLayout.visibility = View.GONE
+                    remarkTv.visibility = View.GONE
                     discountTv.visibility = View.GONE
                     val subProducts = groupProduct.groupProducts
                     val adapter = SubProductAdapter(subProducts)
@@ -1008,7 +1011,7 @@ class RefundExchangeListActivity : BaseActivity() {
                         if (diff.compareTo(BigDecimal.ZERO) < 0) {
                             tagPriceSb.append(NumberUtil2.format(diff))
                         } else if (diff.compareTo(BigDecimal.ZERO) > 0) {
-                            tagSb.append('+')
+                            tagPriceSb.append('+')
                             tagPriceSb.append(NumberUtil2.format(diff))
                         }
                         tagPriceSb.append(")")
