@@ -365,6 +365,7 @@ class RefundModeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         BusProvider.getInstance().unregister(this)
+        clearCursor()
         super.onDestroyView()
     }
 
