@@ -191,6 +191,7 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
             NumberUtil2.formatDecimal(lastInputQty)
         }
         Logger.log("input = $input")
+        binding.qtyEt.setText(input)
 
         refreshStockDisplay()
     }
