@@ -171,6 +171,7 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
         binding.nameTv.text = sdkProduct.name
         updateStockInfo()
         initRecycler()
+        updateTotals()
         bindCloseButton()
     }
 
@@ -244,7 +245,8 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         if (v?.id == R.id.close_ib) {
-            setResult(Activity.RESULT_CANCELED)
+            setResult(if (needRefresh) Activity.RESULT_OK else Activity.RESULT_CANCELED,
+                Intent().putExtra("sdkProduct", sdkProduct).putExtra("hasModified", needRefresh))
             finish()
         }
     }
@@ -262,6 +264,17 @@ class PopBatchCheckSelectorActivity : PopBaseActivity(), View.OnClickListener {
 
         initViews()
         setupBottomLayout(binding.contentLl, R.id.bottom_ll)
+    }
+
+    override fun onCancel() {
+        setResult(if (needRefresh) Activity.RESULT_OK else Activity.RESULT_CANCELED,
+            Intent().putExtra("sdkProduct", sdkProduct).putExtra("hasModified", needRefresh))
+        super.onCancel()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::cursor.isInitialized) cursor.close()
     }
 
     private fun bindCloseButton() {
