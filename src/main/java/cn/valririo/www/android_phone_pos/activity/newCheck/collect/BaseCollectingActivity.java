@@ -110,7 +110,7 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
     }
 
     /**
-     * No-op hook for subclasses. product is null for request codes 198 and 238, and
+     * No-op hook for subclasses. product is null for request codes 198, 238 and 295, and
      * updateProductList is false only on the direct-save path of addProductToCheck.
      */
     protected void refreshCollectData(Product product, boolean updateProductList) {
@@ -151,10 +151,11 @@ public abstract class BaseCollectingActivity<T extends ViewBinding> extends Base
                 }
 
                 for (Product product : addedProducts) {
-                    // saveProductResult never calls refreshCollectData, so this branch saves
-                    // without running the hook.
+                    // saveProductResult never calls refreshCollectData, so this branch runs the
+                    // hook once after all products are saved.
                     saveProductResult(product);
                 }
+                refreshCollectData(null, true);
             }
         } else if (requestCode == 103) {
             if (resultCode == RESULT_OK) {
