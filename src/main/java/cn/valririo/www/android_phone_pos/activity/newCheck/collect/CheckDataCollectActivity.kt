@@ -204,7 +204,7 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
                             val schemes = JsonUtil2.getInstance().fromJson(result, type) as ArrayList<StocktakingScheme>
                             if (ListUtil.isNotEmpty(schemes)) {
                                 // Both lists are rebuilt only on this path. The empty and error
-                                // paths clear the adapter but leave these lists as they were.
+                                // paths clear the adapter and these lists through showEmpty.
                                 ongoingSchemes.clear()
                                 endedSchemes.clear()
                                 for (scheme in schemes) {
@@ -264,6 +264,8 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
         if (!collectAdapter.hasEmptyView()) {
             collectAdapter.setEmptyView(R.layout.empty_check_data_collect)
         }
+        ongoingSchemes.clear()
+        endedSchemes.clear()
         collectAdapter.setList(ArrayList())
     }
 
@@ -354,12 +356,12 @@ class CheckDataCollectActivity : BaseViewBindingActivity<ActivityCheckDataCollec
             // Each branch sets both content_rl and line, so a recycled row never keeps the other
             // branch's visibility.
             if (item.status == -999) {
-                holder.setVisible(R.id.content_rl, true)
-                holder.setVisible(R.id.line, false)
+                holder.setVisible(R.id.content_rl, false)
+                holder.setVisible(R.id.line, true)
                 return
             }
-            holder.setVisible(R.id.content_rl, false)
-            holder.setVisible(R.id.line, true)
+            holder.setVisible(R.id.content_rl, true)
+            holder.setVisible(R.id.line, false)
 
             val manager = CollectDataManager.getInstance()
             holder.setText(R.id.tag_tv, manager.timeRangeText(item))
