@@ -88,6 +88,11 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         reloadData("")
     }
 
+    override fun onDestroy() {
+        if (::searchTimer.isInitialized) searchTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun inflateBinding(): ActivityCheckDataCollectAreaBinding {
         return ActivityCheckDataCollectAreaBinding.inflate(layoutInflater)
     }
@@ -271,7 +276,7 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
             return
         }
 
-        if (item.status == 0 || item.status == 1) {
+        if (item.status == 0 || (item.status == 1 && CollectDataManager.getInstance().isLocalRunning(item))) {
             val current = findSelectedPosition()
             // Tapping the selected row again clears the selection. Only the rows whose highlight
             // changed are re-bound.
