@@ -138,7 +138,13 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
 
     @Subscribe
     public void onHttpRespond(ApiRespondData respondData) {
-        if (!respondData.isSuccess()) return;
+        if (!respondData.isSuccess()) {
+            if (respondData.getTag().equals(tagPrefix + "update-stock")) {
+                SyncTime.lastUpdateTime = 0;
+                setupUi();
+            }
+            return;
+        }
         // The server returns stock in pages of 1000. A full page means more may follow, so the
         // last id becomes the cursor for the next request. For example, 2500 rows arrive as 1000,
         // 1000 and 500 and take three requests. A total that is an exact multiple of 1000 needs
@@ -483,7 +489,11 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                     }
                 } else {
                     ClickUtil.notifySuccess();
-                    openProductSelectNew(val);
+                    if (cursor.getCount() == 1) {
+                        handleSingleCursorProduct(cursor);
+                    } else {
+                        openProductSelectNew(val);
+                    }
                 }
             } else {
                 ClickUtil.notifySuccess();
