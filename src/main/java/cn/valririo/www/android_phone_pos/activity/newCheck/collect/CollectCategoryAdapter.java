@@ -42,8 +42,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<SdkCategoryOption> categories;
     /**
-     * With -1, no row is selected, but row 0 still matches selectedPosition + 1 in getView and
-     * gets the bottom background.
+     * With -1, no row is selected, and no row gets the top or bottom background in getView.
      */
     private int selectedPosition = -1;
     private CollectingData session;
@@ -147,7 +146,7 @@ public class CollectCategoryAdapter extends BaseAdapter {
             holder.rootLl.setBackgroundResource(R.drawable.collect_category_item_top);
         } else if (position == selectedPosition) {
             holder.rootLl.setBackgroundResource(R.drawable.collect_category_item_selected);
-        } else if (position == selectedPosition + 1) {
+        } else if (selectedPosition >= 0 && position == selectedPosition + 1) {
             holder.rootLl.setBackgroundResource(R.drawable.collect_category_item_bottom);
         } else {
             holder.rootLl.setBackgroundResource(R.drawable.collect_category_item_normal);
