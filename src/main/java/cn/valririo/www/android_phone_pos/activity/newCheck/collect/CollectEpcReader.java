@@ -58,7 +58,7 @@ public class CollectEpcReader extends EpcQueue<String> {
 
     /** Every tag read so far is worked off. */
     public boolean isAllCollected() {
-        return isQueueEmpty();
+        return isQueueEmpty() && !isReading();
     }
 
     /** How many tags were counted into the task. */
