@@ -210,7 +210,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
             }
         )
         binding.keywordEt.setOnEditorActionListener { _, actionId, event ->
-            if (event != null && event.action == KeyEvent.ACTION_DOWN) {
+            if (event == null || event.action == KeyEvent.ACTION_DOWN) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     // 在这里处理回车事件逻辑
                     binding.keywordEt.setFocusable(false)
@@ -306,6 +306,7 @@ class CollectProductSearchActivity : BaseCollectingActivity<ActivityCheckProduct
 
 
     override fun onDestroy() {
+        searchTimer?.cancel()
         super.onDestroy()
     }
 

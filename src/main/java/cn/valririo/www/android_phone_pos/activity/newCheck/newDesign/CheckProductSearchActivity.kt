@@ -264,6 +264,7 @@ class CheckProductSearchActivity : BaseCheckActivity() {
     }
 
     override fun onDestroy() {
+        searchTimer?.cancel()
         CursorUtils.closeCursor(cursor)
         super.onDestroy()
     }
