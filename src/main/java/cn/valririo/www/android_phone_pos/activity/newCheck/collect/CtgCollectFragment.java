@@ -106,6 +106,9 @@ public class CtgCollectFragment extends BaseCheckingFragment {
 
             @Override
             public void onPostExecute(List<SdkProduct> list) {
+                if (productLs == null) {
+                    return;
+                }
                 // A fresh adapter replaces the old one on every load instead of refilling it.
                 productAdapter = new CollectCtgProductAdapter(getActivity(), list);
                 productLs.setAdapter(productAdapter);
