@@ -40,9 +40,9 @@ class PopCollectSummary : PopBaseActivity() {
     }
 
     private fun onCheckClicked(view: View) {
-        // Sets filterIv to the inverse of filterLl's activated state; confirm reports filterIv's
+        // Toggles filterIv's activated state; confirm reports filterIv's
         // state, so this value is what the caller receives.
-        binding.filterIv.isActivated = !binding.filterLl.isActivated
+        binding.filterIv.isActivated = !binding.filterIv.isActivated
     }
 
     private fun onCancelClicked(view: View) {
