@@ -60,6 +60,11 @@ class CheckSaleProductHistoryActivity : BaseActivity() {
         )
     }
 
+    override fun onDestroy() {
+        ((findCachedView(ViewIds.lv) as ListView?)?.adapter as? CursorAdapter)?.cursor?.close()
+        super.onDestroy()
+    }
+
     /**
      * Only found views are cached, so a missing id is looked up again on every call.
      */
