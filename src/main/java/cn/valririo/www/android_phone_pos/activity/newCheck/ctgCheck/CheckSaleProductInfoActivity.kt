@@ -147,7 +147,7 @@ class CheckSaleProductInfoActivity : BaseCheckActivity() {
         // adapter is null until onCreate has set it, and then nothing is re-queried.
         if (adapter != null) {
             cursor = StockCheckQuery.instance.querySaleProducts(StockTakingManager.currentPlan)
-            adapter!!.swapCursor(cursor)
+            adapter!!.swapCursor(cursor)?.close()
             adapter!!.notifyDataSetChanged()
         }
         needReturn = true
