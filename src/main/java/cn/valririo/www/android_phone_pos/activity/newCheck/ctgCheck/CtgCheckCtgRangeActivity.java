@@ -214,8 +214,8 @@ public class CtgCheckCtgRangeActivity extends BaseActivity {
             void bindPosition(int position) {
                 if (this.position != position) {
                     this.position = position;
-                    // If no option has the row's uid, nameTv keeps whatever text the recycled view
-                    // had.
+                    // If no option has the row's uid, nameTv stays empty.
+                    nameTv.setText("");
                     for (SdkCategoryOption option : subprojectCategories) {
                         if (option.getSdkCategory().getUid() == statistics[this.position].getCategoryUid()) {
                             nameTv.setText(option.geteShopDisplayName());
