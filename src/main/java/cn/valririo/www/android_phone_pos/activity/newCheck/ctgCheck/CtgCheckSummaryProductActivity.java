@@ -248,6 +248,7 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
             }
         }
 
+        clearCursor();
         if (summaryType == 1) {
             loadAdapter(3, false);
         } else {
@@ -270,6 +271,7 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
      */
     private void loadAdapter(int summaryType, boolean refresh) {
         long planUID = StockTakingManager.currentPlan.getUid();
+        CursorAdapter oldAdapter = cursorAdapter;
 
         if (planType == -9999
                 || planType == -9994
@@ -296,7 +298,11 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
         // On refresh the new cursor is swapped into the adapter and the list's adapter binding is
         // left alone. Otherwise the new adapter is set on the list.
         if (refresh) {
-            cursorAdapter.swapCursor(cursor);
+            cursorAdapter = oldAdapter;
+            Cursor oldCursor = cursorAdapter.swapCursor(cursor);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
             cursorAdapter.notifyDataSetChanged();
         } else {
             lv.setAdapter(cursorAdapter);
@@ -341,18 +347,19 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
             }
             case 4: {
                 // Added products ignore the refresh flag and always get a new adapter.
+                clearCursor();
                 cursor = addProductManager.queryAddedProducts(productUids);
                 cursorAdapter = new ProductAddDuringPlanCursorAdapter(this, cursor, false);
                 lv.setAdapter((ProductAddDuringPlanCursorAdapter) cursorAdapter);
                 titleTv.setText(getString(R.string.stock_check_add) + getString(R.string.desc_count, cursor.getCount()));
                 break;
             }
-            // There is no break here, so 990 runs 991's load as well.
+            // 990 loads the same rows as 991 and also sets the title.
             case 990: {
                 loadAdapter(2, refresh);
                 titleTv.setText(getString(R.string.this_check) + getString(R.string.desc_count, cursor.getCount()));
+                break;
             }
-            // fall through
             case 991: {
                 loadAdapter(2, refresh);
                 break;
@@ -391,7 +398,10 @@ public class CtgCheckSummaryProductActivity extends BaseCheckActivity {
         titleTv.setText(getString(R.string.stock_check_lack) + getString(R.string.desc_count, cursor.getCount()));
 
         if (refresh) {
-            cursorAdapter.swapCursor(cursor);
+            Cursor oldCursor = cursorAdapter.swapCursor(cursor);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
             cursorAdapter.notifyDataSetChanged();
         } else {
             cursorAdapter = new SummaryProductCursorAdapter(this, cursor, false);
