@@ -21,6 +21,7 @@ import app.repo.OrderItemDao;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutScannerActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.CheckoutNewActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopPayInputActivity;
+import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PopGuiderChooseActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.newDesign.PrePaidActivity;
 import cn.valririo.www.android_phone_pos.activity.checkout.payment.PayActivity;
 import cn.valririo.www.android_phone_pos.activity.main.MainActivity;
@@ -264,6 +265,57 @@ public class CheckoutScreenTest {
         idle();
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.ticket_money_less), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 64 (mend 47): with a guider picked on the checkout, the cash tapped opens its pay input, not the guider chooser again. */
+    @Test
+    public void aGuiderPickedLetsTheCashPaymentGoOn() throws Exception {
+        CheckoutNewActivity activity = openCheckout();
+        ClickUtil.reset();
+        activity.findViewById(R.id.guider_ll).performClick();
+        idle();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PopGuiderChooseActivity.class.getName(), opened.intent.getComponent().getClassName());
+        ActivityController<PopGuiderChooseActivity> pop = Robolectric.buildActivity(PopGuiderChooseActivity.class, opened.intent).setup();
+        shadowOf((android.widget.ListView) pop.get().findViewById(R.id.item_ls)).performItemClick(0);
+        pop.get().findViewById(R.id.ok_tv).performClick();
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(pop.get()).getResultCode(), shadowOf(pop.get()).getResultIntent());
+        pop.pause().stop().destroy();
+        idle();
+        assertTrue(activity.findViewById(R.id.guider_tv).isActivated());
+
+        BigDecimal total = SellingManager.instance.state.amount;
+        payCash(activity, "50");
+        assertEquals(0, new BigDecimal("50").subtract(total).compareTo(new BigDecimal(((TextView) activity.findViewById(R.id.change_tv)).getText().toString())));
+    }
+
+    /** Issue 64 (mend 53): in combined pay a zero typed with a decimal ("0.0") is refused, as a plain zero is. */
+    @Test
+    public void aZeroWithDecimalsIsRefused() throws Exception {
+        CheckoutNewActivity activity = openCheckout();
+        ClickUtil.reset();
+        activity.findViewById(R.id.combine_pay_ll).performClick();
+        idle();
+        ClickUtil.reset();
+        find(activity.getWindow().getDecorView(), cash().getDisplayName()).performClick();
+        idle();
+        ShadowActivity.IntentForResult input = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PopPayInputActivity.class.getName(), input.intent.getComponent().getClassName());
+        ActivityController<PopPayInputActivity> pop = Robolectric.buildActivity(PopPayInputActivity.class, input.intent).setup();
+        try {
+            for (int id : new int[]{R.id.num_0, R.id.num_dot, R.id.num_0}) {
+                ClickUtil.reset();
+                pop.get().findViewById(id).performClick();
+            }
+            assertEquals("0.0", ((TextView) pop.get().findViewById(R.id.input_tv)).getText().toString());
+            ClickUtil.reset();
+            pop.get().findViewById(R.id.ok_btn).performClick();
+            idle();
+            assertFalse(pop.get().isFinishing());
+            assertEquals(pop.get().getString(R.string.input_money_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            pop.pause().stop().destroy();
+        }
     }
 
     /**
