@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,6 +98,18 @@ public class CustomerSearchTest {
         assertEquals(0, new java.math.BigDecimal("150").compareTo(chosen.getMoney()));
         // The trimmed keyword is written back into the box.
         assertEquals("13800000001", ((TextView) activity.findViewById(R.id.keyword_et)).getText().toString());
+    }
+
+    /** The search key of the system's soft keyboard (an editor action without a key event) searches too. */
+    @Test
+    public void theSoftKeyboardsSearchKeySearches() throws Exception {
+        EditText keyword = activity.findViewById(R.id.keyword_et);
+        keyword.setText("alice");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list().getAdapter() != null);
+
+        assertNotNull(list().getAdapter());
+        assertEquals(2, list().getAdapter().getCount());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import app.config.CurrencyConfig;
 import cn.valririo.www.android_phone_pos.activity.customer.CustomerDetailActivityNew;
@@ -88,6 +89,21 @@ public class ShoppingCardPayTest {
         pay(screen);
         assertEquals(screen.getString(R.string.shopping_card_not_enough), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.getSupportFragmentManager().getFragments().isEmpty());
+    }
+
+    /** A quantity typed into a row too long to be one the screen takes leaves the row's quantity and the total as they were. */
+    @Test
+    public void aTooLongTypedQuantityIsNotTaken() throws Exception {
+        ShoppingCardPayActivity screen = open();
+        ListView list = screen.findViewById(R.id.card_ls);
+        waitFor(() -> list.getChildCount() > 0);
+        EditText qty = list.getChildAt(0).findViewById(R.id.qty_et);
+        qty.requestFocus();
+        qty.setText("99999999999");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("0", qty.getText().toString());
+        assertEquals(CurrencyConfig.symbol + "0", CustomerRechargeTest.text(screen, R.id.total_amount_tv));
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
+import app.repo.ProductDao;
 import cn.garravan.valririo.checkout.domain.PassProduct;
 import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment;
 import cn.valririo.www.android_phone_pos.activity.customer.UsePassProductActivity;
@@ -23,6 +24,7 @@ import cn.valririo.www.android_phone_pos.activity.main.ComboSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.CheckedPassProduct;
+import cn.valririo.www.mo.Product;
 import cn.valririo.www.otto.BusProvider;
 import cn.valririo.www.otto.RefreshEvent;
 import cn.valririo.www.util.ClickUtil;
@@ -155,6 +157,44 @@ public class UsePassProductTest {
         assertEquals(12, cards.get(0).getAvailableTimes());
         assertEquals(0, UserSession.sellingManager.state.products.size());
         assertEquals(ticketsBefore, StandIns.server().store().table("tickets").size());
+    }
+
+    /** A plain card (no product of its own) used once a day and not yet today refuses two products pending at once. */
+    @Test
+    public void aPlainCardsDailyLimitRefusesMoreThanItsTimesLeft() throws Exception {
+        setUp();
+        SdkCustomer dan = new SdkCustomer();
+        dan.setUid(3004);
+        dan.setName("Dan Zhao");
+        PassProduct card = new PassProduct();
+        card.setUid(7004);
+        card.setCustomerPassProductUid(7004);
+        card.setProductUid(0);
+        card.setPromotionRuleUid(0L);
+        card.setAvailableTimes(12);
+        card.setUsageLimitType(1);
+        card.setUsageLimitTimes(1);
+        card.setDescription("Once a day");
+        CheckedPassProduct checked = new CheckedPassProduct();
+        checked.setPassProduct(card);
+        checked.setCanUse(1);
+        checked.setUseTimesFromCountStartTime(0);
+        UserSession.sellingManager.state.pendingProducts.clear();
+        UserSession.sellingManager.state.pendingProducts.add(new Product(ProductDao.getInstance().findProductByUid(1002L), new java.math.BigDecimal(2)));
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), UsePassProductActivity.class);
+        intent.putExtra("passProduct", checked);
+        intent.putExtra("sdkCustomer", dan);
+        UsePassProductActivity pop = Robolectric.buildActivity(UsePassProductActivity.class, intent).setup().windowFocusChanged(true).get();
+        int ticketsBefore = StandIns.server().store().table("tickets").size();
+
+        ClickUtil.reset();
+        pop.findViewById(R.id.ok_btn).performClick();
+        waitFor(pop::isFinishing);
+
+        assertEquals(1, shadowOf(pop).getResultCode());
+        assertEquals(0, UserSession.sellingManager.state.products.size());
+        assertEquals(ticketsBefore, StandIns.server().store().table("tickets").size());
+        UserSession.sellingManager.state.pendingProducts.clear();
     }
 
     /**
