@@ -170,6 +170,25 @@ public class DepositFromTicketTest {
         assertTrue(StandIns.printer().received().substring(printedBefore.length()).contains("Mineral water 550ml x 2"));
     }
 
+    /** A weighed line, 1.5 kg sold: "+" stops at what is left, 1.5, and "-" back from there stops at nothing. */
+    @Test
+    public void aWeighedLineIsDepositedUpToWhatWasSold() throws Exception {
+        setUpShop();
+        SdkCustomer alice = new SdkCustomer();
+        alice.setUid(3001);
+        alice.setName("Alice Chen");
+        ticket(9300, alice, 0, item(93001, WATER, "1.5", null, 0));
+
+        CustomerHistoryOrderForDepositDetailActivity screen = open(9300, 2);
+        ListView list = screen.findViewById(R.id.product_lv);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1.5", ((TextView) row.findViewById(R.id.deposit_qty_tv)).getText().toString());
+        row.findViewById(R.id.subtract_iv).performClick();
+        row.findViewById(R.id.subtract_iv).performClick();
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("0", ((TextView) row.findViewById(R.id.deposit_qty_tv)).getText().toString());
+    }
+
     @Test
     public void ticketWithoutAMemberIsRefusedAndNothingIsKept() throws Exception {
         setUpShop();

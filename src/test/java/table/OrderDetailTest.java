@@ -138,6 +138,20 @@ public class OrderDetailTest {
         detail.finish();
     }
 
+    /** Two rounds each added a box charge (2 and 3): both count in the fees shown. */
+    @Test
+    public void everyBoxChargeOfTheOrderCountsInItsFees() {
+        String batch = ",\"promotionComboGroupQuantity\":0,\"orderBatch\":{\"cashierUid\":5,\"createdDateTime\":\"2026-12-17 12:00:00\"}";
+        PendingItemDao.getInstance().replace(9, Arrays.asList(
+                new com.google.gson.Gson().fromJson("{\"uid\":101,\"productUid\":1001,\"productName\":\"Noodles\",\"quantity\":2,\"subTotal\":30" + batch + "}", PendingOrderItem.class),
+                new com.google.gson.Gson().fromJson("{\"uid\":103,\"productUid\":999912388869479999,\"productName\":\"Box\",\"quantity\":1,\"subTotal\":2" + batch + "}", PendingOrderItem.class),
+                new com.google.gson.Gson().fromJson("{\"uid\":104,\"productUid\":999912388869479999,\"productName\":\"Box\",\"quantity\":1,\"subTotal\":3" + batch + "}", PendingOrderItem.class)));
+        EvvoVelOrderDetailActivity detail = openDetail();
+
+        assertEquals("$5.00", ((TextView) detail.findViewById(R.id.service_fee_tv)).getText().toString());
+        detail.finish();
+    }
+
     /** The noodles edited from the operation menu (its detail answers under request 9): three of them, at their price a piece. */
     @Test
     public void aDishQuantityIsChangedFromTheOperationMenu() {

@@ -43,6 +43,9 @@ public class RefundOpenTableProductTest {
         return item;
     }
 
+    /** The fish's quantity as the order holds it. */
+    private String fishQty = "3";
+
     /** A table holding order 500 (fish 3 for 30, tea 1 for 5); its screen with a row's add tapped that often, confirmed with a reason. */
     private EvvoVelRefundOpenTableProductActivity returnDishes(int fishTaps, boolean tea) throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());
@@ -50,7 +53,7 @@ public class RefundOpenTableProductTest {
         order.setUid(500);
         PendingOrderDao.getInstance().save(order);
         List<PendingOrderItem> items = new ArrayList<>();
-        items.add(line(1, "Fish", "3", "30"));
+        items.add(line(1, "Fish", fishQty, "30"));
         items.add(line(2, "Tea", "1", "5"));
         PendingItemDao.getInstance().replace(500, items);
         TableStatus status = new TableStatus();
@@ -93,6 +96,17 @@ public class RefundOpenTableProductTest {
         assertEquals("1", left.get(1).getQuantity().toPlainString());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** The fish held as 3.000 (weighed): all three returned with the tea drops the order as well, no line of 0 is left. */
+    @Test
+    public void everyDishReturnedDropsTheOrderWhateverTheQuantitysScale() throws Exception {
+        fishQty = "3.000";
+        EvvoVelRefundOpenTableProductActivity screen = returnDishes(3, true);
+
+        assertNull(PendingOrderDao.getInstance().queryByUid(500));
+        assertTrue(PendingItemDao.getInstance().query("pendingOrderUid=?", new String[]{"500"}).isEmpty());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
