@@ -60,4 +60,17 @@ public class MarkNoCommitTest {
 
         assertEquals(DateUtils.getDatePrefix() + "0002", shown(open()));
     }
+
+    /** Adding to an order that has its number: cancelling leaves the day's counter where it was. */
+    @Test
+    public void cancelOnAnOrderWithItsNumberKeepsTheCounter() {
+        UserSession.hangMarkNo = 5;
+        android.content.Intent intent = new android.content.Intent(ApplicationProvider.getApplicationContext(), PopMarkNoCommitActivity.class);
+        intent.putExtra("markNo", DateUtils.getDatePrefix() + "0003");
+        PopMarkNoCommitActivity pop = Robolectric.buildActivity(PopMarkNoCommitActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DateUtils.getDatePrefix() + "0003", shown(pop));
+        pop.findViewById(R.id.cancel_btn).performClick();
+        assertEquals(5, UserSession.hangMarkNo);
+    }
 }

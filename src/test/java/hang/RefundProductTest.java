@@ -163,4 +163,13 @@ public class RefundProductTest {
             assertTrue(!c.moveToFirst());
         }
     }
+
+    /** The terminal's refund screen backed out of (no data comes back): the refund page stays open. */
+    @Test
+    public void terminalRefundBackedOutKeepsThePage() throws Exception {
+        RefundProductActivity page = openRefund();
+        shadowOf(page).callOnActivityResult(16841, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!page.isFinishing());
+    }
 }
