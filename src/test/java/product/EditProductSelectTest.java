@@ -157,4 +157,21 @@ public class EditProductSelectTest {
         assertEquals(0, new java.math.BigDecimal("24.5").compareTo(sold.getSellPrice()));
         sale.pause().stop().destroy();
     }
+
+    /** Issue 64: the product pop-up of a sale shows, as it opens, the line's total at the product's price. */
+    @Test
+    public void theSalePopUpShowsTheTotalAtThePrice() throws Exception {
+        EditProductSelectActivity activity = openDrinks();
+        cn.valririo.www.mo.Product water = new cn.valririo.www.mo.Product(app.repo.ProductDao.getInstance().findProductByUid(1001L), java.math.BigDecimal.ONE);
+        water.getSdkProduct().setAttribute5("W550");
+        app.ui.ActivityNavigator.startProductAttribute(activity, water, 1, 0);
+        Intent pop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew> popUp =
+                Robolectric.buildActivity(cn.valririo.www.android_phone_pos.activity.main.PopProductSelectActivityNew.class, pop).setup();
+        popUp.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.config.CurrencyConfig.symbol + cn.valririo.www.util.NumberUtil2.format(new java.math.BigDecimal("2.00")),
+                ((TextView) popUp.get().findViewById(R.id.total_amount_tv)).getText().toString());
+    }
 }

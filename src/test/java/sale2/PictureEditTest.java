@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import javax.imageio.ImageIO;
+import androidx.recyclerview.widget.RecyclerView;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +61,34 @@ public class PictureEditTest {
         BufferedImage white = ImageIO.read(edited);
         assertEquals(0xFFFFFF, white.getRGB(2, 2) & 0xFFFFFF);
         assertEquals(0x202020, white.getRGB(30, 30) & 0xFFFFFF);
+    }
+
+    /** Issue 64: the last photo, chosen and then deleted, leaves the crop on the photo that stays. */
+    @Test
+    public void deletingTheChosenLastPhotoCropsTheOneLeft() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        // The file provider keeps the roots it read (the data dir of the test that ran first); each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"front.png", "back.png"}) {
+            File file = new File(ProgressUtil.getFileDir(), name);
+            ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", file);
+            photos.add(file.getAbsolutePath());
+        }
+        String front = photos.get(0);
+
+        PictureEditActivity edit = Robolectric.buildActivity(PictureEditActivity.class,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView thumbs = edit.findViewById(R.id.recyclerview);
+        thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        thumbs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_product_del).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.crop_ll).performClick();
+
+        Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(front, crop.getStringExtra("PATH"));
     }
 }
