@@ -1,6 +1,7 @@
 package stocktake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,5 +73,46 @@ public class BatchCountTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 800);
         assertEquals("65", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.qty_tv)).getText().toString());
+    }
+
+    @Test
+    public void closingAfterACountTellsTheCaller() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PopBatchCheckSelectorActivity.class)
+                .putExtra("sdkProduct", ProductDao.getInstance().findProductByUid(1001L)).putExtra("from", 0);
+        PopBatchCheckSelectorActivity batches = Robolectric.buildActivity(PopBatchCheckSelectorActivity.class, intent).setup().get();
+        RecyclerView rv = batches.findViewById(R.id.batch_rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(batches).getNextStartedActivityForResult();
+        Product counted = (Product) opened.intent.getSerializableExtra("product");
+        counted.setQty(new BigDecimal(65));
+        shadowOf(batches).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("product", counted));
+
+        batches.findViewById(R.id.close_ib).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(batches).getResultCode());
+        assertTrue(shadowOf(batches).getResultIntent().getBooleanExtra("hasModified", false));
+    }
+
+    @Test
+    public void aCountedBatchOpensWithItsCount() {
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PopBatchCheckSelectorActivity.class)
+                .putExtra("sdkProduct", ProductDao.getInstance().findProductByUid(1001L)).putExtra("from", 0);
+        PopBatchCheckSelectorActivity batches = Robolectric.buildActivity(PopBatchCheckSelectorActivity.class, intent).setup().get();
+        RecyclerView rv = batches.findViewById(R.id.batch_rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(batches).getNextStartedActivityForResult();
+        Product counted = (Product) opened.intent.getSerializableExtra("product");
+        counted.setQty(new BigDecimal(65));
+        shadowOf(batches).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("product", counted));
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult again = shadowOf(batches).getNextStartedActivityForResult();
+        PopBatchCheckActivity pop = Robolectric.buildActivity(PopBatchCheckActivity.class, again.intent).setup().get();
+        assertEquals("65", ((TextView) pop.findViewById(R.id.qty_et)).getText().toString());
     }
 }

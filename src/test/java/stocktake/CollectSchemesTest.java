@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.config.UserSession;
@@ -56,5 +57,20 @@ public class CollectSchemesTest {
         assertEquals("cn.valririo.www.android_phone_pos.activity.newCheck.collect.CheckDataCollectAreaActivity",
                 area.getComponent().getClassName());
         assertEquals(901L, area.getLongExtra("args", 0));
+    }
+
+    @Test
+    public void aSchemeRowShowsItsDetails() throws Exception {
+        Shop.signIn(false);
+        SdkUser shop = new SdkUser();
+        shop.setAccount("demo");
+        UserSession.loginAccount = shop;
+        CheckDataCollectActivity screen = Robolectric.buildActivity(CheckDataCollectActivity.class).setup().get();
+        screen.onWindowFocusChanged(true);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        StocktakeHomeTest.waitFor(() -> list.getChildCount() == 2 && list.getChildAt(0).findViewById(R.id.name_tv) != null);
+
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.content_rl).getVisibility());
+        assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.line).getVisibility());
     }
 }
