@@ -113,6 +113,43 @@ public class ProgressTest {
         StocktakeHomeTest.waitFor(() -> received().contains("Mineral water 550ml  100 (120)"));
     }
 
+    @Test
+    public void aBrandPlansCommitPageCountsTheBrandsProducts() throws Exception {
+        for (String table : new String[]{"productbrand", "productcommonattribute"}) {
+            DataSync.write(DatabaseHelper.getDatabase(), table, StandIns.server().store().table(table), false);
+        }
+        // Fresh Springs (501): green tea 1002 and cola 1003.
+        List<SyncStockTakingPlanScope> scopes = new ArrayList<>();
+        SyncStockTakingPlanScope springs = new SyncStockTakingPlanScope();
+        springs.setStockTakingPlanUid(880003L);
+        springs.setScopeType(3);
+        springs.setEntityKey(501L);
+        scopes.add(springs);
+        plan = StockTakingManager.createPlanNow(880003L, "Springs count", -9998, scopes);
+
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), ProgressActivity.class).putExtra("plan", plan);
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, start).setup().get();
+        progress.findViewById(R.id.start_btn).performClick();
+        ShadowActivity.IntentForResult counting = shadowOf(progress).getNextStartedActivityForResult();
+        assertEquals(-9998L, StockTakingManager.getCurrentParticipantUid());
+        CheckingModeActivity screen = Robolectric.buildActivity(CheckingModeActivity.class, counting.intent).setup().get();
+        SdkProductCK ck = new SdkProductCK(ProductDao.getInstance().findProductByUid(1002L), plan.getUid());
+        ck.setParticipantUid(-9998L);
+        ck.setUpdateStock(new BigDecimal(80));
+        CheckPlanDao.getInstance().saveProductCk(ck);
+        screen.findViewById(R.id.commit_tv).performClick();
+        shadowOf(progress).receiveResult(counting.intent, shadowOf(screen).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        StocktakeHomeTest.waitFor(() -> asked("pos/v1/ticket/queryTicketSimpleInfoForStockTaking"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // In the plan: the brand's 2 products; counted 1; not counted 1 (the cola).
+        ListView rows = progress.findViewById(R.id.data_ls);
+        assertEquals("2", qty(rows, 0));
+        assertEquals("1", qty(rows, 1));
+        assertEquals("1", qty(rows, 4));
+    }
+
     private static String received() {
         try {
             return StandIns.printer().received();

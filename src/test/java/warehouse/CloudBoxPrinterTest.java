@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 import app.repo.CloudPrinterDao;
 import cn.valririo.www.android_phone_pos.CloudBoxPrinterSettingActivity;
 import cn.valririo.www.android_phone_pos.WareHousePrinterSettingActivity;
+import cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment;
 import cn.valririo.www.android_phone_pos.base.BaseActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.SdkCloudPrinter;
@@ -49,6 +50,41 @@ public class CloudBoxPrinterTest {
         CloudBoxPrinterSettingActivity again = Robolectric.buildActivity(CloudBoxPrinterSettingActivity.class).setup().get();
         assertEquals("BOX1001", ((TextView) again.findViewById(R.id.server_id_et)).getText().toString());
         assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.unbind_btn).getVisibility());
+    }
+
+    @Test
+    public void anUnboundBoxCanBeBoundAgain() throws Exception {
+        try {
+            CloudBoxPrinterSettingActivity screen = openBoxSettingsAndBind("BOX1001", "k3y-1001");
+            waitFor(() -> StandIns.server().store().calls().stream().anyMatch(c -> c.startsWith("cloudbox/printer/list")) && !isLoading(screen));
+            screen.findViewById(R.id.bind_btn).performClick();
+
+            // Cleared: the box's page opened again offers binding, and the same box binds again.
+            CloudBoxPrinterSettingActivity bound = Robolectric.buildActivity(CloudBoxPrinterSettingActivity.class).setup().get();
+            bound.findViewById(R.id.unbind_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (androidx.fragment.app.Fragment f : bound.getSupportFragmentManager().getFragments()) {
+                if (f instanceof WarningDialogFragment) {
+                    ((WarningDialogFragment) f).getDialog().findViewById(R.id.ok_btn).performClick();
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, CloudPrinterDao.getInstance().query(null, null).get(0).getBindStatus());
+
+            CloudBoxPrinterSettingActivity again = Robolectric.buildActivity(CloudBoxPrinterSettingActivity.class).setup().get();
+            assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.bind_btn).getVisibility());
+            assertEquals(android.view.View.GONE, again.findViewById(R.id.unbind_btn).getVisibility());
+            ((TextView) again.findViewById(R.id.server_id_et)).setText("BOX1001");
+            ((TextView) again.findViewById(R.id.secret_key_et)).setText("k3y-1001");
+            again.findViewById(R.id.bind_btn).performClick();
+            waitFor(() -> StandIns.server().store().calls().stream().filter(c -> c.startsWith("cloudbox/printer/list")).count() == 2 && !isLoading(again));
+            again.findViewById(R.id.bind_btn).performClick();
+            assertEquals(1, CloudPrinterDao.getInstance().query("bindStatus=?", new String[]{"1"}).size());
+            assertTrue(again.isFinishing());
+        } finally {
+            // The kept boxes stay in the database for the next case otherwise.
+            CloudPrinterDao.getInstance().clear();
+        }
     }
 
     @Test

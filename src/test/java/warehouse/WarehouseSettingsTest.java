@@ -11,10 +11,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.settings.AppSettings;
 import app.settings.LocationRecorder;
+import cn.valririo.www.android_phone_pos.PopSelectCommon;
 import cn.valririo.www.android_phone_pos.WareHouseSettingActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import launch.StandIns;
@@ -24,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Job 7 (warehouse settings): tapping a row flips its box and keeps the setting (the flow screens' quantity limits); a screen opened
@@ -60,6 +63,29 @@ public class WarehouseSettingsTest {
         assertTrue(((CheckBox) reopened.findViewById(R.id.update_pos_cb)).isChecked());
         assertEquals("The requested quantity", ((TextView) reopened.findViewById(R.id.divide_qty_tv)).getText().toString());
         assertEquals("Order price", ((TextView) reopened.findViewById(R.id.store_price_tv)).getText().toString());
+    }
+
+    @Test
+    public void thePickedStoreReturnsPriceIsKept() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ActivityController<WareHouseSettingActivity> controller =
+                Robolectric.buildActivity(WareHouseSettingActivity.class).setup();
+        controller.windowFocusChanged(true);
+        WareHouseSettingActivity screen = controller.get();
+        screen.findViewById(R.id.store_price_fl).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        ActivityController<PopSelectCommon> pop = Robolectric.buildActivity(PopSelectCommon.class, picker.intent).setup();
+        pop.windowFocusChanged(true);
+        ListView options = pop.get().findViewById(R.id.data_lv);
+        options.performItemClick(null, 0, 0);
+        pop.get().findViewById(R.id.ok_btn).performClick();
+        shadowOf(screen).receiveResult(picker.intent, shadowOf(pop.get()).getResultCode(), shadowOf(pop.get()).getResultIntent());
+        assertEquals("Dispatch price", ((TextView) screen.findViewById(R.id.store_price_tv)).getText().toString());
+
+        ActivityController<WareHouseSettingActivity> again =
+                Robolectric.buildActivity(WareHouseSettingActivity.class).setup();
+        again.windowFocusChanged(true);
+        assertEquals("Dispatch price", ((TextView) again.get().findViewById(R.id.store_price_tv)).getText().toString());
     }
 
     @Test
