@@ -485,6 +485,7 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
             // Setting syncing makes onProgress send events to the sync UI rather than the base
             // class.
             syncing = true
+            syncSuccess = false
             // 弹提示 & 子线程执行
             runOnUiThread { showStartSyncToast(this) }
             // The sync runs on a separate thread, and its progress comes back through onProgress.
@@ -602,6 +603,9 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
             ApiRequest.lastRequestTime = 0
             stopRfidReader()
             UserSession.sellingManager.sellType = 1
+            if (::jumpingBeans.isInitialized) {
+                jumpingBeans.stopJumping()
+            }
         }
     }
 
@@ -616,6 +620,9 @@ class WkMainActivity : CheckDataGetActivity(), View.OnClickListener {
 
     override fun showGetStockDialog() {
         val stateTv = findViewCached(ViewIds.state_tv) as TextView
+        if (::jumpingBeans.isInitialized) {
+            jumpingBeans.stopJumping()
+        }
         jumpingBeans = JumpingBeans.with(stateTv).appendJumpingDots().build()
     }
 }
