@@ -37,6 +37,7 @@ public class CheckCategoryAdapter extends BaseAdapter {
     private boolean includeSubCategories;
     private int checkType;
     private boolean summaryMode;
+    private int dataVersion;
 
     public CheckCategoryAdapter(Context context, List<SdkCategoryOption> categoryOptions, HashMap<Long, Integer> countMap, boolean includeSubCategories, int checkType) {
         this.context = context;
@@ -82,6 +83,12 @@ public class CheckCategoryAdapter extends BaseAdapter {
     }
 
     @Override
+    public void notifyDataSetChanged() {
+        dataVersion++;
+        super.notifyDataSetChanged();
+    }
+
+    @Override
     public int getCount() {
         return categoryOptions.size();
     }
@@ -108,8 +115,8 @@ public class CheckCategoryAdapter extends BaseAdapter {
         }
 
         // Binding runs database queries, so it is skipped when the holder already shows this
-        // position.
-        if (viewHolder.position != position) {
+        // position for the current data.
+        if (viewHolder.position != position || viewHolder.boundVersion != dataVersion) {
             viewHolder.bindData(position);
         }
 
@@ -126,6 +133,7 @@ public class CheckCategoryAdapter extends BaseAdapter {
          * -1 means nothing bound yet, so the first getView always binds.
          */
         int position = -1;
+        int boundVersion = -1;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
@@ -190,6 +198,7 @@ public class CheckCategoryAdapter extends BaseAdapter {
 
             // Recorded last, so the position is only remembered once all the text has been set.
             this.position = position;
+            boundVersion = dataVersion;
         }
     }
 
