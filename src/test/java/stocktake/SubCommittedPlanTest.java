@@ -125,10 +125,11 @@ public class SubCommittedPlanTest {
         CheckCtgProductActivity screen = Robolectric.buildActivity(CheckCtgProductActivity.class, start).setup().get();
         screen.onWindowFocusChanged(true);
         ListView products = screen.findViewById(R.id.product_ls);
-        StocktakeHomeTest.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() > 0);
+        TextView checked = screen.findViewById(R.id.has_checked_tv);
+        StocktakeHomeTest.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() > 0
+                && checked.getText().toString().equals("Counted (2)"));
 
         assertEquals(2, products.getAdapter().getCount());
-        TextView checked = screen.findViewById(R.id.has_checked_tv);
         assertEquals("Counted (2)", checked.getText().toString());
         View water = products.getAdapter().getView(0, null, products);
         assertEquals("Checked: 8", ((TextView) water.findViewById(R.id.checked_stock_tv)).getText().toString());

@@ -171,7 +171,7 @@ public class CheckCtgProductActivity extends BaseActivity {
                     }
                 });
             }
-        }).run();
+        }).start();
     }
 
     /**
