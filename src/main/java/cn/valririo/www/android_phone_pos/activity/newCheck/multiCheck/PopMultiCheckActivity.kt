@@ -657,10 +657,10 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         val data = Intent()
         val qty = NumberUtil2.parseQty(qtyText)
         // The result product carries the multiplied quantity in the case product's base unit,
-        // while the limit check receives the typed quantity.
+        // and the limit check receives that same multiplied quantity.
         val caseProductQty =qty.multiply(caseProductItem!!.caseItemProductQuantity)
         // A failed limit check returns without closing the dialog.
-        if (!ProductLimitChecker.checkLimit(qty, caseProduct)) {
+        if (!ProductLimitChecker.checkLimit(caseProductQty, caseProduct)) {
             return
         }
         val resultProduct = Product(caseProduct, caseProductQty)
