@@ -1,6 +1,7 @@
 package stocktake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -47,5 +48,16 @@ public class CollectQuantityTest {
         Intent result = shadowOf(pop).getResultIntent();
         assertEquals(3, result.getIntExtra("position", -1));
         assertEquals(0, new BigDecimal(12).compareTo(((Product) result.getSerializableExtra("product")).getQty()));
+    }
+
+    @Test
+    public void aReadOnlyQuantityKeepsItsKeypadLocked() throws Exception {
+        Shop.signIn(false, "product");
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), PopMultiCheckDataCollectActivity.class);
+        start.putExtra("product", new Product(ProductDao.getInstance().findProductByUid(1001L), BigDecimal.ONE));
+        start.putExtra("canEditQty", false);
+        PopMultiCheckDataCollectActivity pop = Robolectric.buildActivity(PopMultiCheckDataCollectActivity.class, start).setup().get();
+        pop.onWindowFocusChanged(true);
+        assertFalse(pop.findViewById(R.id.num_2).isEnabled());
     }
 }

@@ -131,6 +131,15 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
         binding.unitArrow.setOnClickListener(this)
     }
 
+    override fun onFirstWindowFocus(): Boolean {
+        // The keyboard's views exist only once its fragment is added, so a read-only quantity is
+        // locked here.
+        if (!canEditQty && ::keyboardFragment.isInitialized) {
+            keyboardFragment.disableKeyboard()
+        }
+        return super.onFirstWindowFocus()
+    }
+
     override fun handleBack(): Boolean {
         // When the quantity may not be edited, the keyboard is disabled before the input click is
         // replayed.
@@ -298,8 +307,8 @@ class PopMultiCheckDataCollectActivity : PopBaseActivity(), View.OnClickListener
 
         val qtyText = totalCheckQty.toString()
         Logger.debug("PopMultiCheckActivityNew qty = $qtyText")
-        val baseUnit = sdkProduct.baseUnit
-        // Without a base unit, the product keeps whatever unit name and uid it already had.
+        val baseUnit = selectedUnit ?: sdkProduct.baseUnit
+        // Without a selected or base unit, the product keeps whatever unit name and uid it already had.
         if (baseUnit != null) {
             Logger.debug("baseUnit.name = " + baseUnit.syncProductUnit.name)
             product!!.productUnitName = baseUnit.syncProductUnit.name
