@@ -10,6 +10,7 @@
 package cn.valririo.www.android_phone_pos.activity.newCheck.multiCheck;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
@@ -231,6 +232,10 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
          */
         BigDecimal quantity;
         String unit;
+        /**
+         * The stock text colors from the layout, restored after a not-counted row turns them gray.
+         */
+        ColorStateList stockColors;
 
         @Bind(R.id.name_tv)
         TextView nameTv;
@@ -249,6 +254,7 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
+            stockColors = stockTv.getTextColors();
         }
 
         void fill(long uid, String barcode, SpannableStringBuilder name, BigDecimal stock, String unit, BigDecimal oldStock,
@@ -313,12 +319,13 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
 
         /**
          * Selected marks a loss, activated marks a gain, and neither marks no difference. A null
-         * stock shows the not-counted text in gray and leaves every other view as it was.
+         * stock shows the not-counted text in gray and hides the original stock.
          */
         void bindStock(BigDecimal stock, String unit, BigDecimal oldStock, BigDecimal realStock, String baseUnit) {
             this.quantity = stock;
             this.unit = unit;
             if (stock != null) {
+                stockTv.setTextColor(stockColors);
                 if (unit == null) {
                     unit = "";
                 }
@@ -404,8 +411,11 @@ public class ProductCheckCursorAdapter extends CursorAdapter {
                     }
                 }
             } else {
+                stockTv.setSelected(false);
+                stockTv.setActivated(false);
                 stockTv.setText(context.getString(R.string.has_not_check));
                 stockTv.setTextColor(ResourceUtil.getColor(R.color.pp_gray));
+                originalStockTv.setVisibility(View.GONE);
             }
         }
     }
