@@ -459,9 +459,9 @@ open class CheckDataGetActivity : BaseActivity() {
                     someonePhoneNumber = syncStockTakingPlanParticipant.participantUid
                     break
                 }
-                // When the derived uid equals the plan's type value, the creator's uid is used for
-                // the cashier lookup instead.
-                if (someonePhoneNumber == plan.planType.toLong()) {
+                // When no participant matched and the derived uid stays 0, the creator's uid is
+                // used for the cashier lookup instead.
+                if (someonePhoneNumber == 0L) {
                     someonePhoneNumber = plan.createCashierUid
                 }
                 val cashiers = CashierDao.getInstance().query("uid=?", arrayOf(someonePhoneNumber.toString() + ""))
