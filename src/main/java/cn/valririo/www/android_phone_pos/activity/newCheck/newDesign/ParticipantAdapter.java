@@ -105,6 +105,7 @@ public class ParticipantAdapter extends BaseAdapter {
          */
         void bindParticipant(SyncStockTakingPlanParticipant participant) {
             this.participant = participant;
+            infoTv.setVisibility(View.VISIBLE);
             int type = participant.getParticipantType();
             long uid = participant.getParticipantUid();
             // 1: cashier, 2: guider
@@ -125,8 +126,9 @@ public class ParticipantAdapter extends BaseAdapter {
                 if (ListUtil.isNotEmpty(sdkGuiders)) {
                     SdkGuider sdkGuider = sdkGuiders.get(0);
                     infoTv.setText(sdkGuider.getName());
+                } else {
+                    infoTv.setVisibility(View.GONE);
                 }
-                infoTv.setVisibility(View.GONE);
             }
             // status 15: stock taking committed
             if (participant.getStatus() == 15) {
