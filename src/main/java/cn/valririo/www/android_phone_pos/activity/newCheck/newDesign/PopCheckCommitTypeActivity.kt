@@ -55,7 +55,7 @@ class PopCheckCommitTypeActivity : PopBaseActivity(), View.OnClickListener {
                         commitOrAuditStrId = R.string.zero_commit
                     } else {
                         warningStr = getString(R.string.check_zero_audit_warning_second, notCheckedCount)
-                        commitOrAuditStrId = R.string.zero_commit
+                        commitOrAuditStrId = R.string.zero_audit
                     }
 
                     ActivityNavigator.startCommitWarning(this,

@@ -261,7 +261,8 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                     } else {
                         getString(R.string.check_zero_commit_warning_second, stockCounts[4].toInt())
                     }
-                    ActivityNavigator.showCommitWarning(this, message, 2, R.string.zero_commit)
+                    val buttonStrId = if (!hasCommitAuth && hasAuditAuth) R.string.zero_audit else R.string.zero_commit
+                    ActivityNavigator.showCommitWarning(this, message, 2, buttonStrId)
                 } else {
                     // Posted so the commit runs after the result has been delivered, and dropped
                     // if the fragment is no longer active.
