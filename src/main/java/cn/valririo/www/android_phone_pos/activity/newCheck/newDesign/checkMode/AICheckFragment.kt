@@ -264,8 +264,8 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
     }
 
     private fun dispatchPreviewFrame(nv21Yuv: ByteArray, previewSize: Size) {
-        // 未开启条码识别且界面不可用时不处理
-        if (!ai_check_use_barcode_scan && !isActive()) {
+        // 未开启条码识别或界面不可用时不处理
+        if (!ai_check_use_barcode_scan || !isActive()) {
             return
         }
         // Only one barcode scan runs at a time. Frames that arrive while a scan is running are
@@ -291,6 +291,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
         val task = scanner.process(image)
             .addOnSuccessListener { barcodes: List<Barcode>? -> onBarcodesDetected(startTime, barcodes) }
             .addOnFailureListener { e: Exception -> onBarcodeScanFailed(e) }
+            .addOnCompleteListener { scanner.close() }
         Logger.debug("aicheck----->scan result = $task")
     }
 
@@ -564,6 +565,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
             // A model reload is attempted only when the error text matches the engine's model
             // error message.
             if (s != null && OnlineAiEngine.getModelErrorMessage() == s) {
+                fragment.needsModelLoad = true
                 fragment.loadRecognitionModel()
             }
         }
@@ -745,6 +747,7 @@ class AICheckFragment : BaseCheckingFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        productCursor?.close()
         clearViewCache()
     }
 
