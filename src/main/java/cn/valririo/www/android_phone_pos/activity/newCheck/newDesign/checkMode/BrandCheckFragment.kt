@@ -148,7 +148,9 @@ class BrandCheckFragment : BaseCheckingFragment() {
 
     override fun setCheckingFlag(hideZeroStock: Boolean) {
         super.setCheckingFlag(hideZeroStock)
-        selectBrand(selectedBrand)
+        if (selectedBrand != null) {
+            selectBrand(selectedBrand)
+        }
     }
 
     override fun refreshData() {

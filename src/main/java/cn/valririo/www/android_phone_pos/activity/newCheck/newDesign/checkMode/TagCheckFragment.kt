@@ -86,9 +86,11 @@ class TagCheckFragment : BaseCheckingFragment() {
 
     override fun setCheckingFlag(hideZeroStock: Boolean) {
         super.setCheckingFlag(hideZeroStock)
-        // Requires a tag to have been selected already. Re-selecting it reloads the products with
-        // the new flag.
-        selectTag(selectedTag!!)
+        // Re-selecting the selected tag reloads the products with the new flag; with no tag
+        // selected yet there is nothing to reload.
+        if (selectedTag != null) {
+            selectTag(selectedTag!!)
+        }
     }
 
 
