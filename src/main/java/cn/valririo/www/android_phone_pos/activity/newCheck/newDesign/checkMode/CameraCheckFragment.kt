@@ -90,6 +90,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
     private fun pauseIfScanning() {
         if (scanning) {
             barcode_v.setTorchOff()
+            scanning = false
         }
     }
 
@@ -188,6 +189,7 @@ class CameraCheckFragment : BaseCheckingFragment() {
 
         // checkMode 1 uses queryCheckedCursor, and every other mode uses the other-modes query.
         // Both filter by the current plan and participant.
+        CursorUtils.closeCursor(checkedCursor)
         checkedCursor = if ((activity as CheckingModeActivity).checkMode == 1) {
             checkPlanDao.queryPatchCursor("pc.planUid=? AND pc.participantUid=?", arrayOf("" + StockTakingManager.currentPlan.uid, "" + StockTakingManager.getCurrentParticipantUid()))
         } else {
