@@ -1,6 +1,7 @@
 package stocktake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,14 @@ public class CountingTest {
         screen.findViewById(R.id.commit_tv).performClick();
         assertEquals(129, shadowOf(screen).getResultCode());
         assertEquals(1, CursorUtils.count("productCK", "planUid=?", new String[]{"880001"}));
+    }
+
+    @Test
+    public void aVolumeKeyKeepsAStallTransferOpen() throws Exception {
+        StockTakingManager.currentPlan.setPlanType(-9990);
+        CheckingModeActivity screen = Robolectric.buildActivity(CheckingModeActivity.class).setup().get();
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertNotNull(StockTakingManager.currentPlan);
     }
 
     @Test

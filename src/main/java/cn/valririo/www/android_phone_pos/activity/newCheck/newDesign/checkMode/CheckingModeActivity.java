@@ -277,6 +277,8 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
                 }
                 c.moveToNext();
             }
+        }
+        if (c != null) {
             c.close();
         }
 
@@ -638,9 +640,9 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // For plan type -9990, every key that reaches here clears the plan data before default
-        // handling, and there is no exit screen.
-        if (StockTakingManager.currentPlan.getPlanType() == -9990) {
+        // For plan type -9990, the back key clears the plan data before default handling, and
+        // there is no exit screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK && StockTakingManager.currentPlan.getPlanType() == -9990) {
             //档口调拨直接退出
             resetCheckData();
             return super.onKeyDown(keyCode, event);
@@ -824,6 +826,9 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     }
 
     private void handleQueryResult(Cursor cursor) {
+        if (cursor.isClosed()) {
+            return;
+        }
         if (cursor.getCount() == 1) {
             cursor.moveToFirst();
             if (StockTakingManager.matchesPlan(productDao.readProduct(cursor))) {
