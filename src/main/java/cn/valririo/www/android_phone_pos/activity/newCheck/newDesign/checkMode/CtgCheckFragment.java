@@ -206,6 +206,7 @@ public class CtgCheckFragment extends BaseCheckingFragment {
 
                 productLsHeaderTv.setVisibility(View.GONE);
                 if (ListUtil.isNotEmpty(categoryOptions)) {
+                    categoryOptions = new ArrayList<>(categoryOptions);
                     // Walks backwards so each removal does not shift the indexes still to visit.
                     // Subcategories whose aggregated count is null or 0 are dropped.
                     for (int i = categoryOptions.size() - 1; i >= 0; i--) {
@@ -294,7 +295,9 @@ public class CtgCheckFragment extends BaseCheckingFragment {
     public void setCheckingFlag(boolean checkingFlag) {
         super.setCheckingFlag(checkingFlag);
         // Reloads the selected category so the new flag reaches the query.
-        loadProducts(selectedCategory);
+        if (selectedCategory != null) {
+            loadProducts(selectedCategory);
+        }
     }
 
     @Override
