@@ -54,6 +54,7 @@ class RfidCheckFragment : BaseCheckingFragment() {
 
     override fun refreshData() {
         findCachedView<ListView>(ViewIds.checked_ls) ?: return
+        val oldCursor = cursor
         // Mode 1 reads through queryCursor and any other mode through queryCursorAlt. Both filter
         // on the same plan and participant, and the adapter is given the same mode.
         cursor = if ((activity as CheckingModeActivity).checkMode == 1) {
@@ -68,10 +69,13 @@ class RfidCheckFragment : BaseCheckingFragment() {
 
         val listView = findCachedView<ListView>(ViewIds.checked_ls)!!
         listView.setAdapter(adapter)
+        oldCursor?.close()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        cursor?.close()
+        cursor = null
         clearViewCache()
     }
 
