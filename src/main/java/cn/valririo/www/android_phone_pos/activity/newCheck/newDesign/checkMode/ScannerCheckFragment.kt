@@ -86,6 +86,7 @@ class ScannerCheckFragment : BaseCheckingFragment() {
 
     override fun refreshData() {
         if (!isViewReady) return
+        val oldCursor = cursor
         // requireActivity throws if the fragment is detached. Mode 1 selects queryCursor, any
         // other value selects queryCursorAlt.
         cursor = if ((requireActivity() as CheckingModeActivity).checkMode == 1) {
@@ -98,6 +99,7 @@ class ScannerCheckFragment : BaseCheckingFragment() {
             setLayoutRes(R.layout.adapter_check_simple_product)
         }
         binding.checkedLs.adapter = adapter
+        CursorUtils.closeCursor(oldCursor)
     }
 
     override fun onDestroyView() {
