@@ -183,7 +183,9 @@ public class StoreAreaCheckFragment extends BaseCheckingFragment {
     public void setCheckingFlag(boolean checkingFlag) {
         super.setCheckingFlag(checkingFlag);
         // Reloads the selected category so the new flag reaches the query.
-        loadProducts(selectedCategory);
+        if (selectedCategory != null) {
+            loadProducts(selectedCategory);
+        }
     }
 
     @Override
