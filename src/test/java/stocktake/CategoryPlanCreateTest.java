@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
 import cn.valririo.www.mo.CashierData;
 import app.config.UserSession;
+import app.repo.CategoryDao;
 import app.repo.DatabaseHelper;
 import app.settings.AppSettings;
 import app.stocktaking.StockTakingManager;
@@ -25,6 +26,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ctgCheck.Ct
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCashier;
+import cn.valririo.www.vo.SdkCategoryOption;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -119,6 +122,20 @@ public class CategoryPlanCreateTest {
             assertEquals(24, c.getInt(1));
         }
         assertTrue(StandIns.server().store().calls().stream().anyMatch(call -> call.startsWith("pos/v1/stock/queryProductStocks")));
+    }
+
+    @Test
+    public void closingTheConfirmKeepsThePlanCategories() throws Exception {
+        CtgCheckCreateConfirmActivity.Companion.setHasProductCtgs(
+                new ArrayList<SdkCategoryOption>(CategoryDao.getInstance().getCategoriesByEntityKeys(List.of(101L))));
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), CtgCheckCreateConfirmActivity.class)
+                .putExtra("planType", -9999).putExtra("PLAN_NAME", "Drinks count");
+        ActivityController<CtgCheckCreateConfirmActivity> confirm = Robolectric.buildActivity(CtgCheckCreateConfirmActivity.class, start).setup();
+        ClickUtil.reset();
+        confirm.get().findViewById(R.id.create_btn).performClick();
+        StocktakeHomeTest.waitFor(confirm.get()::isFinishing);
+        confirm.pause().stop().destroy();
+        assertEquals(1, StockTakingManager.categoryOptions.size());
     }
 
     @Test

@@ -89,11 +89,13 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
 
     private var addTag = -9999
 
+    private var confirmedCtgs: ArrayList<SdkCategoryOption>? = null
+
     private fun createProject(createUID: Long) {
 
         // Each selected category becomes one scope of type 1, keyed by its category uid and tied
         // to createUID. For example, three categories give three scopes.
-        val scopes = hasProductCtgs!!.map {
+        val scopes = confirmedCtgs!!.map {
             SyncStockTakingPlanScope().apply {
                 stockTakingPlanUid = createUID
                 scopeType = 1
@@ -104,7 +106,7 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
         // The stock rows saved earlier use this same createUID, which links them to the new plan.
         StockTakingManager.createPlanNow(createUID, planName, addTag, scopes)
 
-        StockTakingManager.categoryOptions = hasProductCtgs
+        StockTakingManager.categoryOptions = confirmedCtgs
 
         // 保存成功后关闭本界面
         runOnUiThread {
@@ -137,6 +139,7 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
                     ProductDao.getInstance().getCtgCheckProductUids(hasProductCtgs!!.map { it.categoryUid })
                 // Each create tap makes a new uid, which is used for both the stock save and the
                 // plan.
+                confirmedCtgs = ArrayList(hasProductCtgs!!)
                 requestProductStocks(this, NumberUtil2.nextUid(), pUids, this::createProject)
 
             }
