@@ -89,7 +89,10 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
                 selectNode(listTree.getNodeByPlaneIndex(i))
             }
             val options = StockTakingManager.categoryOptions
-            if (options != null) selectedOptions.addAll(options)
+            if (options != null) {
+                selectedOptions.clear()
+                selectedOptions.addAll(options)
+            }
         } else {
             for (position in 0 until listTree.planeSize) {
                 val node = listTree.getNodeByPlaneIndex(position)
@@ -250,7 +253,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
     private fun restoreSelection(selectedCtg: MutableList<SdkCategoryOption>) {
         val planeSize = listTree.planeSize
         for (i in 0 until planeSize) {
-            for (categoryOption in selectedCtg) {
+            for (categoryOption in ArrayList(selectedCtg)) {
                 // Matches only top-level plane rows and their direct children by categoryUid.
                 // Deeper rows are checked through the cascade from a matched ancestor.
                 if (categoryOption.categoryUid == listTree.getNodeByPlaneIndex(i).data.categoryUid) selectNode(listTree.getNodeByPlaneIndex(i))
@@ -300,6 +303,8 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
                 // rebuilt with a new adapter.
                 1 -> {
                     showToastById(R.string.subproject_create_ctg_duplicated)
+                    selectedCategories.clear()
+                    selectedOptions.clear()
                     setupRecyclerView()
                 }
             }
@@ -395,7 +400,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
     inner class CtgTreeAdapter(tree: CategoryTree<SdkCategoryOption>) : ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
         override fun e(parent: ViewGroup?, viewType: Int): BaseViewHolder {
             // viewType is used directly as the layout resource to inflate.
-            val view = LayoutInflater.from(parent!!.context).inflate(viewType, parent, true)
+            val view = LayoutInflater.from(parent!!.context).inflate(viewType, parent, false)
             return TreeViewHolder(view)
         }
 
@@ -404,7 +409,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
             val categoryOption = node.data as SdkCategoryOption
             val holder = viewHoler as TreeViewHolder
             holder.getCtgNameTv().text = categoryOption.geteShopDisplayName()
-            holder.getProductCntTv().text = StockTakingManager.categoryCounts[categoryOption.categoryUid].toString()
+            holder.getProductCntTv().text = (StockTakingManager.categoryCounts[categoryOption.categoryUid] ?: 0L).toString()
             holder.getCheckIv().isActivated = node.checkState == 1
         }
 
