@@ -702,6 +702,9 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
             || StockTakingManager.currentPlan.planType == -9994
             || StockTakingManager.currentPlan.planType == -9993) {
             showLoadingById(R.string.get_checking_sale_products)
+            pageNo = 1
+            fetchedCount = 0
+            StockTakingManager.clearHistorySaleCaches()
             fetchTickets()
         }
     }
@@ -712,9 +715,6 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
     private fun fetchTickets() {
         // Pages of pageSize tickets continue until a short page or the total is reached, e.g. 250
         // tickets arrive as 100, 100, 50.
-        fetchedCount = 0
-        StockTakingManager.clearHistorySaleCaches()
-
         ApiRequest.fetchTickets(
             DecimalUtil.toDateString(StockTakingManager.currentPlan.createTime),
             DateUtil2.today(),
@@ -741,11 +741,12 @@ class CtgAndBrandCommitFragment : BaseFragment(), View.OnClickListener {
                     // With asyncStockRefresh on, adjust rows are cleared off the main thread, and
                     // loading closes on the main thread only afterwards.
                     if (AppConfig.asyncStockRefresh) {
+                        val listView = data_ls
                         BackgroundExecutor.getInstance().execute {
                             val existSale = DecimalUtil.toDateString(StockTakingManager.currentPlan.createTime)
                             ProductAdjustDao.clearByDate(StockTakingManager.currentPlan, existSale)
                             ProductAdjustDao.clearByPlan(StockTakingManager.currentPlan, existSale)
-                            data_ls.post {
+                            listView.post {
                                 dismissLoading()
                             }
                         }
