@@ -280,7 +280,7 @@ public class ProgressActivity extends BaseActivity {
                                 "planUid=? AND participantUid=?",
                                 new String[]{
                                         "" + plan.getUid(),
-                                        "" + participants.get(0).getUid()
+                                        "" + first.getUid()
                                 }
                         );
                         if (count <= 0) {
