@@ -212,6 +212,7 @@ class PopCheckAdjust : PopBaseActivity() {
         binding.keyboardLl.setVisibility(View.VISIBLE)
         binding.rfidReadingLl.setVisibility(View.GONE)
         UserSession.instance.stopRead()
+        rfidEnabled = false
         titleTv.setText(getString(R.string.check_adjust_stock_str))
         binding.rfidStateTv.setActivated(false)
         binding.rfidStateTv.setText(R.string.rfid_device_off)
@@ -356,7 +357,7 @@ class PopCheckAdjust : PopBaseActivity() {
             val searchKeyWord = input.subSequence(start, end + 1).toString()
             Logger.debug("chl", "PopCheckAdjust searchKeyWord =$searchKeyWord")
             // The barcode match ignores case. Each match adds exactly one to the read count.
-            if (input.equals(sdkProduct.barcode, ignoreCase = true)) {
+            if (searchKeyWord.equals(sdkProduct.barcode, ignoreCase = true)) {
                 incrementReadCount()
                 ClickUtil.play()
             }
