@@ -90,9 +90,10 @@ class PopRfidReadOnlyActivity : PopBaseActivity() {
                 lastEpc = it
                 onInputEvent(event)
                 scanCount--
+                val count = scanCount
                 runOnUiThread {
-                    binding.amountTv.text = "$scanCount"
-                    if (scanCount == (initialCount - 10) || scanCount == (initialCount - 100) || scanCount == (initialCount - 500) || scanCount == 50L) {
+                    binding.amountTv.text = "$count"
+                    if (count == (initialCount - 10) || count == (initialCount - 100) || count == (initialCount - 500) || count == 50L) {
                         BusProvider.getInstance().post(RefreshEvent())
                     }
                 }
