@@ -39,6 +39,7 @@ class ProductSelectActivity : BaseActivity() {
         if (totalCount == -1) {
             showLoading()
         }
+        val previousCursor: Cursor? = if (::cursor.isInitialized) cursor else null
         AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean?> {
             override fun doInBackground(): Boolean? {
                 val keyword = text
@@ -77,6 +78,9 @@ class ProductSelectActivity : BaseActivity() {
                 adapter.setFrom(from)
                 adapter.setSelectedUids(selectedUids)
                 binding.productLs.setAdapter(adapter)
+                if (previousCursor != null && previousCursor !== cursor) {
+                    previousCursor.close()
+                }
             }
         })
     }
@@ -155,6 +159,10 @@ class ProductSelectActivity : BaseActivity() {
                 showLoading()
                 AsyncTaskRunner.execute(object : AsyncTaskRunner.BackgroundTask<Boolean?> {
                     override fun doInBackground(): Boolean? {
+                        return true
+                    }
+
+                    override fun onPostExecute(result: Boolean?) {
                         // Start from an empty list. If the button was activated, it stays empty,
                         // so a press on a full selection clears it.
                         selectedUids.clear()
@@ -172,10 +180,6 @@ class ProductSelectActivity : BaseActivity() {
                                 }
                             }
                         }
-                        return true
-                    }
-
-                    override fun onPostExecute(result: Boolean?) {
                         dismissLoading()
                         adapter.notifyDataSetChanged()
                         updateSelectionState()
@@ -193,6 +197,13 @@ class ProductSelectActivity : BaseActivity() {
             ActivityNavigator.startRfidAdjustActivity(this@ProductSelectActivity, from, selectedUids)
         } else {
             showToastById(R.string.select_product_first)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (::cursor.isInitialized) {
+            cursor.close()
         }
     }
 
