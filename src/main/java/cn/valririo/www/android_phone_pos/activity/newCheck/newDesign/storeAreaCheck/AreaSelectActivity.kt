@@ -235,6 +235,7 @@ class AreaSelectActivity : BaseActivity(),View.OnClickListener{
                 }
             } else {
                 dismissLoading()
+                SaleDataHolder.areaDataSyncTime = 0L
                 showToastById(R.string.data_error)
                 exitActivity()
             }
