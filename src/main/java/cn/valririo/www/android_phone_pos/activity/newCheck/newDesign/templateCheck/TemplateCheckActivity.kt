@@ -198,6 +198,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
     private fun bindProductList() {
         // A null order setting is treated as an empty string.
         val orderBy = DbListHelper.orderClause(template.productOrderBy ?: "")
+        val oldCursor = cursor
         cursor = DbListHelper.queryProducts(
             template.uid,
             orderBy,
@@ -207,6 +208,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
         ctgAdapter = CheckCtgProductCursorAdapter(this, cursor, true)
         val list = findViewById<ListView>(ViewIds.lv)
         list.adapter = ctgAdapter
+        CursorUtils.closeCursor(oldCursor)
     }
 
     private fun showRemainingDialog(hasChecked: Int) {
@@ -514,7 +516,10 @@ class TemplateCheckActivity : BaseCheckActivity() {
                     // This waits 10 000 ms, then resends with the same zeroMode. There is no retry
                     // limit, so it repeats for as long as the server keeps returning 9010.
                     SystemClock.sleep(loadDelayMillis.toLong())
-                    startCheckCommit(zeroMode)
+                    runOnUiThread {
+                        loadingDialog?.dismissAllowingStateLoss()
+                        startCheckCommit(zeroMode)
+                    }
                 }.start()
             } else {
                 val loadingEvent = LoadingEvent()
@@ -574,7 +579,7 @@ class TemplateCheckActivity : BaseCheckActivity() {
                 DbListHelper::fullProductSelectSql,
                 categoryUid = selectedCategory?.categoryUid
             )
-            adapter.swapCursor(cursor)
+            CursorUtils.closeCursor(adapter.swapCursor(cursor))
             adapter.notifyDataSetChanged()
         }
         refreshCountViews()
