@@ -54,6 +54,8 @@ public class TemplateCategorySelectTest {
             TextView name = templates.getChildAt(i).findViewById(R.id.name_tv);
             if (name != null && "Snacks and juice".contentEquals(name.getText())) templates.getChildAt(i).performClick();
         }
+        // The template allows no unfinished stock flow: the service is asked for one first.
+        launch.Waits.waitFor(select::isFinishing);
         TemplateCheckActivity check = Robolectric.buildActivity(TemplateCheckActivity.class).setup().get();
         check.onWindowFocusChanged(true);
         ListView products = check.findViewById(R.id.lv);

@@ -69,6 +69,28 @@ public class TemplatePlanTest {
     }
 
     @Test
+    public void aTemplateAllowingNoUnfinishedFlowWarnsOfOneWaiting() throws Exception {
+        JsonObject flow = new JsonObject();
+        flow.addProperty("uid", 9901L);
+        flow.addProperty("stockFlowType", 12);
+        flow.addProperty("status", 0);
+        flow.addProperty("createdDatetime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        flow.add("stockFlowsInItems", new JsonArray());
+        JsonArray flows = StandIns.server().store().table("stockFlows");
+        flows.add(flow);
+        try {
+            TemplateSelectActivity select = Robolectric.buildActivity(TemplateSelectActivity.class).setup().get();
+            select.onWindowFocusChanged(true);
+            row(select.findViewById(R.id.recycler_view), "Snacks and juice").performClick();
+            StocktakeHomeTest.waitFor(() -> select.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> f instanceof cn.valririo.www.android_phone_pos.activity.comm.SimpleWarningDialogFragment));
+            assertTrue(!select.isFinishing());
+        } finally {
+            flows.remove(flow);
+        }
+    }
+
+    @Test
     public void templateIsPickedCountedAndCommittedWithTheRestAsZero() throws Exception {
         TemplateSelectActivity select = Robolectric.buildActivity(TemplateSelectActivity.class).setup().get();
         select.onWindowFocusChanged(true);
@@ -76,7 +98,8 @@ public class TemplatePlanTest {
         row(templates, "Empty shelf").performClick();
         assertEquals("This template holds no product", ShadowToast.getTextOfLatestToast());
         row(templates, "Snacks and juice").performClick();
-        assertTrue(select.isFinishing());
+        // The template allows no unfinished stock flow: the service is asked for one first.
+        StocktakeHomeTest.waitFor(select::isFinishing);
         assertEquals(-9996, StockTakingManager.currentPlan.getPlanType());
         assertEquals(801L, (long) StockTakingManager.currentPlan.getUid());
 

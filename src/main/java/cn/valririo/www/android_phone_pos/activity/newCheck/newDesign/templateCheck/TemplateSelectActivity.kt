@@ -465,9 +465,9 @@ class TemplateSelectActivity : BaseActivity() {
                         val clickedTemplate = templates[clickPosition]
                         //"是否允许未完成的库存单进行盘点，1-是，0-否"
                         val allowFinish = clickedTemplate.isNoFinishSfAllowTaking
-                        // Only a value of exactly 1 triggers the pending-flow check first. Null or
+                        // Only a value of exactly 0 triggers the pending-flow check first. Null or
                         // any other value goes straight to creating the plan.
-                        if (allowFinish != null && allowFinish == 1) {
+                        if (allowFinish != null && allowFinish == 0) {
                             //查询是否待处理单据
                             queryFlowDetails(clickedTemplate)
                             return@setOnClickListener
