@@ -118,6 +118,7 @@ class OcrCameraActivity : BaseActivity() {
                     dismissLoading()
 
                     showToastById(R.string.take_picture_fail)
+                    restorePreview(camera)
                 }
 
                 override fun doInBackground(): String {
@@ -145,6 +146,7 @@ class OcrCameraActivity : BaseActivity() {
 
                     if (TextUtils.isEmpty(result)) {
                         showToastById(R.string.take_picture_fail)
+                        restorePreview(camera)
                     } else {
                         val intent = Intent(activeActivity, OcrCropActivity::class.java)
                         intent.putExtra("INPUT_PATH", result)
@@ -161,6 +163,15 @@ class OcrCameraActivity : BaseActivity() {
 
 
         })
+    }
+
+    private fun restorePreview(previewCamera: Camera) {
+        try {
+            previewCamera.startPreview()
+        } catch (e: RuntimeException) {
+            // The camera was already released; onStart reopens it.
+        }
+        camera.isEnabled = true
     }
 
     private fun checkPermissions() {
