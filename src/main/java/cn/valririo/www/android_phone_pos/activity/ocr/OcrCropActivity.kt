@@ -205,6 +205,7 @@ class OcrCropActivity : BaseActivity() {
                 }
 
                 override fun onCropFailure(t: Throwable) {
+                    dismissPopup()
                     finish()
                 }
             })
