@@ -146,6 +146,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         // Without cashier data the screen closes before registering the bus or changing the
         // selling mode.
         if (UserSession.cashierData == null) {
+            savedMode = UserSession.sellingManager.sellType
             restoredState = true; finish(); return
         }
         registerBus()
@@ -547,7 +548,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
         if (!inShiftRang) {
             return if (sdkProduct.sdkSupplier != null) {
                 val list = UserSession.supplierData
-                list.firstOrNull { it.uid == sdkProduct.sdkSupplier.uid }
+                list?.firstOrNull { it.uid == sdkProduct.sdkSupplier.uid }
             } else null
         }
 
@@ -560,7 +561,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
 
         if (defaultRange != null) {
             val list = UserSession.supplierData
-            return list.firstOrNull { it.uid == defaultRange.supplierUid }
+            return list?.firstOrNull { it.uid == defaultRange.supplierUid }
         }
         return null
     }
@@ -709,12 +710,12 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             if (AppConfig.scanMode == 1 && !enableBatch) {
                 firstItemChanged = true
                 if (index > -1) {
-                    product.qty = product.qty.add(addPlu.qty)
                     // The limit check runs on the summed quantity. For example, a row of 2 plus a
                     // scan of 1 checks 3.
-                    if (!ProductLimitChecker.checkLimit(product.qty, product.sdkProduct)) {
+                    if (!ProductLimitChecker.checkLimit(product.qty.add(addPlu.qty), product.sdkProduct)) {
                         return
                     }
+                    product.qty = product.qty.add(addPlu.qty)
                     // For apparel, a price carried by the incoming product replaces the row's
                     // price.
                     if (DeviceUtil.isClothingMode() && addPlu.outboundPrice != null) {
@@ -882,10 +883,11 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                 if (qty.compareTo(BigDecimal.ZERO) > 0) {
                     firstItemChanged = true
                     if (position > -1) {
+                        val oldSupplier = selectedProducts[position].sdkProduct.sdkSupplier
                         selectedProducts.removeAt(position)
                         selectedProducts.add(0, product)
                         if (product.sdkProduct.sdkSupplier == null || product.sdkProduct.sdkSupplier.uid == 0L) {
-                            product.sdkProduct.sdkSupplier = selectedProducts[0].sdkProduct.sdkSupplier
+                            product.sdkProduct.sdkSupplier = oldSupplier
                         }
                         adapter.notifyDataSetChanged()
                         refreshTotals()
@@ -925,7 +927,7 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
             val product = selectedProducts[position]
             // Only row 0 is highlighted, and only while firstItemChanged holds. Binding any other
             // row clears the flag.
-            if (firstItemChanged && position == 0) holder.itemView.isActivated = true else firstItemChanged = false
+            if (firstItemChanged && position == 0) holder.itemView.isActivated = true else { holder.itemView.isActivated = false; firstItemChanged = false }
             holder.bind(product)
             return view
         }
