@@ -184,12 +184,13 @@ class OutboundProductSearchActivity : BaseActivity(), View.OnClickListener {
                     val currentPrice = data.getSerializableExtra("currentPrice") as BigDecimal
                     Logger.debug("XXXXXXXX currentPrice = $currentPrice")
                     val sdkProduct = product.sdkProduct
+                    val oldPrice = sdkProduct.sellPrice
                     sdkProduct.sellPrice = currentPrice
                     ProductDao.getInstance().saveProduct(sdkProduct, 0)
                     val scp = SdkCurrentPrice()
                     scp.productUid = sdkProduct.uid
                     scp.productBarcode = sdkProduct.barcode
-                    scp.oldPrice = sdkProduct.sellPrice
+                    scp.oldPrice = oldPrice
                     scp.currentPrice = currentPrice
                     UserSession.sellingManager.currentPrices.add(scp)
                     applyCurrentPrice(scp)
