@@ -85,8 +85,8 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun openSupplierPicker() {
-        // With no supplier list, the picker is not opened.
-        if (UserSession.supplierData == null) {
+        // With no supplier list or an empty one, the picker is not opened.
+        if (UserSession.supplierData.isNullOrEmpty()) {
             showToastById(R.string.add_supplier_first)
             return
         }
