@@ -251,7 +251,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
                     // Without unified pay, any successful reply under the buy tag is treated as a
                     // finished purchase. With unified pay, online replies go to handleRespond,
                     // which decides the outcome.
-                    if (!AppConfig.useUnifiedPay || payCode != 11 && payCode != 13 && !sdkCustomerPayMethod.isGeneralOpenPay) {
+                    if (!AppConfig.useUnifiedPay || payCode != 11 && payCode != 12 && payCode != 13 && !sdkCustomerPayMethod.isGeneralOpenPay) {
                         onlinePayHelper.showSuccess(logTag + buyTag, R.string.buy_prepaid_card_success)
                         UserSession.cashierData.savePrepaidCardPayments(sdkCustomerPayMethod, totalAmount)
                         printPrepaidCardReceipt()
@@ -270,10 +270,12 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
                         val event = LoadingEvent()
                         if (cancelResult != null) {
                             FileLogger.getInstance().write(logTag, "取消支付的结果：", JsonUtil2.getGson().toJson(cancelResult))
-                            // The cancel came too late and the charge went through, so the receipt
-                            // is still printed.
+                            // The cancel came too late and the charge went through, so the payment
+                            // is still recorded and the receipt is still printed.
                             if (cancelResult.isPayed()) {
+                                UserSession.cashierData.savePrepaidCardPayments(sdkCustomerPayMethod, totalAmount)
                                 printPrepaidCardReceipt()
+                                CustomerApi.recordPayment(totalAmount, sdkCustomerPayMethod, paymentId, "预付卡购买")
                                 onlinePayHelper.showMessage(tag, ResourceUtil.getString(R.string.pay_success_already))
                             } else {
                                 onlinePayHelper.showSuccess(tag, R.string.pay_cancel_already)
@@ -346,9 +348,12 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
     }
 
     protected fun startPayment(scanData: String?) {
-        // Each attempt gets a fresh paymentId, including retries and restarts after authorisation,
-        // so a new charge never reuses the id of an earlier one.
-        paymentId = NumberUtil2.nextUid()
+        // A paymentId is created for the first attempt and kept across retries, scanner returns
+        // and restarts after authorisation, so a retried charge keeps the earlier id. Only a
+        // failed attempt gets a new one.
+        if (paymentId == 0L) {
+            paymentId = NumberUtil2.nextUid()
+        }
         val payCode = sdkCustomerPayMethod.code.toInt()
         // Online methods with no scan code open the scanner first. Its result re-enters here with
         // the code via onActivityResult.
@@ -392,6 +397,7 @@ open class BasePrepaidCardBuyActivity : BaseActivity() {
         PayApi.startPay(amount, paymentId, config, object : PayCallback {
             override fun onFail(msg: String?) {
                 dismissLoading()
+                paymentId = NumberUtil2.nextUid()
                 if (TextUtils.isEmpty(msg)) {
                     showToastById(R.string.online_pay_fail)
                 } else {
