@@ -222,7 +222,6 @@ class PrepaidCardBuyActivity : BasePrepaidCardBuyActivity(), View.OnClickListene
         return super.onKeyDown(keyCode, event)
     }
 
-    @Subscribe
     fun onKeyboardEvent(keyboardEvent: InputEvent) {
         if (isFinishing) return
         if (!active) return
