@@ -106,11 +106,15 @@ class PrepaidCardDetailActivity: BaseActivity() {
 
             override fun success(respond: ApiRespondData<*>) {
                 if (!respond.isSuccess) {
+                    dismissLoading()
                     showToast(respond.allErrorMessage)
                     return
                 }
 
-                val jsonStr = respond.raw ?: return
+                val jsonStr = respond.raw ?: run {
+                    dismissLoading()
+                    return
+                }
 
                 val prepaidCard = JsonParser.parseObject(jsonStr, "data", PrepaidCard::class.java)
                 if (prepaidCard == null) {
@@ -133,6 +137,7 @@ class PrepaidCardDetailActivity: BaseActivity() {
 
                 if (prepaidCard.status != null) {
                     if (prepaidCard.status == 1) {
+                        dismissLoading()
                         showToastById(R.string.prepare_card_disabled)
                         return
                     }
