@@ -3,6 +3,9 @@ package cn.valririo.www.android_phone_pos.activity.produce;
 import android.content.Intent;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.config.UserSession;
 import app.ui.ActivityNavigator;
 import cn.valririo.www.android_phone_pos.activity.product.FlowListActivity;
@@ -18,11 +21,13 @@ import cn.valririo.www.vo.ProduceProductVo;
  */
 public class ProduceFlowOutActivity extends BaseActivity {
     private int sellType;
+    private final List<Product> saleProducts = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sellType = UserSession.sellingManager.sellType;
+        saleProducts.addAll(UserSession.sellingManager.tempProducts);
         UserSession.sellingManager.tempProducts.clear();
         for (ProduceProductVo line : UserSession.produceProductList) {
             UserSession.sellingManager.tempProducts.add(new Product(line.getProduct(), line.getProduceQty()));
@@ -41,6 +46,7 @@ public class ProduceFlowOutActivity extends BaseActivity {
             return;
         }
         UserSession.sellingManager.tempProducts.clear();
+        UserSession.sellingManager.tempProducts.addAll(saleProducts);
         UserSession.sellingManager.sellType = sellType;
         finish();
     }
