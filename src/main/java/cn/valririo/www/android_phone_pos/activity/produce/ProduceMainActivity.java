@@ -492,7 +492,7 @@ public class ProduceMainActivity extends BaseActivity {
                 }
             }
 
-            produceItem.setSemiFinishedProductUid(semiFinishedProduct.getUid());
+            produceItem.setSemiFinishedProductUid(semiFinishedProductUid);
 
             Long finishedProductUid = semiFinishedProduct.getFinishedProductUid();
             BigDecimal qty = produceProductVo.getProduceQty();
@@ -537,7 +537,7 @@ public class ProduceMainActivity extends BaseActivity {
             //负数则相反,成本也要变
             if (qty.signum() < 0 && stockCosts != null) {
                 for (StockCost stockCost : stockCosts) {
-                    stockCost.setProductUnitQuantity(stockCost.getProductUnitQuantity().negate());
+                    stockCost.setProductUnitQuantity(stockCost.getProductUnitQuantity().abs().negate());
                 }
             }
 
