@@ -538,6 +538,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
     private void onRemovePhotoClick(PhotoItem image, View view) {
         images.remove(image);
         refreshPic();
+        refreshRightSelected();
     }
 
     @Override
@@ -681,6 +682,11 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> {
+                            dismissLoading();
+                            ProgressUtil.dismissProgress();
+                            showToastById(R.string.net_error_warning);
+                        });
                     }
                 }
             }).start();
@@ -739,7 +745,7 @@ public class CashIncomeExpenseActivity extends BaseActivity implements View.OnCl
         // The advance payment flag is sent only when the feature is on; the checkbox row is shown
         // only on the expense tab.
         if (supportAdvanceSwitch) {
-            paramMap.put("isAdvancePayment", binding.canReimburseRb.isChecked() ? 1 : 0);
+            paramMap.put("isAdvancePayment", isExpense && binding.canReimburseRb.isChecked() ? 1 : 0);
         }
         String tag = logTag + "add_cash_record";
         ApiRequest request = new ApiRequest(url, paramMap, null, tag);
