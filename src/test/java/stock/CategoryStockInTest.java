@@ -42,6 +42,21 @@ public class CategoryStockInTest {
     }
 
     @Test
+    public void aProductIsPickedWhileTheStockInHoldsALine() throws Exception {
+        FlowListNewActivity list = Robolectric.buildActivity(FlowListNewActivity.class).setup().get();
+        ActivityNavigator.openCategoryMenu(list, 0, null);
+        CategoryFlowInActivity menu = Robolectric.buildActivity(CategoryFlowInActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        idle();
+
+        ListView products = menu.findViewById(R.id.product_ls);
+        UserSession.sellingManager.tempProducts.add(new Product(((Product) products.getAdapter().getItem(0)).getSdkProduct(), java.math.BigDecimal.ONE));
+        Thread.sleep(600);
+        products.performItemClick(null, 0, 0L);
+        Intent opened = shadowOf(menu).getNextStartedActivityForResult().intent;
+        assertEquals(PopProductCheckActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
     public void aProductPickedByCategoryJoinsTheStockIn() throws Exception {
         FlowListNewActivity list = Robolectric.buildActivity(FlowListNewActivity.class).setup().get();
         ActivityNavigator.openCategoryMenu(list, 0, null);

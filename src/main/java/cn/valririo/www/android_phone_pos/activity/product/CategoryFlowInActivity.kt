@@ -101,9 +101,9 @@ class CategoryFlowInActivity : BaseActivity() {
                     copy.qty = copy.qty.add(extProduct.qty)
                     if (ListUtil.isNotEmpty(extProduct.productBatches)) {
                         if (copy.productBatches == null) {
-                            // The first non-empty batch list is taken as is, and later ones are
-                            // appended to that same list.
-                            copy.productBatches = extProduct.productBatches
+                            // The first non-empty batch list is copied, and later ones are
+                            // appended to that copy.
+                            copy.productBatches = ArrayList(extProduct.productBatches)
                         } else {
                             copy.productBatches.addAll(extProduct.productBatches)
                         }
@@ -173,11 +173,11 @@ class CategoryFlowInActivity : BaseActivity() {
         for (p: Product? in UserSession.sellingManager.tempProducts) {
             if (ListUtil.isNotEmpty(p!!.extProducts)) {
                 for (extP: Product? in p.extProducts) {
-                    if (product.extProducts.contains(extP)) {
+                    if (product.extProducts?.contains(extP) == true) {
                         extProducts.add(extP)
                     }
                 }
-            } else if (product.extProducts.contains(p)) {
+            } else if (product.extProducts?.contains(p) == true) {
                 extProducts.add(p)
             }
         }
