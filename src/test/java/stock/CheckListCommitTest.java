@@ -35,6 +35,26 @@ public class CheckListCommitTest {
     }
 
     @Test
+    public void aFullCommitWithNothingCountedSendsTheUncountedProducts() throws Exception {
+        app.repo.DatabaseHelper.getDatabase().execSQL("DELETE FROM productCK");
+        // The service's products only (the sale screen's test adds one of its own).
+        app.repo.DatabaseHelper.getDatabase().execSQL("DELETE FROM product WHERE uid=1101");
+        ActivityController<CheckProductListActivity> controller = Robolectric.buildActivity(CheckProductListActivity.class).setup();
+        controller.windowFocusChanged(true);
+        CheckProductListActivity list = controller.get();
+
+        list.findViewById(R.id.ok_btn).performClick();
+        Intent confirm = shadowOf(list).getNextStartedActivityForResult().intent;
+        stub.Store store = StandIns.server().store();
+        int before = store.table("stockTakings").size();
+        shadowOf(list).receiveResult(confirm, 1, new Intent().putExtra("remark", ""));
+
+        StockInTest.waitFor(() -> store.table("stockTakings").size() == before + 1);
+        StockInTest.waitFor(list::isFinishing);
+        store.table("stockTakings").remove(before);
+    }
+
+    @Test
     public void countedProductsAreCommittedWithTheRemark() throws Exception {
         ActivityController<CheckProductListActivity> controller = Robolectric.buildActivity(CheckProductListActivity.class).setup();
         controller.windowFocusChanged(true);

@@ -420,12 +420,19 @@ public class CheckProductListActivity extends BaseActivity {
                 offset = 0;//重置分页
                 // A full sync uploads the checked items first, then the not-checked ones. Both
                 // phases page from offset 0.
-                uploadBatch();
+                if (!uploadBatch()) {
+                    secondPhase = true;
+                    if (!uploadBatch()) {
+                        postFinishEvent(logTag + "product-check");
+                    }
+                }
             } else if (resultCode == RESULT_OK) {// 为部分同步，有未盘点的
                 fullSync = false;
                 secondPhase = false;
                 offset = 0;//重置分页
-                uploadBatch();
+                if (!uploadBatch()) {
+                    postFinishEvent(logTag + "product-check");
+                }
             }
         }
     }
