@@ -196,7 +196,12 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                         // that returns fewer.
                         if (productStocks.length == 1000) {
                             lastStockId = productStocks[productStocks.length - 1].getId();
-                            requestStockUpdate();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    requestStockUpdate();
+                                }
+                            });
                         } else {
                             stockStore.finishStockUpdate();
 
@@ -214,6 +219,9 @@ public class ChooseProductCategoryActivity extends BaseActivity {
                     }
                 }).start();
             } else {
+                if (active) {
+                    dismissLoading();
+                }
                 handleError(apiRespondData);
             }
         }
@@ -225,7 +233,7 @@ public class ChooseProductCategoryActivity extends BaseActivity {
 
                 productDao.saveProducts(sdkProducts, 0, false);
 
-                if (ApiRequest.queryMissingProducts(logTag)) {
+                if (!ApiRequest.queryMissingProducts(logTag)) {
                     ApiRequest.finishProductQuery();
                     showStockLoaded();
                 }
