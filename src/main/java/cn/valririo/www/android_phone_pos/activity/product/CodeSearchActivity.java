@@ -361,6 +361,7 @@ public class CodeSearchActivity extends BaseActivity {
                 // The entered price is saved to the product store before it is recorded in
                 // sdkCurrentPrices and shown in the list.
                 SdkProduct deltaSdkProduct = dataProduct.getSdkProduct();
+                BigDecimal oldPrice = deltaSdkProduct.getSellPrice();
                 deltaSdkProduct.setSellPrice(currentPrice);
 
                 ProductDao.getInstance().updateProduct(deltaSdkProduct, 0);
@@ -368,7 +369,7 @@ public class CodeSearchActivity extends BaseActivity {
                 SdkCurrentPrice item = new SdkCurrentPrice();
                 item.setProductUid(deltaSdkProduct.getUid());
                 item.setProductBarcode(deltaSdkProduct.getBarcode());
-                item.setOldPrice(deltaSdkProduct.getSellPrice());
+                item.setOldPrice(oldPrice);
                 item.setCurrentPrice(currentPrice);
 
                 UserSession.sellingManager.currentPrices.add(item);
