@@ -239,6 +239,8 @@ class CollectProductScanActivity : BaseActivity() {
 
             override fun onConfirm(data: Intent?) {
                 active = true
+                findViewById<MLCompoundBarcodeView>(R.id.barcode_v).decodeSingle(barcodeCallback)
+                postRestart(1000)
                 // Confirming opens the add-product screen with the scanned barcode. It opens
                 // directly if the logged-in cashier holds the permission, otherwise only after
                 // AuthDialogFragment reports success.
