@@ -169,6 +169,8 @@ class ColorPictureActivity : BaseActivity() {
                     if (imagePath == color.coverImagePath) {
                         if (color.addImagePaths.isNotEmpty()) {
                             color.coverImagePath = color.addImagePaths[0]
+                        } else {
+                            color.coverImagePath = null
                         }
                     }
                     refreshColorLayout(pos, colorLayout)
@@ -187,8 +189,8 @@ class ColorPictureActivity : BaseActivity() {
             imageView.setOnClickListener { _ ->
 
                 adapterPosition = pos
-                // With 2 existing images and 1 added, this gives 5 - 2 + 1 = 4.
-                val max = 5 - color.existImages.size + color.addImagePaths.size
+                // With 2 existing images, this gives 5 - 2 = 3.
+                val max = 5 - color.existImages.size
                 val intent = Intent(this@ColorPictureActivity, PhotoPickerActivity::class.java).apply {
                     putExtra("column", 5)
                     putExtra("MAX_COUNT", max)
