@@ -93,9 +93,12 @@ class ColorSizeAdapter(
                         }
                     } else {
                         // onRemove receives every size in the group, whether or not it was
-                        // selected.
-                        selectColorSizes.removeAll(it)
-                        selectChangeListener.onRemove(it)
+                        // selected, except selected sizes flagged isUnRemove, which stay.
+                        val removable = it.filter { size ->
+                            !(size.isUnRemove && selectColorSizes.contains(size))
+                        }
+                        selectColorSizes.removeAll(removable)
+                        selectChangeListener.onRemove(removable)
                     }
                     selectChangeListener.onChanged(selectColorSizes)
                     // Rebinding redraws the chips so their selected state follows the toggle.
