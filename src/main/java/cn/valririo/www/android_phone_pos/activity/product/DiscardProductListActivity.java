@@ -423,8 +423,13 @@ public class DiscardProductListActivity extends BaseActivity {
                     runOnUiThread(() -> b(productCur, productImages, nextIndex, submitType));
                 } catch (Exception e) {
                     // Any exception here ends the chain. This item is not built, later products
-                    // are not processed, and nothing is posted.
+                    // are not processed, and nothing is posted. The loading dialog is closed and
+                    // an error is shown.
                     e.printStackTrace();
+                    runOnUiThread(() -> {
+                        loadingDialog.dismissAllowingStateLoss();
+                        showToastById(R.string.net_error_warning);
+                    });
                 }
             }
 
