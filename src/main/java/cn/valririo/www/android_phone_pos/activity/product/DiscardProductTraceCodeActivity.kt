@@ -211,6 +211,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
         } else {
             updateSummary(0, BigDecimal.ZERO, BigDecimal.ZERO)
             binding.emptyView.visibility = View.VISIBLE
+            productAdapter.notifyDataSetChanged()
         }
     }
 
@@ -461,7 +462,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
 
             binding.barcodeV.barcodeView.cameraSettings = cameraSettings
         }
-        binding.barcodeV.decodeSingle(barcodeCallback)
+        binding.barcodeV.decodeContinuous(barcodeCallback)
 
         // The BeepManager is created once and reused by every scan and accepted trace code.
         if (beepManager == null) {
@@ -556,7 +557,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                                     }
 
                                     override fun onCancel() {
-
+                                        binding.bottomBar.commitLl.visibility = View.VISIBLE
                                     }
 
                                 })
@@ -577,7 +578,7 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                                     }
 
                                     override fun onCancel() {
-
+                                        binding.bottomBar.commitLl.visibility = View.VISIBLE
                                     }
                                 })
                                 authFragment.show(activeActivity)
@@ -720,6 +721,13 @@ class DiscardProductTraceCodeActivity : BaseActivity() {
                 activity.runOnUiThread { saveDataToCloud(product, list, activity, position, submitType) }
             } catch (e: Exception) {
                 e.printStackTrace()
+                activity.runOnUiThread {
+                    val loadingEvent = LoadingEvent()
+                    loadingEvent.tag = logTag + uploadTag
+                    loadingEvent.status = 2
+                    loadingEvent.msg = e.message ?: e.toString()
+                    BusProvider.getInstance().post(loadingEvent)
+                }
             }
         }
         Thread(runnable).start()
