@@ -60,6 +60,7 @@ class EditProductSelectActivity : BaseActivity() {
 
     override fun onFirstWindowFocus(): Boolean {
         loadProducts()
+        productAdapter.notifyDataSetChanged()
         if (products.isEmpty()) {
             (findViewCached(ViewIds.emptyView) as EmptyView).visibility = View.VISIBLE
             (findViewCached(ViewIds.productRv) as RecyclerView).visibility = View.GONE
