@@ -129,4 +129,28 @@ public class FlowInHistoryTest {
         });
         assertTrue(printed[0], printed[0].contains("Green tea 500ml"));
     }
+
+    /** Picks a date range on the history's range screen (request 313). */
+    private static void pickRange(FlowInHistoryActivity history, String start, String end) {
+        history.findViewById(R.id.date_ll).performClick();
+        Intent range = shadowOf(history).getNextStartedActivityForResult().intent;
+        shadowOf(history).receiveResult(range, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("startDate", start).putExtra("endDate", end));
+    }
+
+    /** A range without flows, picked after flows were listed: the rows go and the no-flows notice shows. */
+    @Test
+    public void aRangeWithoutFlowsShowsTheEmptyNotice() throws Exception {
+        storedStockIn("880003", "2002-03-05 10:00:00", "1001", "Mineral water 550ml", "2", "0.80");
+        FlowInHistoryActivity history = Robolectric.buildActivity(FlowInHistoryActivity.class).setup().get();
+        history.onWindowFocusChanged(true);
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        pickRange(history, "2002-03-01", "2002-03-31");
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+
+        pickRange(history, "2000-01-01", "2000-01-31");
+        View empty = history.findViewById(R.id.empty_view);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+    }
 }

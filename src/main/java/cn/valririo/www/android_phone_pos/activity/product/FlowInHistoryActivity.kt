@@ -100,6 +100,10 @@ class FlowInHistoryActivity : BaseActivity() {
                     }
                 } else if (!firstLoad) {
                     flowAdapter.loadMoreEnd()
+                } else {
+                    flowAdapter.notifyDataSetChanged()
+                    binding.emptyView.setVisibility(View.VISIBLE)
+                    binding.recyclerView.setVisibility(View.GONE)
                 }
                 if (firstLoad) {
                     firstLoad = false
