@@ -284,7 +284,6 @@ class FlowInOrderActivity : BaseActivity() {
         val view = View.inflate(this, R.layout.view_factory_number, null)
         val hintView = view.findViewById<TextView>(R.id.hint_tv)
         val contentView = view.findViewById<TextView>(R.id.factory_number_tv)
-        hintView.text = model.factoryNumber
         contentView.text = model.factoryNumber
         return BitmapUtil.viewToBitmap(view)
     }
