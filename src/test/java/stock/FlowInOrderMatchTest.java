@@ -68,4 +68,16 @@ public class FlowInOrderMatchTest {
         assertEquals(Long.valueOf(104L), edited.getProduct().getCategoryUid());
         assertEquals("12", edited.getProduct().getStock());
     }
+
+    /** A search finding nothing, after one that found a product: the count says none were found. */
+    @Test
+    public void aSearchFindingNothingCountsNone() throws Exception {
+        FlowInProductMatchingActivity matching = Robolectric.buildActivity(FlowInProductMatchingActivity.class).setup().get();
+        EditText keyword = matching.findViewById(R.id.keyword_et);
+        android.widget.TextView count = matching.findViewById(R.id.count_tv);
+        keyword.setText("Orange");
+        StockInTest.waitFor(() -> matching.getString(R.string.search_cnt, 1).contentEquals(count.getText()));
+        keyword.setText("Nothing like it");
+        StockInTest.waitFor(() -> matching.getString(R.string.search_cnt, 0).contentEquals(count.getText()));
+    }
 }

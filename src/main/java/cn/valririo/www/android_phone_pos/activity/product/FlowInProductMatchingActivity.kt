@@ -152,11 +152,13 @@ class FlowInProductMatchingActivity : BaseActivity() {
                 if (!this.searchResults!!.isEmpty()) {
                     showSearchResults() // 显示搜索结果
                 } else {
+                    (this.findCachedView(R.id.count_tv) as TextView).text = getString(R.string.search_cnt, 0)
                     showToastById(R.string.product_not_found)
                     // 如果没有数据，显示空视图
                     (this.findCachedView(R.id.empty_tv) as TextView).setVisibility(View.VISIBLE)
                 }
             } else {
+                (this.findCachedView(R.id.count_tv) as TextView).text = getString(R.string.search_cnt, 0)
                 showToastById(R.string.product_not_found)
                 // 如果没有数据，显示空视图
                 (this.findCachedView(R.id.empty_tv) as TextView).setVisibility(View.VISIBLE)
