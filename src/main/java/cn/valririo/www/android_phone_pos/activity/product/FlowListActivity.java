@@ -568,9 +568,14 @@ public class FlowListActivity extends BaseActivity {
 
                     @Override
                     public void onConfirm(Intent data) {
-                        // The row's Product is removed from allItems, and refreshList rebuilds
-                        // both derived lists.
-                        UserSession.sellingManager.tempProducts.remove(product);
+                        // The row's Product, or every line of its merged group, is removed from
+                        // allItems, and refreshList rebuilds both derived lists.
+                        ArrayList<Product> groupProducts = getMergedExtProducts(product);
+                        if (ListUtils.isNotEmpty(groupProducts)) {
+                            UserSession.sellingManager.tempProducts.removeAll(groupProducts);
+                        } else {
+                            UserSession.sellingManager.tempProducts.remove(product);
+                        }
                         refreshList();
                     }
 
@@ -691,6 +696,8 @@ public class FlowListActivity extends BaseActivity {
         } else if (requestCode == 107) {
             if (resultCode == Activity.RESULT_OK && UserSession.targetUser != null) {
                 remark = data.getStringExtra("remark");
+                remarksOptionUserId = 0;
+                remarksOptionUid = 0;
                 if (StringUtil.isNotEmpty(remark)) {
                     // The first remarks option whose content equals the remark supplies the ids
                     // sent with the submit.
@@ -734,6 +741,7 @@ public class FlowListActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 selectedPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
                 selectedPhotoIds = data.getIntegerArrayListExtra("SELECTED_PHOTO_IDS");
+                picFileUrls = null;
                 refreshPhotoViews();
             }
             return;
