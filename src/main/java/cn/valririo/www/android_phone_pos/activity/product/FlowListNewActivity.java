@@ -578,8 +578,10 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
      */
     @Override
     protected void onDestroy() {
-        UserSession.sellingManager.sellType = savedStockMode;
-        UserSession.sellingManager.refreshCategories();
+        if (products != null) {
+            UserSession.sellingManager.sellType = savedStockMode;
+            UserSession.sellingManager.refreshCategories();
+        }
 
         super.onDestroy();
     }
@@ -1064,7 +1066,9 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                         // This local list shadows the products field. When it is empty, the single
                         // "product" extra is used instead.
                         List<Product> products = (List<Product>) data.getSerializableExtra("colorSizeBatchProducts");
-                        targetList.addAll(products);
+                        if (products != null) {
+                            targetList.addAll(products);
+                        }
                         if (ListUtils.isEmpty(products)) {
                             targetList.add((Product) data.getSerializableExtra("product"));
                         }
