@@ -64,7 +64,9 @@ import com.squareup.otto.Subscribe
 import app.ids.ViewIds
 
 import java.math.BigDecimal
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 /**
  * 出品检查界（差异出品）
@@ -271,7 +273,7 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
             }
 
             // Quantities can be edited only while the flow has not been sent. The listener is
-            // attached on render, not removed.
+            // attached on render and cleared once the flow has been sent.
             if (sdkSync.hasSent == 0) {
                 holder.getQtyLl().setOnClickListener { v2: View? ->
                     if (UserSession.hasAuth(1620465769038747898L)) {
@@ -298,6 +300,8 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                         })
                     }
                 }
+            } else {
+                holder.getQtyLl().setOnClickListener(null)
             }
 
 
@@ -612,10 +616,11 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
                         // quantity-edit listener, because that check runs in getView.
                         sdkSync.hasSent = 1
                         updateButtons(sdkSync)
+                        productAdapter.notifyDataSetChanged()
                         NfcTagUtil.getInstance().update(sdkSync)
+                        SyncDao.getInstance().update(sdkSync)
 
                         if (active) {
-                            SyncDao.getInstance().update(sdkSync)
                             val warningFragment = WarningDialogFragment.newInstance(warnMsg)
                             warningFragment.setExitOnDismiss(true)
                             warningFragment.show(this)
@@ -777,6 +782,15 @@ class FlowOutDiffCheckActivity : BaseActivity(), View.OnClickListener {
         } catch (e: CloneNotSupportedException) {
             e.printStackTrace()
             dismissLoading()
+        } catch (e: InterruptedException) {
+            Thread.currentThread().interrupt()
+            showLoadingError(getString(R.string.net_error_warning))
+        } catch (e: ExecutionException) {
+            e.printStackTrace()
+            showLoadingError(getString(R.string.net_error_warning))
+        } catch (e: TimeoutException) {
+            e.printStackTrace()
+            showLoadingError(getString(R.string.net_error_warning))
         }
     }
 

@@ -1909,8 +1909,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         sync.setHasSent(1);
                         updateNextButton(sync);
                         CaseRequestDao.getInstance().deleteBySync(sync);
+                        SyncDao.getInstance().update(sync);
                         if (active) {
-                            SyncDao.getInstance().update(sync);
                             WarningDialogFragment wdf = WarningDialogFragment.newInstance(warningMsg);
                             wdf.setOnlyConfirm(true);
                             wdf.show(FlowSyncDetialActivity.this);

@@ -505,12 +505,12 @@ class FlowSyncOperateActivity : BaseActivity() {
                             sdkSync.confirmed = 2
                         }
                     }
-                    // hasSent is set and the NFC record is updated whether or not the screen is
-                    // active. The database write happens only while it is active.
+                    // hasSent is set, and the NFC record and the database are updated, whether or
+                    // not the screen is active.
                     sdkSync.hasSent = 1
                     NfcTagUtil.getInstance().update(sdkSync)
+                    SyncDao.getInstance().update(sdkSync)
                     if (active) {
-                        SyncDao.getInstance().update(sdkSync)
                         WarningDialogFragment.newInstance(msg).apply {
                             setExitOnDismiss(true)
                             show(this@FlowSyncOperateActivity)
