@@ -728,6 +728,8 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
             productAdapter.notifyDataSetChanged();
             nullLl.setVisibility(View.GONE);
         } else {
+            products.clear();
+            productAdapter.notifyDataSetChanged();
             nullLl.setVisibility(View.VISIBLE);
         }
         updateTotals();
@@ -935,12 +937,13 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
         // In rfidMode, barcodes are collected in the background and loaded as EPCs on the UI
         // thread. Otherwise the main and extension barcodes, without duplicates, are set directly.
         if (AppConfig.rfidSync) {
+            final List<Product> productsSnapshot = new ArrayList<>(products);
             AsyncTaskRunner.execute(new AsyncTaskRunner.BackgroundTask<List<String>>() {
                 @Override
                 public List<String> doInBackground() {
                     List<String> barcodes = new ArrayList<>();
-                    if (ListUtil.isNotEmpty(products)) {
-                        for (Product product : products) {
+                    if (ListUtil.isNotEmpty(productsSnapshot)) {
+                        for (Product product : productsSnapshot) {
                             List<String> list = BarcodeParser.getEpcs(product);
                             barcodes.addAll(list);
                         }
