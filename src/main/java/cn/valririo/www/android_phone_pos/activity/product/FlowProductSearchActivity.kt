@@ -150,6 +150,11 @@ class FlowProductSearchActivity : BaseActivity() {
         system_keyboard_ll.setOnClickListener(View.OnClickListener { v -> onSystemKeyboardClick(keyboardFragment, v) })
     }
 
+    override fun onDestroy() {
+        searchTimer?.cancel()
+        super.onDestroy()
+    }
+
     @Subscribe
     fun onKeyboardEvent(event: InputEvent) {
         if (!isActive) {
@@ -371,7 +376,7 @@ class FlowProductSearchActivity : BaseActivity() {
                     // The row is highlighted when the checked quantity differs from stock plus
                     // gift. For stock 10 and gift 2, an actual of 12 (or 12.0, since compareTo
                     // ignores scale) is not highlighted, but 11 is.
-                    rootView.findViewById<View>(R.id.qty_check_ll).isActivated = sdkProductCK.actualQuantity.compareTo(sdkProductCK.updateStock.add(sdkProductCK.giftQuantity)) != 0
+                    rootView.findViewById<View>(R.id.qty_check_ll).isActivated = sdkProductCK.actualQuantity.compareTo(sdkProductCK.updateStock.add(sdkProductCK.giftQuantity ?: BigDecimal.ZERO)) != 0
                 } else {
                     rootView.findViewById<View>(R.id.qty_check_ll).visibility = View.GONE
                 }
