@@ -1113,7 +1113,11 @@ public class FlowListNewActivity extends BaseActivity implements ApiCallback {
                 }
 
 
-                addProductToList(product);
+                if (product != null) {
+                    addProductToList(product);
+                }
+            } else {
+                scaleSearchResult = null;
             }
 
             return;

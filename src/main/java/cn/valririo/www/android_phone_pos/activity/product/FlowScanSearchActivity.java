@@ -219,7 +219,11 @@ public class FlowScanSearchActivity extends BaseActivity {
                     product = new Product(chooseProduct, BigDecimal.ONE);
                 }
 
-                addOrMergeProduct(product);
+                if (product != null) {
+                    addOrMergeProduct(product);
+                }
+            } else {
+                scaleSearchResult = null;
             }
         } else if (requestCode == 20) {
             if (resultCode == Activity.RESULT_OK) {
@@ -257,10 +261,8 @@ public class FlowScanSearchActivity extends BaseActivity {
                         }
 
                         productAdapter.notifyDataSetChanged();
-                        // Only a line that was already first stays equal to selectedProduct here.
-                        if (index == 0) {
-                            selectedProduct = product;
-                        }
+                        // selectedProduct is kept equal to the head of the list.
+                        selectedProduct = products.get(0);
                     } else {
                         // Request 166 goes through the full merge logic (SN, scan mode, supplier
                         // lookup). Request 22 inserts the product directly.
@@ -403,7 +405,9 @@ public class FlowScanSearchActivity extends BaseActivity {
             }
 
             if (handleScaleBarcode(barcode)) {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return;
             }
 
@@ -700,6 +704,7 @@ public class FlowScanSearchActivity extends BaseActivity {
 
                     // A scale product that can't be built falls through to the not-found prompt.
                     if (product == null) {
+                        cursor.close();
                         return false;
                     }
 
