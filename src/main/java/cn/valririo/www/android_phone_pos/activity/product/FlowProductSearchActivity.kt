@@ -349,7 +349,7 @@ class FlowProductSearchActivity : BaseActivity() {
                     rootView.findViewById<TextView>(R.id.qty_tv).text = allQtys!![sdkProduct.uid]!!.toPlainString() + unit
                 } else if (varianceConfirmation != null && sync!!.confirmed != 2) {
                     rootView.findViewById<TextView>(R.id.qty_tv).text = NumberUtil2.format(sdkProductCK.actualQuantity) + unit + "/" + NumberUtil2.format(sdkProductCK.updateStock) + unit
-                    rootView.findViewById<TextView>(R.id.gift_tv).text = sdkProductCK.giftQuantity.toString() + unit + "/" + NumberUtil2.format(sdkProductCK.giftQuantity) + unit
+                    rootView.findViewById<TextView>(R.id.gift_tv).text = NumberUtil2.format(sdkProductCK.actualGiftQuantity) + unit + "/" + NumberUtil2.format(sdkProductCK.giftQuantity) + unit
                 } else {
                     rootView.findViewById<TextView>(R.id.qty_tv).text = sdkProductCK.updateStock.toString() + unit
                     rootView.findViewById<TextView>(R.id.gift_tv).text = sdkProductCK.giftQuantity.toString() + unit

@@ -494,10 +494,13 @@ public class FlowSyncDetialActivity extends BaseActivity {
             dismissLoading();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            showLoadingError(getString(R.string.net_error_warning));
         } catch (ExecutionException e) {
             e.printStackTrace();
+            showLoadingError(getString(R.string.net_error_warning));
         } catch (TimeoutException e) {
             e.printStackTrace();
+            showLoadingError(getString(R.string.net_error_warning));
         }
     }
 
@@ -801,6 +804,8 @@ public class FlowSyncDetialActivity extends BaseActivity {
             }
 
         }
+
+        data.put("productAreaUid", productAreaUid);
 
         String tag = logTag + "pos/v1/stockflow/ConfirmEnterpriseSaleOutStockFlow";
         ApiRequest request = new ApiRequest<>(url, data, null, tag);
@@ -1336,7 +1341,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             if (position < 0) {
                 return;
             }
-            SdkProductCK productCk = productCks.get(position);
+            SdkProductCK productCk = (SdkProductCK) adapter.getItem(position);
             if (productCk.getActualQuantity() == null || productCk.getActualQuantity().compareTo(BigDecimal.ZERO) <= 0) {
                 return;
             }
@@ -1651,7 +1656,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                         holder2.qtyTv.setText(allQtys.get(sdkProduct.getUid()).toPlainString() + productUnitName);
                     } else if (varianceConfirmation != null && sync.getConfirmed() != 2) {
                         holder2.qtyTv.setText(NumberUtil2.format(e.getActualQuantity()) + productUnitName + "/" + NumberUtil2.format(e.getUpdateStock()) + productUnitName);
-                        holder2.giftTv.setText(e.getGiftQuantity() + productUnitName + "/" + NumberUtil2.format(e.getGiftQuantity()) + productUnitName);
+                        holder2.giftTv.setText(NumberUtil2.format(e.getActualGiftQuantity()) + productUnitName + "/" + NumberUtil2.format(e.getGiftQuantity()) + productUnitName);
                     } else {
                         holder2.qtyTv.setText(e.getUpdateStock() + productUnitName);
                         holder2.giftTv.setText(e.getGiftQuantity() + productUnitName);
@@ -1969,7 +1974,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
             private void showConfirmResult(String eventTag) {
                 updateNextButton(sync);
                 updateScanVisibility();
-                adapter = new ProductAdapter(filteredCks);
+                adapter = new ProductAdapter(filterCks(filterCb.isChecked()));
                 productLs.setAdapter(adapter);
                 String msg = ResourceUtil.getString(confirmStatus == 1 ? R.string.confirm_ok : R.string.reject_ok);
                 // Accepting with varianceConfirmation 1 posts each row's difference as a
@@ -2356,6 +2361,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                     Product productNew = PriceUtil.resolveProduct(scanSearchResult, product);
                     scanSearchResult = null;
                     if (productNew == null) {
+                        cursor.close();
                         return false;
                     } else {
                         BigDecimal baVal = productNew.getQty();
@@ -2546,7 +2552,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                 long currentTimeMillis = System.currentTimeMillis();
                 // A blank period date counts as never expired.
                 long periodTime = TextUtils.isEmpty(itemRfid.getPeriodDate()) ? currentTimeMillis : DateUtil.dateTimeToMillis(itemRfid.getPeriodDate());
-                if (periodTime >= System.currentTimeMillis()) {
+                if (periodTime >= currentTimeMillis) {
                     productUid = itemRfid.getProductUid();
                 }
             }
@@ -3041,7 +3047,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
                                 selectedPosition = i;
                                 adapter.notifyDataSetChanged();
                                 productLs.setSelection(i);
-                                break;
+                                return;
                             }
                         }
                     }
