@@ -133,10 +133,10 @@ public class FlowSyncListActivity extends BaseActivity {
      * update stock 2, 5 and 1.5 give product quantity 3 and total 8.5. A sync with no rows still
      * gets an entry, with quantity 0 and total zero, and its order numbers left unset.
      */
-    private void buildQuantities() {
-        quantitiesByUid = new HashMap<>(syncs.size());
+    private HashMap<Long, SdkSyncProductQuantity> buildQuantities(List<SdkSync> list) {
+        HashMap<Long, SdkSyncProductQuantity> result = new HashMap<>(list.size());
 
-        for (SdkSync sync : syncs) {
+        for (SdkSync sync : list) {
             List<SdkProductCK> ckList = CheckPlanDao.getInstance().query("syncUid=?", new String[]{"" + sync.getUid()});
             BigDecimal total = BigDecimal.ZERO;
 
@@ -154,8 +154,9 @@ public class FlowSyncListActivity extends BaseActivity {
                 q.setProductRequestOrderNumber(ckList.get(0).getProductRequestOrderNumber());
             }
 
-            quantitiesByUid.put(sync.getUid(), q);
+            result.put(sync.getUid(), q);
         }
+        return result;
     }
 
 
@@ -265,14 +266,14 @@ public class FlowSyncListActivity extends BaseActivity {
         BackgroundExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                syncs = querySyncs();
+                final List<SdkSync> loaded = querySyncs();
 
-                buildQuantities();
+                final HashMap<Long, SdkSyncProductQuantity> quantities = buildQuantities(loaded);
 
                 // With an empty list the server check is skipped, and finishRefresh dismisses the
                 // loading indicator itself.
-                if (hasSync && syncs.size() > 0) {
-                    SyncFlowChecker.check(syncs, (list, error) -> {
+                if (hasSync && loaded.size() > 0) {
+                    SyncFlowChecker.check(loaded, (list, error) -> {
                         if (error != null) {
                             dismissLoading();
                             showToast(error);
@@ -287,7 +288,12 @@ public class FlowSyncListActivity extends BaseActivity {
                     refreshing = true;
                 }
 
-                runOnUiThread(() -> finishRefresh());
+                runOnUiThread(() -> {
+                    syncs = loaded;
+                    quantitiesByUid = quantities;
+                    if (adapter != null) adapter.notifyDataSetChanged();
+                    finishRefresh();
+                });
             }
 
             // Views are touched only while the activity is active. The flag is reset either way so
@@ -409,11 +415,13 @@ public class FlowSyncListActivity extends BaseActivity {
                         // 60, then all 72 are saved at once.
                         final HistoryStockFlowDTO[] historyStockFlows = (HistoryStockFlowDTO[]) apiRespondData.getResult();
 
-                        if (historyStockFlows != null && historyStockFlows.length > 0) {
-                            historyFlows.addAll(Arrays.asList(historyStockFlows));
+                        if ((historyStockFlows != null && historyStockFlows.length > 0) || ListUtil.isNotEmpty(historyFlows)) {
+                            if (historyStockFlows != null) {
+                                historyFlows.addAll(Arrays.asList(historyStockFlows));
+                            }
 
                             // a page shorter than 30 is the last one
-                            if (historyStockFlows.length < 30) {
+                            if (historyStockFlows == null || historyStockFlows.length < 30) {
                                 showToastById(R.string.sync_success);
                                 if (ListUtil.isNotEmpty(historyFlows)) {
                                     HistoryFlowSync.saveHistoryFlows(historyFlows, users);
@@ -497,6 +505,7 @@ public class FlowSyncListActivity extends BaseActivity {
                     public void onConfirm(Intent data) {
                         // Paging always restarts from the first page.
                         queryOffset = 0;
+                        historyFlows.clear();
 
                         if (AppConfig.useUserGroups) {
                             // Once the users arrive, the get-stores branch of onHttpRespond
@@ -598,6 +607,7 @@ public class FlowSyncListActivity extends BaseActivity {
             // The state text is cleared every time because it is set only for sent syncs confirmed
             // as 1 or 2.
             holder.stateText.setText("");
+            holder.stateIcon.setBackgroundDrawable(null);
             if (sync.getHasSent() == 1) {
                 if (sync.getConfirmed() == 1) {
                     holder.stateText.setText(getResources().getString(R.string.product_flow_state_ok));
@@ -653,7 +663,7 @@ public class FlowSyncListActivity extends BaseActivity {
              */
             void bind(SdkSync sync) {
                 String fromName = sync.getFromSdkUser().getCompany();
-                sync.getToSdkUser().getCompany();
+                String toName = sync.getToSdkUser().getCompany();
 
                 String syncDateTime = sync.getDatetime();
                 Logger.debug("datetime..." + syncDateTime);
@@ -678,7 +688,7 @@ public class FlowSyncListActivity extends BaseActivity {
                 if (syncType != 12 && syncType != 35) {
                     stateBadge.setText(getString(R.string.product_flow_out));
                     stateBadge.setBackgroundResource(R.drawable.yellow_bg_radius2);
-                    nameText.setText(getString(R.string.flow_send_to) + " " + fromName);
+                    nameText.setText(getString(R.string.flow_send_to) + " " + toName);
 
                 } else {
                     stateBadge.setText(getString(R.string.product_flow_in));
