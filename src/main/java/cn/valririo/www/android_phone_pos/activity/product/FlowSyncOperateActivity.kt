@@ -401,7 +401,7 @@ class FlowSyncOperateActivity : BaseActivity() {
                     // The remark is kept on both results so that reopening the input prefills it.
                     remark = data!!.getStringExtra("remark")
                     sdkSync.remarks = remark
-                    sdkSync.confirmed = 2
+                    confirmedStatus = 2
                     // The status query runs before the refusal is submitted.
                     showFlowLoading(sdkSync)
                 }
