@@ -650,10 +650,15 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
                 if (scaleSearchResult != null) {
                     product = PriceUtil.resolveProduct(scaleSearchResult, sdkProduct);
                     scaleSearchResult = null;
+                    if (product == null) {
+                        return;
+                    }
                 } else {
                     product = new Product(sdkProduct, BigDecimal.ONE);
                 }
                 handleSelectedProduct(product);
+            } else {
+                scaleSearchResult = null;
             }
         } else if (requestCode == 20) {
             if (resultCode == Activity.RESULT_OK) {
