@@ -579,9 +579,9 @@ class LabelPrintCategoryActivity : BaseActivity() {
         if (selectedOptions.isNotEmpty()) {
             val selectedOptionCount = selectedOptions.size
 
-            // The fully selected state compares sizes only. Any selection with as many entries as
-            // the top-level list shows as all selected.
-            if (selectedOptionCount == defaultOptions.size) {
+            // The fully selected state needs exactly the top-level list: same size and every
+            // top-level option present.
+            if (selectedOptionCount == defaultOptions.size && selectedOptions.containsAll(defaultOptions)) {
                 (findViewCached(ViewIds.all_select_iv)!! as ImageView).isActivated = true
             } else {
                 (findViewCached(ViewIds.all_select_iv)!! as ImageView).isSelected = true
@@ -592,7 +592,7 @@ class LabelPrintCategoryActivity : BaseActivity() {
     inner class CtgTreeAdapter(tree: TreeNodeFactory<SdkCategoryOption>) :
         ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
         override fun e(viewGroup: ViewGroup, i: Int): BaseViewHolder {
-            val view: View = LayoutInflater.from(this@LabelPrintCategoryActivity).inflate(i, viewGroup, true)
+            val view: View = LayoutInflater.from(this@LabelPrintCategoryActivity).inflate(i, viewGroup, false)
             return TreeViewHolder(view)
         }
 
