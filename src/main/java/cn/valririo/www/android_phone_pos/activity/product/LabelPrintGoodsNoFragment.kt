@@ -68,8 +68,12 @@ class LabelPrintGoodsNoFragment : BaseFragment() {
             val products = ArrayList<SdkProduct>()
             // The cursor is null when no query ran. A zero count skips reading, so the result is
             // never null.
-            if (cursor != null && cursor.count > 0) {
-                products.addAll(ProductDao.getInstance().readProducts(cursor, false))
+            try {
+                if (cursor != null && cursor.count > 0) {
+                    products.addAll(ProductDao.getInstance().readProducts(cursor, false))
+                }
+            } finally {
+                cursor?.close()
             }
             return products
         }
