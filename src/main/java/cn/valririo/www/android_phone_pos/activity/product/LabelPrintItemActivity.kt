@@ -225,6 +225,11 @@ class LabelPrintItemActivity : BaseActivity() {
         ClickUtil.hideKeyboard(keyword_et)
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     inner class DelayedSearchTask : TimerTask() {
         override fun run() {
             // TimerTask runs on the timer thread; views may only be touched on the UI thread.
