@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.Bind;
@@ -175,6 +176,16 @@ public class LabelPrintMainActivity extends BaseActivity {
         ButterKnife.bind(this);
         UserSession.sellingManager.sellType = 8;
 
+        if (savedInstanceState != null) {
+            FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof LabelPrintModeFragment) {
+                    restored.remove(f);
+                }
+            }
+            restored.commitNow();
+        }
+
         initTitleAndFragments();
 
         // The saved price mode is honoured only when a scale is present. Otherwise the plain label
@@ -190,9 +201,6 @@ public class LabelPrintMainActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        if (disposable != null && disposable.isDisposed()) {
-            disposable.dispose();
-        }
         super.onPause();
         // sellType goes back to 1 only when the screen is finishing, not when it is merely
         // covered.
@@ -276,6 +284,9 @@ public class LabelPrintMainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
         super.onDestroy();
     }
 
