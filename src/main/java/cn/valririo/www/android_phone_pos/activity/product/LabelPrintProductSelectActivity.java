@@ -275,7 +275,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
      * Reads every row of cursor into a product, then closes the cursor. The field is set to null
      * so onDestroy does not close it again. A null cursor gives an empty list.
      */
-    private List<Product> C0() {
+    private synchronized List<Product> C0() {
         List<Product> products = new ArrayList<>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -419,7 +419,10 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         // The subscription is disposed first so no load delivers into a finishing activity. The
         // cursor is still set only if a load opened one and C0 has not closed it.
         disposables.d();
-        CursorUtils.closeCursor(cursor);
+        synchronized (this) {
+            CursorUtils.closeCursor(cursor);
+            cursor = null;
+        }
         super.onDestroy();
     }
 
