@@ -42,6 +42,7 @@ class FlowInHistoryActivity : BaseActivity() {
     private val pageSize = 20
     private var firstLoad = true
     private var page = 1
+    private var range = 0
 
     /**
      * Offset, first-load flag and rows are reset before fetching, so a new date range never mixes
@@ -50,6 +51,7 @@ class FlowInHistoryActivity : BaseActivity() {
     private fun reload() {
         pageOffset = 0
         firstLoad = true
+        range++
         details.clear()
         fetchPage()
     }
@@ -74,7 +76,12 @@ class FlowInHistoryActivity : BaseActivity() {
 
         val request = ApiRequest<Array<SdkStockFlowDetail>>(url, params, Array<SdkStockFlowDetail>::class.java, "pos/v1/stockFlow/queryStockFlowPages")
         ManagerApp.getRequestQueue().add(request)
+        val queriedRange = range
         request.setListener { data ->
+            // A late page of an earlier date range is dropped.
+            if (queriedRange != range) {
+                return@setListener
+            }
             if (data.isSuccess) {
                 val response = data.result as Array<SdkStockFlowDetail>
                 val responseList = response.toList()

@@ -80,6 +80,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
     private int pageOffset = 0;
     private int pageSize = 20;
     private StockFlowAdapter stockFlowAdapter;
+    private int queryRange = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
     private void loadStockFlow() {
         // The tag must keep containing "queryStockFlow" and be added to the request tags, or
         // onHttpRespond drops the response.
-        String tag = logTag + "queryStockFlow";
+        String tag = logTag + "queryStockFlow" + queryRange;
         HistoryFlowSync.queryStockFlowPages(pageOffset, pageSize, DateUtil2.format(startCalendar), DateUtil2.format(endCalendar), tag);
         addRequestTag(tag);
     }
@@ -158,6 +159,7 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
             // the old range never mix with the new one.
             if (startCalendar != null && endCalendar != null) {
                 pageOffset = 0;
+                queryRange++;
                 stockFlowList.clear();
                 stockFlowAdapter.notifyDataSetChanged();
                 stockFlowAdapter.loadMoreStart();
@@ -191,6 +193,9 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
         }
 
         if (tag.contains("queryStockFlow")) {
+            if (!tag.equals(logTag + "queryStockFlow" + queryRange)) {
+                return;
+            }
             if (response.isSuccess()) {
                 // asList gives a fixed-size view. It is only copied into stockFlowList and never
                 // changed itself.
@@ -215,9 +220,11 @@ public class LabelPrintStockFlowListActivity extends BaseActivity {
                     stockFlowAdapter.loadMoreEnd();
                 }
 
-                // The empty view is only hidden here. This method never shows it again.
+                // The empty view is hidden when there are records and shown otherwise.
                 if (stockFlowList.size() > 0) {
                     emptyView.setVisibility(View.GONE);
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
                 // The offset is left unchanged, so the next load asks for the same page again. A
