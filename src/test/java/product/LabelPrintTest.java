@@ -127,4 +127,14 @@ public class LabelPrintTest {
         tap(printing, R.id.complete_btn);
         assertEquals(Activity.RESULT_OK, shadowOf(printing).getResultCode());
     }
+
+    /** A key other than back (here volume down) leaves the products picked for printing. */
+    @Test
+    public void aVolumeKeyKeepsTheProductsToPrint() throws Exception {
+        UserSession.AppConfigHolder.selectedProducts.add(product(1003, "Cola 330ml can", "6900000000035", "3.00", 1));
+        LabelPrintTemplateSelectActivity select = Robolectric.buildActivity(LabelPrintTemplateSelectActivity.class).setup().get();
+        select.onKeyDown(android.view.KeyEvent.KEYCODE_VOLUME_DOWN,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(1, UserSession.AppConfigHolder.selectedProducts.size());
+    }
 }

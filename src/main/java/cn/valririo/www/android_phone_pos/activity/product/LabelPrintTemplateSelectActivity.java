@@ -256,7 +256,9 @@ public class LabelPrintTemplateSelectActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        UserSession.AppConfigHolder.selectedProducts.clear();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            UserSession.AppConfigHolder.selectedProducts.clear();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
