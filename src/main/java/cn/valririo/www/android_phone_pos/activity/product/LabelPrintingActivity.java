@@ -116,6 +116,10 @@ public class LabelPrintingActivity extends BaseActivity {
      */
     private boolean isPrinting = false;
     /**
+     * Whether a posted copy has not yet reported completion; its event continues the chain.
+     */
+    private boolean isCopyInFlight = false;
+    /**
      * Values passed to updateButtonState; they pick which buttons are visible and the title text.
      */
     private final int statePlaying = 0;
@@ -519,6 +523,10 @@ public class LabelPrintingActivity extends BaseActivity {
      */
     private void startPrinting() {
         isPrinting = true;
+        // A copy still in flight continues the chain when its print event arrives.
+        if (isCopyInFlight) {
+            return;
+        }
 
         if (ListUtil.isNotEmpty(productList)) {
             // The first start begins at row 0. Later calls resume at the last row reported by a
@@ -580,6 +588,7 @@ public class LabelPrintingActivity extends BaseActivity {
         // 0, the copy in flight is the last one.
         int nextNum = labelPrintProduct.getPrintNum() - 1;
         labelPrintProduct.setPrintNum(nextNum);
+        isCopyInFlight = true;
         String epc = "";
         // Each copy takes the next EPC from the front of the list; when none remain, an empty EPC
         // is used.
@@ -630,6 +639,7 @@ public class LabelPrintingActivity extends BaseActivity {
                                 productAdapter.notifyItemChanged(i);
                             }
                         } else if (status == 4) {
+                            isCopyInFlight = false;
                             if (labelPrintProduct.getStatus() != 4) {
                                 labelPrintProduct.setStatus(4);
                                 productAdapter.notifyItemChanged(i);
@@ -657,6 +667,7 @@ public class LabelPrintingActivity extends BaseActivity {
     }
 
     private void onProductPrintFinished(LabelPrintProduct labelPrintProduct) {
+        isCopyInFlight = false;
         // A count of 0 means the last copy of this row is done: mark the row finished and move on
         // to the next row.
         if (labelPrintProduct.getPrintNum() == 0) {
