@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -133,6 +134,12 @@ public class OrderGoodsActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (orderGoodsWebview != null) {
+            if (orderGoodsWebview.getParent() instanceof ViewGroup) {
+                ((ViewGroup) orderGoodsWebview.getParent()).removeView(orderGoodsWebview);
+            }
+            orderGoodsWebview.destroy();
+        }
         super.onDestroy();
     }
 
