@@ -204,8 +204,11 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
     }
 
     private void compressAndUploadPhotos() {
-        // The counter and slots are recreated on each confirm. The array is sized to the photo
-        // count so every counter-derived index fits.
+        // The counter and slots are recreated on a confirm once the previous uploads have all
+        // returned. The array is sized to the photo count so every counter-derived index fits.
+        if (uploadCounter != null && uploadCounter.intValue() < selectedPhotos.size()) {
+            return;
+        }
         uploadCounter = new AtomicInteger(0);
         uploadedUrls = new String[selectedPhotos.size()];
         for (int i = 0; i < selectedPhotos.size(); i++) {
