@@ -325,7 +325,7 @@ class PopBatchNoInputActivity : BaseActivity(), View.OnClickListener {
                         // Outside add-product mode, the selected total must equal the starting
                         // total. Example: batches of 2 and 3 passed in give initialQty 5, so the
                         // user may move quantity between batches but must still total 5.
-                        if (nowTotalQty != initialQty && !addProductMode) {
+                        if (nowTotalQty.compareTo(initialQty) != 0 && !addProductMode) {
                             showToastById(R.string.check_flow_out_batch_qty)
                             return
                         }
