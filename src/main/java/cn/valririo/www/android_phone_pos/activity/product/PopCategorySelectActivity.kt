@@ -200,21 +200,22 @@ class PopCategorySelectActivity : PopBaseActivity(), View.OnClickListener {
     }
 
     private fun reloadCategories() {
-        // Unlike initData and back navigation, the root list here has no leading "none" entry.
+        // Like initData and back navigation, the root list here has a leading "none" entry.
         categoryOptions = if (currentParentUid <= 0L) {
-            CategoryDao.getInstance().queryAll().toMutableList()
+            UserSession.sellingManager.getCategoryOptionsSimple(true, checkProductAuth).also {
+                it.add(0, createNullOption())
+            }
         } else {
-            UserSession.sellingManager.getChildCategories(currentParentUid, false)
+            ArrayList(UserSession.sellingManager.getChildCategories(currentParentUid, false))
         }
         findViewById<ListView>(ViewIds.item_ls).adapter = CategoryAdapter()
     }
 
     private fun filterCategories() {
         if (TextUtils.isEmpty(searchKeyword)) {
-            // A copy, so that the clear() below never empties UserSession.categoryOptions
-            // itself.
-            categoryOptions = ArrayList(UserSession.categoryOptions)
-            findViewById<ListView>(ViewIds.item_ls).adapter = CategoryAdapter()
+            // Restores the current level as a private copy, so that the clear() below never
+            // empties a shared list.
+            reloadCategories()
             return
         }
 
