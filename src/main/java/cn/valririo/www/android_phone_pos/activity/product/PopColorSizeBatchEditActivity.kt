@@ -35,8 +35,8 @@ import app.ids.ViewIds
 class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
 
     private lateinit var numberKeyboardFragment: NumberKeyboardFragment
-    private lateinit var selectColors: ArrayList<SdkProductColorSize>
-    private lateinit var selectSizes: ArrayList<SdkProductColorSize>
+    private var selectColors: ArrayList<SdkProductColorSize> = ArrayList()
+    private var selectSizes: ArrayList<SdkProductColorSize> = ArrayList()
     private var selectedColor: SdkProductColorSize? = null
     private var selectedSize: SdkProductColorSize? = null
     private var stockEditable = false
@@ -146,7 +146,7 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                     findViewById<TextView>(ViewIds.stockInputTv).setText("0")
                 }
                 // Without buy-price permission the value is masked as "***" and its row disabled.
-                // Types 2 and 4 then skip writing buy price, so the mask never reaches a product.
+                // Buy price is then never written, so the mask never reaches a product.
                 if (!buyPriceEditable) {
                     findViewById<TextView>(ViewIds.buyPriceInputTv).text = "***"
                     findViewById<LinearLayout>(ViewIds.buyPriceInputLl).setEnabled(false)
@@ -243,8 +243,8 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                                 }
                             }
                             // Type 2 writes stock and buy price only when the user holds the
-                            // matching permission. Other batch types write both unconditionally.
-                            // Sell price is always written.
+                            // matching permission. Other batch types always write stock, and buy
+                            // price only with buy-price permission. Sell price is always written.
                             if (intentType == 2) {
                                 if (stockEditable) {
                                     product.sdkProduct.stock = stock
@@ -253,7 +253,9 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
                                     product.sdkProduct.buyPrice = buyPrice
                                 }
                             } else {
-                                product.sdkProduct.buyPrice = buyPrice
+                                if (buyPriceEditable) {
+                                    product.sdkProduct.buyPrice = buyPrice
+                                }
                                 product.sdkProduct.stock = stock
                             }
                             product.sdkProduct.sellPrice = sellPrice
