@@ -181,7 +181,11 @@ public class PopFlowSupplierSelectActivity extends PopBaseActivity {
           }
         }
 
+        supplierAdapter.notifyDataSetChanged();
         updateListVisibility();
+        if (TextUtils.isEmpty(keywordEt.getText())) {
+          updateSearchVisibility();
+        }
       }
     } else {
       // On a failed response the list is left as it is and only the server message is shown.
