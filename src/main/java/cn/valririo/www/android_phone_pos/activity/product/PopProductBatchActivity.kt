@@ -392,8 +392,10 @@ class PopProductBatchActivity : PopBaseActivity(), View.OnClickListener {
                 // A batch enters the selection on its first add. The full refresh updates its
                 // activated row state.
                 if (!selectedBatches.contains(batch)) {
-                    selectedBatches.add(batch)
-                    batchAdapter.notifyDataSetChanged()
+                    if (batch.qty.signum() > 0) {
+                        selectedBatches.add(batch)
+                        batchAdapter.notifyDataSetChanged()
+                    }
                 } else {
                     selectedBatches[selectedBatches.indexOf(batch)] = batch
                 }
