@@ -1026,7 +1026,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         if (canViewStock) {
             realStockBuilder.append(getString(R.string.original_stock, NumberUtil2.format(sdkProduct.getStock())));
         } else {
-            getString(R.string.original_stock, "***");
+            realStockBuilder.append(getString(R.string.original_stock, "***"));
         }
         nameTv.setText(realStockBuilder.toString());
         barcodeTv.setText(product.getSdkProduct().getBarcode());
@@ -1108,6 +1108,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 if ("outboundProduct".equals(tagFrom)) {
                     if (!ProductLimitChecker.checkOutboundQty(inputQty, product.getSdkProduct(), false)) {
                         showToastById(R.string.stock_below_zero_not_allow_outbound);
+                        return;
                     }
 
                     // Every selected batch must have current stock at least equal to its assigned
@@ -1170,8 +1171,10 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                     product.setGiftUnitQuantity(NumberUtil2.parseDecimal(giftQty));
                 }
                 // A masked "***" price is never written back as the outbound price.
-                if ("outboundProduct".equals(tagFrom) && !"***".equals(outPrice)) {
-                    product.setOutboundPrice(NumberUtil2.parseDecimal(outPrice));
+                if ("outboundProduct".equals(tagFrom)) {
+                    if (!"***".equals(outPrice)) {
+                        product.setOutboundPrice(NumberUtil2.parseDecimal(outPrice));
+                    }
                 } else {
                     product.getSdkProduct().setBuyPrice(NumberUtil2.parseDecimal(outPrice));
                 }

@@ -288,7 +288,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
             if (showOriginalStock) {
                 nameStr.append(getString(R.string.original_stock, NumberUtil2.formatNumber(sdkProduct.getStock())));
             } else {
-                getString(R.string.original_stock, "***");
+                nameStr.append(getString(R.string.original_stock, "***"));
             }
             nameTv.setText(nameStr.toString());
 
@@ -374,8 +374,10 @@ public class PopProductCheckActivity extends PopBaseActivity {
                         product.setGiftUnitQuantity(NumberUtil2.parseDecimal(giftQty));
                     }
                     // A masked "***" price is not written as the outbound price.
-                    if ("outboundProduct".equals(tagFrom) && !"***".equals(buyPrice)) {
-                        product.setOutboundPrice(NumberUtil2.parseDecimal(buyPrice));
+                    if ("outboundProduct".equals(tagFrom)) {
+                        if (!"***".equals(buyPrice)) {
+                            product.setOutboundPrice(NumberUtil2.parseDecimal(buyPrice));
+                        }
                     } else {
                         product.getSdkProduct().setBuyPrice(NumberUtil2.parseDecimal(buyPrice));
                     }
