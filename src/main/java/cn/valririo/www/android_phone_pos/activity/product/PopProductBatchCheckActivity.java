@@ -80,6 +80,10 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
      * instead.
      */
     private BigDecimal lastInputQty;
+    /**
+     * While the price field shows a line total (see loadProduct), the unit price it was built from.
+     */
+    private BigDecimal lineUnitPrice;
     private List<SdkProductUnit> productUnits;
     private SdkProductUnit selectedUnit;
     private SdkSupplier selectedSupplier;
@@ -543,6 +547,9 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                 BigDecimal oldPrice = NumberUtil2.parseDecimal(currentPriceTv.getText().toString());
                 // The price currently shown is converted from the old unit to the new one.
                 BigDecimal newPrice = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, newUnitUid, oldPrice);
+                if (lineUnitPrice != null) {
+                    lineUnitPrice = sdkProduct.getConvertUnitBuyPrice(oldUnitUid, newUnitUid, lineUnitPrice);
+                }
 
                 currentUnitTv.setText(selectedUnit.getSyncProductUnit().getName());
                 currentPriceTv.setText(NumberUtil2.format(newPrice));
@@ -619,6 +626,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
         }
 
         if (alreadyAdded == false && lastInputQty != null) {
+            lineUnitPrice = price;
             price = price.multiply(p.getQty());
         }
 
@@ -872,6 +880,7 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                         return;
                     }
                     showKeyboard();
+                    lineUnitPrice = null;
                     keyboardFragment.setInputView(currentPriceTv);
                     currentStockLl.setSelected(false);
                     currentStockTv.setActivated(false);
@@ -1175,8 +1184,8 @@ public class PopProductBatchCheckActivity extends PopBaseActivity {
                     if (!"***".equals(outPrice)) {
                         product.setOutboundPrice(NumberUtil2.parseDecimal(outPrice));
                     }
-                } else {
-                    product.getSdkProduct().setBuyPrice(NumberUtil2.parseDecimal(outPrice));
+                } else if (!"FlowSyncDetialActivity".equals(tagFrom)) {
+                    product.getSdkProduct().setBuyPrice(lineUnitPrice != null ? lineUnitPrice : NumberUtil2.parseDecimal(outPrice));
                 }
 
                 Logger.log("PopCheckInputFragment qty = " + inputQty);

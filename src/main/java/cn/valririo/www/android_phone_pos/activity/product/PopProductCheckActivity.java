@@ -81,6 +81,10 @@ public class PopProductCheckActivity extends PopBaseActivity {
     private boolean canEditQty = true;
     private BigDecimal lastInputQty;
     /**
+     * While the price field shows a line total (see loadProduct), the unit price it was built from.
+     */
+    private BigDecimal lineUnitPrice;
+    /**
      * Read by loadProduct and changeStockQty to decide whether outbound prices are masked. It is
      * overwritten from the intent only for outboundProduct, before loadProduct runs.
      */
@@ -378,8 +382,8 @@ public class PopProductCheckActivity extends PopBaseActivity {
                         if (!"***".equals(buyPrice)) {
                             product.setOutboundPrice(NumberUtil2.parseDecimal(buyPrice));
                         }
-                    } else {
-                        product.getSdkProduct().setBuyPrice(NumberUtil2.parseDecimal(buyPrice));
+                    } else if (!"FlowSyncDetialActivity".equals(tagFrom)) {
+                        product.getSdkProduct().setBuyPrice(lineUnitPrice != null ? lineUnitPrice : NumberUtil2.parseDecimal(buyPrice));
                     }
                     Logger.info("PopCheckInputFragment qty = " + qty);
                     Logger.info("back selectedUnit = " + selectedUnit);
@@ -656,6 +660,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
                     showToastById(R.string.no_edit_jurisdiction);
                     return;
                 }
+                lineUnitPrice = null;
                 keyboardFragment.setInputView(currentPriceTv);
                 currentStockLl.setSelected(false);
                 currentStockTv.setActivated(false);
@@ -1002,6 +1007,9 @@ public class PopProductCheckActivity extends PopBaseActivity {
                 // The typed price is converted from the old unit to the new one, so the row shows
                 // the same cost in the new unit.
                 price = sdkProduct.getConvertUnitBuyPrice(oldUid, newUid, price);
+                if (lineUnitPrice != null) {
+                    lineUnitPrice = sdkProduct.getConvertUnitBuyPrice(oldUid, newUid, lineUnitPrice);
+                }
 
                 currentUnitTv.setText(selectedUnit.getSyncProductUnit().getName());
                 currentPriceTv.setText(NumberUtil2.formatNumber(price));
@@ -1107,6 +1115,7 @@ public class PopProductCheckActivity extends PopBaseActivity {
         // A product that is not yet an item and has a previous quantity shows price × qty in the
         // price field. Example: 2.5 × 4 shows 10.
         if (!exists && lastInputQty != null) {
+            lineUnitPrice = buyPrice;
             buyPrice = buyPrice.multiply(product.getQty());
         }
         if ("outboundProduct".equals(tagFrom)) {

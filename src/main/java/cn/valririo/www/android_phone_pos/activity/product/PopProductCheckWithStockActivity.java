@@ -57,6 +57,7 @@ import app.config.CurrencyConfig;
 import app.config.UserSession;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -208,6 +209,10 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
      * 新加入数据单据标识
      */
     private boolean addProduct = false;
+    /**
+     * While the price field shows a line total (see bindProduct), the unit price it was built from.
+     */
+    private BigDecimal lineUnitPrice;
 
     private ArrayList<String> photos = new ArrayList<>();
     private ArrayList<Integer> photoIds = new ArrayList<>();
@@ -285,6 +290,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                     return;
                 }
 
+                lineUnitPrice = null;
                 keyboardFragment.setInputView(currentPriceTv);
                 currentStockLl.setSelected(false);
                 currentStockTv.setActivated(false);
@@ -502,7 +508,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         if (showStock) {
             nameSb.append(getString(R.string.original_stock, NumberUtil2.format(sdkProduct.getStock())));
         } else {
-            getString(R.string.original_stock, "***");
+            nameSb.append(getString(R.string.original_stock, "***"));
         }
 
         nameTv.setText(nameSb.toString());
@@ -590,8 +596,8 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 // Masked "***" text is never stored as the outbound price.
                 if ("outboundProduct".equals(fromTag) && !"***".equals(currentPriceTvContent)) {
                     product.setOutboundPrice(NumberUtil2.toBigDecimal(currentPriceTvContent));
-                } else {
-                    product.getSdkProduct().setBuyPrice(NumberUtil2.toBigDecimal(currentPriceTvContent));
+                } else if (!"outboundProduct".equals(fromTag) && !"FlowSyncDetialActivity".equals(fromTag)) {
+                    product.getSdkProduct().setBuyPrice(lineUnitPrice != null ? lineUnitPrice : NumberUtil2.toBigDecimal(currentPriceTvContent));
                 }
 
                 Logger.debug("PopCheckInputFragment qty = " + qty);
@@ -829,14 +835,14 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 batchNoRl.setVisibility(View.VISIBLE);
 
                 // When adding a product with no batch chosen, the first enabled batch with
-                // positive current stock is preselected. It is given the incoming quantity, which
-                // may be null.
+                // positive current stock is preselected. It is given the incoming quantity, or the
+                // starting text when none was passed.
                 if (addProduct && ListUtil.isEmpty(product.getProductBatches())) {
                     List<SdkProductBatch> pBs = ProductBatchDao.getInstance().query("productUid=? and enabled=? and currentStock>?", new String[]{product.getSdkProduct().getUid() + "", "1", "0"});
 
                     if (ListUtil.isNotEmpty(pBs)) {
                         SdkProductBatch pB = pBs.get(0);
-                        pB.setQty(lastInputQty);
+                        pB.setQty(lastInputQty != null ? lastInputQty : NumberUtil2.toBigDecimal(input));
                         product.setProductBatches(Collections.singletonList(pB));
                     }
                 }
@@ -872,6 +878,7 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         }
 
         if (!orignal && lastInputQty != null) {
+            lineUnitPrice = currentPrice;
             currentPrice = currentPrice.multiply(product.getQty());
         }
 
@@ -1124,14 +1131,17 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
                 // The price is converted from the previous unit to the new one before the label
                 // changes, so the displayed price stays consistent with the unit.
                 BigDecimal buyPrice = sdkProduct.getConvertUnitBuyPrice(lastUnitUid, unitUid, currentPrice);
+                if (lineUnitPrice != null) {
+                    lineUnitPrice = sdkProduct.getConvertUnitBuyPrice(lastUnitUid, unitUid, lineUnitPrice);
+                }
 
                 currentUnitTv.setText(selectedUnit.getSyncProductUnit().getName());
                 currentPriceTv.setText(NumberUtil2.format(buyPrice));
 
-                // Quantity of the old unit over the new one, kept to 4 decimals with HALF_UP.
-                // Example: box (12) to piece (1) gives 12.0000. Piece to box gives 0.0833, so 12
-                // pieces rescale to 0.9996 rather than 1.
-                unitRatio = lastSelectUnitQuantity.divide(selectUnitQuantity, 4, RoundingMode.HALF_UP);
+                // Quantity of the old unit over the new one. Example: box (12) to piece (1) gives
+                // 12. Piece to box gives 1/12; rescaled batches are rounded to 4 decimals with
+                // HALF_UP, so 12 pieces rescale to 1.
+                unitRatio = lastSelectUnitQuantity.divide(selectUnitQuantity, MathContext.DECIMAL128);
                 rescaleBatchQty();
 
                 if (fromTag.equals("FlowInNew")) {
@@ -1226,9 +1236,12 @@ public class PopProductCheckWithStockActivity extends PopBaseActivity {
         }
 
         BigDecimal qty = BigDecimal.ZERO;
-        // Outside the add path, the product is expected to carry a batch list here.
+        // Lines without batches keep the entered quantity.
+        if (ListUtil.isEmpty(product.getProductBatches())) {
+            return;
+        }
         for (SdkProductBatch pB : product.getProductBatches()) {
-            pB.setQty(pB.getQty().multiply(unitRatio));
+            pB.setQty(pB.getQty().multiply(unitRatio).setScale(4, RoundingMode.HALF_UP));
             qty = qty.add(pB.getQty());
         }
 
