@@ -86,7 +86,7 @@ public class PopupLabelTemplateSelectActivity extends PopBaseActivity {
 
         @Override
         public Object getItem(int position) {
-            return templates == null ? 0 : templates.size();
+            return templates == null ? null : templates.get(position);
         }
 
         @Override
