@@ -171,10 +171,12 @@ class PriceLabelPrintCollectProductActivity : BaseActivity(), View.OnClickListen
             PromotionManager.getInstance().getProductPromotions(product.sdkProduct)
         if (promotions.isNotEmpty()) {
             if (promotions.size == 1) { // a single promotion applies, so use it directly
-                val productPromotion = promotions[0].promotionItems[0]
-                val productPromotionRule =
-                    ProductPromotionRule(productPromotion.promotionPrice, productPromotion.promotionRuleConfiguration?.promotionRule)
-                product.productPromotionRule = productPromotionRule
+                val productPromotion = promotions[0].promotionItems.firstOrNull()
+                if (productPromotion != null) {
+                    val productPromotionRule =
+                        ProductPromotionRule(productPromotion.promotionPrice, productPromotion.promotionRuleConfiguration?.promotionRule)
+                    product.productPromotionRule = productPromotionRule
+                }
                 products.add(0, product)
                 refreshList()
             } else {
