@@ -524,6 +524,12 @@ public class ProductAddActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        searchTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_product);
@@ -712,6 +718,14 @@ public class ProductAddActivity extends BaseActivity {
             } else if (tag.contains("uploadImage")) {
                 dismissLoading();
                 showToast("2131892546" + respondData.getVolleyErrorMessage());
+                synchronized (this) {
+                    if (photoPaths.size() > 0) {
+                        photoPaths.remove(0);
+                    }
+                }
+                if (ListUtil.isEmpty(photoPaths)) {
+                    notifyAddSuccess();
+                }
             }
         }
     }
