@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider;
 import api.ApiConfig;
 import app.repo.ProductDao;
 import cn.valririo.www.android_phone_pos.activity.product.ProductAddNewActivity;
+import cn.valririo.www.android_phone_pos.activity.product.SingleProductAddFragment;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkCategory;
@@ -169,5 +170,19 @@ public class ProductAddNewTest {
         Intent edit = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(7001L, ((SdkProduct) edit.getSerializableExtra("product")).getUid());
         assertEquals(null, store.find("product", "attribute4", "ST-300"));
+    }
+
+    /** A turned screen keeps one single-product form, with what was typed in it. */
+    @Test
+    public void aTurnedScreenKeepsItsOneForm() throws Exception {
+        org.robolectric.android.controller.ActivityController<ProductAddNewActivity> turned = Robolectric.buildActivity(ProductAddNewActivity.class,
+                new Intent(app, ProductAddNewActivity.class)).setup();
+        screen = turned.get();
+        type(R.id.name_et, "Oolong tea");
+        screen = turned.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof SingleProductAddFragment).count());
+        assertEquals("Oolong tea", ((EditText) screen.getSupportFragmentManager().findFragmentByTag("SingleProductAddFragment")
+                .requireView().findViewById(R.id.name_et)).getText().toString());
     }
 }

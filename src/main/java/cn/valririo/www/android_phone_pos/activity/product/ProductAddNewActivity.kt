@@ -219,11 +219,32 @@ class ProductAddNewActivity : BaseActivity(), View.OnClickListener {
         registerBus()
 
         initFromIntent()
-        // initViews must run before the single tab is clicked below, since that click goes through
+        // initViews must run before the tab is clicked below, since that click goes through
         // onClick to create and show the first fragment.
         initViews()
 
-        (findCachedView(ViewIds.single_color_tv) as TextView).performClick()
+        if (savedInstanceState != null) {
+            restoreFragments()
+        }
+        if (singleMode) {
+            (findCachedView(ViewIds.single_color_tv) as TextView).performClick()
+        } else {
+            (findCachedView(ViewIds.multi_color_tv) as TextView).performClick()
+        }
+    }
+
+    private fun restoreFragments() {
+        singleFragment = supportFragmentManager.findFragmentByTag(SingleProductAddFragment::class.java.simpleName) as SingleProductAddFragment?
+        multiFragment = supportFragmentManager.findFragmentByTag(MultiProductAddFragment::class.java.simpleName) as MultiProductAddFragment?
+        val listener = object : ProductAddListener {
+            override fun onProductAdded(sdkProduct: SdkProduct) {
+                finishWithProduct(sdkProduct)
+            }
+        }
+        singleFragment?.setProductAddListener(listener)
+        multiFragment?.setProductAddListener(listener)
+        currentFragment = if (multiFragment?.isHidden == false) multiFragment else singleFragment
+        singleMode = currentFragment == null || currentFragment !== multiFragment
     }
 
     override fun onTitleLeftClick(v: View?) {
