@@ -911,7 +911,7 @@ public class ProductSearchActivity extends BaseActivity {
             // The trace code is attached only when it produced exactly one result.
             if (resultCursor != null
                     && resultCursor.getCount() == 1 && DeviceUtil.isTraceCodeEnabled()
-                    && lastKeyword.toLowerCase().startsWith("http")) {
+                    && lastKeyword != null && lastKeyword.toLowerCase().startsWith("http")) {
                 traceCodeList.add(lastKeyword);
             }
 
@@ -1036,7 +1036,7 @@ public class ProductSearchActivity extends BaseActivity {
             if (resultCursor != null
                     && resultCursor.getCount() == 1
                     && DeviceUtil.isTraceCodeEnabled()
-                    && lastKeyword.toLowerCase().startsWith("http")) {
+                    && lastKeyword != null && lastKeyword.toLowerCase().startsWith("http")) {
                 traceCodeList.add(lastKeyword);
             }
         }
@@ -1243,10 +1243,6 @@ public class ProductSearchActivity extends BaseActivity {
                     return;
                 }
 
-                if (ClickUtil.isFastClick()) {
-                    return;
-                }
-
                 SdkProduct sdkProduct = UserSession.sellingData.findSdkProduct(productUid);
                 if (sdkProduct != null) {
                     String barcode = sdkProduct.getBarcode();
@@ -1410,6 +1406,7 @@ public class ProductSearchActivity extends BaseActivity {
                 UserSession.sellingData.tempProducts.addAll(temps);
 
                 ActivityNavigator.startTempProducts(this, false);
+                clearResults();
                 resultCursor = null;
                 listView.setAdapter(null);
             }
@@ -1474,13 +1471,14 @@ public class ProductSearchActivity extends BaseActivity {
                 SdkProduct sdkProduct = product.getSdkProduct();
                 // The new price is saved to the product table, recorded in currentPrices and
                 // pushed into the cached list before the product is added.
+                BigDecimal oldPrice = sdkProduct.getSellPrice();
                 sdkProduct.setSellPrice(currentPrice);
                 ProductDao.getInstance().update(sdkProduct, 0);
 
                 SdkCurrentPrice sdkCurrentPrice = new SdkCurrentPrice();
                 sdkCurrentPrice.setProductUid(sdkProduct.getUid());
                 sdkCurrentPrice.setProductBarcode(sdkProduct.getBarcode());
-                sdkCurrentPrice.setOldPrice(sdkProduct.getSellPrice());
+                sdkCurrentPrice.setOldPrice(oldPrice);
                 sdkCurrentPrice.setCurrentPrice(currentPrice);
                 UserSession.sellingData.currentPrices.add(sdkCurrentPrice);
 
