@@ -44,5 +44,6 @@ class RuleLoadTask(private val activity: PopDiscountRulesSelectActivity) :
     }
 
     override fun onError(t: Throwable?) {
+        activity.hideLoading()
     }
 }
