@@ -265,10 +265,13 @@ public class SaleProductHelper {
                             "productUid=? and enabled=? and currentStock>?",
                             new String[]{product.getSdkProduct().getUid() + "", "1", "0"});
             if (ListUtil.isNotEmpty(sdkProductBatches)) {
-                // Sums the quantity already taken from each batch uid across every sale line. This
-                // includes this product's own line if it is on the list.
+                // Sums the quantity already taken from each batch uid across the other sale lines.
+                // This product's own line is left out, as need below is its whole quantity.
                 HashMap<Long, BigDecimal> usedBatchQty = new HashMap<>();
                 for (Product orders : UserSession.sellingManager.tempProducts) {
+                    if (orders == product) {
+                        continue;
+                    }
                     List<SdkProductBatch> productBatches = orders.getProductBatches();
                     if (ListUtil.isNotEmpty(productBatches)) {
                         for (SdkProductBatch batch : productBatches) {
@@ -298,7 +301,7 @@ public class SaleProductHelper {
                     if (currentStock.compareTo(BigDecimal.ZERO) <= 0) {
                         continue;
                     }
-                    BigDecimal rest = oldQty.subtract(currentStock);
+                    BigDecimal rest = need.subtract(currentStock);
                     if (rest.compareTo(BigDecimal.ZERO) <= 0) {
                         batch.setQty(need);
                         selectedBatches.add(batch);
