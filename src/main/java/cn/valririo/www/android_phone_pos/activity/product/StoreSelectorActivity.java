@@ -296,6 +296,14 @@ public class StoreSelectorActivity extends PopBaseActivity {
         setupSearch();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     @Subscribe
     public void onHttpRespond(ApiRespondData responseData) {
