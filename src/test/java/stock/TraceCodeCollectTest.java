@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import app.config.AppConfig;
 import app.config.UserSession;
 import cn.valririo.www.android_phone_pos.activity.productTrace.PopProductTraceCodeSearchActivity;
 import cn.valririo.www.android_phone_pos.activity.productTrace.ProductTraceCodeCollectActivity;
@@ -78,6 +79,27 @@ public class TraceCodeCollectTest {
         assertEquals(Arrays.asList("302", "301"), result.getStringArrayListExtra("data"));
         assertEquals(3, result.getIntExtra("position", -1));
     }
+    /** With the quantity limit on, the search pop-up takes as many codes as the line's quantity (2.000 here), no more. */
+    @Test
+    public void searchPopUpTakesNoMoreCodesThanTheQuantity() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Product juice = product(1004L, "6900000000042");
+        juice.setQty(new BigDecimal("2.000"));
+        AppConfig.traceCodeQtyLimit = true;
+        try {
+            PopProductTraceCodeSearchActivity pop = Robolectric.buildActivity(PopProductTraceCodeSearchActivity.class,
+                    new Intent(ApplicationProvider.getApplicationContext(), PopProductTraceCodeSearchActivity.class).putExtra("product", juice)).setup().get();
+            for (String code : new String[]{"301", "302", "303"}) {
+                StockInTest.scan(pop, code);
+                Thread.sleep(600);
+            }
+            assertEquals("2", ((TextView) pop.findViewById(R.id.count_tv)).getText().toString());
+            assertEquals(pop.getString(R.string.select_trace_code_qty_warn), ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppConfig.traceCodeQtyLimit = false;
+        }
+    }
+
     /** The search pop-up's row delete removes a code (the dialog's delete button); its camera starts from the listed codes and hands them back. */
     @Test
     public void searchPopUpDeletesAndTakesTheCameraCodes() throws Exception {

@@ -115,9 +115,9 @@ class PopProductTraceCodeSearchActivity : PopBaseActivity() {
     private fun addTraceCode(traceCode: String) {
         if (!traceCodes.contains(traceCode)) {
             // With traceCodeQtyLimit on, a new code is refused when the list size, as a
-            // BigDecimal, equals product.qty. With the limit off, any number of codes may be
+            // BigDecimal, is not below product.qty. With the limit off, any number of codes may be
             // added.
-            if (!AppConfig.traceCodeQtyLimit || traceCodes.size.toBigDecimal() != product.qty) {
+            if (!AppConfig.traceCodeQtyLimit || traceCodes.size.toBigDecimal() < product.qty) {
                 selectedPosition = 0
                 // The newest code goes to the top and becomes the highlighted row.
                 traceCodes.add(0, traceCode)
