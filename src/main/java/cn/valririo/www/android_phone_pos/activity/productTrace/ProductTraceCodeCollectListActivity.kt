@@ -333,6 +333,7 @@ class ProductTraceCodeCollectListActivity : BaseActivity(), View.OnClickListener
         productTraceCodeData = intent.getSerializableExtra("ProductTraceCodeData") as ProductTraceCodeData
         // 根据配置是否开启扫描
         if (DeviceUtil.supportsScan()) {
+            hasCamera = true
             scanMode = 1
         }
         // sellType 设置为 15
