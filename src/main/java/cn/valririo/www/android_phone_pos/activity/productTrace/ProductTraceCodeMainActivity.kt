@@ -243,6 +243,7 @@ class ProductTraceCodeMainActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
+        refreshNextButton()
     }
 
     private fun refreshNextButton() {
