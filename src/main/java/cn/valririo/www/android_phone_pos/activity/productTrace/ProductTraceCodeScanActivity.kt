@@ -137,7 +137,7 @@ class ProductTraceCodeScanActivity : BaseActivity() {
       val isMultipleTraceProductNumLimit = AppConfig.traceCodeQtyLimit
       // The restart above is already scheduled, so scanning resumes even when the code is refused.
       // With the limit on and qty 5, the sixth new code is rejected.
-      if (isMultipleTraceProductNumLimit && traceCodes.size.toBigDecimal() == product.qty) {
+      if (isMultipleTraceProductNumLimit && traceCodes.size.toBigDecimal() >= product.qty) {
         showToastById(R.string.select_trace_code_qty_warn)
         return
       }
