@@ -272,7 +272,7 @@ public class ServingActivity extends BaseActivity {
                 String time = cookFinishTime;
                 // Takes characters 10 to 15. For a yyyy-MM-dd HH:mm:ss string that is the space
                 // plus HH:mm. Shorter or empty values are shown as they are.
-                if (!StringUtil.isEmpty(cookFinishTime) && cookFinishTime.length() > 10) {
+                if (!StringUtil.isEmpty(cookFinishTime) && cookFinishTime.length() > 15) {
                     time = cookFinishTime.substring(10, 16);
                 }
 
