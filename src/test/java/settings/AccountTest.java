@@ -134,4 +134,26 @@ public class AccountTest {
         waitFor(() -> uploads.size() > before);
         assertEquals("2026-01-05.log", uploads.get(before).getAsJsonObject().get("fileName").getAsString());
     }
+
+    /** Once an upload is done, the button uploads the logs again. */
+    @Test
+    public void theLogsCanBeUploadedAgain() throws Exception {
+        File dir = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "oplog");
+        dir.mkdirs();
+        Files.write(new File(dir, "2026-01-06.log").toPath(), "sale 2".getBytes());
+        stub.Store store = StandIns.server().store();
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        screen.findViewById(R.id.data_upload_btn).performClick();
+        waitFor(() -> store.find("logUploads", "fileName", "2026-01-06.log") != null);
+        Files.write(new File(dir, "2026-01-07.log").toPath(), "sale 3".getBytes());
+        waitFor(() -> {
+            ClickUtil.reset();
+            screen.findViewById(R.id.data_upload_btn).performClick();
+            return store.find("logUploads", "fileName", "2026-01-07.log") != null;
+        });
+        // the last tap's click guards are lifted before a later test taps
+        shadowOf(Looper.getMainLooper()).idle();
+        ClickUtil.reset();
+        assertTrue(store.find("logUploads", "fileName", "2026-01-07.log") != null);
+    }
 }

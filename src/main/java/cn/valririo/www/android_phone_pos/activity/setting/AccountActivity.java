@@ -221,6 +221,7 @@ public class AccountActivity extends BaseSettingActivity {
                         AccountActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                uploadingLog = false;
                                 dismissLoading();
                             }
                         });
@@ -429,6 +430,7 @@ public class AccountActivity extends BaseSettingActivity {
                 } else if (progress == 666) {
                     dismissLoading();
                     showToastById(syncSucceeded ? R.string.sync_success : R.string.sync_fail);
+                    syncSucceeded = false;
                 } else if (progress == -1) {
                     CursorUtils.finishSync(true);
                     CursorUtils.syncTables.clear();
