@@ -938,10 +938,10 @@ public class AdActivity extends BaseSettingActivity {
                         }
                     }
                     if (!isEqual) {
-                        FileUtil.saveFile(path, CompressMode.AD_IMAGE_DIR, ""+System.currentTimeMillis());
+                        FileUtil.saveFile(path, CompressMode.AD_IMAGE_DIR, ""+System.currentTimeMillis() + "_" + i);
                     }
                 } else {
-                    FileUtil.saveFile(path, CompressMode.AD_IMAGE_DIR, ""+System.currentTimeMillis());
+                    FileUtil.saveFile(path, CompressMode.AD_IMAGE_DIR, ""+System.currentTimeMillis() + "_" + i);
                 }
             }
         }
