@@ -215,8 +215,10 @@ public class BluetoothFinderActivity extends BaseSettingActivity {
                         }
 
                         // Tapping the device already saved for this type does nothing more while a
-                        // socket exists.
-                        if (bluetoothDevice.getAddress().equals(deviceEnum.getBtAddress()) && UserSession.bluetoothSocket != null) {
+                        // connected socket to it exists.
+                        if (bluetoothDevice.getAddress().equals(deviceEnum.getBtAddress()) && UserSession.bluetoothSocket != null
+                                && UserSession.bluetoothSocket.isConnected()
+                                && bluetoothDevice.getAddress().equals(UserSession.bluetoothSocket.getRemoteDevice().getAddress())) {
                             showToastById(R.string.printer_has_connected);
                             return;
                         }
@@ -261,13 +263,19 @@ public class BluetoothFinderActivity extends BaseSettingActivity {
                                     connectDevice(bluetoothDevice);
                                 } else {
                                     Logger.log("KKKKKKK 22222");
+                                    adapter.setSelectedDevice(null);
+                                    UserSession.bluetoothSocket.close();
+                                    UserSession.bluetoothSocket = null;
                                     showToastById(R.string.maybe_not_printer);
                                 }
                             }
                         } catch (IOException e) {
-                            // A failure to create the socket is only logged. The row stays marked
-                            // and the old socket value is kept.
+                            // A failure to create the socket clears the row mark and the session
+                            // socket, and reports the failure.
                             e.printStackTrace();
+                            UserSession.bluetoothSocket = null;
+                            adapter.setSelectedDevice(null);
+                            showToastById(R.string.printer_connect_fail);
                         } catch (NoSuchMethodException e) {
                             e.printStackTrace();
                             openBluetoothSettings();
@@ -341,8 +349,8 @@ public class BluetoothFinderActivity extends BaseSettingActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final BluetoothSocket socket = UserSession.bluetoothSocket;
                 try {
-                    BluetoothSocket socket = UserSession.bluetoothSocket;
                     if (socket == null) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -367,6 +375,11 @@ public class BluetoothFinderActivity extends BaseSettingActivity {
                     }
                 } catch (IOException e) {
                     Logger.log("connect fail");
+                    try {
+                        socket.close();
+                    } catch (IOException closeException) {
+                        closeException.printStackTrace();
+                    }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
