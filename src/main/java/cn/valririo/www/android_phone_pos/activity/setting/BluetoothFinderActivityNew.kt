@@ -115,10 +115,8 @@ class BluetoothFinderActivityNew : BaseSettingActivity() {
         if (requestCode == PERMISSION_REQUEST_CODE) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.isNotEmpty()) {
-                for (grantResult in grantResults) {
-                    if (grantResult == PackageManager.PERMISSION_GRANTED) {
-                        startScan()
-                    }
+                if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+                    startScan()
                 }
             }
         }
