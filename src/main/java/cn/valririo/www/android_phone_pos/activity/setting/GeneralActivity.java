@@ -361,7 +361,7 @@ public class GeneralActivity extends BaseSettingActivity {
                     this.currencySymbolTv.setText(this.currencySymbols[intExtra3]);
                     break;
                 case 4:
-                    int intExtra4 = intent.getIntExtra("defaultPosition", this.currencySymbolIndex);
+                    int intExtra4 = intent.getIntExtra("defaultPosition", this.ticketSaveTimeIndex);
                     this.ticketSaveTimeIndex = intExtra4;
                     this.ticket_save_time_tv.setText(this.ticketSaveTimes[intExtra4]);
                     break;
@@ -372,7 +372,10 @@ public class GeneralActivity extends BaseSettingActivity {
                     updateReplenishTicketModelText();
                     break;
                 case 6:
-                    int intExtra6 = intent.getIntExtra("defaultPosition", this.replenishTicketModelIndex);
+                    int intExtra6 = intent.getIntExtra("defaultPosition", this.rfidPowerIndex);
+                    if (intExtra6 < 0) {
+                        break;
+                    }
                     // The power is applied to the session first. Field and label change only when
                     // setPowerValue returns true; otherwise a failure message appears and the
                     // previous choice stays shown.
