@@ -303,11 +303,13 @@ public class IpInputActivity extends BaseSettingActivity {
                             ipEt.setSelection(ipEt.length());
                         }
                     }
+                } else {
+                    selectingDevice = false;
                 }
                 break;
             // 云打印机设置返回
             case 281:
-                if (resultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
                     List<SdkCloudPrinter> printers = CloudPrinterDao.getInstance().query("uid=?", new String[]{uid + ""});
                     if (printers.size() > 0) {
                         selectedIndex = 1;

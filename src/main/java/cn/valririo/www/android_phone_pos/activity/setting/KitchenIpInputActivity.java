@@ -181,7 +181,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
                 }
             }
         } else if (requestCode == 281) {
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
                 List<SdkCloudPrinter> printers = CloudPrinterDao.getInstance().query("uid=?", new String[]{"" + printerUid});
                 if (printers.size() > 0) {
                     deviceType = 3;
