@@ -241,7 +241,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.device_type_ll) {
-            ActivityNavigator.showChoiceDialog(this, getString(R.string.kitchen_device_type), deviceTypeNames, deviceType);
+            ActivityNavigator.showChoiceDialog(this, getString(R.string.kitchen_device_type), deviceTypeNames, deviceType == 5 ? 4 : deviceType);
         } else if (id == R.id.test_btn) {
             String ip = ipEt.getText().toString();
             if (!ip.equals("")) {
@@ -393,7 +393,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
                 }
             }
 
-        } else {
+        } else if (deviceType != 3) {
             testBtn.setVisibility(View.VISIBLE);
         }
 
