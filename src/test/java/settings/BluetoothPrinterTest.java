@@ -2,6 +2,7 @@ package settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
 import app.repo.ListUtils;
 import cn.valririo.www.android_phone_pos.activity.setting.BluetoothFinderActivityNew;
+import cn.valririo.www.android_phone_pos.activity.setting.LabelPrinterActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.ReceiptPrinterActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import launch.StandIns;
@@ -81,5 +83,40 @@ public class BluetoothPrinterTest {
         receipt.pause().resume();
         assertEquals(receipt.get().getString(R.string.connected_str) + "BT-58(00:11:22:33:44:55)",
                 ((TextView) receipt.get().findViewById(R.id.state_tv)).getText().toString());
+    }
+
+    /** Job 2, label printer: a printer paired from the label printer screen is then offered for disconnecting, not paired again. */
+    @Test
+    public void pairedLabelPrinterRowOffersDisconnect() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        StandIns.start(app);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        UserSession.bleDevices.clear();
+
+        ActivityController<LabelPrinterActivity> label = Robolectric.buildActivity(LabelPrinterActivity.class).setup();
+        label.get().findViewById(R.id.bluetooth_printer_ll).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(label.get()).getNextStartedActivityForResult();
+        BluetoothFinderActivityNew finder = Robolectric.buildActivity(BluetoothFinderActivityNew.class, request.intent).setup().get();
+        BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(printer).setName("LB-40");
+        shadowOf(printer).setType(BluetoothDevice.DEVICE_TYPE_LE);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer)
+                .putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = finder.findViewById(R.id.lv);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.action_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) finder.getSupportFragmentManager().findFragmentByTag("WarningDialogFragment")).getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(label.get()).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(finder).getResultIntent());
+        label.pause().resume();
+
+        label.get().findViewById(R.id.bluetooth_printer_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(label.get()).getNextStartedActivityForResult());
+        assertNotNull(label.get().getSupportFragmentManager().findFragmentByTag("WarningDialogFragment"));
     }
 }

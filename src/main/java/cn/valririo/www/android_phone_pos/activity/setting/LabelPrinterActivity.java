@@ -251,8 +251,8 @@ public class LabelPrinterActivity extends BaseSettingActivity {
         if (adapter != null) {
             if (adapter.isEnabled()) {
                 BleDeviceExt posExt = null, rfidExt = null;
-                // Looks up the connections again instead of using posPrinterDevice and
-                // rfidPrinterDevice, which stay as set in onCreate or are cleared on disconnect.
+                // Looks up the connections again and stores them in posPrinterDevice and
+                // rfidPrinterDevice, so the row taps match the status shown.
                 for (BleDeviceExt ext : UserSession.bleDevices) {
                     if (ext.getDeviceType() == 0 && ext.getTargetUid() == 3L) {
                         posExt = ext;
@@ -261,6 +261,8 @@ public class LabelPrinterActivity extends BaseSettingActivity {
                         rfidExt = ext;
                     }
                 }
+                posPrinterDevice = posExt;
+                rfidPrinterDevice = rfidExt;
 
                 if (posExt == null) {
                     stateTv.setText(R.string.printer_not_connected);
