@@ -59,10 +59,10 @@ public class LabelPrinterFormatActivity extends BaseSettingActivity {
 
         if (widthi == 0) {
             showToastById(R.string.label_width_error);
-            return true;
+            return false;
         } else if (heighti == 0) {
             showToastById(R.string.label_height_error);
-            return true;
+            return false;
         }
 
         // Saving happens inside canFinish, so passing validation and storing the values occur in
