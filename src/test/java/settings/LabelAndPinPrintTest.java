@@ -80,4 +80,20 @@ public class LabelAndPinPrintTest {
         assertTrue(AppSettings.isPinPrintReturnExchangeInstructions());
         assertEquals("Returns within 7 days", AppSettings.getPinPrintReturnExchangeRemark());
     }
+
+    @Test
+    public void cancellingTheInstructionsKeepsTheRemark() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        AppSettings.setPinPrintReturnExchangeRemark("Returns within 7 days");
+        PinPrintSettingActivity screen = Robolectric.buildActivity(PinPrintSettingActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        int last = screen.getResources().getStringArray(R.array.pin_print_item).length - 1;
+        ((CheckBox) list.getAdapter().getView(last, null, list).findViewById(R.id.pint_item_cb)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+
+        back(screen);
+        assertEquals("Returns within 7 days", AppSettings.getPinPrintReturnExchangeRemark());
+    }
 }

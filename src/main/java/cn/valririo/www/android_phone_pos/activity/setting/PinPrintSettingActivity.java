@@ -99,6 +99,9 @@ public class PinPrintSettingActivity extends BaseSettingActivity {
             case 107:
                 // The returned text replaces the remark even if it is null or empty. Non-empty
                 // text goes through StringUtil.cleanText with "" first.
+                if (resultCode != RESULT_OK || data == null) {
+                    break;
+                }
                 remark = data.getStringExtra("remark");
                 if (!TextUtils.isEmpty(remark)) {
                     remark = StringUtil.cleanText(remark, "");
