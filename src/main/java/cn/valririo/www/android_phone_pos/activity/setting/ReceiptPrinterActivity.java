@@ -538,6 +538,8 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
                         usbStateTv.setText("已连接");
                     } else if (sameTypeDevices.size() > 1) {
                         usbStateTv.setText("请重新添加USB打印机");
+                    } else {
+                        usbStateTv.setText("打印机已经断开");
                     }
                 }
             } else {
@@ -575,7 +577,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
             // Only STATE_ON opens the device list and only STATE_OFF shows a toast. Other states
             // just close the loading message.
             if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_ON) {
-                ActivityNavigator.openBluetoothDeviceList(ReceiptPrinterActivity.this, BluetoothDeviceEnum.POS_PRINTER, 0L, null);
+                ActivityNavigator.openBluetoothDeviceList(ReceiptPrinterActivity.this, BluetoothDeviceEnum.POS_PRINTER, 1L, null);
             } else if (bluetoothAdapter.getState() == BluetoothAdapter.STATE_OFF) {
                 showToast("蓝牙处于关闭状态");
             }
