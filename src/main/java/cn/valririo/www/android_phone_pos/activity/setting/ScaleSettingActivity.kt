@@ -215,6 +215,7 @@ class ScaleSettingActivity : BaseSettingActivity(), View.OnClickListener {
             findViewById<LinearLayout>(ViewIds.scale_barcode_search_ll).visibility = View.GONE
             findViewById<LinearLayout>(ViewIds.scale_barcode_set_ll).visibility = View.VISIBLE
 
+            findViewById<LinearLayout>(ViewIds.weighing_barcode_verification_ll).visibility = View.GONE
             findViewById<LinearLayout>(ViewIds.barcode_setting_content_ll).visibility = View.GONE
         }
     }
