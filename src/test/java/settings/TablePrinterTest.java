@@ -1,11 +1,14 @@
 package settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.AppConfig;
@@ -54,5 +57,17 @@ public class TablePrinterTest {
         shadowOf(screen).receiveResult(input.intent, Activity.RESULT_OK, new Intent().putExtra("ip", "127.0.0.1"));
         assertEquals("127.0.0.1", AppSettings.getTableReceiptIp());
         assertEquals("127.0.0.1", ((TextView) screen.findViewById(R.id.receipt_ip_tv)).getText().toString());
+    }
+
+    @Test
+    public void confirmingWithAnAddressSavesThePaperWidth() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        AppSettings.setTableReceiptIp("127.0.0.1");
+        AppSettings.setW58Enabled(false);
+        TableReceiptPrinterActivity screen = Robolectric.buildActivity(TableReceiptPrinterActivity.class).setup().get();
+        ((CheckBox) screen.findViewById(R.id.w58_cb)).setChecked(true);
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppSettings.isW58Default());
+        assertEquals("127.0.0.1", AppSettings.getTableReceiptIp());
     }
 }

@@ -99,11 +99,11 @@ public class TableReceiptPrinterActivity extends BaseSettingActivity {
             AppConfig.tableUseType = !tableUseReceiptPrinterCb.isChecked() ? 1 : 0;
             AppSettings.setTableUseType(AppConfig.tableUseType);
             finish();
-        } else if (!ip.equals("") && !ip.equals(getString(R.string.cloud_printer))) {
+        } else if (!ClickUtil.isValidIp(ip) && !ip.equals(getString(R.string.cloud_printer))) {
             showToastById(R.string.input_ip_error);
         } else {
-            // Only the cloud printer label reaches this branch, so that label is what gets stored
-            // as the address.
+            // A valid address or the cloud printer label reaches this branch and is stored as the
+            // address.
             AppSettings.setTableReceiptIp(ip);
             AppSettings.setW58Enabled(w58Cb.isChecked());
             AppConfig.w58Enabled = w58Cb.isChecked();
