@@ -188,7 +188,7 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
             it.serverSecretKey = (findCachedView(ViewIds.printer_key_et) as AppCompatEditText).getText().toString()
             it.brand = brand
             it.cardNo = (findCachedView(ViewIds.card_no_et) as AppCompatEditText).getText().toString()
-            it.printType = if (uid == 1L) 1 else 2
+            it.printType = if (deviceType == 1) 1 else 2
         }
         // Every LoadingEvent posted for this request carries the same tag.
         loadingDialog = LoadingDialog.newInstance(tag, null)
