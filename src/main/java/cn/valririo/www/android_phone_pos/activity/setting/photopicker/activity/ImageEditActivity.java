@@ -187,6 +187,9 @@ public class ImageEditActivity extends BaseActivity {
                     } catch (Exception e) {
                         Logger.error(e);
                         Logger.info("保存图片失败");
+                        cropImageView.setShowProgressBar(false);
+                        new File(coverPath).delete();
+                        showToast("保存图片失败");
                     }
                 } else {
                     // From source type 1 the caller gets RESULT_OK with the current item index.
