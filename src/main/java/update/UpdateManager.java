@@ -2,7 +2,6 @@ package update;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,6 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import cn.valririo.www.util.ClickUtil;
+import cn.valririo.www.util.FileUriUtil;
 import log.Logger;
 
 /**
@@ -73,8 +73,8 @@ public class UpdateManager {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(FileUriUtil.toUri(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(intent);
     }
 

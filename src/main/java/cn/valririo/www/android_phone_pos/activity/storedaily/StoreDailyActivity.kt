@@ -100,7 +100,7 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.action = Intent.ACTION_VIEW
         val apkUri: Uri
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             apkUri = Uri.fromFile(apkFile)
         } else {
             apkUri = FileProvider.getUriForFile(context, "${ManagerApp.getInstance().packageName}.fileProvider", apkFile)
@@ -199,6 +199,16 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                     }
                     updateDialog?.setCancelEnabled(false)
                     updateDialog?.show()
+                } else {
+                    if (data.volleyError == null) {
+                        showToast(data.allErrorMessage)
+                    } else {
+                        if (active) {
+                            NetWarningDialogFragment.newInstance().show(this)
+                        } else {
+                            showToastById(R.string.net_error_warning)
+                        }
+                    }
                 }
                 loadingDialog!!.dismissAllowingStateLoss()
             }
@@ -314,8 +324,10 @@ class StoreDailyActivity : BaseActivity(), View.OnClickListener {
                         itemView.findViewById<ImageView>(ViewIds.question_mark_iv).visibility = View.GONE
                         itemView.findViewById<FrameLayout>(ViewIds.top_ext_fl).visibility = View.GONE
                         itemView.findViewById<TextView>(ViewIds.name_tv).setText(R.string.average_price)
-                        if (null != summaryDetail.totalQuantity && null != summaryDetail.totalAmount && !(null != summaryDetail.sellTicketQuantity && 0 == summaryDetail.sellTicketQuantity)) {
+                        if (null != summaryDetail.totalQuantity && null != summaryDetail.totalAmount && null != summaryDetail.sellTicketQuantity && 0 != summaryDetail.sellTicketQuantity) {
                             itemView.findViewById<TextView>(ViewIds.info_tv).text = CurrencyConfig.symbol + NumberUtil2.formatDecimal(summaryDetail.totalAmount.divide(BigDecimal(summaryDetail.sellTicketQuantity.toInt()), 2, BigDecimal.ROUND_HALF_UP))
+                        } else {
+                            itemView.findViewById<TextView>(ViewIds.info_tv).text = ""
                         }
                     }
                     5 -> {
