@@ -47,6 +47,7 @@ class TraceActivity : BaseActivity() {
     /**
      * Set by stopWorker; the worker loop checks it on every pass and ends once it is true.
      */
+    @Volatile
     private var stopRequested = false
     /**
      * While true, the worker leaves queued EPCs where they are and keeps sleeping; it is changed
@@ -191,7 +192,7 @@ class TraceActivity : BaseActivity() {
     private val workerTask = Runnable {
         while (!stopRequested) {
             if (hasPendingEpc() && !paused) {
-                lastEpc = epcQueue.take()
+                lastEpc = epcQueue.poll() ?: continue
                 queryCurrentEpc()
             } else {
                 Thread.sleep(300)
@@ -379,6 +380,7 @@ class TraceActivity : BaseActivity() {
     private fun startSync() {
         CursorUtils.syncTables.clear()
         CursorUtils.syncTables.add(SyncUhfRfidProductBinding::class.java)
+        syncSuccess = false
         syncing = true
         runOnUiThread { showLoadingById(R.string.start_sync) }
         Thread {
