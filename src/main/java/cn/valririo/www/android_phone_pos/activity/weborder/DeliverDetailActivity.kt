@@ -531,7 +531,14 @@ class DeliverDetailActivity : BaseActivity() {
                 }
             }
 
-            override fun error(apiRespondData: ApiRespondData<*>) {}
+            override fun error(apiRespondData: ApiRespondData<*>) {
+                // A network failure carries no service messages, only the network error.
+                val errorMessage = apiRespondData.allErrorMessage
+                Logger.debug("chl", " error message : $errorMessage")
+                if (!errorMessage.isNullOrEmpty()) {
+                    ManagerApp.getInstance().showToast(errorMessage)
+                }
+            }
         })
     }
 

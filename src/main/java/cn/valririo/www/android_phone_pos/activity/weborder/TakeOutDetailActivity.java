@@ -1479,6 +1479,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             @Override
             public void error(ApiRespondData apiRespondData) {
                 dismissLoading();
+                ManagerApp.getInstance().showToast(apiRespondData.getAllErrorMessage());
             }
         });
     }
