@@ -127,7 +127,13 @@ class PopDeliverPackageFragment : BaseFragment(), View.OnClickListener {
                     showToast(getString(R.string.weight_error))
                     return@setActionListener
                 }
-                weight = NumberUtil2.parseDecimal(sWeight)
+                try {
+                    weight = NumberUtil2.parseDecimal(sWeight)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    showToast(getString(R.string.weight_error))
+                    return@setActionListener
+                }
 
                 // The listener is notified before the screen is popped, so it sees the values
                 // while this fragment is still attached.
