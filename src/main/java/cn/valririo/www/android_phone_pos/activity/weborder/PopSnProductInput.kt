@@ -91,6 +91,10 @@ class PopSnProductInput : PopBaseActivity(), View.OnClickListener {
                         }
                     }
                     ((findCachedView(ViewIds.list_view) as ListView).adapter as BaseAdapter).notifyDataSetChanged()
+                }else{
+                    showProductSns.clear()
+                    showProductSns.addAll(syncProductSns)
+                    ((findCachedView(ViewIds.list_view) as ListView).adapter as BaseAdapter).notifyDataSetChanged()
                 }
             }
         })
