@@ -144,7 +144,7 @@ public class TakeOutActivity extends BaseActivity {
     private TakeOutOrderAdapter orderAdapter;
     private List<ProductOrderAndItems> orderList;
     /**
-     * Staging list for message 4, filled on a worker thread in handleOrderEvent.
+     * Staging list for message 4, filled on the UI thread from the list handleOrderEvent sends.
      */
     private List<ProductOrderAndItems> updatedOrders;
     /**
@@ -172,6 +172,8 @@ public class TakeOutActivity extends BaseActivity {
      * false.
      */
     private boolean hasMore = true;
+    // 正在加载下一页
+    private boolean loadingMore;
     // 按Desc排序 使用timestamp分页
     private long lastTimestamp = -1;
     private TakeOutHandler uiHandler;
@@ -335,7 +337,9 @@ public class TakeOutActivity extends BaseActivity {
             stockChecker.setEnabled(true);
         }
         // Drops pending messages and any queued reload, so none of them runs after destroy.
-        uiHandler.removeCallbacksAndMessages(null);
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -419,6 +423,8 @@ public class TakeOutActivity extends BaseActivity {
                         break;
                     case 4:
                         // update data
+                        act.updatedOrders.clear();
+                        act.updatedOrders.addAll((List<ProductOrderAndItems>) msg.obj);
                         for (ProductOrderAndItems productorder : act.updatedOrders) {
                             position = act.orderList.indexOf(productorder);
                             Logger.debug("chl", "index == " + position);
@@ -430,12 +436,13 @@ public class TakeOutActivity extends BaseActivity {
                                     localUpdate = true;
                                 }
                             } else {
-                                // Replacing at the same index keeps the row where it was. The row
+                                // Replacing at the same index keeps the row where it was, unless
+                                // its new state leaves the state filter. The row
                                 // is found with indexOf, so matching depends on the order class's
                                 // equals.
                                 act.orderList.remove(position);
                                 act.orderList.add(position, productorder);
-                                act.orderAdapter.notifyItemChanged(position);
+                                act.notifyOrderItemChanged(productorder.getState(), position);
                             }
                         }
                         // All unloaded rows that now match the state filter are covered by one
@@ -447,6 +454,7 @@ public class TakeOutActivity extends BaseActivity {
                         break;
                     case 5: {
                         // load more
+                        act.loadingMore = false;
                         act.orderAdapter.hideFooter();
                         int newPos = act.orderList.size();
                         if (act.moreOrders.size() > 0) {
@@ -500,8 +508,9 @@ public class TakeOutActivity extends BaseActivity {
     }
 
     /**
-     * Runs on BackgroundExecutor (see onTakeOutOrderEvent). Only orders matching the current
-     * source and state filter are kept. Matching inserts trigger a debounced reload (message 2)
+     * Runs on BackgroundExecutor (see onTakeOutOrderEvent). Inserts must match the current
+     * source and state filter; updates only the source, and message 4 applies the state filter.
+     * Matching inserts trigger a debounced reload (message 2)
      * rather than a direct insert. If no insert matches, only the counts refresh.
      */
     private void handleOrderEvent(TakeOutOrderEvent event) {
@@ -532,16 +541,16 @@ public class TakeOutActivity extends BaseActivity {
         }
         if (ListUtils.isNotEmpty(updateOrderList)) {
             // 满足条件的更新列表
-            updatedOrders.clear();
+            List<ProductOrderAndItems> matchedUpdates = new ArrayList<>();
             for (ProductOrderAndItems orderAndItems : updateOrderList) {
-                if (ItemAttributeUtils.matchesFilter(orderAndItems, selectedSource, selectedState)) {
-                    updatedOrders.add(orderAndItems);
+                if (ItemAttributeUtils.matchesFilter(orderAndItems, selectedSource, null)) {
+                    matchedUpdates.add(orderAndItems);
                 }
             }
-            size = updatedOrders.size();
+            size = matchedUpdates.size();
             Logger.debug("chl", "当前 updateOrderList size  === " + size);
             if (size > 0) {
-                uiHandler.sendEmptyMessage(4);
+                uiHandler.obtainMessage(4, matchedUpdates).sendToTarget();
             }
         }
     }
@@ -661,7 +670,7 @@ public class TakeOutActivity extends BaseActivity {
             popupWindow.dismiss();
         }
         sortOrder = "(takeoutorder.deliveryTime) DESC ";
-        orderByTv.setText(R.string.order_by_delivery_time_asc);
+        orderByTv.setText(R.string.order_by_delivery_time_desc);
         refreshOrders();
     }
 
@@ -751,13 +760,15 @@ public class TakeOutActivity extends BaseActivity {
         long orderId = productorder.getId();
         // 更新本地持久化数据库
         WebOrderStore.getInstance().updateState(orderId, 100);
-        int selectedPosition = orderList.indexOf(productorder);
-        Logger.debug("chl", "batch position = " + selectedPosition);
-        if (selectedPosition != -1) {
-            orderList.get(selectedPosition).setState(100);
-            // 更新列表 UI + UI内存
-            notifyOrderItemChanged(100, selectedPosition);
-        }
+        runOnUiThread(() -> {
+            int selectedPosition = orderList.indexOf(productorder);
+            Logger.debug("chl", "batch position = " + selectedPosition);
+            if (selectedPosition != -1) {
+                orderList.get(selectedPosition).setState(100);
+                // 更新列表 UI + UI内存
+                notifyOrderItemChanged(100, selectedPosition);
+            }
+        });
         SystemClock.sleep(100);
         ItemAttributeUtils.sendToKds(productorder);
         // The head is removed only after its KDS send, so batchQueue.get(0) is always the order
@@ -769,7 +780,7 @@ public class TakeOutActivity extends BaseActivity {
         } else {
             // 回到选单
             loadOrderList();
-            dismissLoading();
+            runOnUiThread(() -> dismissLoading());
         }
     }
 
@@ -954,7 +965,8 @@ public class TakeOutActivity extends BaseActivity {
             } else if (stateName.equals(ResourceUtil.getString(R.string.stay_kds))) {
                 // 待制作批处理
                 showLoadingById(R.string.takeout_order_batch_kds);
-                processKdsBatch(productOrder);
+                ProductOrderAndItems firstKdsOrder = productOrder;
+                BackgroundExecutor.getInstance().execute(() -> processKdsBatch(firstKdsOrder));
             } else if (stateName.equals(ResourceUtil.getString(R.string.stay_ship))) {
                 showLoadingById(R.string.takeout_order_batch_delivery);
                 // 待配送批处理
@@ -1123,7 +1135,8 @@ public class TakeOutActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Pre-decrement compares against the last index. For example, with 21 items,
                     // loading triggers once position 20 is fully visible.
-                    if (lastPos >= --itemCount) {
+                    if (lastPos >= --itemCount && !loadingMore) {
+                        loadingMore = true;
                         // trigger 即将到底部
                         Logger.debug("chl", "加载更多啊啊啊 啊啊啊啊啊啊啊啊");
                         new Thread(new Runnable() {
@@ -1403,6 +1416,7 @@ public class TakeOutActivity extends BaseActivity {
         } else if (requestCode == 185) {
             // 刷新当前网单
             orderAdapter.hideFooter();
+            hasMore = true;
             BackgroundExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1713,7 +1727,8 @@ public class TakeOutActivity extends BaseActivity {
     }
 
     /**
-     * Loads up to queryLimit stored orders with no filter, appending to orderList on a new thread.
+     * Loads up to queryLimit stored orders with no filter on a new thread, appending them to
+     * orderList on the UI thread.
      * Message 1 then sets the cursor and refreshes the UI.
      */
     private void loadLocalOrders() {
@@ -1722,9 +1737,11 @@ public class TakeOutActivity extends BaseActivity {
             @Override
             public void run() {
                 List<ProductOrderAndItems> lastOrders = WebOrderStore.getInstance().query(null, null, OrderQuery.queryLimit);
-                orderList.addAll(lastOrders);
-                Logger.debug("chl", "Local Size = " + orderList.size());
-                uiHandler.sendEmptyMessage(1);
+                runOnUiThread(() -> {
+                    orderList.addAll(lastOrders);
+                    Logger.debug("chl", "Local Size = " + orderList.size());
+                    uiHandler.sendEmptyMessage(1);
+                });
             }
         }).start();
     }
