@@ -135,7 +135,7 @@ public class TakeOutSelectorActivity extends PopBaseActivity {
             int stateIndex = states.indexOf(selectedState);
             stateAdapter.setSelectedPosition(stateIndex);
             // The batch action is only offered for the first four states
-            if (stateIndex < 4) {
+            if (stateIndex >= 0 && stateIndex < 4) {
                 batchTv.setVisibility(View.VISIBLE);
                 batchTv.setText(selectedState.getBatchName());
             } else {
@@ -177,6 +177,7 @@ public class TakeOutSelectorActivity extends PopBaseActivity {
                 // Any click on the "all" box drops the chosen source, whether it checks or
                 // unchecks the box.
                 selectedSource = null;
+                sourceAdapter.setSelectedPosition(-1);
                 // The box is toggled by hand from its current value.
                 boolean checked = !sourceCheckbox.isChecked();
                 sourceCheckbox.setChecked(checked, true);
@@ -201,6 +202,7 @@ public class TakeOutSelectorActivity extends PopBaseActivity {
             public void onClick(View v) {
                 // Clearing the state also hides the batch button, which needs one specific state.
                 selectedState = null;
+                stateAdapter.setSelectedPosition(-1);
                 batchTv.setVisibility(View.GONE);
                 boolean checked = !stateCheckbox.isChecked();
                 stateCheckbox.setChecked(checked, true);
