@@ -260,6 +260,10 @@ public class TakeOutSettingActivity extends BaseActivity {
             case R.id.receive_koubei_cb:
             case R.id.receive_ele_cb:
             case R.id.receive_meituan_cb:
+                if (AppConfig.takeoutReceiveForbidden && !((SmoothCheckBox) view).isChecked()) {
+                    showToastById(R.string.takeout_order_receive_setting_warn);
+                    break;
+                }
                 ((SmoothCheckBox) view).setChecked(!((SmoothCheckBox) view).isChecked(), true);
                 // Re-derives the master switch after a platform box changes.
                 updateTakeoutSwitch();
