@@ -74,4 +74,31 @@ public class WebOrderScanSearchTest {
         assertEquals(5, (int) WebOrderStore.getInstance().findByOrderNo("T240101").getState());
         assertTrue(screen.findViewById(R.id.orderDeliveryTv).isEnabled());
     }
+
+    private static void scanned(String code) {
+        cn.valririo.www.otto.InputEvent event = new cn.valririo.www.otto.InputEvent();
+        event.setData(code);
+        cn.valririo.www.otto.BusProvider.getInstance().post(event);
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheNextScanUpdatesItsOwnOrder() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        UserSession.account = new SdkUser();
+        for (String no : new String[]{"T240101", "T240102"}) {
+            JsonObject seed = StandIns.server().store().find("webOrders", "orderNo", no);
+            ProductOrderAndItems order = GsonProvider.getGson().fromJson(seed, ProductOrderAndItems.class);
+            order.setState(no.equals("T240101") ? 1 : 2);
+            WebOrderStore.getInstance().save(order);
+        }
+        WebOrderScanSearchActivity screen = Robolectric.buildActivity(WebOrderScanSearchActivity.class).setup().get();
+        scanned("T240101");
+        // accepted, and the next order scanned before the answer comes back
+        screen.findViewById(R.id.orderReceiveTv).performClick();
+        scanned("T240102");
+        waitFor(() -> WebOrderStore.getInstance().findByOrderNo("T240101").getState() == 5);
+        assertEquals(5, (int) WebOrderStore.getInstance().findByOrderNo("T240101").getState());
+        assertEquals(2, (int) WebOrderStore.getInstance().findByOrderNo("T240102").getState());
+        assertTrue(screen.findViewById(R.id.orderCheckoutTv).isEnabled());
+    }
 }

@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit
 
 class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
     private var productOrder: ProductOrderAndItems? = null
+    private var requestOrder: ProductOrderAndItems? = null
     private lateinit var orderAdapter: OrderAdapter
     private val items = ArrayList<Item>()
     private var torchOn: Boolean = false
@@ -387,6 +388,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.orderReceiveTv -> {
                 showLoadingMessage(getString(R.string.takeout_order_receiving))
+                requestOrder = productOrder
                 sendReceivedOrder(productOrder?.orderNo!!)
             }
             R.id.orderKdsTv -> {
@@ -419,10 +421,12 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.orderDeliveryTv -> {
                 showLoadingById(R.string.takeout_order_deliverying)
+                requestOrder = productOrder
                 sendDeliveryOrder(productOrder?.orderNo!!)
             }
             R.id.orderCheckoutTv -> {
                 showLoadingById(R.string.takeout_order_checkout_online)
+                requestOrder = productOrder
                 // When the order has a customer number, member info is fetched first and checkout
                 // is sent from the response handler. Otherwise checkout is sent straight away.
                 val name = productOrder?.customerNumber
@@ -465,6 +469,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Checkout is sent even when the lookup returned no member. The customer is only
                 // cached when a member is present.
+                requestOrder = productOrder
                 sendCheckoutOrder(productOrder?.orderNo!!)
             } else {
                 dismissLoading()
@@ -475,7 +480,8 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
         } else {
             // Any tag not matched above ends up here, and an order must already have been loaded
             // by a scan.
-            val id = productOrder?.id!!
+            val order = requestOrder ?: productOrder
+            val id = order?.id!!
 
             if (respond.isSuccess) {
                 val result = respond.result as OrderStateResult
@@ -489,29 +495,29 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                     dismissLoading()
                 } else if (respond.tag == "${logTag}receivedOrder") {
 
-                    refreshStateButtons(state)  // 这个刷新按钮显示
+                    if (order === productOrder) refreshStateButtons(state)  // 这个刷新按钮显示
                     WebOrderStore.getInstance().updateState(id, state)  // 更新数据库
-                    productOrder?.state = state  // 更新当前操作缓存
+                    order?.state = state  // 更新当前操作缓存
                     dismissLoading()
                 } else if (respond.tag == "${logTag}deliveryOrder") {
 
                     // Delivery types 0 and 4 are recorded as delivered orders. This is the same
                     // pair that shows the delivery label in loadOrderByKeyword.
-                    if (productOrder?.deliveryType == 0) {
-                        ItemAttributeUtils.handleDelivered(productOrder)
+                    if (order?.deliveryType == 0) {
+                        ItemAttributeUtils.handleDelivered(order)
                     } else {
-                        if (productOrder?.deliveryType == 4) {
-                            ItemAttributeUtils.handleDelivered(productOrder)
+                        if (order?.deliveryType == 4) {
+                            ItemAttributeUtils.handleDelivered(order)
                         }
                     }
-                    refreshStateButtons(state)
+                    if (order === productOrder) refreshStateButtons(state)
                     WebOrderStore.getInstance().updateState(id, state)  // 更新数据库
-                    productOrder?.state = state  // 更新当前操作缓存
+                    order?.state = state  // 更新当前操作缓存
                     dismissLoading()
 
                     // For payType 2, confirming the dialog clicks the checkout button, which runs
                     // the member lookup and checkout request again.
-                    if (payType == 2) {
+                    if (payType == 2 && order === productOrder) {
                         WarningDialogFragment.newInstance(R.string.takeout_order_checkout_warning, R.string.takeout_order_checkout_warning_desc).apply {
                             setNegativeText(ManagerApp.getInstance().resources.getString(R.string.takeout_order_checkout_warning_not))
                             setPositiveText(ManagerApp.getInstance().resources.getString(R.string.takeout_order_checkout_warning_yes))
@@ -533,9 +539,9 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                     }
                 } else if (respond.tag == "${logTag}checkoutOrder") {
                     dismissLoading()
-                    refreshStateButtons(state)
+                    if (order === productOrder) refreshStateButtons(state)
                     WebOrderStore.getInstance().updateState(id, state)  // 更新数据库
-                    productOrder?.state = state  // 更新当前操作缓存
+                    order?.state = state  // 更新当前操作缓存
                     dismissLoading()
                     // A zero from checkResult lets checkout go ahead. Any other value is reported
                     // as the order having already been checked out.
@@ -551,7 +557,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                 // and the cached order are synced to the server's state.
                 val rError = respond.result as OrderStateResult
                 val state = rError.state
-                refreshStateButtons(state)
+                if (order === productOrder) refreshStateButtons(state)
                 WebOrderStore.getInstance().updateState(id, state)  // 更新数据库
 
                 // This stays -1 unless a checkout failed with state 4. In that case it takes the
@@ -559,7 +565,7 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
                 // also -1.
                 var isDirty = -1
                 if (productOrder != null) {
-                    productOrder?.state = state  // 更新当前操作缓存
+                    order?.state = state  // 更新当前操作缓存
                     if (respond.tag == "${logTag}checkoutOrder") {
                         if (state == 4) {
                             isDirty = rError.isDirty
