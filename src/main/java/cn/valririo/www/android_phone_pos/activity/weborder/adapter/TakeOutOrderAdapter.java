@@ -114,7 +114,7 @@ public class TakeOutOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The guard turns a repeated call into a no-op, so the footer is never counted twice.
         if (!footerShown) {
             footerShown = true;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
