@@ -72,7 +72,7 @@ class LogisticsCompanyFragment : BaseViewBindingFragment<FragmentLogisticsCompan
         adapter = CompanyAdapter(companies)
         val listFooter = View.inflate(context, R.layout.list_footer_new, null)
         // The footer is added before bindAdapter sets the adapter.
-        requireBinding().listView.addFooterView(listFooter)
+        requireBinding().listView.addFooterView(listFooter, null, false)
         requireBinding().listView.onItemClickListener = AdapterView.OnItemClickListener { parent, itemView, position, id ->
             onItemClick(parent, itemView, position, id)
         }
