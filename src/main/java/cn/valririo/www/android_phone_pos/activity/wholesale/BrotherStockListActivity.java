@@ -186,7 +186,7 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
                         if (allStocks != null) {
                             for (StockInBrotherStore area : allStocks) {
                                 // Case-sensitive substring match on the company name.
-                                if (area.getCompany().contains(keyword)) {
+                                if (area.getCompany() != null && area.getCompany().contains(keyword)) {
                                     filteredStocks.add(area);
                                 }
                             }
@@ -207,6 +207,12 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
     @Override
     public void error(ApiRespondData resp) {
         dismissLoading();
+        String message = resp.getAllErrorMessage();
+        if (StringUtil.isNotEmpty(message)) {
+            showToast(message);
+        } else {
+            showToast(R.string.json_error);
+        }
     }
 
     @OnClick(R.id.close_ib)
