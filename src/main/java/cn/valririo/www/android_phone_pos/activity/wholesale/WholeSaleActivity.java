@@ -404,6 +404,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                 // The new price is saved locally, recorded in currentPrices, and applied to the
                 // cart line with the same uid. The product is then added with its default
                 // quantity.
+                BigDecimal oldPrice = sdkProduct.getSellPrice();
                 sdkProduct.setSellPrice(currentPrice);
                 ProductDao.getInstance().saveProduct(sdkProduct, 0);
 
@@ -411,7 +412,7 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
 
                 sdkCurrentPrice.setProductUid(sdkProduct.getUid());
                 sdkCurrentPrice.setProductBarcode(sdkProduct.getBarcode());
-                sdkCurrentPrice.setOldPrice(sdkProduct.getSellPrice());
+                sdkCurrentPrice.setOldPrice(oldPrice);
                 sdkCurrentPrice.setCurrentPrice(currentPrice);
                 UserSession.sellingManager.currentPrices.add(sdkCurrentPrice);
 
@@ -1060,7 +1061,11 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
         productItemListener = new ProductItemListener() {
             @Override
             public void onProductChosen(long uid) {
+                product = null;
                 loadProduct(uid);
+                if (product == null) {
+                    return;
+                }
                 Intent intent = ActivityNavigator.intentFor(activeActivity, cn.valririo.www.android_phone_pos.activity.evvoVel.PopProductQuantityAddActivity.class);
                 intent.putExtra("product", product);
                 intent.putExtra("position", existingPosition);
@@ -1075,7 +1080,17 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
                 if (sdkProduct != null) {
                     CouponMerger.updateCart(new Product(sdkProduct, BigDecimal.ONE));
                 }
-                boolean res = UserSession.sellingManager.addProductByUid(uid);
+                int removePosition = -1;
+                for (int i = 0; i < UserSession.sellingManager.state.products.size(); i++) {
+                    if (UserSession.sellingManager.state.products.get(i).getSdkProduct().getUid() == uid) {
+                        removePosition = i;
+                        break;
+                    }
+                }
+                boolean res = removePosition > -1;
+                if (res) {
+                    UserSession.sellingManager.removeProductByIndex(removePosition);
+                }
                 if (!res) {
                     showToastById(R.string.product_has_changed);
                 }
@@ -1083,7 +1098,11 @@ public class WholeSaleActivity extends BaseActivity implements ApiCallback {
 
             @Override
             public void onProductScanned(long uid) {
+                product = null;
                 loadProduct(uid);
+                if (product == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setClassName(activeActivity, app.ui.ActivityNavigator.intentFor(activeActivity, ProductDetailActivity.class).getComponent().getClassName());
                 intent.putExtra("product", product);
