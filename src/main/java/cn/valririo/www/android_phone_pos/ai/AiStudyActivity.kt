@@ -218,6 +218,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
                     searchProduct()
                 } else {
                     binding.categoryLl.visibility = View.VISIBLE
+                    binding.clearIv.visibility = View.GONE
                     binding.ctgLs.performItemClick(null, 0, 0)
                 }
             }
@@ -516,6 +517,7 @@ class AiStudyActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        closeCursor()
         super.onDestroy()
     }
 
