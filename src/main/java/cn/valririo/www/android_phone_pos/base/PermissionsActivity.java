@@ -55,7 +55,7 @@ public class PermissionsActivity extends AppCompatActivity {
                 return;
             }
         }
-        setResult(PERMISSIONS_GRANTED);
+        setResult(grantResults.length > 0 ? PERMISSIONS_GRANTED : PERMISSIONS_DENIED);
         finish();
     }
 }
