@@ -396,7 +396,7 @@ public class HysComboSelectActivity extends PopBaseActivity {
             llContent.addView(combo);
         }
         //显示价格
-        if (minComboPrice.equals(maxComboPrice)) {
+        if (minComboPrice.compareTo(maxComboPrice) == 0) {
             currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatMoney(minComboPrice));
             oldPriceTv.setVisibility(View.GONE);
         } else {

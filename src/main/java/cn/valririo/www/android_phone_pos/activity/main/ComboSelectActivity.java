@@ -1588,7 +1588,7 @@ public class ComboSelectActivity extends BaseActivity {
         // A single price also shows the original total when the two differ. The original is the
         // sum of item quantity times sell price. Example: 2×5 + 1×8 = 18 against a combo price of
         // 15.
-        if (minComboPrice.equals(maxComboPrice)) {
+        if (minComboPrice.compareTo(maxComboPrice) == 0) {
             currentPriceTv.setText(NumberUtil2.formatNumber(minComboPrice));
 
             BigDecimal originalPrice = BigDecimal.ZERO;
