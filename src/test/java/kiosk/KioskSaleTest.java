@@ -135,4 +135,21 @@ public class KioskSaleTest {
         // The ticket is stored and was taken by the service.
         assertKept("4");
     }
+
+    @Test
+    public void aCurrentPriceSetAtTheKioskKeepsTheOldPrice() throws Exception {
+        HysMainActivity home = kiosk();
+        cn.valririo.www.vo.SdkProduct water = new cn.valririo.www.vo.SdkProduct(1001L);
+        water.setName("Mineral water 550ml");
+        water.setBarcode("6900000000011");
+        water.setSellPrice(new BigDecimal("2.00"));
+        android.content.Intent answer = new android.content.Intent()
+                .putExtra("sdkProduct", new cn.valririo.www.mo.Product(water, BigDecimal.ONE))
+                .putExtra("currentPrice", new BigDecimal("2.50"));
+        shadowOf(home).callOnActivityResult(11, Activity.RESULT_OK, answer);
+        idle(500);
+        cn.valririo.www.vo.SdkCurrentPrice price = UserSession.sellingManager.currentPrices.get(UserSession.sellingManager.currentPrices.size() - 1);
+        assertEquals(0, new BigDecimal("2.00").compareTo(price.getOldPrice()));
+        assertEquals(0, new BigDecimal("2.50").compareTo(price.getCurrentPrice()));
+    }
 }

@@ -880,7 +880,7 @@ public class HysMainActivity extends BaseActivity {
                                 }else{
                                     LoginNavigator.startBalancePay(HysMainActivity.this);
                                 }
-                            } else if (AppSettings.isMultiPayEnabled() && hasMultiplePayMethods() || hasScanPayMethod()) {
+                            } else if (hasMultiplePayMethods() && AppSettings.isMultiPayEnabled() || hasScanPayMethod()) {
                                 LoginNavigator.startPayTypeSelect(HysMainActivity.this, 2008, "normal");
                             } else {
                                 LoginNavigator.startScanPay(HysMainActivity.this, null, null);
@@ -959,10 +959,10 @@ public class HysMainActivity extends BaseActivity {
                         }
                         cursor.moveToNext();
                     }
-                    CursorUtils.closeCursor(cursor);
                 } else {
                     products = new ArrayList<>(1);
                 }
+                CursorUtils.closeCursor(cursor);
             } else {
                 UserSession.sellingManager.loadProducts(selectedCategory, UserSession.sellingManager.sellType);
                 products = new ArrayList<>(UserSession.products);
@@ -1159,6 +1159,8 @@ public class HysMainActivity extends BaseActivity {
                     }
                 }
             });
+        } else {
+            ctgLs.post(() -> dismissLoading());
         }
     }
 
@@ -2500,13 +2502,14 @@ public class HysMainActivity extends BaseActivity {
                 BigDecimal currentPrice = (BigDecimal) data.getSerializableExtra("currentPrice");
                 Logger.log("XXXXXXXX currentPrice = " + currentPrice);
                 SdkProduct sdkProduct = product.getSdkProduct();
+                BigDecimal oldPrice = sdkProduct.getSellPrice();
                 sdkProduct.setSellPrice(currentPrice);
                 ProductDao.getInstance().update(sdkProduct, 0);
 
                 final SdkCurrentPrice currentPriceProduct = new SdkCurrentPrice();
                 currentPriceProduct.setProductUid(sdkProduct.getUid());
                 currentPriceProduct.setProductBarcode(sdkProduct.getBarcode());
-                currentPriceProduct.setOldPrice(sdkProduct.getSellPrice());
+                currentPriceProduct.setOldPrice(oldPrice);
                 currentPriceProduct.setCurrentPrice(currentPrice);
                 UserSession.sellingManager.currentPrices.add(currentPriceProduct);
                 updateCurrentPrice(currentPriceProduct);
@@ -2665,7 +2668,7 @@ public class HysMainActivity extends BaseActivity {
             }
         }
 
-        if (requestCode == 16841) {
+        if (requestCode == 16841 || requestCode == 16842) {
             Logger.log("resultCode = " + resultCode);
             if (resultCode == Activity.RESULT_OK) {
                 LoginNavigator.startPaySuccess(this);
