@@ -186,7 +186,7 @@ public class HysNetsPayActivity extends PopBaseActivity {
 
 
             } else {
-                resendRequest();
+                scheduleResponseChecks();
             }
 
 
