@@ -182,6 +182,30 @@ public class QrPayTest {
     }
 
     @Test
+    public void afterADeclinedPayCodeTheNextOneIsSentToo() throws Exception {
+        AppConfig.onlinePayEnabled = true;
+        try {
+            HysNewPayQrcodeActivity screen = payScreen(kioskWithAProduct());
+            home.pause();
+            com.google.gson.JsonArray kept = StandIns.server().store().table("onlinePays");
+            int before = kept.size();
+            for (String code : new String[] {"134567890123456789\n", "134567890123456790\n"}) {
+                for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(code.toCharArray())) {
+                    screen.dispatchKeyEvent(key);
+                }
+                idle(2000);
+            }
+            int pays = 0;
+            for (int i = before; i < kept.size(); i++) {
+                if ("pay".equals(kept.get(i).getAsJsonObject().get("action").getAsString())) pays++;
+            }
+            assertEquals(2, pays);
+        } finally {
+            AppConfig.onlinePayEnabled = false;
+        }
+    }
+
+    @Test
     public void inOrderOnlyModeTheCheckoutOpensTheOrderConfirmation() throws Exception {
         AppSettings.setUseMode(true);
         AppConfig.markNoMode = 0;

@@ -390,16 +390,16 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         ButterKnife.bind(this);
         registerBus();
         scannerEnabled = true;
-        refreshPaymentState();
-        ready = true;
-        // One trade number per screen, reused for every save attempt made here.
-        tradeNo = PayMarkNoProvider.generateMarkNo(false, null, null);
         if (getIntent() != null && getIntent().getExtras() != null) {
             // If extras exist but lack this key, the CURRENT default is replaced by whatever
             // getSerializable returns, including null.
             deliveryType = (SdkTicketDeliveryType) getIntent().getExtras().getSerializable("deliveryType");
             choosePaymentType = getIntent().getStringExtra("choosePaymentType");
         }
+        refreshPaymentState();
+        ready = true;
+        // One trade number per screen, reused for every save attempt made here.
+        tradeNo = PayMarkNoProvider.generateMarkNo(false, null, null);
         // Only the first face-pay method is offered. The face-pay button stays hidden when there
         // is none.
         List<SdkCustomerPayMethod> faceList = UserSession.getFacePayMethods();
@@ -432,6 +432,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             }
             String model = android.os.Build.MODEL;
             if ("rk3188".equals(model) || "rk3288".equals(model)) {
+                releaseSerialPort();
                 try {
                     // 打开扫码枪串口
                     serialPortOpener = new SerialPortManager();
@@ -795,6 +796,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
             if (NetworkUtil.isConnected()) {
                 pendingNetErrorDialog = false;
             } else {
+                pendingNetErrorDialog = false;
                 showNetError();
             }
         }
@@ -1185,11 +1187,12 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
     }
 
     /**
-     * Appends to candidatePayMethods. With choosePaymentType set, only methods with that exact
+     * Rebuilds candidatePayMethods. With choosePaymentType set, only methods with that exact
      * name are taken. With online pay enabled, the loop stops at the first match.
      */
     protected void initPaymentList() {
         payMethodNames = new ArrayList<>(UserSession.qrPayMethods.size());
+        candidatePayMethods.clear();
 
         List<SdkQrCodeData> sdkQrCodeDatas = new ArrayList<>(1);
         for (SdkCustomerPayMethod payMethod : UserSession.payMethods) {
@@ -1750,6 +1753,7 @@ public class HysNewPayQrcodeActivity extends PopBaseActivity {
         public void run() {
             showWarning(message);
             dismissLoading();
+            scanInProgress = false;
             if (listener.method != null && listener.method.isWxFacePay()) {
                 WxApiHelper.updateWxpayfacePayError();
             }

@@ -593,6 +593,7 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
             if (NetworkUtil.isConnected()) {
                 pendingNetCheck = false;
             } else {
+                pendingNetCheck = false;
                 showNetError();
             }
         }
