@@ -146,6 +146,9 @@ public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallbac
         // A failed coupon-detail request still counts as answered toward totalCouponRequests.
         if (resp.getRequestType().intValue() == 1) {
             responseCount++;
+            if (responseCount >= totalCouponRequests && coupons != null && coupons.size() > 0) {
+                showCoupons(coupons);
+            }
         }
     }
 
@@ -219,6 +222,7 @@ public class HysPaySuccessActivity extends PopBaseActivity implements ApiCallbac
             date = fmt.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
         long temp = date.getTime();
         SimpleDateFormat fmtrq = new SimpleDateFormat("yyyy.MM.dd");
