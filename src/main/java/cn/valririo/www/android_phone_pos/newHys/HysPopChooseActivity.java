@@ -210,7 +210,7 @@ public class HysPopChooseActivity extends PopBaseActivity {
 
     @Subscribe
     public void callActivityFinishEvent(CallActivityFinishEvent callActivityFinishEvent) {
-        if (callActivityFinishEvent.getType() == "HysCustomerPayActivity") {
+        if ("HysCustomerPayActivity".equals(callActivityFinishEvent.getType())) {
             finish();
         }
     }

@@ -644,7 +644,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
 
     @com.squareup.otto.Subscribe
     public void callActivityFinishEvent(CallActivityFinishEvent event) {
-        if (event.getType() == "HysCustomerPayActivity") {
+        if ("HysCustomerPayActivity".equals(event.getType())) {
             finish();
         }
     }
