@@ -137,7 +137,9 @@ public class HysPopCouponChooseActivity extends PopBaseActivity {
                 fragment.setOnInputListener(new HysCouponInputFragment.OnInputListener() {
                     @Override
                     public void onInput(String couponCode) {
-                        HysPopCouponChooseActivity.this.couponCode = couponCode;
+                        if (!isValidating) {
+                            HysPopCouponChooseActivity.this.couponCode = couponCode;
+                        }
                         validateCoupon(true, couponCode);
                     }
                 });
