@@ -161,8 +161,12 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
             }
         }
 
-        //当前价格 = 售价 + 附加费
+        //当前价格 = (售价 + 附加费) × 手动折扣
         BigDecimal currentPrice = sdkProduct.getSellPrice().add(tagPrice);
+        BigDecimal mDiscount = product.getManualDiscount();
+        if (mDiscount.compareTo(NumberUtil2.DISCOUNT_BASE) != 0) {
+            currentPrice = currentPrice.multiply(mDiscount).divide(NumberUtil2.DISCOUNT_BASE);
+        }
         //显示
         currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(currentPrice));
 
@@ -313,7 +317,7 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
         }
 
         // Replaces the plain sell price shown in onCreate with the sell price plus the selected
-        // tag values.
+        // tag values, with the manual discount applied.
         updatePriceAndTags();
 
     }
@@ -323,13 +327,12 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
      */
     private void refreshDiscountPrice() {
         // A discount equal to NumberUtil2.DISCOUNT_BASE means no discount. Otherwise the price
-        // becomes sellPrice × discount / PERCENT_BASE. This uses the sell price alone and replaces
-        // the current price text.
+        // becomes (sellPrice + tag values) × discount / PERCENT_BASE, shown by updatePriceAndTags,
+        // which replaces the current price text.
         BigDecimal mDiscount = product.getManualDiscount();
         Logger.debug("setProduct discount = " + mDiscount);
         if (mDiscount.compareTo(NumberUtil2.DISCOUNT_BASE) != 0) {
-            BigDecimal mDiscountPrice = sdkProduct.getSellPrice().multiply(mDiscount).divide(NumberUtil2.DISCOUNT_BASE);
-            currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.formatDecimal(mDiscountPrice));
+            updatePriceAndTags();
             if (mDiscount.compareTo(NumberUtil2.DISCOUNT_BASE) < 0) {
                 // The old price is struck through only below the base and hidden above it.
                 // setFlags replaces the whole flag set, so the anti-alias flag set in onCreate is
@@ -351,7 +354,7 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK reply to request 42 sets remark. Otherwise remark keeps its value, null
-        // if never set, and that value is written to the product on confirm.
+        // if never set, and a non-null value is written to the product on confirm.
         if (requestCode == 42 && resultCode == Activity.RESULT_OK) {
             remark = data.getStringExtra("remark");
         }
@@ -511,7 +514,9 @@ public class HysPopProductTagsActivity extends PopBaseActivity {
             // The selection list itself, not a copy, becomes the product's tags.
             product.setTags(selectedTags);
             product.setSdkGuiders(selectedGuiders);
-            product.setRemarks(remark);
+            if (remark != null) {
+                product.setRemarks(remark);
+            }
             intent.putExtra("product", product);
             intent.putExtra("group_position", groupPosition);
             intent.putExtra("position", position);
