@@ -395,8 +395,8 @@ public class HysRecommendActivity extends PopBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // These are separate ifs, not else-ifs. Only 2021, 16841, 2022, 2017 and 2018 return
-        // early. The earlier blocks fall through to checks that cannot match their request code.
+        // These are separate ifs, not else-ifs. Only 2021, 16841, 16842, 2022, 2017 and 2018
+        // return early. The earlier blocks fall through to checks that cannot match their request code.
         if (requestCode == 2004 && resultCode == RESULT_OK) {
             LoginNavigator.startPaySuccess(this);
         }
@@ -492,7 +492,7 @@ public class HysRecommendActivity extends PopBaseActivity {
                 recommendAdapter.notifyItemChanged(foundProductPosition);
             }
         }
-        if (requestCode == 16841) {
+        if (requestCode == 16841 || requestCode == 16842) {
             Logger.info("resultCode = " + resultCode);
             if (resultCode == RESULT_OK) {
                 LoginNavigator.startPaySuccess(HysRecommendActivity.this);
@@ -678,6 +678,11 @@ public class HysRecommendActivity extends PopBaseActivity {
                         LoginNavigator.startPaySuccess(HysRecommendActivity.this);
                     }
                 }
+            });
+        } else {
+            close_tv.post(() -> {
+                HysRecommendActivity.this.hideLoading();
+                showToast(R.string.pay_fail);
             });
         }
     }
