@@ -44,6 +44,7 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
     private var inputStream: InputStream? = null
 
     private var readThread: SerialReader? = null
+    @Volatile
     private var stopped: Boolean = false
 
     private var errorMsg: String? = null
@@ -247,18 +248,19 @@ class HysShengSiDaPayActivity : PopBaseActivity() {
             while (!stopped && !isInterrupted) {
                 try {
                     // Once closeSerial has nulled inputStream, this returns and the thread ends.
-                    val available = inputStream?.available() ?: return
+                    val stream = inputStream ?: return
+                    val available = stream.available()
                     if (available > 0) {
                         Logger.log("ShengSiDaUtil size = $available")
                         // Waits 20 ms so more of the reply can arrive. Each burst read after the
                         // wait goes to handleResponse as one whole reply.
                         Thread.sleep(20L)
-                        val size = inputStream!!.available()
+                        val size = stream.available()
                         if (size > 0) {
                             Logger.log("ShengSiDaUtil size2 = $size")
                             val buff = ByteArray(size)
                             Logger.log("ShengSiDaUtil  start! read=")
-                            inputStream!!.read(buff)
+                            stream.read(buff)
                             var data: String = HexUtil.bytesToHex(buff)
                             Logger.log("ShengSiDaUtil data = $data");
                             handleResponse(data)
