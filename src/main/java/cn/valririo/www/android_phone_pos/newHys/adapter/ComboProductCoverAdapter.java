@@ -85,7 +85,8 @@ public class ComboProductCoverAdapter extends RecyclerView.Adapter<ProductCoverA
                         break;
                     }
                 }
-            } else if (mustCombo && sdkProduct != null) {
+            }
+            if (chosen == null && mustCombo && sdkProduct != null) {
                 chosen = new Product(sdkProduct, combo.getProductQuantity() == null ? BigDecimal.ONE : combo.getProductQuantity());
             }
             selected.add(chosen);
