@@ -30,13 +30,13 @@ class AllocationQuantityWatcher(
     }
 
     override fun afterTextChanged(s: Editable?) {
-        // A cleared field returns early, so allocationQuantity keeps its last value.
+        // A cleared field counts as zero.
         if (TextUtils.isEmpty(s)) {
-            return
+            item.allocationQuantity = BigDecimal.ZERO
+        } else {
+            // Partial text like "-" or "." is not yet a number, so the last value stays.
+            item.allocationQuantity = s.toString().toBigDecimalOrNull() ?: return
         }
-
-        // Partial text like "-" or "." makes this constructor throw NumberFormatException.
-        item.allocationQuantity = BigDecimal(s.toString())
         activity.refreshTotals()
         holder.setText(R.id.diff_num_tv, NumberUtil2.formatNumber(item.diffQty))
     }
