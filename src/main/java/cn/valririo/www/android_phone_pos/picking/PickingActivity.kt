@@ -426,6 +426,8 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                     holder.setText(
                         R.id.stock_tv, getString(R.string.stock) + " " + item.stock
                     )
+                } else {
+                    holder.setText(R.id.stock_tv, "")
                 }
                 // 任务拣货数（含辅单位说明）
                 val hasAux = !TextUtils.isEmpty(item.auxiliaryNum)
@@ -622,6 +624,8 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // The enlarge click is attached only when a cover path was found.
                 if (path.isNotEmpty()) {
                     img.setOnClickListener { showEnlargedImage(path) }
+                } else {
+                    img.setOnClickListener(null)
                 }
             }
 
@@ -708,7 +712,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // an item at 3 brings it to 15, while a main or extended hit brings it to 4.
                 if (needAddOne) {
                     if (isAuxMatch) {
-                        val auxProduct = matchedItem.auxiliaryDatas.find { key == it.auxiliaryProductBarcode }
+                        val auxProduct = matchedItem.auxiliaryDatas.find { key == it.auxiliaryProductBarcode.lowercase(Locale.getDefault()) }
                         if (auxProduct != null) {
                             matchedItem.allocationQuantity = matchedItem.allocationQuantity.add(auxProduct.auxiliaryCaseItemProductQuantity)
                         }
@@ -752,8 +756,8 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
             displayData.addAll(filtered)
         }
         // Sorts by stock position when that option is selected, and otherwise by category name
-        // joined to product name. A null value sorts after a non-null one, and an empty first
-        // value sorts after the other one.
+        // joined to product name. A null value sorts after a non-null one, and an empty value
+        // sorts after a non-empty one.
         val comparator = Comparator<PickingOrderItem> { o1, o2 ->
             val v1: String?
             val v2: String?
@@ -769,7 +773,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 if (v1 != null && v2 == null) return@Comparator -1
                 return@Comparator 0
             }
-            if (v1.isEmpty()) return@Comparator 1
+            if (v1.isEmpty() != v2.isEmpty()) return@Comparator if (v1.isEmpty()) 1 else -1
             v1.compareTo(v2)
         }
         displayData.sortWith(comparator)
@@ -833,7 +837,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                     // Scrolls, 1 s later, to the first displayed row whose pick is still zero, so
                     // picking resumes where it stopped.
                     for (item in displayItems) {
-                        if (item.allocationQuantity == BigDecimal.ZERO) {
+                        if (item.allocationQuantity.compareTo(BigDecimal.ZERO) == 0) {
                             val position = i
                             binding.recyclerView.postDelayed(
                                 {
@@ -1294,7 +1298,11 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
                 if (updatedItem != null) {
                     val index = allItems.indexOfFirst { isSameItem(it, updatedItem) }
                     if (index != -1) {
+                        val oldItem = allItems[index]
                         allItems[index] = updatedItem
+                        for (map in listOf(barcodeIndex, extBarcodeIndex, auxBarcodeIndex)) {
+                            for (entry in map.entries) if (entry.value === oldItem) entry.setValue(updatedItem)
+                        }
                     }
                     val displayIndex = displayItems.indexOfFirst { isSameItem(it, updatedItem) }
                     if (displayIndex != -1) {
@@ -1469,7 +1477,7 @@ class PickingActivity : WarehouseBaseActivity(), View.OnClickListener {
             binding.barcodeEt.removeCallbacks(searchRunnable)
 
             if (isAuxMatch) {
-                val auxProduct = matchedItem.auxiliaryDatas.find { key == it.auxiliaryProductBarcode }
+                val auxProduct = matchedItem.auxiliaryDatas.find { key == it.auxiliaryProductBarcode.lowercase(Locale.getDefault()) }
                 if (auxProduct != null) {
                     matchedItem.allocationQuantity = matchedItem.allocationQuantity.add(auxProduct.auxiliaryCaseItemProductQuantity)
                 }
