@@ -113,6 +113,27 @@ public class PickingListScreenTest {
         assertEquals("Filter (1)", ((TextView) screen.findViewById(R.id.filter_tv)).getText().toString());
     }
 
+    @Test
+    public void anOrderWithoutACompanyDoesNotStopTheSearch() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        com.google.gson.JsonObject hill = StandIns.server().store().find("pickingOrders", "allocatePlanOrderNo", "AP20240002");
+        com.google.gson.JsonElement company = hill.remove("companyName");
+        try {
+            Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PickingListActivity.class)
+                    .putExtra("start_date", LocalDate.now().minusDays(5).toString()).putExtra("end_date", LocalDate.now().toString());
+            ActivityController<PickingListActivity> controller = Robolectric.buildActivity(PickingListActivity.class, intent).setup();
+            controller.windowFocusChanged(true);
+            PickingListActivity screen = controller.get();
+            TextView count = screen.findViewById(R.id.record_count_tv);
+            waitFor(() -> count.getText().toString().equals("3 records"));
+            ((TextView) screen.findViewById(R.id.keyword_et)).setText("riverside");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("2 records", count.getText().toString());
+        } finally {
+            hill.add("companyName", company);
+        }
+    }
+
     private static PurchaseOrderItemHold hold(long orderId, String barcode, String qty) {
         PurchaseOrderItemHold hold = new PurchaseOrderItemHold();
         hold.setPurchaseOrderId(orderId);

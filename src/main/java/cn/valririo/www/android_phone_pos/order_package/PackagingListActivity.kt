@@ -208,8 +208,8 @@ class PackagingListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // Both sides are lowercased with the default locale before the substring test. For
                 // example, keyword "ab" matches order number "XAB12".
                 if (stockOutOrder.productRequestOrderNumber.lowercase(Locale.getDefault())
-                        .contains(searchKeyword.lowercase(Locale.getDefault())) || stockOutOrder.requestOrganizationName.lowercase(Locale.getDefault())
-                        .contains(searchKeyword.lowercase(Locale.getDefault()))
+                        .contains(searchKeyword.lowercase(Locale.getDefault())) || stockOutOrder.requestOrganizationName?.lowercase(Locale.getDefault())
+                        ?.contains(searchKeyword.lowercase(Locale.getDefault())) == true
                 ) {
                     tempList.add(stockOutOrder)
                 }

@@ -209,10 +209,10 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
                         all_items.lowercase(
                             Locale.getDefault()
                         )
-                    )) || item.getCompanyName().lowercase(Locale.getDefault())
-                        .contains(all_items.lowercase(
+                    )) || item.getCompanyName()?.lowercase(Locale.getDefault())
+                        ?.contains(all_items.lowercase(
                             Locale.getDefault()
-                        ))
+                        )) == true
                 ) {
                     results.add(item)
                 }
