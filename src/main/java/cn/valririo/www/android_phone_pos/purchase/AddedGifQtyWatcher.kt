@@ -19,7 +19,8 @@ class AddedGifQtyWatcher(
     override fun afterTextChanged(s: Editable?) {
         // Empty text is ignored, so clearing the field keeps the item's previous gift quantity.
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInGifQty = BigDecimal(s.toString())
+            val qty = s.toString().toBigDecimalOrNull() ?: return
+            item.currentFlowInGifQty = qty
             activity.selectedPosition = CreatePurchaseOrderActivity.items.indexOf(item)
         }
     }
