@@ -19,7 +19,7 @@ class AddedQtyWatcher(
     override fun afterTextChanged(s: Editable?) {
         // Empty text is ignored, so clearing the field keeps the item's previous quantity.
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInQty = BigDecimal(s.toString())
+            item.currentFlowInQty = s.toString().toBigDecimalOrNull() ?: return
             activity.selectedPosition = CreatePurchaseOrderActivity.items.indexOf(item)
         }
     }

@@ -18,7 +18,7 @@ class ProductGifQtyWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable?) {
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInGifQty = BigDecimal(s.toString())
+            item.currentFlowInGifQty = s.toString().toBigDecimalOrNull() ?: return
             // Inserts the item at the top of the order when absent, otherwise copies both
             // quantities onto the existing line.
             activity.showOrderItem(item)

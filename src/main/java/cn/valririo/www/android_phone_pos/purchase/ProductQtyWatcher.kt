@@ -18,7 +18,7 @@ class ProductQtyWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     override fun afterTextChanged(s: Editable?) {
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInQty = BigDecimal(s.toString())
+            item.currentFlowInQty = s.toString().toBigDecimalOrNull() ?: return
             // Inserts the item at the top of the order when absent, otherwise copies both
             // quantities onto the existing line.
             activity.showOrderItem(item)

@@ -29,7 +29,7 @@ class QtyTextWatcher(
     override fun afterTextChanged(s: Editable) {
         // Empty text is skipped, so clearing the field keeps the last quantity and saves nothing.
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInQty = BigDecimal(s.toString())
+            item.currentFlowInQty = s.toString().toBigDecimalOrNull() ?: return
             PurchaseFlowInActivity.updateTotalsOf(activity)
             adapter.bindDiffQty(holder, item)
             PurchaseOrderItemHoldDao.instance.savePurchaseHold(activity.purchaseOrder, item)

@@ -481,7 +481,7 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
                     // Empty text is ignored. Clearing the field keeps the item's last quantity
                     // until a number is typed.
                     if (!TextUtils.isEmpty(s)) {
-                        item.currentFlowInQty = BigDecimal(s.toString())
+                        item.currentFlowInQty = s.toString().toBigDecimalOrNull() ?: return
                         refreshTotals(activity)
                         bindDiffQty(holder, item)
                     }
@@ -496,7 +496,7 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
                 override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
                 override fun afterTextChanged(s: Editable) {
                     if (!TextUtils.isEmpty(s)) {
-                        item.currentFlowInGifQty = BigDecimal(s.toString())
+                        item.currentFlowInGifQty = s.toString().toBigDecimalOrNull() ?: return
                         refreshTotals(activity)
                         bindDiffQty(holder, item)
                     }

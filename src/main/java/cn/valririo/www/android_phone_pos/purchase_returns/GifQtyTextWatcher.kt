@@ -29,7 +29,7 @@ class GifQtyTextWatcher(
     override fun afterTextChanged(s: Editable) {
         // Empty text is ignored rather than treated as zero.
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInGifQty = BigDecimal(s.toString())
+            item.currentFlowInGifQty = s.toString().toBigDecimalOrNull() ?: return
             PurchaseFlowOutActivity.refreshTotalsFor(activity)
             adapter.bindDiffNum(holder, item)
             PurchaseOrderItemHoldDao.instance.savePurchaseReturnHold(activity.purchaseOrder, item)

@@ -29,7 +29,7 @@ class QtyTextWatcher(
     override fun afterTextChanged(s: Editable) {
         // An emptied field changes nothing, so the totals, diff line and hold keep the last value.
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInQty = BigDecimal(s.toString())
+            item.currentFlowInQty = s.toString().toBigDecimalOrNull() ?: return
             PurchaseFlowOutActivity.refreshTotalsFor(activity)
             adapter.bindDiffNum(holder, item)
             PurchaseOrderItemHoldDao.instance.savePurchaseReturnHold(activity.purchaseOrder, item)

@@ -15,10 +15,10 @@ class AllocationQtyWatcher(
         private val holder: ViewHolder
 ) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
-        // Empty text is skipped, so the item keeps its last quantity; non-numeric text makes
-        // BigDecimal throw.
+        // Empty text is skipped, so the item keeps its last quantity; so does text that is not yet
+        // a number.
         if (!TextUtils.isEmpty(s)) {
-            item.allocationQuantity = BigDecimal(s.toString())
+            item.allocationQuantity = s.toString().toBigDecimalOrNull() ?: return
             activity.refreshTotals()
             // The difference is redrawn from the item after the new allocation quantity is stored.
             holder.setText(ViewIds2.diff_num_tv, NumberUtil2.formatNumber(item.diffQty))

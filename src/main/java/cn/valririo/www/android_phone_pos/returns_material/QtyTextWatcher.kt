@@ -47,7 +47,7 @@ class QtyTextWatcher : TextWatcher {
         if (TextUtils.isEmpty(s)) {
             return
         }
-        item!!.allocationQuantity = BigDecimal(s.toString())
+        item!!.allocationQuantity = s.toString().toBigDecimalOrNull() ?: return
         activity!!.updateTotals()
         holder.setText(
             R.id.diff_num_tv,

@@ -12,11 +12,11 @@ class AddedProductGiftQtyWatcher(private val item: ReturnsOrderItem, private val
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     /**
      * Empty text is ignored, so clearing the field keeps the previous gift quantity. Text that is
-     * not a number makes BigDecimal throw.
+     * not a number keeps it too.
      */
     override fun afterTextChanged(s: Editable?) {
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInGifQty = BigDecimal(s.toString())
+            item.currentFlowInGifQty = s.toString().toBigDecimalOrNull() ?: return
             // selectedPosition becomes -1 if the item is no longer in the added list.
             activity.selectedPosition = CreateSalesOrderActivity.items.indexOf(item)
         }

@@ -12,11 +12,11 @@ class AddedProductQtyWatcher(private val item: ReturnsOrderItem, private val act
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     /**
      * Empty text is ignored, so clearing the field keeps the previous quantity. Text that is not a
-     * number makes BigDecimal throw.
+     * number keeps it too.
      */
     override fun afterTextChanged(s: Editable?) {
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInQty = BigDecimal(s.toString())
+            item.currentFlowInQty = s.toString().toBigDecimalOrNull() ?: return
             // selectedPosition becomes -1 if the item is no longer in the added list.
             activity.selectedPosition = CreateSalesOrderActivity.items.indexOf(item)
         }

@@ -284,9 +284,9 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                     override fun afterTextChanged(p0: Editable?) {
                         // Empty text is ignored, so clearing the field leaves the item at its last
                         // non-empty quantity rather than zero. Text that BigDecimal cannot parse
-                        // throws NumberFormatException.
+                        // keeps it too.
                         if (!TextUtils.isEmpty(p0)) {
-                            item.setCurrentFlowInQty(BigDecimal(p0.toString()))
+                            item.setCurrentFlowInQty(p0.toString().toBigDecimalOrNull() ?: return)
                             refreshTotals()
                             bindDiffNumbers(holder, item)
                         }
@@ -305,7 +305,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
 
                     override fun afterTextChanged(p0: Editable?) {
                         if (!TextUtils.isEmpty(p0)) {
-                            item.setCurrentFlowInGifQty(BigDecimal(p0.toString()))
+                            item.setCurrentFlowInGifQty(p0.toString().toBigDecimalOrNull() ?: return)
                             refreshTotals()
                             bindDiffNumbers(holder, item)
                         }

@@ -15,10 +15,10 @@ class FlowInGifQtyWatcher(
         private val holder: ViewHolder
 ) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
-        // Empty text is skipped, so the gift quantity keeps its last value; non-numeric text makes
-        // BigDecimal throw.
+        // Empty text is skipped, so the gift quantity keeps its last value; so does text that is
+        // not yet a number.
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInGifQty = BigDecimal(s.toString())
+            item.currentFlowInGifQty = s.toString().toBigDecimalOrNull() ?: return
             activity.refreshTotals()
             adapter.bindDiffQty(holder, item)
             // Every accepted gift edit is saved as a hold for the returns order, after totals and

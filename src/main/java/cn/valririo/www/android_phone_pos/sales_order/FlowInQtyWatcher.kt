@@ -15,10 +15,10 @@ class FlowInQtyWatcher(
         private val holder: ViewHolder
 ) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
-        // Empty text is skipped, so the item keeps its last quantity; non-numeric text makes
-        // BigDecimal throw.
+        // Empty text is skipped, so the item keeps its last quantity; so does text that is not yet
+        // a number.
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInQty = BigDecimal(s.toString())
+            item.currentFlowInQty = s.toString().toBigDecimalOrNull() ?: return
             activity.refreshTotals()
             adapter.bindDiffQty(holder, item)
             // Every accepted edit is saved as a hold for the returns order, after totals and the

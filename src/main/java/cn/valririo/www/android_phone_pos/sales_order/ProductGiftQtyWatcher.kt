@@ -12,11 +12,11 @@ class ProductGiftQtyWatcher(private val item: ReturnsOrderItem, private val acti
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     /**
      * Empty text is ignored, so clearing the field keeps the previous gift quantity. Text that is
-     * not a number makes BigDecimal throw.
+     * not a number keeps it too.
      */
     override fun afterTextChanged(s: Editable?) {
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInGifQty = BigDecimal(s.toString())
+            item.currentFlowInGifQty = s.toString().toBigDecimalOrNull() ?: return
             // A typed gift quantity also puts the product into the added list, or updates the
             // entry already there.
             AddSalesActivity.addOrSelectItemFor(activity, item)

@@ -12,11 +12,11 @@ class ProductQtyWatcher(private val item: ReturnsOrderItem, private val activity
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
     /**
      * Empty text is ignored, so clearing the field keeps the previous quantity. Text that is not a
-     * number makes BigDecimal throw.
+     * number keeps it too.
      */
     override fun afterTextChanged(s: Editable?) {
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInQty = BigDecimal(s.toString())
+            item.currentFlowInQty = s.toString().toBigDecimalOrNull() ?: return
             // Any typed quantity also puts the product into the added list, or updates the entry
             // already there.
             AddSalesActivity.addOrSelectItemFor(activity, item)

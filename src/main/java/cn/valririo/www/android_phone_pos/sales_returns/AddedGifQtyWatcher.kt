@@ -16,7 +16,7 @@ class AddedGifQtyWatcher(private val item: ReturnsOrderItem, private val activit
     override fun afterTextChanged(s: Editable?) {
         // Empty text is ignored, so clearing the field keeps the previous gift quantity.
         if (!TextUtils.isEmpty(s)) {
-            item.setCurrentFlowInGifQty(BigDecimal(s.toString()))
+            item.setCurrentFlowInGifQty(s.toString().toBigDecimalOrNull() ?: return)
             val state = CreateOrderActivity.state
             activity.selectedIndex = state.items.indexOf(item)
         }

@@ -16,7 +16,7 @@ class AddedQtyWatcher(private val item: ReturnsOrderItem, private val activity: 
     override fun afterTextChanged(s: Editable?) {
         // Empty text is ignored, so clearing the field keeps the previous quantity.
         if (!TextUtils.isEmpty(s)) {
-            item.setCurrentFlowInQty(BigDecimal(s.toString()))
+            item.setCurrentFlowInQty(s.toString().toBigDecimalOrNull() ?: return)
             val state = CreateOrderActivity.state
             activity.selectedIndex = state.items.indexOf(item)
         }

@@ -16,7 +16,7 @@ class ProductGifQtyWatcher(private val item: ReturnsOrderItem, private val activ
     override fun afterTextChanged(s: Editable?) {
         // Empty text is ignored, so a cleared field does not change the order.
         if (!TextUtils.isEmpty(s)) {
-            item.setCurrentFlowInGifQty(BigDecimal(s.toString()))
+            item.setCurrentFlowInGifQty(s.toString().toBigDecimalOrNull() ?: return)
             activity.scrollToItem(item)
         }
     }

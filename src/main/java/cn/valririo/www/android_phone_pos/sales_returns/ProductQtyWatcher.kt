@@ -16,7 +16,7 @@ class ProductQtyWatcher(private val item: ReturnsOrderItem, private val activity
     override fun afterTextChanged(s: Editable?) {
         // Empty text is ignored, so a cleared field does not change the order.
         if (!TextUtils.isEmpty(s)) {
-            item.setCurrentFlowInQty(BigDecimal(s.toString()))
+            item.setCurrentFlowInQty(s.toString().toBigDecimalOrNull() ?: return)
             activity.scrollToItem(item)
         }
     }

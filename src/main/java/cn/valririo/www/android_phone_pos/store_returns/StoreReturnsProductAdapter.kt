@@ -315,7 +315,7 @@ class StoreReturnsProductAdapter(
         override fun afterTextChanged(s: Editable?) {
             // Empty text leaves the item's stored quantity unchanged.
             if (!TextUtils.isEmpty(s)) {
-                item.setCurrentFlowInQty(BigDecimal(s.toString()))
+                item.setCurrentFlowInQty(s.toString().toBigDecimalOrNull() ?: return)
                 StoreReturnsActivity.refreshTotalsFor(activity)
                 // Only the diff views are rebound, so the text being typed is not rewritten and
                 // the watcher does not fire again.
@@ -337,7 +337,7 @@ class StoreReturnsProductAdapter(
         override fun afterTextChanged(s: Editable?) {
             if (!TextUtils.isEmpty(s)) {
                 // Same flow as the main quantity, but it updates the gift quantity.
-                item.setCurrentFlowInGifQty(BigDecimal(s.toString()))
+                item.setCurrentFlowInGifQty(s.toString().toBigDecimalOrNull() ?: return)
                 StoreReturnsActivity.refreshTotalsFor(activity)
                 adapter.bindDiffNum(holder, item)
             }

@@ -85,7 +85,7 @@ class StoreSalesProductAdapter(
                 // An emptied field leaves the item's previous quantity unchanged; only non-empty
                 // text is parsed into the model.
                 if (!TextUtils.isEmpty(s)) {
-                    item.currentFlowInQty = BigDecimal(s.toString())
+                    item.currentFlowInQty = s.toString().toBigDecimalOrNull() ?: return
                     // Totals are recalculated before this row's diff is redrawn from the updated
                     // item.
                     StoreSalesActivity.updateTotalsFrom(activity)
@@ -104,7 +104,7 @@ class StoreSalesProductAdapter(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 if (!TextUtils.isEmpty(s)) {
-                    item.currentFlowInGifQty = BigDecimal(s.toString())
+                    item.currentFlowInGifQty = s.toString().toBigDecimalOrNull() ?: return
                     StoreSalesActivity.updateTotalsFrom(activity)
                     // refresh diff row in current item
                     bindDiffSummary(holder, item)
