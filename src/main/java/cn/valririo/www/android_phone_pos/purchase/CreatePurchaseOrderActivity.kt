@@ -338,7 +338,7 @@ class CreatePurchaseOrderActivity : WarehouseBaseActivity(), View.OnClickListene
 
                 override fun onConfirm(data: Intent?) {
                     keepDraft = true
-                    remarks = binding.remarksEt.text
+                    remarks = Editable.Factory.getInstance().newEditable(binding.remarksEt.text.toString())
                     finish()
                 }
 
@@ -410,7 +410,9 @@ class CreatePurchaseOrderActivity : WarehouseBaseActivity(), View.OnClickListene
                 if (data != null) {
                     position = data.getIntExtra("returnsOrderItemPosition", 0)
                 }
+                val addedItem = items.getOrNull(position)
                 sortItems()
+                if (addedItem != null) position = items.indexOfFirst { it === addedItem }
                 scrollToItem(position)
             }
         }
