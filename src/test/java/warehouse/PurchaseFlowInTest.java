@@ -58,4 +58,25 @@ public class PurchaseFlowInTest {
         assertEquals(stock + 8, StandIns.server().store().find("product", "uid", "1001").get("stock").getAsInt());
         assertEquals("Partly stocked in", stored.get("statusName").getAsString());
     }
+
+    @Test
+    public void aGiftQuantityBegunWithAPointCountsOnceItHasItsDigits() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        StandIns.server().store().table("productPurchases").add(JsonParser.parseString("{id:9202,status:0,items:[{productUid:1001,quantity:10,giftQuantity:2}]}"));
+        PurchaseOrder order = new PurchaseOrder();
+        order.setId(9202);
+        order.setStatusName("Waiting to stock in");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PurchaseFlowInActivity.class).putExtra("purchaseOrder", order);
+        ActivityController<PurchaseFlowInActivity> controller = Robolectric.buildActivity(PurchaseFlowInActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        PurchaseFlowInActivity screen = controller.get();
+        TextView ordered = screen.findViewById(R.id.purchase_num_total_tv);
+        PurchaseOrderTest.waitFor(() -> ordered.getText().toString().equals("12"));
+        ((TextView) screen.findViewById(R.id.barcode_et)).setText("6900000000011");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView gift = ((RecyclerView) screen.findViewById(R.id.product_rv)).getChildAt(0).findViewById(R.id.qty_gif_et);
+        gift.setText(".");
+        gift.setText(".5");
+        assertEquals(0, new java.math.BigDecimal("1.5").compareTo(new java.math.BigDecimal(((TextView) screen.findViewById(R.id.qty_total_tv)).getText().toString())));
+    }
 }

@@ -29,7 +29,7 @@ class GifQtyTextWatcher(
     override fun afterTextChanged(s: Editable) {
         // Skipping empty text leaves the previous gift quantity on the item and in the hold.
         if (!TextUtils.isEmpty(s)) {
-            item.currentFlowInGifQty = BigDecimal(s.toString())
+            item.currentFlowInGifQty = s.toString().toBigDecimalOrNull() ?: return
             PurchaseFlowInActivity.updateTotalsOf(activity)
             adapter.bindDiffQty(holder, item)
             PurchaseOrderItemHoldDao.instance.savePurchaseHold(activity.purchaseOrder, item)
