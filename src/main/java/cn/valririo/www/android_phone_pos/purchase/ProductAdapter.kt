@@ -80,9 +80,10 @@ class ProductAdapter(
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 // Clearing the field keeps the previous quantity in the item. Text BigDecimal
-                // cannot parse throws here.
-                if (!TextUtils.isEmpty(s)) {
-                    item.currentFlowInQty = BigDecimal(s.toString())
+                // cannot parse also keeps it.
+                val qty = s?.toString()?.toBigDecimalOrNull()
+                if (qty != null) {
+                    item.currentFlowInQty = qty
                     activity.refreshSummary()
                     bindDiffTotals(holder, item)
                 }
@@ -96,8 +97,9 @@ class ProductAdapter(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                if (!TextUtils.isEmpty(s)) {
-                    item.currentFlowInGifQty = BigDecimal(s.toString())
+                val gifQty = s?.toString()?.toBigDecimalOrNull()
+                if (gifQty != null) {
+                    item.currentFlowInGifQty = gifQty
                     activity.refreshSummary()
                     bindDiffTotals(holder, item)
                 }
