@@ -70,6 +70,7 @@ class PurchaseFlowInActivity : WarehouseRequestActivity(), View.OnClickListener 
     }
 
     override fun onFirstWindowFocus(): Boolean {
+        findViewById<View>(R.id.back_iv)?.setOnClickListener(this)
         binding.allProductTv.setOnClickListener(this)
         binding.needTakeProductTv.setOnClickListener(this)
         binding.showDiffTv.setOnClickListener(this)
