@@ -424,7 +424,7 @@ class CreatePurchaseOrderActivity : WarehouseBaseActivity(), View.OnClickListene
                 finish()
             }
 
-            R.id.select_warehouse_ll -> {
+            R.id.select_warehouse_ll, R.id.warehouse_arrow_iv -> {
                 showSupplierPicker()
             }
 

@@ -87,7 +87,7 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.back_iv -> finish()
-            R.id.select_warehouse_ll -> showSupplierPicker()
+            R.id.select_warehouse_ll, R.id.warehouse_arrow_iv -> showSupplierPicker()
             R.id.add_ll, R.id.place_holder_ll -> {
                 val intent = Intent(activeActivity, AddPurchaseReturnProductActivity::class.java)
                     .putExtra("returnsOrderItemPosition", createOrderRules)
@@ -337,7 +337,7 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
                 }
                 override fun onConfirm(data: Intent?) {
                     isTemporarilySaved = true
-                    setRemark(binding.remarksEt.text)
+                    setRemark(Editable.Factory.getInstance().newEditable(binding.remarksEt.text.toString()))
                     finish()
                 }
             })
