@@ -308,6 +308,9 @@ class CheckProductSearchActivity : BaseCheckActivity() {
     override fun onCheckUpdated(product: Product?, updateSubclass: Boolean) {
         // Reloads with the current keyword. changeCursor closes the adapter's previous cursor.
         // Without an adapter the new cursor is kept but not shown.
+        if (cursor != cursorAdapter?.cursor) {
+            CursorUtils.closeCursor(cursor)
+        }
         loadCursor(keyword_et.text.toString())
         val cursorAdapter = cursorAdapter ?: return
         cursorAdapter.changeCursor(cursor)
