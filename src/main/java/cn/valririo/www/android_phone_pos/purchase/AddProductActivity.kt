@@ -452,7 +452,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                     }
                     // Delayed by 100 ms so the scroll runs after the keyboard frame is shown.
                     handler.postDelayed({
-                        binding.addedRv.smoothScrollToPosition(position)
+                        binding.productRv.smoothScrollToPosition(position)
                     }, 100L)
                 }
                 qtyGifEt.setOnClickListener { _ ->
@@ -465,7 +465,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                         keyboardFragment.getInputView().setTextColor(resources.getColor(R.color.gray01))
                     }
                     handler.postDelayed({
-                        binding.addedRv.smoothScrollToPosition(position)
+                        binding.productRv.smoothScrollToPosition(position)
                     }, 100L)
                 }
                 holder.setVisible(R.id.qty_ll, View.VISIBLE)

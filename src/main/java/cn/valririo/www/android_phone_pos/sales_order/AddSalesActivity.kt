@@ -392,7 +392,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
 
             private fun smoothScrollToRow(activity: AddSalesActivity, position: Int) {
-                getBindingOf(activity).addedRv.smoothScrollToPosition(position)
+                getBindingOf(activity).productRv.smoothScrollToPosition(position)
             }
 
             private fun increaseQty(activity: AddSalesActivity, qtyEt: TextView, v: View) {
