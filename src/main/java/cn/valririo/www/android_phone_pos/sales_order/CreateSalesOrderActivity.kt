@@ -92,7 +92,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                     WarehouseJobRequests.reloadProductAreaRules(activeActivity)
                 }
             }
-            R.id.add_ll, R.id.place_holder_ll -> {
+            R.id.add_ll, R.id.place_holder_ll, R.id.add_iv, R.id.add_tv -> {
                 startActivityForResult(Intent(activeActivity, AddSalesActivity::class.java), 6669)
             }
             R.id.commit_tv -> {
@@ -461,6 +461,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
         map["pageSize"] = 6000
         val apiRequest = ApiRequest<Array<Enterprise>>(url, map, Array<Enterprise>::class.java, "pos/v1/EnterpriseWarehouse/GetEnterpriseList", object : ApiCallback {
             override fun error(apiRespondData: ApiRespondData<*>?) {
+                dismissLoading()
                 val message = apiRespondData!!.message
                 val content = if (!TextUtils.isEmpty(message)) message else ManagerApp.getInstance().getString(R.string.net_error_warning)
                 ManagerApp.getInstance().showToast(content)
@@ -483,6 +484,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                         loadEnterprises(b + 1)
                     }
                 } else {
+                    dismissLoading()
                     ManagerApp.getInstance().showToast(apiRespondData.allErrorMessage)
                 }
             }
@@ -659,7 +661,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // screen opens.
                 override fun onConfirm(data: Intent?) {
                     committed = true
-                    savedRemarks = binding.remarkEt.getText()
+                    savedRemarks = Editable.Factory.getInstance().newEditable(binding.remarkEt.getText().toString())
                     finish()
                 }
 
