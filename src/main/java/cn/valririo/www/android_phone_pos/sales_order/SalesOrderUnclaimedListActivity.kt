@@ -155,14 +155,14 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
 
     /**
      * An order is flagged only when a hold with its id has a non-zero quantity or gift quantity.
-     * compareTo ignores scale, so 0.00 counts as zero where BigDecimal.equals would not. Only
-     * orders in displayedOrders at this moment are checked, and the flag is only ever set here,
+     * compareTo ignores scale, so 0.00 counts as zero where BigDecimal.equals would not. All
+     * fetched orders in allOrders are checked, and the flag is only ever set here,
      * never cleared.
      */
     private fun markTempSavedOrders() {
         holdItems = PurchaseOrderItemHoldDao.instance.queryHolds(null, null)
 
-        for (order in displayedOrders) {
+        for (order in allOrders) {
             for (hold in holdItems) {
                 if (hold.purchaseOrderId == order.id) {
                     if (hold.quantity.compareTo(BigDecimal.ZERO) != 0 || hold.giftQuantity.compareTo(
