@@ -421,7 +421,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
 
             private fun scrollGifRowIntoView(position: Int) {
-                binding.addedRv.smoothScrollToPosition(position)
+                binding.productRv.smoothScrollToPosition(position)
             }
 
             /** 打开主数量键盘，输入目标为该行数量 */
@@ -441,7 +441,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
             }
 
             private fun scrollQtyRowIntoView(position: Int) {
-                binding.addedRv.smoothScrollToPosition(position)
+                binding.productRv.smoothScrollToPosition(position)
             }
         }
         binding.productRv.setAdapter(productAdapter)
