@@ -80,7 +80,7 @@ class SalesOrderUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickLis
         val url = ApiConfig.buildUrl(ApiConfig.baseUrl, route)
         val parameters = HashMap<String, Any>(ApiConfig.commonParams)
         // 设置状态列表
-        parameters["statusList"] = arrayOf(1)
+        parameters["statusList"] = statusList
 
         // 设置时间类型
         if (dateType == getString(R.string.expected_arrival_date)) {

@@ -65,7 +65,7 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
         val url = ApiConfig.buildUrl(
             ApiConfig.host, "pos/v1/EnterpriseWarehouse/GetProductRequestSplitReturnList")
         val params = HashMap<String, Any>(ApiConfig.commonParams)
-        params["statusList"] = arrayOf(1)
+        params["statusList"] = statusList
         params["beginTime"] = "$startDate 00:00:00"
         params["endTime"] = "$endDate 23:59:59"
         params["pageIndex"] = 1
