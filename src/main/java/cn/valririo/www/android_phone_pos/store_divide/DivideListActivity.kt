@@ -350,6 +350,9 @@ class DivideListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // The preview opens only when a cover with a path was found.
                 if (previewUrl.isNotEmpty()) imageView.setOnClickListener {
                     showImagePreview(previewUrl)
+                } else {
+                    imageView.setOnClickListener(null)
+                    imageView.isClickable = false
                 }
             }
 
