@@ -320,7 +320,9 @@ class DivideStoreActivity : WarehouseBaseActivity(), View.OnClickListener {
             val pos1 = o1.stockPosition
             val pos2 = o2.stockPosition
             if (pos1 != null && pos2 != null) when {
+                pos1.isEmpty() && pos2.isEmpty() -> 0
                 pos1.isEmpty() -> 1
+                pos2.isEmpty() -> -1
                 else -> pos1.compareTo(pos2)
             } else if (pos1 == null && pos2 != null) 1
             else if (pos1 != null) -1
