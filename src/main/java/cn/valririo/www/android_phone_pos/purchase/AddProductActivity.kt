@@ -335,7 +335,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeEnabled()) item.productAttribute5 else item.productBarcode)
                 if (item.productUnitBaseName != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.productUnitBaseName))
-                }
+                } else holder.setText(R.id.unit_tv, "")
                 holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.productAttribute1)
                 holder.setText(R.id.size_tv, item.productAttribute2)
@@ -408,7 +408,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeEnabled()) item.productAttribute5 else item.productBarcode)
                 if (item.productUnitBaseName != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.productUnitBaseName))
-                }
+                } else holder.setText(R.id.unit_tv, "")
                 holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.productAttribute1)
                 holder.setText(R.id.size_tv, item.productAttribute2)

@@ -43,7 +43,7 @@ class ProductAdapter(
         holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeEnabled()) item.productAttribute5 else item.productBarcode)
         if (item.productUnitBaseName != null) {
             holder.setText(R.id.unit_tv, activity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
-        }
+        } else holder.setText(R.id.unit_tv, "")
         holder.setVisible(R.id.delete_product_tv, View.VISIBLE)
         holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
         holder.setText(R.id.color_tv, item.productAttribute1)

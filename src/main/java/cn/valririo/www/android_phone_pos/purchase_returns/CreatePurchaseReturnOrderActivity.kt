@@ -449,7 +449,7 @@ class CreatePurchaseReturnOrderActivity : WarehouseBaseActivity(), View.OnClickL
             holder.setText(R.id.barcode_tv, if (DeviceUtil.isClothingMode()) item.productAttribute5 else item.productBarcode)
             item.productUnitBaseName?.let {
                 holder.setText(R.id.unit_tv, activity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
-            }
+            } ?: holder.setText(R.id.unit_tv, "")
             holder.setVisible(R.id.delete_product_tv, View.VISIBLE)
             holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isClothingMode()) View.VISIBLE else View.GONE)
             holder.setText(R.id.color_tv, item.productAttribute1)

@@ -247,7 +247,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val unit = item.productUnitBaseName
                 if (unit != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, unit))
-                }
+                } else holder.setText(R.id.unit_tv, "")
 
                 holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isClothingMode()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.productAttribute1)
@@ -325,7 +325,7 @@ class AddSalesActivity : WarehouseBaseActivity(), View.OnClickListener {
                 val unit = item.productUnitBaseName
                 if (unit != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, unit))
-                }
+                } else holder.setText(R.id.unit_tv, "")
 
                 holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isClothingMode()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.productAttribute1)

@@ -250,7 +250,7 @@ class CreateSalesOrderActivity : WarehouseBaseActivity(), View.OnClickListener {
 
                 if (item.productUnitBaseName != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.productUnitBaseName))
-                }
+                } else holder.setText(R.id.unit_tv, "")
 
                 // 删除产品
                 holder.setVisible(R.id.delete_product_tv, View.VISIBLE)

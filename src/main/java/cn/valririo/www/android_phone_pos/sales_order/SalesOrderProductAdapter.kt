@@ -108,7 +108,7 @@ class SalesOrderProductAdapter constructor(private val salesOrderActivity: Sales
         holder.setText(R.id.attribute5_tv, if (!TextUtils.isEmpty(item.productAttribute5)) item.productAttribute5 else item.productAttribute4)
         if (item.productUnitBaseName != null) {
             holder.setText(R.id.unit_tv, salesOrderActivity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
-        }
+        } else holder.setText(R.id.unit_tv, "")
         holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
         holder.setVisible(R.id.attribute5_tv, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
         holder.setText(R.id.color_tv, item.productAttribute1)

@@ -293,7 +293,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeEnabled()) item.getProductAttribute5() else item.getProductBarcode())
                 if (item.getProductUnitBaseName() != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.getProductUnitBaseName()))
-                }
+                } else holder.setText(R.id.unit_tv, "")
                 holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.getProductAttribute1())
                 holder.setText(R.id.size_tv, item.getProductAttribute2())
@@ -365,7 +365,7 @@ class AddReturnsActivity : WarehouseBaseActivity(), View.OnClickListener {
                 holder.setText(R.id.barcode_tv, if (DeviceUtil.isColorSizeEnabled()) item.getProductAttribute5() else item.getProductBarcode())
                 if (item.getProductUnitBaseName() != null) {
                     holder.setText(R.id.unit_tv, getString(R.string.warehouse_product_unit, item.getProductUnitBaseName()))
-                }
+                } else holder.setText(R.id.unit_tv, "")
                 holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
                 holder.setText(R.id.color_tv, item.getProductAttribute1())
                 holder.setText(R.id.size_tv, item.getProductAttribute2())

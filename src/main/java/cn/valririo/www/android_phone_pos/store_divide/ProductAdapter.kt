@@ -60,7 +60,7 @@ class ProductAdapter(
                 R.id.unit_tv,
                 holder.getString(R.string.warehouse_product_unit, item.productUnitBaseName)
             )
-        }
+        } ?: helper.setText(R.id.unit_tv, "")
         helper.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
         helper.setVisible(R.id.attribute5_tv, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
         helper.setText(R.id.color_tv, item.productAttribute1)

@@ -39,7 +39,7 @@ class StoreReturnsProductAdapter(
         )
         if (item.productUnitBaseName != null) {
             holder.setText(R.id.unit_tv, activity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
-        }
+        } else holder.setText(R.id.unit_tv, "")
         holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
         holder.setVisible(R.id.attribute5_tv, if (DeviceUtil.isColorSizeEnabled()) View.VISIBLE else View.GONE)
         holder.setText(R.id.color_tv, item.productAttribute1)
