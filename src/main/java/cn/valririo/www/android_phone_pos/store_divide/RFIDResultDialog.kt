@@ -86,7 +86,7 @@ class RFIDResultDialog(
           for (rfid in item.rfidListFinal!!) {
             // A tag whose weight equals BigDecimal.ZERO counts as one piece, and any other tag
             // adds its own weight. For example, tags weighing 0, 0 and 1.5 give 1 + 1 + 1.5 = 3.5.
-            item.allocationQuantity += if (rfid.weight == BigDecimal.ZERO) BigDecimal.ONE else rfid.weight
+            item.allocationQuantity += if (rfid.weight.compareTo(BigDecimal.ZERO) == 0) BigDecimal.ONE else rfid.weight
           }
         }
         dismiss()
@@ -113,7 +113,7 @@ class RFIDResultDialog(
       item.rfidListFinal!!.addAll(item.rfidListYes)
       item.allocationQuantity = BigDecimal.ZERO
       for (rfid in item.rfidListFinal!!) {
-        item.allocationQuantity += if (rfid.weight == BigDecimal.ZERO) BigDecimal.ONE else rfid.weight
+        item.allocationQuantity += if (rfid.weight.compareTo(BigDecimal.ZERO) == 0) BigDecimal.ONE else rfid.weight
       }
     }
     dismiss()
@@ -240,6 +240,8 @@ class RFIDResultDialog(
           arrowIvYes.rotation = if (yesExpandLl.visibility == View.VISIBLE) 180f else 0f
         }
 
+        noExpandLl.removeAllViews()
+        yesExpandLl.removeAllViews()
         if (item.rfidListNo != null && item.rfidListNo.isNotEmpty()) {
           for (rfid in item.rfidListNo) {
             noExpandLl.addView(createRfidView(rfid, false, false))
