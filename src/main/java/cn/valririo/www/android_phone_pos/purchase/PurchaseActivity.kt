@@ -301,7 +301,7 @@ class PurchaseActivity : WarehouseBaseActivity(), View.OnClickListener {
      */
     private fun refreshTempSaveFlags() {
         holds = PurchaseOrderItemHoldDao.instance.queryHolds(null, null)
-        orders.forEach { order ->
+        allOrders.forEach { order ->
             for (hold in holds) {
                 if (hold.purchaseOrderId == order.id
                     && (hold.quantity.compareTo(BigDecimal.ZERO) != 0 || hold.giftQuantity.compareTo(BigDecimal.ZERO) != 0)

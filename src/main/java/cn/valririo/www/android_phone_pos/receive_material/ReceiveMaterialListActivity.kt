@@ -242,9 +242,8 @@ class ReceiveMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
         when (event.type) {
             -906 -> {
                 // The order matters: setMaterials builds the adapter that filterMaterials needs,
-                // and markTempSavedMaterials then flags only the objects that are in the filtered
-                // list at that moment. Those objects are shared with sourceMaterials, so the flags
-                // persist through later refilters.
+                // and markTempSavedMaterials then flags the objects in sourceMaterials, which the
+                // filtered list shares, so the flags persist through later refilters.
                 setMaterials(event.receiveMaterials.toTypedArray())
                 filterMaterials()
                 markTempSavedMaterials()
@@ -482,7 +481,7 @@ class ReceiveMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
         // All holds are queried with null filters, and each row is matched to holds by
         // purchaseOrderId == id.
         purchaseOrderItems = PurchaseOrderItemHoldDao.instance.queryHolds(null, null)
-        materials.forEach { material ->
+        sourceMaterials.forEach { material ->
             for (orderItem in purchaseOrderItems) {
                 // compareTo ignores scale, so 0.00 counts as zero. Example: quantity 0.00 with
                 // giftQuantity 1 flags the row. The first match breaks the loop, and flags are

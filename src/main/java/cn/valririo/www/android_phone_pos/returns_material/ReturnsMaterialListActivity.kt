@@ -44,10 +44,10 @@ class ReturnsMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
 
     // 标记已临时保存的单据
     private fun markTempSavedOrders() {
-        // Every hold is re-read on each call, and each hold is matched against the currently
-        // displayed orders only.
+        // Every hold is re-read on each call, and each hold is matched against all loaded
+        // orders, so orders hidden by a filter are flagged too.
         purchaseOrderItems = PurchaseOrderItemHoldDao.instance.queryHolds(null, null)
-        for (receiveMaterial in displayedMaterials) {
+        for (receiveMaterial in allMaterials) {
             for (hold in purchaseOrderItems) {
                 if (hold.purchaseOrderId == receiveMaterial.id) {
                     // compareTo is used instead of equals because BigDecimal equals also compares
@@ -327,8 +327,7 @@ class ReturnsMaterialListActivity : WarehouseBaseActivity(), View.OnClickListene
                 // 加载列表
                 loadMaterialsFromServiceData(event.receiveMaterials.toTypedArray())
                 // Order matters. Loading creates the adapter, filtering applies the current
-                // keyword and statuses, and the temp-save marks are applied last because they walk
-                // only the displayed orders.
+                // keyword and statuses, and the temp-save marks are applied last.
                 filterMaterials()
                 markTempSavedOrders()
             }

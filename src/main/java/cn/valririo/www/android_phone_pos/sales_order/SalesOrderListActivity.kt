@@ -421,9 +421,8 @@ class SalesOrderListActivity : WarehouseBaseActivity(), View.OnClickListener {
 
     private fun markTempSaved() {
         holds = PurchaseOrderItemHoldDao.instance.queryHolds(null, null)
-        // The same order objects sit in allOrders, so the flag set here also shows after a later
-        // filter change.
-        for (order in filteredOrders) {
+        // All loaded orders are checked, so an order hidden by a filter shows its flag once shown.
+        for (order in allOrders) {
             for (hold in holds) {
                 // compareTo is used instead of equals so that a zero with any scale, such as 0.00,
                 // counts as zero. A hold marks the order only when its quantity or gift quantity

@@ -82,8 +82,8 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
                     if (response!!.isSuccess) {
                         val returnsOrder = response.result as Array<ReturnsOrder>
                         // The order matters here. setReturnsOrders creates the adapter, and
-                        // applyFilters returns early until it exists. refreshTempSaveState only
-                        // flags orders already in displayedOrders, so it runs after filtering.
+                        // applyFilters returns early until it exists. refreshTempSaveState flags
+                        // all loaded orders and redraws the list.
                         setReturnsOrders(returnsOrder)
                         applyFilters()
 
@@ -109,13 +109,13 @@ class ReturnsUnclaimedListActivity : WarehouseBaseActivity(), View.OnClickListen
     }
 
     /**
-     * Flags a displayed order as temp-saved when any hold with its id has a non-zero quantity or
+     * Flags a loaded order as temp-saved when any hold with its id has a non-zero quantity or
      * giftQuantity. compareTo is used so that a zero with a different scale, such as 0.00, still
      * counts as zero. The flag is only ever set here, never cleared.
      */
     private fun refreshTempSaveState() {
         holds = PurchaseOrderItemHoldDao.instance.queryHolds(null, null)
-        for (order in displayedOrders) {
+        for (order in allOrders) {
             for (hold in holds) {
                 if (hold.purchaseOrderId == order.id && (hold.quantity.compareTo(
                         BigDecimal.ZERO

@@ -140,28 +140,29 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
                 override fun success(apiRespondData: ApiRespondData<*>?) {
                     if (apiRespondData!!.isSuccess) {
                         val orders = apiRespondData.result as Array<PickingOrder>
-                        try {
-                            for (pickingOrder in orders) {
-                                // The plan number is split on "-". With exactly three parts, the
-                                // second and third are summed as numbers and the create time in
-                                // epoch millis is added. For example "P-12-3" gives 15 + millis.
-                                // Any other shape, or an unparseable time, gives 0.
+                        for (pickingOrder in orders) {
+                            // The plan number is split on "-". With exactly three parts, the
+                            // second and third are summed as numbers and the create time in
+                            // epoch millis is added. For example "P-12-3" gives 15 + millis.
+                            // Any other shape, or an unparseable time, gives 0.
+                            var longValue = 0L
+                            try {
                                 val splits = pickingOrder.allocatePlanOrderNo.split("-")
-                                var longValue = 0L
                                 if (splits.size == 3) {
                                     val pick = splits[1].toLong() + splits[2].toLong()
                                     val l = DateUtil2.parseDateTime(pickingOrder.createDatetime)
                                     longValue = pick + l
                                 }
-                                pickingOrder.allocationPlanId = longValue
+                            } catch (e: Exception) {
+                                // 单号不是预设格式时不再计算
+                                longValue = 0L
                             }
-                        } catch (e: Exception) {
-                            // 单号不是预设格式时不再计算
+                            pickingOrder.allocationPlanId = longValue
                         }
 
 
                         // The order matters. showOrders creates the adapter, applyFilter needs it,
-                        // and the temp-save flags are applied to the orders left after filtering.
+                        // and the temp-save flags are applied to all loaded orders.
                         showOrders(orders)
                         applyFilter()
                         markTempSavedOrders()
@@ -184,9 +185,9 @@ class SowPickingListActivity : WarehouseBaseActivity(), View.OnClickListener {
      */
     private fun markTempSavedOrders() {
         tempSaveItems = PurchaseOrderItemHoldDao.instance.queryHolds(null, null)
-        // This runs over the filtered list only, so hidden orders are not flagged here. Flags are
+        // This runs over all loaded orders, so hidden orders are flagged too. Flags are
         // only ever set here, never cleared.
-        pickingOrders.forEach { order ->
+        allOrders.forEach { order ->
             tempSaveItems.forEach { item ->
                 if (item.purchaseOrderId == order.allocationPlanId && item.quantity.compareTo(BigDecimal.ZERO) != 0) {
                     order.isTempSave = true
