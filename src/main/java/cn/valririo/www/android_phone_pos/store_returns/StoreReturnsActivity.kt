@@ -215,18 +215,18 @@ class StoreReturnsActivity : WarehouseRequestActivity(), View.OnClickListener {
         /** Works out each line's difference (sent less received) and the flow's totals. */
         fun refreshTotalsFor(activity: StoreReturnsActivity) {
             val items = activity.allItems
-            if (!activity.isReadOnly) {
-                for (item in items) {
-                    item.diffQty = item.quantity.subtract(item.currentFlowInQty)
-                    item.diffGifQty = item.giftUnitQuantity.subtract(item.currentFlowInGifQty)
-                }
+            val readOnly = activity.isReadOnly
+            for (item in items) {
+                item.diffQty = item.quantity.subtract(if (readOnly) item.receiptQuanity ?: BigDecimal.ZERO else item.currentFlowInQty)
+                item.diffGifQty = item.giftUnitQuantity.subtract(if (readOnly) item.receiptGiftQuanity ?: BigDecimal.ZERO else item.currentFlowInGifQty)
             }
             val b = activity.binding
             OrderLines.showPair(items, { it.quantity }, { it.giftUnitQuantity }, b.purchaseNumTotalTv, b.purchaseNumTv,
                 R.string.returns_and_gif_num, NumberUtil2::formatDecimal)
             OrderLines.showPair(items, { it.diffQty }, { it.diffGifQty }, b.diffNumTotalTv, b.diffNumTv,
                 R.string.purchase_take_and_gif_num, NumberUtil2::formatDecimal, red = true)
-            OrderLines.showPair(items, { it.currentFlowInQty }, { it.currentFlowInGifQty }, b.qtyTotalTv, b.qtyTv,
+            OrderLines.showPair(items, { if (readOnly) it.receiptQuanity ?: BigDecimal.ZERO else it.currentFlowInQty },
+                { if (readOnly) it.receiptGiftQuanity ?: BigDecimal.ZERO else it.currentFlowInGifQty }, b.qtyTotalTv, b.qtyTv,
                 R.string.real_purchase_and_gif_num, NumberUtil2::formatDecimal)
             b.sumDiffNumTv.text = b.diffNumTotalTv.text
         }
