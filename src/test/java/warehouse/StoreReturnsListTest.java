@@ -38,6 +38,9 @@ public class StoreReturnsListTest {
         controller.windowFocusChanged(true);
         StoreReturnsListActivity screen = controller.get();
         assertEquals("1 records", ((TextView) screen.findViewById(R.id.record_count_tv)).getText().toString());
+        // Issue 68: a search by part of its flow number keeps it listed.
+        ((TextView) screen.findViewById(R.id.order_number_et)).setText("0302");
+        assertEquals("1 records", ((TextView) screen.findViewById(R.id.record_count_tv)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.order_rv);
         SowPickingListTest.layout(list);
         assertEquals("TR20200302001", ((TextView) list.getChildAt(0).findViewById(R.id.order_number_tv)).getText().toString());

@@ -138,6 +138,13 @@ class StoreReturnsListActivity : WarehouseBaseActivity(), View.OnClickListener {
             filteredList.addAll(allOrders)
             binding.clearIv.visibility = View.INVISIBLE
         } else {
+            for (item in allOrders) {
+                if (item.stockFlowOrderNo?.contains(searchKeyword) == true ||
+                    item.productRequestOrderNumber?.contains(searchKeyword) == true
+                ) {
+                    filteredList.add(item)
+                }
+            }
             binding.clearIv.visibility = View.VISIBLE
         }
 
