@@ -248,7 +248,8 @@ public class ScanBuyActivity extends BaseActivity {
 
     /**
      * This variant runs after the first window focus. It differs from applyCameraSettings only in
-     * calling barcodeV.pause() before the settings are replaced, when isPreviewActive() is true.
+     * calling barcodeV.pause() before the settings are replaced and barcodeV.resume() after, when
+     * isPreviewActive() is true.
      */
     private void applyCameraSettingsAndRestart(int cameraCount) {
         // With one camera, or with no view, the settings are left as they are.
@@ -264,11 +265,15 @@ public class ScanBuyActivity extends BaseActivity {
                 cs.setFocusMode(CameraSettings.FocusMode.CONTINUOUS);
             }
 
-            if (barcodeV.getBarcodeView().isPreviewActive()) { // 先暂停
+            boolean wasPreviewActive = barcodeV.getBarcodeView().isPreviewActive();
+            if (wasPreviewActive) { // 先暂停
                 barcodeV.pause();
             }
 
             barcodeV.getBarcodeView().setCameraSettings(cs);
+            if (wasPreviewActive) {
+                barcodeV.resume();
+            }
         }
     }
 
