@@ -50,6 +50,12 @@ public class ScanBuySuccessActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
