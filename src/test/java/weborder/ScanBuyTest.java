@@ -72,4 +72,23 @@ public class ScanBuyTest {
         assertEquals("cn.valririo.www.android_phone_pos.verification.ScanBuySuccessActivity", next.getComponent().getClassName());
         assertTrue(printed(before).contains("202405010001"));
     }
+
+    @Test
+    public void cameraReadsTheNextTicketAfterASuccess() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        SdkCashier cashier = new SdkCashier();
+        cashier.setUid(7001L);
+        cashier.setSdkCashierAuths(new ArrayList<>());
+        UserSession.cashierData = new CashierData(cashier);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ScanBuyActivity.class).putExtra("useCamera", true);
+        org.robolectric.android.controller.ActivityController<ScanBuyActivity> controller = Robolectric.buildActivity(ScanBuyActivity.class, intent).setup();
+        ScanBuyActivity activity = controller.get();
+        com.journeyapps.barcodescanner.MLCompoundBarcodeView camera = activity.findViewById(R.id.barcode_v);
+        assertTrue(camera.scan("202405010001"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        controller.pause().resume();
+
+        Thread.sleep(1100);
+        assertTrue(camera.scan("202405010001"));
+    }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 /** Job 2's entry: the sale menu's coupon entry opens the verification scan screen with its kinds of code. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,24 @@ public class VerificationEntryTest {
         screen.findViewById(R.id.help_tv).performClick();
         String url = ((app.web.WebParams) shadowOf(screen).getNextStartedActivity().getSerializableExtra("WebData")).url;
         assertTrue(new String(screen.getAssets().open(url.replaceAll("^file:///android_asset/|\\?.*$", "")).readAllBytes()).contains("Verification help"));
+    }
+
+    @Test
+    public void aSecondCodeScannedAfterTheFirstIsVerifiedToo() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        org.robolectric.android.controller.ActivityController<VerificationActivity> controller = Robolectric.buildActivity(VerificationActivity.class).setup();
+        VerificationActivity screen = controller.get();
+        com.journeyapps.barcodescanner.MLCompoundBarcodeView camera = screen.findViewById(R.id.barcodeView);
+        assertTrue(camera.scan("T240101"));
+        Intent first = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("T240101", first.getStringExtra("code"));
+        controller.pause();
+        shadowOf(screen).receiveResult(first, android.app.Activity.RESULT_OK, new Intent());
+        controller.resume();
+
+        Thread.sleep(1100);
+        assertTrue(camera.scan("T240102"));
+        assertEquals("T240102", shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("code"));
     }
 }

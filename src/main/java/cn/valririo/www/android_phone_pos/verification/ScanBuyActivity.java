@@ -465,6 +465,10 @@ public class ScanBuyActivity extends BaseActivity {
         TicketPrintEvent printEvent = new TicketPrintEvent(ticket, products, 0, null);
         EventBusHolder.bus.post(printEvent);
 
+        if (useCamera) {
+            barcodeV.decodeSingle(barcodeCallback);
+        }
+
         if (isActive()) {
             ActivityNavigator.openScanBuySuccess(this);
         }

@@ -245,7 +245,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
                 backTv.post(new Runnable() {
                     @Override
                     public void run() {
-                        submitCode("1662608995421", true);
+                        submitCode(data, true);
                     }
                 });
             }
@@ -510,7 +510,7 @@ public class VerificationActivity extends BaseActivity implements DecoratedBarco
         if (cameraCount > 0) {
             noCameraTv.setVisibility(View.GONE);
             barcodeView.setTorchListener(this);
-            barcodeView.decodeSingle(barcodeCallback);
+            barcodeView.decodeContinuous(barcodeCallback);
             captureManager = new CaptureManager(this, barcodeView);
         } else {
             lightTv.setVisibility(View.GONE);
