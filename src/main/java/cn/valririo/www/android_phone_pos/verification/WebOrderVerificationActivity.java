@@ -338,6 +338,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
 
         List<BargainOrderDetail.Item> items = orderDetail.getItems();
         if (items != null && items.size() > 0) {
+            orderContentTv.setText("");
             for (BargainOrderDetail.Item item : items) {
                 String productName = item.getProductName();
                 String attributeAllName = "";
@@ -351,7 +352,7 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
                 }
                 String orderDetailContent = productName + "x" + item.getProductQuantity() + attributeAllName + "\n";
 
-                orderContentTv.setText(orderDetailContent);
+                orderContentTv.append(orderDetailContent);
 
 
             }
@@ -817,8 +818,8 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
         List orderItems = new ArrayList<>();
         order.setOrderItems(orderItems);
 
-        List<BargainOrderDetail.Item> items = bargainOrderDetail.getItems();
-        // This loop requires a non-null item list.
+        List<BargainOrderDetail.Item> items = bargainOrderDetail.getItems() != null ? bargainOrderDetail.getItems() : new ArrayList<BargainOrderDetail.Item>();
+        // A missing item list is treated as empty.
         for (BargainOrderDetail.Item item : items) {
             // Item is a subtype of ProductOrderItem, so the list passed to setOrderItems holds
             // Item objects.
