@@ -185,6 +185,7 @@ class PopWaybillDone : BaseDialogFragment(){
         AsyncTaskRunner.execute(object : AsyncTaskRunner.AsyncTaskCallback<ArrayList<DiscardProductImage>> {
             override fun onError(t:Throwable) {
                 dismissLoading()
+                ManagerApp.getInstance().showToastById(R.string.net_error_warning)
             }
 
             override fun doInBackground() : ArrayList<DiscardProductImage> {
