@@ -40,7 +40,7 @@ public class FileChooserChromeClient extends WebChromeClient {
                 }
                 if (uploadCallbackArray != null) {
                     Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
-                    uploadCallbackArray.onReceiveValue(new Uri[]{result});
+                    uploadCallbackArray.onReceiveValue(result == null ? null : new Uri[]{result});
                     uploadCallbackArray = null;
                 }
             }
@@ -84,6 +84,9 @@ public class FileChooserChromeClient extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+        if (activity == null || activity.isFinishing()) {
+            return false;
+        }
         openChooser(null, filePathCallback);
         return true;
     }
