@@ -106,7 +106,6 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
 
             webView.addJavascriptInterface(new JsBridge(), "JSToAndroid");
             webView.getSettings().setJavaScriptEnabled(true);
-            WebView.setWebContentsDebuggingEnabled(true);
         }
 
         if (pageData != null) {
@@ -320,6 +319,7 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
         }
 
         if (webView != null) {
+            webView.destroy();
             webView = null;
         }
 
