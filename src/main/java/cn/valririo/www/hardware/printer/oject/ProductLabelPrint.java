@@ -242,9 +242,13 @@ public class ProductLabelPrint extends ActivityLauncher {
                             // a price print only their name.
                             SyncProductCustomerPrice syncProductCustomerPrice = ProductCustomerPriceDao.getInstance().findPrice(sdkProduct.getUid(), syncCustomercategory.getUid(), 0L);
                             if (syncProductCustomerPrice != null && syncProductCustomerPrice.getPrice() != null) {
-                                String price = NumberUtil2.formatPrice(syncProductCustomerPrice.getPrice());
+                                BigDecimal categoryPr = syncProductCustomerPrice.getPrice();
+                                if (sdkProduct.isWeighting()) {
+                                    categoryPr = PriceUtil.convertPrice(sdkProduct.getBaseUnitName(), categoryPr);
+                                }
+                                String price = NumberUtil2.formatPrice(categoryPr);
 
-                                priceAfterDiscnt = syncProductCustomerPrice.getPrice().multiply(qty);
+                                priceAfterDiscnt = categoryPr.multiply(qty);
                                 priceAfterDiscnt = SellingManager.roundAmount(AppConfig.amountRoundingType, priceAfterDiscnt);
 
                                 String totalPrice = NumberUtil2.formatPrice(priceAfterDiscnt);
