@@ -546,9 +546,9 @@ public class CashierData implements Serializable {
         cashierData.backAmount = backAmount.add(BigDecimal.ZERO);
 
         Logger.info("cashierTicketPayments = " + cashierTicketPayments);
-        // A new list is built, but it holds the same CashierTicketPayment objects. Changing an
-        // entry's amount in either instance shows in both.
-        cashierData.cashierTicketPayments = new ArrayList<>(cashierTicketPayments);
+        // A new list is built with its own CashierTicketPayment entries. Changing an entry's
+        // amount in one instance does not show in the other.
+        cashierData.cashierTicketPayments = copyPayments(cashierTicketPayments);
 
         cashierData.loginDatetime = loginDatetime == null ? null : new String(loginDatetime);
         cashierData.buyPassProductCashAmount = this.buyPassProductCashAmount.add(BigDecimal.ZERO);
@@ -594,6 +594,18 @@ public class CashierData implements Serializable {
         cashierData.handoverNumber = handoverNumber;
 
         return cashierData;
+    }
+
+    private static List<CashierTicketPayment> copyPayments(List<CashierTicketPayment> payments) {
+        List<CashierTicketPayment> copies = new ArrayList<>(payments.size());
+        for (CashierTicketPayment payment : payments) {
+            CashierTicketPayment copy = new CashierTicketPayment();
+            copy.setSdkCustomerPayMethod(payment.getSdkCustomerPayMethod());
+            copy.setAmount(payment.getAmount());
+            copy.setCount(payment.getCount());
+            copies.add(copy);
+        }
+        return copies;
     }
 
     /**
@@ -806,9 +818,9 @@ public class CashierData implements Serializable {
                             subPayment.setAmount(p.getAmount());
 
                             // Each payment of the first appointment on each related order is
-                            // recorded under its own method. The outer amount is passed along with
+                            // recorded under its own method. Its own amount is passed along with
                             // it.
-                            savePrepayPayment(subPayment, amount, isRefund);
+                            savePrepayPayment(subPayment, p.getAmount(), isRefund);
                         }
                     }
                 }
@@ -824,9 +836,9 @@ public class CashierData implements Serializable {
 
     public void savePrepayPayments(List<SdkTicketPayment> ticketPayments, BigDecimal amount, boolean isRefund) {
         for (SdkTicketPayment ticketPayment : ticketPayments) {
-            // Passing 0 as the form order id means the related-order lookup never runs here. Every
-            // payment receives the same amount argument.
-            savePrepayPayment(ticketPayment, amount, isRefund, 0);
+            // Passing 0 as the form order id means the related-order lookup never runs here. Each
+            // payment is recorded at its own amount.
+            savePrepayPayment(ticketPayment, ticketPayment.getAmount(), isRefund, 0);
         }
     }
 
