@@ -353,9 +353,9 @@ public class Product implements Serializable {
         this.discardAmount = discardAmount;
     }
 
-    /** The quantity in the product's base unit (the line's unit counts as the base unit here). */
+    /** The quantity in the product's base unit (the line's quantity times the base units in one of its unit). */
     public BigDecimal getBaseUnitQty() {
-        return qty == null ? BigDecimal.ZERO : qty;
+        return qty == null ? BigDecimal.ZERO : qty.multiply(getExchangeQuantity());
     }
 
     /** Whether the product has attributes (tags) to pick before it goes into the cart. */
