@@ -318,6 +318,13 @@ public class PickingOrderItem implements Serializable {
         copy.extBarcodes = extBarcodes;
         copy.auxiliaryDatas = auxiliaryDatas;
         copy.traceabilityCodes = traceabilityCodes == null ? null : new java.util.ArrayList<>(traceabilityCodes);
+        copy.tempSave = tempSave;
+        copy.rfidListAll = rfidListAll == null ? null : new java.util.LinkedHashSet<>(rfidListAll);
+        copy.rfidListYes = rfidListYes == null ? null : new java.util.LinkedHashSet<>(rfidListYes);
+        copy.rfidListNo = rfidListNo == null ? null : new java.util.LinkedHashSet<>(rfidListNo);
+        copy.rfidListNotShortest = rfidListNotShortest == null ? null : new java.util.LinkedHashSet<>(rfidListNotShortest);
+        copy.rfidListFinal = rfidListFinal == null ? null : new java.util.LinkedHashSet<>(rfidListFinal);
+        copy.rfidList = rfidList == null ? null : new java.util.ArrayList<>(rfidList);
         return copy;
     }
 
