@@ -20,7 +20,7 @@ import cn.valririo.www.util.JsonUtil2;
 public class GeTuiPushService extends GTIntentService {
 
     /** Dishes the kitchen finished (newest first), and the orders being served, as the pushes told. */
-    public static final java.util.List<cn.valririo.www.mo.SdkKitchenProductItem> kitchenServedItems = new java.util.ArrayList<>();
+    public static final java.util.List<cn.valririo.www.mo.SdkKitchenProductItem> kitchenServedItems = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** The orders (numbers) the dishes waiting to be served belong to, each once. */
     public static final java.util.List<String> servingOrders = new java.util.AbstractList<String>() {
