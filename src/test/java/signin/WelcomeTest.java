@@ -86,6 +86,17 @@ public class WelcomeTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** Issue 68: on a device whose language names no country the app starts (its currency symbol has no country). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "en")
+    public void languageWithoutCountryStarts() throws Exception {
+        UserSession.ticketStore = null;
+
+        welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+
+        assertEquals("cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity", waitForStart().getComponent().getClassName());
+    }
+
     /** Issue 39.3: at the first start the privacy notice shows its two titles as links; a link opens its page. */
     @Test
     public void privacyNoticeLinksOpenTheirPages() throws Exception {

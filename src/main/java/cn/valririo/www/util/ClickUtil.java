@@ -11,6 +11,8 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,8 +118,9 @@ public class ClickUtil {
 
     private static void beep(int tone, int durationMs) {
         try {
-            ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
+            final ToneGenerator generator = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
             generator.startTone(tone, durationMs);
+            new Handler(Looper.getMainLooper()).postDelayed(generator::release, durationMs);
         } catch (RuntimeException e) {
             // No audio output: the feedback is only a sound.
         }
@@ -217,7 +220,11 @@ public class ClickUtil {
         try {
             return Currency.getInstance(locale).getSymbol(locale);
         } catch (IllegalArgumentException e) {
-            return Currency.getInstance(Locale.getDefault()).getSymbol();
+            try {
+                return Currency.getInstance(Locale.getDefault()).getSymbol();
+            } catch (IllegalArgumentException e2) {
+                return "";
+            }
         }
     }
 
