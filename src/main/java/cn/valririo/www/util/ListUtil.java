@@ -1,6 +1,8 @@
 package cn.valririo.www.util;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 public class ListUtil {
 
@@ -21,6 +23,15 @@ public class ListUtil {
         if (a == null || b == null) {
             return a == b;
         }
-        return a.size() == b.size() && a.containsAll(b);
+        if (a.size() != b.size()) {
+            return false;
+        }
+        List<Object> rest = new ArrayList<Object>(b);
+        for (Object item : a) {
+            if (!rest.remove(item)) {
+                return false;
+            }
+        }
+        return true;
     }
 }
