@@ -107,7 +107,7 @@ public class NumberUtil2 {
      */
     public static String generateHandoverNumber() {
         String time = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date());
-        return time + String.format(Locale.ROOT, "%03d", nextUid() % 1000);
+        return time + String.format(Locale.ROOT, "%03d", nextUid() / 1000 % 1000);
     }
 
     /**
