@@ -68,6 +68,12 @@ public class SdkCashier implements Serializable {
         copy.jobNumber = jobNumber;
         copy.password = password;
         copy.sdkCashierAuths = sdkCashierAuths == null ? null : new ArrayList<>(sdkCashierAuths);
+        copy.authBackend = authBackend;
+        copy.lowestDiscount = lowestDiscount;
+        copy.lowestPrice = lowestPrice;
+        copy.limitProductAuth = limitProductAuth;
+        copy.categoryUids = categoryUids == null ? null : new ArrayList<>(categoryUids);
+        copy.cashierAuths = cashierAuths == null ? null : new ArrayList<>(cashierAuths);
         return copy;
     }
 
