@@ -116,6 +116,9 @@ class TicketAddTask : Runnable {
         // A failed response saves nothing at all.
         if (response.isSuccess) {
             var sdkTicketAdd: SdkTicketAdd = (response.result as SdkTicketAdd)
+            // The hang time is taken from the table's opening time, and it becomes null when the
+            // ticket has no table.
+            sdkTicketAdd.hangDatetime = sdkTicketAdd.ticketOnTable?.openingTime
             var customer: SdkCustomer? = null
             // A customer uid of 0 means the ticket has no customer, so no search is made and null
             // is passed to saveTicket.
@@ -126,17 +129,17 @@ class TicketAddTask : Runnable {
                     object : ApiCallback {
                         public override fun success(response: ApiRespondData<*>) {
                             customer = response.result as? SdkCustomer
+                            OrderItemDao.getInstance().saveTicket(sdkTicketAdd, customer)
                         }
 
                         public override fun error(response: ApiRespondData<*>?) {
+                            OrderItemDao.getInstance().saveTicket(sdkTicketAdd, null)
                         }
                     }
                 )
+            } else {
+                OrderItemDao.getInstance().saveTicket(sdkTicketAdd, customer)
             }
-            // The hang time is taken from the table's opening time, and it becomes null when the
-            // ticket has no table.
-            sdkTicketAdd.hangDatetime = sdkTicketAdd.ticketOnTable?.openingTime
-            OrderItemDao.getInstance().saveTicket(sdkTicketAdd, customer)
             // Every returned item gets a newly generated kitchen order item uid before the items
             // are stored.
             for (sdkTicketAddItem: SdkTicketAddItem in sdkTicketAdd.ticketItems) {
