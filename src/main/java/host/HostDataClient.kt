@@ -43,6 +43,8 @@ class HostDataClient {
         val order = PendingOrderExtend()
         order.uid = tableStatus.pendingOrderUid
         order.tableUid = tableStatus.tableUid
+        order.order = dao.PendingOrderDao.getInstance().queryByUid(tableStatus.pendingOrderUid)
+        order.orderItems = dao.PendingItemDao.getInstance().query("pendingOrderUid=?", arrayOf(tableStatus.pendingOrderUid.toString()))
         return order
     }
     /** The pending orders of the tables under the same mark number as this one. */
