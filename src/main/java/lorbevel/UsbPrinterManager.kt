@@ -87,12 +87,11 @@ fun onUsbDeviceEvent(usbDevice: UsbDevice?, type: Int) {
         if (type == 11) { // 插入
             Logger.log("usb打印机 插入：$usbDevice")
 
-            // 拔出后的延迟处理期间又插入，不做任何处理
+            // 拔出后的延迟处理期间又插入，先完成拔出的删除，再按插入处理
             if (detachPending) {
-                pendingCheckRunnable?.let { handler?.removeCallbacks(it) }
+                pendingCheckRunnable?.let { handler?.removeCallbacks(it); it.run() }
                 detachPending = false
-                Logger.log("usb打印机拔出后迅速插入，不做任何处理")
-                return
+                Logger.log("usb打印机拔出后迅速插入，先处理拔出")
             }
 
             debug.DebugLogger.log("usbusb checkInsertUsb")
@@ -153,9 +152,9 @@ fun onUsbDeviceEvent(usbDevice: UsbDevice?, type: Int) {
             Logger.log("usb打印机 拔出：$usbDevice")
 
             // 延迟删除
-            pendingCheckRunnable?.let { handler?.removeCallbacks(it) }
-            // Only one removal can be pending. A second detach within 2 s replaces the first
-            // device's removal.
+            if (detachPending) pendingCheckRunnable?.let { handler?.removeCallbacks(it); it.run() }
+            // Only one removal can be pending. A second detach within 2 s completes the first
+            // device's removal at once.
             pendingCheckRunnable = Runnable { removeDetachedPrinter(usbDevice) }
             handler?.postDelayed(pendingCheckRunnable!!, 2000L)
             detachPending = true
