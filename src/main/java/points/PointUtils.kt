@@ -42,6 +42,7 @@ object PointUtils {
     @JvmStatic
     fun calcEquivalentMoney(result: cn.garravan.valririo.checkout.discount.DiscountResult?): BigDecimal =
         getShoppingCardCosts(app.checkout.SellingManager.getSellingData().products).fold(BigDecimal.ZERO) { sum, c -> sum.add(c.amount) }
+            .min(getShoppingCardMoney(app.checkout.SellingManager.getSellingData().products))
 
     /** The entity keys the card rule pays for (empty: everything, or a rule not kept here). */
     @JvmStatic
