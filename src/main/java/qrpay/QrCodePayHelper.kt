@@ -114,6 +114,10 @@ object QrCodePayHelper {
             }
         }
         request.setErrorListener { e ->
+            if (!once) {
+                if (!activity.isFinishing) unpaid()
+                return@setErrorListener
+            }
             stopPolling()
             callback.error(ApiRespondData.getVolleyErrorString(e))
         }

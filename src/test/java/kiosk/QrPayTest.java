@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import api.ApiConfig;
 import app.checkout.CheckoutPresenter;
 import app.config.AppConfig;
 import app.config.UserSession;
@@ -166,6 +167,22 @@ public class QrPayTest {
         assertTrue(tickets.moveToFirst());
         assertEquals(1, tickets.getInt(1));
         tickets.close();
+    }
+
+    @Test
+    public void aPaymentAfterAFailedStatusRequestEndsTheSale() throws Exception {
+        HysNewPayQrcodeActivity screen = payScreen(kioskWithAProduct());
+        com.google.gson.JsonArray orders = StandIns.server().store().table("qrPays");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
+        // The network drops while the next status request goes out, then comes back.
+        ApiConfig.setHost("http://127.0.0.1:1/");
+        idle(2500);
+        ApiConfig.setHost(StandIns.server().baseUrl());
+        idle(500);
+        order.addProperty("payStatus", 3);
+        order.addProperty("payMethodCode", 13);
+        idle(4000);
+        assertTrue(screen.isFinishing());
     }
 
     @Test
