@@ -21,6 +21,7 @@ public abstract class EpcQueue<T> extends InputEventHandler<T> {
     private final String threadName;
     private volatile boolean stopped = true;
     private Thread worker;
+    private boolean looping;
     /** How many tags were counted. */
     protected volatile int count = 0;
 
@@ -39,7 +40,8 @@ public abstract class EpcQueue<T> extends InputEventHandler<T> {
                 queue.add(info.EPC);
             }
         }
-        if (worker == null || !worker.isAlive()) {
+        if (worker == null || !worker.isAlive() || !looping) {
+            looping = true;
             worker = new Thread(this::work, threadName);
             worker.setDaemon(true);
             worker.start();
@@ -79,7 +81,12 @@ public abstract class EpcQueue<T> extends InputEventHandler<T> {
                 String epc = queue.poll(200, TimeUnit.MILLISECONDS);
                 if (epc == null) {
                     if (stopped) {
-                        break;
+                        synchronized (this) {
+                            if (stopped && queue.isEmpty()) {
+                                looping = false;
+                                break;
+                            }
+                        }
                     }
                     continue;
                 }
