@@ -26,7 +26,7 @@ class ColorSizeDao private constructor() : BaseTableDao() {
         if (names.isEmpty()) return list
         val marks = names.joinToString(",") { "?" }
         val args = arrayOf(type.toString()) + names
-        database.query(tableName, arrayOf("name"), "type=? AND name IN ($marks)", args, null, null, "uid").use {
+        database.query(tableName, arrayOf("name"), "type=? AND name IN ($marks)", args, null, null, "number, uid").use {
             while (it.moveToNext()) {
                 val colorSize = SdkProductColorSize()
                 colorSize.name = it.getString(0)
