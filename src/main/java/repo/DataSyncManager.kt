@@ -63,7 +63,8 @@ class DataSyncManager private constructor() {
         val marks = productUids.joinToString(",") { "?" }
         val order = productUids.indices.joinToString(" ") { "WHEN ? THEN $it" }
         val args = productUids.map { it.toString() } + productUids.map { it.toString() }
-        val sql = "SELECT uid AS _id, * FROM product WHERE enable=1 AND uid IN ($marks) ORDER BY CASE uid $order END"
+        val sql = if (productUids.isEmpty()) "SELECT uid AS _id, * FROM product WHERE 0"
+        else "SELECT uid AS _id, * FROM product WHERE enable=1 AND uid IN ($marks) ORDER BY CASE uid $order END"
         return DatabaseHelper.getDatabase().rawQuery(sql, args.toTypedArray())
     }
 
