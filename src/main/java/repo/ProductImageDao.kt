@@ -58,7 +58,7 @@ class ProductImageDao private constructor() : BaseTableDao() {
 
     /** Makes the picture coverUid the only cover of the barcode's pictures. */
     fun updateCover(barcode: String?, coverUid: Long) {
-        database.execSQL("UPDATE $tableName SET isCover=CASE WHEN uid=? THEN 1 ELSE 0 END WHERE barcode=?", arrayOf<Any?>(coverUid, barcode))
+        database.execSQL("UPDATE $tableName SET isCover=CASE WHEN uid=? THEN 1 ELSE 0 END WHERE barcode IS ?", arrayOf<Any?>(coverUid, barcode))
     }
 
     fun delete(image: SdkProductImage) {
