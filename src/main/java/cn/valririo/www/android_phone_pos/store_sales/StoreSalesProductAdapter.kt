@@ -52,7 +52,7 @@ class StoreSalesProductAdapter(
         )
         if (item.productUnitBaseName != null) {
             holder.setText(R.id.unit_tv, activity.getString(R.string.warehouse_product_unit, item.productUnitBaseName))
-        }
+        } else holder.setText(R.id.unit_tv, "")
         // Colour/size and attribute5 are shown only on large screens.
         holder.setVisible(R.id.color_size_ll, if (DeviceUtil.isLargeScreen()) View.VISIBLE else View.GONE)
         holder.setVisible(R.id.attribute5_tv, if (DeviceUtil.isLargeScreen()) View.VISIBLE else View.GONE)
