@@ -1,4 +1,4 @@
-package sale2;
+package sale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

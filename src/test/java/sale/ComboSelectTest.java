@@ -1,4 +1,4 @@
-package sale2;
+package sale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import sale.SaleScreenTest;
 
 /**
  * Job 4: a combo's items are picked for the number of combos asked; every line carries the combo
