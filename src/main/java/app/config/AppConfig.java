@@ -362,7 +362,7 @@ public class AppConfig {
     public static boolean customerRechargeToTopUser = false;
     /** The recharge's default pay method skips methods not bound to a pay account. */
     public static boolean hideUnboundPayMethods = false;
-    // ---- products and label printing (issue 8)
+    // ---- products and label printing
 
     /** Whether products may be edited on this device (a disabled product found by a search offers its editor). */
     public static boolean productEditEnabled = true;

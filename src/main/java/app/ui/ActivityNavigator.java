@@ -1959,7 +1959,7 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 402);
     }
 
-    // ---- products and label printing (issue 8)
+    // ---- products and label printing
 
     /**
      * The choice among a product's variants (colours, sizes, units) for the search target; answers
@@ -2219,7 +2219,7 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 2022);
     }
 
-    // ---- pass products (count cards) and payments from member screens (issue 7)
+    // ---- pass products (count cards) and payments from member screens
 
     /** The member's password before a payment from the balance or a card (PopCustomerPasswordActivity); RESULT_OK under request 43. */
     public static void openPayAuth(Activity activity, cn.valririo.www.vo.SdkCustomer customer) {

@@ -287,7 +287,7 @@ public class NumberUtil2 {
         return value == null ? BigDecimal.ZERO : value;
     }
 
-    // ---- product add (issue 8)
+    // ---- product add
 
     /**
      * A product uid derived from its barcode: the same barcode always gives the same positive uid
