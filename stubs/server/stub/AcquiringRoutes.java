@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * Product data acquiring (issue 4, job 7): a product's weight and products' stock positions sent
+ * Product data acquiring: a product's weight and products' stock positions sent
  * from the acquiring screens. Both are kept per product in the table productcommonattribute
  * (productUid, weight, stockPosition, stockPositionObj); the product must be one of the shop's
  * (table product).

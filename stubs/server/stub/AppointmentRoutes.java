@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The appointments the app makes and changes (issue 16; table appointments, as the list's queryByPage reads it) and
+ * The appointments the app makes and changes (table appointments, as the list's queryByPage reads it) and
  * the bakery kitchen displays (table kdsBakeClients: clientNo, storeCompany, userId; what is sent to them is kept in
  * kdsBakePrints).
  * - pos/v1/appointment/add: a new appointment ("appointment": its uid, number, customer, amounts, products ...),

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * Cash income and expense (issue 8 job 5): records the store books outside sales
+ * Cash income and expense: records the store books outside sales
  * (pos/v1/incomeExpenses/addRecord: a non-zero amount, income above zero, expense below; an item
  * named must be one of the synced incomeexpensestyle rows, seed stubs/data/cash.json), kept in
  * incomeExpensesRecords with an id and status 0; the records of a time range and statuses

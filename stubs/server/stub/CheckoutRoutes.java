@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * Checkout (issue 5). Tickets the tills upload are stored in table tickets (one per sn; the same sn
+ * Checkout. Tickets the tills upload are stored in table tickets (one per sn; the same sn
  * again is refused; a member's ticket takes the balance, points and pass product times it used off the member,
  * refused when short) and can be queried back by sn. The online pay services are plain stand-ins:
  * every payment asked about is declined (nothing is ever paid online here), a cancel answers that

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Data-collecting schemes (issue 10; seed stubs/data/collect.json): the store's shelves (synced table
+ * Data-collecting schemes (seed stubs/data/collect.json): the store's shelves (synced table
  * stocktakingshelvessetting), the schemes (stocktakingSchemes: stockTakingType 1 counts by category, its product range
  * scopeType / scopeUids), their tasks (stocktakingSchemeTasks, one per shelf or category: status 0 not started,
  * 1 running, 2 submitted) and what the submitted tasks collected (stocktakingSchemeResults). A scheme's shelves with

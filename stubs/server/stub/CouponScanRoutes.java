@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * Stand-in for the outer coupon platforms' answer to a scanned code (issues 5, 12): what it pays for, from its row of
+ * Stand-in for the outer coupon platforms' answer to a scanned code: what it pays for, from its row of
  * thirdCouponSuitables (products by barcode and quantity a use, combo groups, the shop's coupon codes it stands
  * for) and how many uses it has left (its maxConsume less the uses its row of groupBuyCoupons counts); the coupons a
  * code gives on a tab (its row's "coupons", each with its product by barcode or combo group), each usable once

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Members (issue 7): find by phone, card number or name, full info, add, edit, recharge (the gift
+ * Members: find by phone, card number or name, full info, add, edit, recharge (the gift
  * of the rule the app chose, checked against the synced rule; the new balance is stored), the
  * member's coupons, cards, pass products and attached info, and exchanging points for a coupon.
  * Tables (stubs/data/customer.json): customers, customerCategories, chargerule (+ chargerulecustomercategory,

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The group-buy coupon platform (issue 5 job 4), a plain stand-in: it knows the coupons of table
+ * The group-buy coupon platform, a plain stand-in: it knows the coupons of table
  * groupBuyCoupons (one seeded, DY0001; other codes are refused; a test may add one) and keeps each query
  * in couponQueries. A calculation answers per coupon what it pays (its originalPrice times the
  * quantity); a consumed coupon counts its uses in "used".

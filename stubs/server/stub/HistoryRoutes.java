@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * Sales history (issue 6). The store's tickets (table tickets: the seeded ones and those the tills
+ * Sales history. The store's tickets (table tickets: the seeded ones and those the tills
  * upload) are searched page by page between two times, by any field, the table card number or the
  * amount; one is fetched by its sn with its lines; the member a ticket was sold to is kept (table
  * ticketCustomers, and the ticket's customerUid).

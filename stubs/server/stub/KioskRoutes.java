@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The self-service kiosk (issue 13): a member's coupon used for an order (table customerCoupons: "used" set
+ * The self-service kiosk: a member's coupon used for an order (table customerCoupons: "used" set
  * to 1; an unknown or used code is refused), and the update the cloud sets for one account (table
  * userUpdateVersions: account, edition, url, quiet, news, expiredDateTime; the newest edition not yet
  * expired, or none).

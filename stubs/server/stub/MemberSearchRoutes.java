@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The member search at checkout (issue 5 job 3): a member by the exact number (null when none), and a
+ * The member search at checkout: a member by the exact number (null when none), and a
  * member's QR code read by the search, answered with the member's number to search by. The codes are
  * the rows of table memberQrCodes (qrCodeData, number): none seeded, so every code is refused; a test
  * may add one.

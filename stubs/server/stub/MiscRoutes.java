@@ -7,8 +7,8 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * Messages (pos/v1/notification/searchMessage: the account's system messages, table notifications), the store's daily report, other stores' stock and the appointments (issue 16), and the demo accounts to
- * try the app (issue 3).
+ * Messages (pos/v1/notification/searchMessage: the account's system messages, table notifications), the store's daily report, other stores' stock and the appointments, and the demo accounts to
+ * try the app.
  * - pos/v1/productPriceSchedule/queryDetails: the store's product price schedules (table
  *   productPriceSchedules: productUid, presetPrice, executionTime), each with the product's name, barcode
  *   and price now (from product).

@@ -14,7 +14,7 @@ import java.util.Base64;
 import javax.imageio.ImageIO;
 
 /**
- * Product editing (issues 4, 8): the picture service that whitens a product photo's background
+ * Product editing: the picture service that whitens a product photo's background
  * (api/v1/image_segmentation, reached through the app's setting "imageSegmentationUrl"): the pixels joined
  * to the picture's edge that stay near the edge's colour become white; each request's size is kept in
  * imageSegmentations.

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Products added or edited at the till (issue 8): insertorupdate keeps each product sent in the
+ * Products added or edited at the till: insertorupdate keeps each product sent in the
  * shop's product table (flat rows, as the data sync hands them out, stamped with the time of the
  * change), replacing the row of the same uid; queryKitchenPrinters answers the printers a category's products print on; productguess answers what the barcode catalogue (table productguess) knows of a barcode.
  */

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Settings (issue 15): the operation log a device uploads from its settings screen. Each file is kept in
+ * Settings: the operation log a device uploads from its settings screen. Each file is kept in
  * the table logUploads with the account it came from; a file sent again for the same account and name
  * replaces the earlier copy.
  * Also the cloud printer services of three printer brands (feie, yly, chase), in each one's reply

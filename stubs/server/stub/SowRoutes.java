@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the sow picking endpoints (issue 11): a gather picking order's lines, the picked quantities
+ * Stand-in for the sow picking endpoints: a gather picking order's lines, the picked quantities
  * committed, and the RFID tags flagged abnormal while reading. A gather order is a row of pickingOrders found by
  * its plan number (the app keys the order by allocatePlanOrderNo); its lines are the pickingOrderItems of that
  * order. Commits are kept in gatherPicks, flagged tags in rfidAbnormalEpcs.

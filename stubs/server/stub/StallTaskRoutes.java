@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stall check tasks (issue 10; seed stubs/data/stalltask.json, table stallTasks: id, markName, areaUid, areaName,
+ * Stall check tasks (seed stubs/data/stalltask.json, table stallTasks: id, markName, areaUid, areaName,
  * status 0 not received / 1 received / 2 counting / 3 cancelled, cashierUid, createdDatetime). A cashier lists the
  * tasks by status, area, keyword and creation date (those of status 0 are everyone's, the others the receiving
  * cashier's), receives one not yet received (updateCashierUid: status 1) and starts counting a received one (status 2).

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 
 /**
- * The warehouse jobs' endpoints (issue 11): picking orders (allocation plans) and their lines,
+ * The warehouse jobs' endpoints: picking orders (allocation plans) and their lines,
  * saving, committing and shipping a pick, the storage areas. Tables: pickingOrders (one row an
  * order, allocationStatus 0 waiting, 1 picking, 2 picked, 3 shipped), pickingOrderItems (lines,
  * by allocationPlanId), productAreas, allocationPlans (every plan the app sends, as sent),

@@ -3,7 +3,7 @@ package stub;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the waybills' dispatch (issue 11; seed: stubs/data/waybill.json, table transports). The
+ * Stand-in for the waybills' dispatch (seed: stubs/data/waybill.json, table transports). The
  * waybills of a status (20 allotted to nobody, 30 to take, 40 in delivery, 50 delivered), added in the
  * date window, and the driver's when one is named (pos/v1/CSSTransport/LoadList). A
  * dispatch done (pos/v1/CSSTransport/SendOk) names its waybill by infoId and carries the uploaded

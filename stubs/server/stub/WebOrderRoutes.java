@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Online orders and reservations (issue 14). Table webOrders (stubs/data/weborder.json): orderNo, daySeq,
+ * Online orders and reservations. Table webOrders (stubs/data/weborder.json): orderNo, daySeq,
  * datetime, reserveDate ("TODAY" in the seed stands for the day the server starts), mealType (0 in the
  * seed: the meal of the hour the server starts), customerNumber, state (1 new, 5 accepted, 2 delivered,
  * 3 cancelled, 4 completed), payType (2 paid online), orderItems. Accepting and completing change the stored state.
