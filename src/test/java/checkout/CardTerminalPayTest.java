@@ -28,7 +28,7 @@ import cn.valririo.www.android_phone_pos.activity.checkout.AllInHKPayActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import java.time.Duration;
 
-/** Job 4: a card payment on the card terminal, which the pay service declines: the screen says why and leaves unpaid. */
+/** A card payment on the card terminal, which the pay service declines: the screen says why and leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class CardTerminalPayTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * Job 1: a cart of several products checked out in cash. The checkout engine applies the shop's
+ * A cart of several products checked out in cash. The checkout engine applies the shop's
  * synced promotion to its product; the ticket is stored, sent and printed, and the cart emptied.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2: the cashier chooser lists the shop's cashiers, the caller's one picked; another tapped goes back in its place. */
+/** The cashier chooser lists the shop's cashiers, the caller's one picked; another tapped goes back in its place. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierChooseTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Issue 5 job 2 and job 4 as the checkout opens them: its guider row opens the checkout's guider
+ * The guider chooser and the coupon search as the checkout opens them: its guider row opens the checkout's guider
  * chooser, whose pick comes back to the checkout; a coupon pay method switched to the second coupon
  * service opens that service's search, any other the first one's.
  */

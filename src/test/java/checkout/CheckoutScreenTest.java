@@ -54,9 +54,9 @@ import sale.SaleScreenTest;
 import stub.Store;
 
 /**
- * Job 1 through the checkout screen the sale screen opens: the cart paid in cash (the change
+ * The checkout screen the sale screen opens: the cart paid in cash (the change
  * worked out), the ticket stored, sent and printed, the cart emptied; and the pay checks the
- * finish button makes (job 2: an amount short of the total is refused); a prepaid card paying (job 5).
+ * finish button makes (an amount short of the total is refused); a prepaid card paying.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutScreenTest {
@@ -231,7 +231,7 @@ public class CheckoutScreenTest {
             sn = c.getString(0);
             assertEquals(0, total.compareTo(new BigDecimal(c.getString(1))));
         }
-        // The handover counts the cashier's sale; the sales history finds it (issue 37 item 4).
+        // The handover counts the cashier's sale; the sales history finds it.
         kotlin.Pair<Integer, BigDecimal> shift = OrderItemDao.getInstance().querySaleTotal(UserSession.cashierData.getLoginCashier().getUid(), "2000-01-01 00:00:00", "2999-01-01 00:00:00");
         assertEquals(before.getFirst() + 1, (int) shift.getFirst());
         assertEquals(0, before.getSecond().add(total).compareTo(shift.getSecond()));
@@ -267,7 +267,7 @@ public class CheckoutScreenTest {
         assertEquals(activity.getString(R.string.ticket_money_less), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 64 (mend 47): with a guider picked on the checkout, the cash tapped opens its pay input, not the guider chooser again. */
+    /** With a guider picked on the checkout, the cash tapped opens its pay input, not the guider chooser again. */
     @Test
     public void aGuiderPickedLetsTheCashPaymentGoOn() throws Exception {
         CheckoutNewActivity activity = openCheckout();
@@ -289,7 +289,7 @@ public class CheckoutScreenTest {
         assertEquals(0, new BigDecimal("50").subtract(total).compareTo(new BigDecimal(((TextView) activity.findViewById(R.id.change_tv)).getText().toString())));
     }
 
-    /** Issue 64 (mend 53): in combined pay a zero typed with a decimal ("0.0") is refused, as a plain zero is. */
+    /** In combined pay a zero typed with a decimal ("0.0") is refused, as a plain zero is. */
     @Test
     public void aZeroWithDecimalsIsRefused() throws Exception {
         CheckoutNewActivity activity = openCheckout();
@@ -319,7 +319,7 @@ public class CheckoutScreenTest {
     }
 
     /**
-     * Job 5: a prepaid card pays: the checkout's prepaid pay method opens the prepaid screen (as its
+     * A prepaid card pays: the checkout's prepaid pay method opens the prepaid screen (as its
      * code 48 branch does); the card looked up there pays the sale's total; the checkout keeps its cost.
      */
     @Test
@@ -349,7 +349,7 @@ public class CheckoutScreenTest {
     }
 
     /**
-     * Job 3: the member pays from the balance: the checkout fetches the member once more, the shop's
+     * The member pays from the balance: the checkout fetches the member once more, the shop's
      * member password (its option synced on) and second password checks open the member's confirm
      * pop-up, and the password typed there lets the sale finish.
      */
@@ -370,7 +370,7 @@ public class CheckoutScreenTest {
         waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        // The ticket names the member and the balance it takes; the stand-in takes it off (issue 37 item 3).
+        // The ticket names the member and the balance it takes; the stand-in takes it off.
         assertEquals(0, money.subtract(total).compareTo(store.find("customers", "uid", "3006").get("money").getAsBigDecimal()));
     }
 
@@ -415,7 +415,7 @@ public class CheckoutScreenTest {
         idle();
     }
 
-    /** Issue 37 item 3: a balance payment the service refuses (its balance fell below the sale's since the member was read) is not paid. */
+    /** A balance payment the service refuses (its balance fell below the sale's since the member was read) is not paid. */
     @Test
     public void aBalancePaymentTheServiceRefusesIsNotPaid() throws Exception {
         member = "M0001";
@@ -434,7 +434,7 @@ public class CheckoutScreenTest {
         assertEquals(printedBefore, StandIns.printer().received());
     }
 
-    /** Issue 37 item 1: the combined-pay tab (no longer a reset cycle) splits the sale over cash and bank card; it is paid. */
+    /** The combined-pay tab (no longer a reset cycle) splits the sale over cash and bank card; it is paid. */
     @Test
     public void combinedPaySplitsTheSaleOverCashAndBankCard() throws Exception {
         CheckoutNewActivity activity = openCheckout();
@@ -451,7 +451,7 @@ public class CheckoutScreenTest {
         assertEquals(2, store.find("tickets", "sn", lastSn()).getAsJsonArray("payments").size());
     }
 
-    /** Issue 37 item 2: WeChat at Finish passes the online amount check and opens the scan screen for the customer's code. */
+    /** WeChat at Finish passes the online amount check and opens the scan screen for the customer's code. */
     @Test
     public void weChatAtFinishOpensTheScanScreen() throws Exception {
         CheckoutNewActivity activity = openCheckout();
@@ -464,7 +464,7 @@ public class CheckoutScreenTest {
         assertEquals(CheckoutScannerActivity.class.getName(), scan.intent.getComponent().getClassName());
     }
 
-    /** Issue 55 item 1: WeChat declined at Finish (the stand-in declines every code), the sale is then paid in cash and printed. */
+    /** WeChat declined at Finish (the stand-in declines every code), the sale is then paid in cash and printed. */
     @Test
     public void aSaleWhoseWeChatPayWasDeclinedIsPaidInCash() throws Exception {
         CheckoutNewActivity activity = openCheckout();
@@ -500,7 +500,7 @@ public class CheckoutScreenTest {
         assertTrue(printedSince(printedBefore).contains(cash().getDisplayName() + " "));
     }
 
-    /** Issue 46 item 1: a return made in the sale screen's refund mode is kept, sent and printed as a refund. */
+    /** A return made in the sale screen's refund mode is kept, sent and printed as a refund. */
     @Test
     public void aReturnInRefundModeIsKeptSentAndPrintedAsARefund() throws Exception {
         refundMode = true;

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: a member's held order taken back to the sale screen shows the member on the customer display, unless held over three hours ago. */
+/** A member's held order taken back to the sale screen shows the member on the customer display, unless held over three hours ago. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDisplayTest {
 

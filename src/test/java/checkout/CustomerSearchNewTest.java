@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the member search at checkout finds a member on the server and opens the member to choose. */
+/** The member search at checkout finds a member on the server and opens the member to choose. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSearchNewTest {
     private ActivityController<CustomerSearchNewActivity> controller;

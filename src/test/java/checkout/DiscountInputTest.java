@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2: the whole-order discount input (the checkout's discount button). A quick rate or a typed amount after the discount is
+ * The whole-order discount input (the checkout's discount button). A quick rate or a typed amount after the discount is
  * previewed on the cart (after the input settles) and kept on confirm; a rate below the cashier's
  * lowest discount asks for an authorization.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2: a whole-order discount. A quick percent reprices the cart through the engine and is
+ * A whole-order discount. A quick percent reprices the cart through the engine and is
  * confirmed; below the cashier's lowest discount it needs an authorization; backing out puts the
  * discount back.
  */

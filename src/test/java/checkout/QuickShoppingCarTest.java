@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
- * Job 5: the quick cart pop-up (the sale screen's quick checkout bar, request 176) lists the cart with its count and
+ * The quick cart pop-up (the sale screen's quick checkout bar, request 176) lists the cart with its count and
  * amount; its checkout button starts the checkout, the pop-up closes paid once the checkout comes back paid and the
  * sale screen then empties its cart; an empty cart is refused.
  */

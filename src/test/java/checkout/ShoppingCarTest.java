@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
 /**
- * Job 5: the sale screen's cart bar opens the cart screen (its lines and totals), whose checkout
+ * The sale screen's cart bar opens the cart screen (its lines and totals), whose checkout
  * button starts the checkout and closes the cart once it was paid; a line taken to zero in its
  * detail leaves the cart.
  */

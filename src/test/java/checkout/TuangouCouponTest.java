@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import stub.Store;
 
 /**
- * Job 4: a group-buy coupon typed at checkout is looked up on the coupon platform: one it does not
+ * A group-buy coupon typed at checkout is looked up on the coupon platform: one it does not
  * know is refused (the coupon is not shown, nothing comes back); one it knows is shown, its count
  * kept within what the order leaves to pay, and calculated into what it pays.
  */

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import stub.Store;
 
 /**
- * Job 4: the second group-buy service's coupon search: a coupon it knows is shown with its count
+ * The second group-buy service's coupon search: a coupon it knows is shown with its count
  * (starting at the most it may use), lowered by one and calculated into what it pays.
  */
 @RunWith(RobolectricTestRunner.class)

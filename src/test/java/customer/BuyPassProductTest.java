@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
 /**
- * Job 5 (pass products): a pass product on sale is bought for the member; the stand-in server keeps the
+ * Pass products: a pass product on sale is bought for the member; the stand-in server keeps the
  * member's new card, a receipt prints and the screen hands the member's cards back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * Job 6 (shopping cards): the member buys a card of a shopping card rule from the member's detail; the stand-in server
+ * Shopping cards: the member buys a card of a shopping card rule from the member's detail; the stand-in server
  * gives the member a new card with the rule's amount and gift, and the detail counts the member's cards handed back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (coupons): a member's coupon shows what it takes off from (its promotion's products) and when it may be
+ * Coupons: a member's coupon shows what it takes off from (its promotion's products) and when it may be
  * used; it is handed back to be used only while a store promotion holds it, else it is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (coupons): at checkout the member's coupons are listed; one picked is checked at the service and
+ * Coupons: at checkout the member's coupons are listed; one picked is checked at the service and
  * becomes the sale's coupon; a code typed that the service does not know is refused.
  */
 @RunWith(RobolectricTestRunner.class)

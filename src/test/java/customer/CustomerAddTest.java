@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
- * Job 2: a new member is added from the form; the name is required, so a form without it sends
+ * A new member is added from the form; the name is required, so a form without it sends
  * nothing; the stand-in server keeps the member with the uid the till made.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: a member's detail loads its coupons, pass products and cards from the stand-in server,
+ * A member's detail loads its coupons, pass products and cards from the stand-in server,
  * shows the counts, and choosing the member hands it with its lists to the sale.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2 (edit): a member's name left empty is refused on the form and nothing is sent; the edited
+ * Edit: a member's name left empty is refused on the form and nothing is sent; the edited
  * member is stored by the stand-in server and handed back to the caller.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
-/** Job 1 (history detail): a ticket of the member's history opens with its lines, payments and the discount they leave. */
+/** History detail: a ticket of the member's history opens with its lines, payments and the discount they leave. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerHistoryDetailTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
-/** Job 1 (history): the member's history list opens the search, which finds the member's tickets holding a product. */
+/** History: the member's history list opens the search, which finds the member's tickets holding a product. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerHistorySearchTest {
 

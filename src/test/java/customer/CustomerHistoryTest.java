@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
-/** Job 1 (history): the member's tickets of the last seven days, from the stand-in server, newest first. */
+/** History: the member's tickets of the last seven days, from the stand-in server, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerHistoryTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Store;
 
 /**
- * Job 3: a member's balance is recharged by a rule of the member's category: the rule's gift (a
+ * A member's balance is recharged by a rule of the member's category: the rule's gift (a
  * mixed rule's gift items: money and points) is shown and added, the stand-in server keeps the new balance, a receipt prints and the member comes back.
  * The manager signs in on the till (the sync brings the rules and pay methods); the member's detail is opened from the sale screen.
  */

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a member is found by name or phone on the stand-in server and the detail opens for a single match. */
+/** A member is found by name or phone on the stand-in server and the detail opens for a single match. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSearchTest {
     private ActivityController<CustomerSearchActivity> controller;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2 (edit a member): the member's tags are edited; a required tag group left empty is refused,
+ * Edit a member: the member's tags are edited; a required tag group left empty is refused,
  * the tags picked are kept by the stand-in server for the member.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
 /**
- * Job 2 (upgrade): the member buys a level that may be bought; once paid the stand-in server moves
+ * Upgrade: the member buys a level that may be bought; once paid the stand-in server moves
  * the member to it, a receipt prints and the upgraded member comes back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
- * Job 6 (deposits): products of a member's ticket are put in deposit from the ticket's detail, at most what was
+ * Deposits: products of a member's ticket are put in deposit from the ticket's detail, at most what was
  * sold less what was refunded and already deposited; the service keeps them in the member's deposit history, the
  * ticket's line and the store's deposit stock count them, and a slip prints.
  */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
-/** Job 6 (deposits): the member's deposited products put in and taken out, newest first; a slip prints again. */
+/** Deposits: the member's deposited products put in and taken out, newest first; a slip prints again. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositHistoryTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
-/** Job 6 (gift packages): packages chosen by quantity are paid, the stand-in server keeps the sale and a receipt prints. */
+/** Gift packages: packages chosen by quantity are paid, the stand-in server keeps the sale and a receipt prints. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPackageTest {
 

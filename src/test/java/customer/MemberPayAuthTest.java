@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: a member's payment from the balance asks for the member's password first (where the shop
+ * A member's payment from the balance asks for the member's password first (where the shop
  * wants it); a wrong one is refused, the right one lets the payment go on. The guider picked on
- * the way comes back to the payment. Issue 45: that option comes with the cashier sign-in's sync.
+ * the way comes back to the payment. That option comes with the cashier sign-in's sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberPayAuthTest {

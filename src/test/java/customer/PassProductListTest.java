@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 5 (pass products): the member's detail opens the pass product list, which shows the usable
+ * Pass products: the member's detail opens the pass product list, which shows the usable
  * cards with their whole times left and hands them to the refund screen.
  */
 @RunWith(RobolectricTestRunner.class)

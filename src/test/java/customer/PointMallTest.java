@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
- * Job 4 (points mall): the member's detail opens the mall, which syncs the exchange rules and lists the products and
+ * Points mall: the member's detail opens the mall, which syncs the exchange rules and lists the products and
  * coupons to exchange; a coupon exchanged takes the member's points at the service, makes the coupon and prints its
  * code; a coupon the member has exchanged as often as a member may is refused.
  */

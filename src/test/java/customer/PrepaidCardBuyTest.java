@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
- * Job 6 (prepaid cards), opened from the till's sale menu: a card read in is sold and activated at the service (its
+ * Prepaid cards, opened from the till's sale menu: a card read in is sold and activated at the service (its
  * kind's face value becomes its balance) and a receipt prints, an active card read first being named and replaced; a
  * range of cards bought at once takes only the cards that are neither active nor of a withdrawn kind.
  */

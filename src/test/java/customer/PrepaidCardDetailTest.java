@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6 (prepaid cards), the card sale's detail entry: a card number read in shows the card's face value, balance and uses, newest first;
+ * Prepaid cards, the card sale's detail entry: a card number read in shows the card's face value, balance and uses, newest first;
  * a card not activated is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
 /**
- * Job 5 (pass products): a member's card refunded whole: the stand-in server takes the card away and the
+ * Pass products: a member's card refunded whole: the stand-in server takes the card away and the
  * receipt gives back the paid price's share of the times left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6 (shopping cards): the member's cards (M0005's, from her detail on the till) show their synced rule, range and
+ * Shopping cards: the member's cards (M0005's, from her detail on the till) show their synced rule, range and
  * balance; a usable card opens the card payment, an expired one is refused with the code's message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
- * Job 6 (shopping cards): products paid with a member's shopping card. The card's balance is checked at the
+ * Shopping cards: products paid with a member's shopping card. The card's balance is checked at the
  * service first; the sale is stored and sent, the card comes back with what is left.
  */
 @RunWith(RobolectricTestRunner.class)

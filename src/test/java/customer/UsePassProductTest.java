@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
 /**
- * Job 5 (pass products): times of a member's product card are used; the card's times are checked at the service,
+ * Pass products: times of a member's product card are used; the card's times are checked at the service,
  * the sale of the product is recorded and sent, and the card comes back with the times left.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -198,7 +198,7 @@ public class UsePassProductTest {
     }
 
     /**
-     * Issue 46.4: M0005's combo pass card, reached from the till's sale screen (member search, detail, pass products),
+     * M0005's combo pass card, reached from the till's sale screen (member search, detail, pass products),
      * is used once for the Snack set picked: one ticket of the set's lines is kept, and the card comes back with 4 of its 5,
      * at the service too.
      */

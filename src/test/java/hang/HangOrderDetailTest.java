@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2: a held order's detail shows the order parked on a table, reprints it, changes a line
+ * A held order's detail shows the order parked on a table, reprints it, changes a line
  * (stored on the device) and takes the order back to the cart for checkout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2: the store's dining areas come with the data sync; the held tables list (in appMode 3, as the
+ * The store's dining areas come with the data sync; the held tables list (in appMode 3, as the
  * sign-in sets it: asked of the host link) shows the order parked on a table, opens its detail, moves it
  * to a free table; the order goes back into the cart.
  */

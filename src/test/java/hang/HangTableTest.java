@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the cart is parked to a free table with a diner count; the sale empties. */
+/** The cart is parked to a free table with a diner count; the sale empties. */
 @RunWith(RobolectricTestRunner.class)
 public class HangTableTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2 from the sale screen: its held-orders button opens the held list, and the order picked there comes back to be added to. */
+/** From the sale screen: its held-orders button opens the held list, and the order picked there comes back to be added to. */
 @RunWith(RobolectricTestRunner.class)
 public class HangTakeBackTest {
 

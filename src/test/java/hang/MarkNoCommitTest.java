@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: parking with a mark number; the day's number is taken back when the pop-up is cancelled. */
+/** Parking with a mark number; the day's number is taken back when the pop-up is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkNoCommitTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: a receipt the printer could not take is kept in the print history as failed; its detail
+ * A receipt the printer could not take is kept in the print history as failed; its detail
  * shows the receipt, and printing it again reaches the printer and marks it printed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import sale.SaleScreenTest;
 
 /**
- * Job 4 (exchanges): on a tablet the sale screen's menu turns it to the refund mode; a product
+ * Exchanges: on a tablet the sale screen's menu turns it to the refund mode; a product
  * tapped there is returned, one scanned on the exchange side is taken in exchange, and the
  * refund/exchange list checks out what is left to pay (the returned line below zero).
  */

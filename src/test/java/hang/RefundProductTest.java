@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 4: one of a kept cash sale's lines returned in part from the refund screen the ticket's
+ * One of a kept cash sale's lines returned in part from the refund screen the ticket's
  * detail opens; the refund ticket is kept under the sale, its line linked to the sale's, the sale's
  * line marked returned, and the refund sent to the service.
  */

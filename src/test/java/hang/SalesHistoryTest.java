@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3: the sales history searches the store's tickets of a day on the service, lists them (a
+ * The sales history searches the store's tickets of a day on the service, lists them (a
  * return marked), and opening one keeps it with its member on the device and opens its detail,
  * which shows the ticket and prints it again.
  */
@@ -167,7 +167,7 @@ public class SalesHistoryTest {
     }
 
     /**
-     * Issue 48: a cash sale paid at the sale screen's checkout; the menu's sales records search the
+     * A cash sale paid at the sale screen's checkout; the menu's sales records search the
      * whole store's day and list it, the list given the room under the search conditions.
      */
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 4 (the detail's part): a refund of a ticket first asks the service for the refunds made from
+ * The ticket detail's refund: a refund of a ticket first asks the service for the refunds made from
  * it; one the device lacks is kept, its line linked to the sale's line it returns, and the refund
  * screen opens with the sale.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3: a ticket of the sales history kept on the device is reversed from its detail: the service
+ * A ticket of the sales history kept on the device is reversed from its detail: the service
  * checks it first, then it is kept reversed on the device and on the service, its receipt printed,
  * and the detail answers with its uid.
  */

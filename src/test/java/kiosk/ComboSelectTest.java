@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1: at the kiosk the shop's combo (its chips included, one drink of two chosen) goes into the sale as one package at the
+ * At the kiosk the shop's combo (its chips included, one drink of two chosen) goes into the sale as one package at the
  * combo's price; a plain cola tapped after it is a line of its own at its own price, and the combo's tile held takes the combo out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import ui.LoginNavigator;
 
-/** Job 2: at the kiosk the member's coupons are listed and one is checked at the service and kept on the sale. */
+/** At the kiosk the member's coupons are listed and one is checked at the service and kept on the sale. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponChooseTest {
 

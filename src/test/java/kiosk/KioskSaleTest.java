@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 and 3: at the kiosk a customer taps products into the order and a member, signed in by the member code, pays from the balance. */
+/** At the kiosk a customer taps products into the order and a member, signed in by the member code, pays from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskSaleTest {
     private static final String EDITION = AppConfig.deviceModel;

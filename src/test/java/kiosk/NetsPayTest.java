@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the NETS terminal screen with no terminal on a serial port tells the customer and gives up the payment. */
+/** The NETS terminal screen with no terminal on a serial port tells the customer and gives up the payment. */
 @RunWith(RobolectricTestRunner.class)
 public class NetsPayTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: in order-only mode the kiosk's Pay opens the order confirmation: taken away, the delivery fee joins the order, which the member pays from the balance. */
+/** In order-only mode the kiosk's Pay opens the order confirmation: taken away, the delivery fee joins the order, which the member pays from the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
     private static final String EDITION = AppConfig.deviceModel;

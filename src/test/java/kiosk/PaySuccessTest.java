@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the kiosk's success screen shows what the sale came to and closes on its own after its countdown. */
+/** The kiosk's success screen shows what the sale came to and closes on its own after its countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySuccessTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: a product with tags goes through the tag pop-up (a single-choice group and an extra that adds to the price) into the cart. */
+/** A product with tags goes through the tag pop-up (a single-choice group and an extra that adds to the price) into the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTagsTest {
     private Activity home;

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the card terminal pay screen with no serial port set tells the customer and gives up the payment. */
+/** The card terminal pay screen with no serial port set tells the customer and gives up the payment. */
 @RunWith(RobolectricTestRunner.class)
 public class ShengSiDaPayTest {
 

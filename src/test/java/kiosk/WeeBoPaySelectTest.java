@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3 (the WeeboPay choices): each box shows its stored choice and keeps a change; of the two
+ * The WeeboPay choices: each box shows its stored choice and keeps a change; of the two
  * PayNow banks only one stays chosen.
  */
 @RunWith(RobolectricTestRunner.class)

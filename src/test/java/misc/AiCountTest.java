@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5 (AI counting): counting one product (by hand, as there is no camera here) hands the
+ * AI counting: counting one product (by hand, as there is no camera here) hands the
  * product back with its count; a count of nothing is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5 (AI learning): the study screen, opened as the AI check opens it, lists the first
+ * AI learning: the study screen, opened as the AI check opens it, lists the first
  * category's products and those a keyword finds to learn from; with no camera a shot fails and
  * the cashier is told.
  */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1 (appointments): the list shows the last 30 days' appointments waiting to be taken; the status filter
+ * Appointments: the list shows the last 30 days' appointments waiting to be taken; the status filter
  * "All" adds the taken ones, and opening every row shows an appointment's products; a product's picture opens its
  * pictures, the settings button the appointment settings.
  */

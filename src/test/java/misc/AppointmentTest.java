@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.Store;
 
 /**
- * Job 2 and 3 (appointments): an appointment made from the cart in the sale screen's appointment mode, with a
+ * Appointments: an appointment made from the cart in the sale screen's appointment mode, with a
  * product's picture, and sent to its customer is kept at the service with the prepayment asked and the picture
  * uploaded; one taken to the checkout for its prepayment is taken as a deposit; a waiting appointment cancelled from its detail is cancelled at the service, its cancellation printed
  * and sent to the bakery kitchen display.

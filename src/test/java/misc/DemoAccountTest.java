@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Trying the app (issue 3): once the notice is agreed to, the demo accounts are fetched from the address
+ * Trying the app: once the notice is agreed to, the demo accounts are fetched from the address
  * the setting names (the stand-in server here); an industry lists its accounts and the one picked goes
  * back to the sign-in with its password.
  */

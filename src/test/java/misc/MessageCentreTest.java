@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.PrinterStub;
 
 /**
- * Job 2: a head office message, fetched by the sale screen at its start, shows as unread in the message centre, opens from the system
+ * A head office message, fetched by the sale screen at its start, shows as unread in the message centre, opens from the system
  * messages list, is read once its detail is shown (the count drops), and its print reaches the printer.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class MessageCentreTest {
         sale.pause().stop().destroy();
     }
 
-    /** Job 2: the centre downloads the price schedules; the row counts them, its list shows each, and once seen none is left. */
+    /** The centre downloads the price schedules; the row counts them, its list shows each, and once seen none is left. */
     @Test
     public void priceSchedulesAreDownloadedAndListed() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());

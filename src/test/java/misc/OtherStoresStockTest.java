@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4 (wholesale): a product found by the stock search, its stock in the chain's other stores, from the server, most stock first. */
+/** Wholesale: a product found by the stock search, its stock in the chain's other stores, from the server, most stock first. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherStoresStockTest {
 

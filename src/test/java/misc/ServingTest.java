@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3 (serving): a catering shop's sale goes to its kitchen display (stand-in), which serves the dishes; the push
+ * Serving: a catering shop's sale goes to its kitchen display (stand-in), which serves the dishes; the push
  * brings them to the till's banner and serving list; the ones chosen are served and leave the list.
  */
 @RunWith(RobolectricTestRunner.class)

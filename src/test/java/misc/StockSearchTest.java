@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4 (wholesale): the stock search lists the products a keyword finds with their stock across the chain. */
+/** Wholesale: the stock search lists the products a keyword finds with their stock across the chain. */
 @RunWith(RobolectricTestRunner.class)
 public class StockSearchTest {
 

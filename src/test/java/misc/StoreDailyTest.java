@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * Job 3: the store's daily report is computed from the day's tickets at the server: the sales amount,
+ * The store's daily report is computed from the day's tickets at the server: the sales amount,
  * the items sold less those refunded, the receipts and the items per receipt.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6 (the test sign-in): one tap signs the screen's built-in account in through dispatch; the stand-in holds no
+ * The test sign-in: one tap signs the screen's built-in account in through dispatch; the stand-in holds no
  * such account, so the dispatch is refused with its message and nothing is kept. With an account already signed
  * in, the tap goes straight to the device's cashiers, where the built-in cashier is not found.
  */

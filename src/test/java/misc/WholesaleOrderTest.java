@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * Job 4 (wholesale): a bill for a customer, its products tapped in the order's list, is placed
+ * Wholesale: a bill for a customer, its products tapped in the order's list, is placed
  * as a wholesale order at the service, which lowers the stock; an order the service refuses for
  * stock is placed without the check once the cashier goes on. A line's quantity is typed in its pop-up, and the
  * bill's warehouse picked from the stores of the account's group.

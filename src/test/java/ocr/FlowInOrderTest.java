@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 9: the OCR table's lines open the stock-in order, which goes up as one stock-in and marks the lines sent; in
+ * The OCR table's lines open the stock-in order, which goes up as one stock-in and marks the lines sent; in
  * the clothing trade a line counts the quantities of its colour-size table.
  */
 @RunWith(RobolectricTestRunner.class)

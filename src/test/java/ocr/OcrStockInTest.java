@@ -47,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issues 9, 17: the OCR stock-in. The consent, once agreed, opens the camera; a photo goes to the crop; the
+ * The OCR stock-in. The consent, once agreed, opens the camera; a photo goes to the crop; the
  * cropped note is read by the service (the stand-in reads its printed codes) and its lines shown in the flow-in
  * table, kept as pending records; the table's lines go to the stock-in order.
  */

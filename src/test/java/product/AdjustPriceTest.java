@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3 (a product's price): the price pop-up starts at the sell price, hides the buy price from a
+ * A product's price: the price pop-up starts at the sell price, hides the buy price from a
  * cashier without that authority, and returns the price and the member price typed in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * Job 5 (cash income and expense): an expense keyed in on the keypad, its item picked from the
+ * Cash income and expense: an expense keyed in on the keypad, its item picked from the
  * synced items, is sent as a negative amount, kept on the device and printed; the records screen
  * lists it and makes it invalid at the service.
  */
@@ -118,7 +118,7 @@ public class CashIncomeExpenseTest {
         assertEquals(0, recordList.getAdapter().getCount());
     }
 
-    /** Issue 47.3: the amount and remark start empty, so a key after another tap types the amount. */
+    /** The amount and remark start empty, so a key after another tap types the amount. */
     @Test
     public void aKeyAfterAnotherTapTypesTheAmount() {
         Cashiers.signIn(1, "Demo");

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3 (a product's category): the category picker lists the top categories, opens the children
+ * A product's category: the category picker lists the top categories, opens the children
  * of one that has any, goes back to the top on Back, and returns a category without children.
  */
 @RunWith(RobolectricTestRunner.class)

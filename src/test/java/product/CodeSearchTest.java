@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1 (product search by code): the code search finds a synced product by barcode in the local
+ * Product search by code: the code search finds a synced product by barcode in the local
  * database; in a sale it goes into the cart, in a stock flow it is handed back to the flow; a
  * product that is only in another category than the one searched is named so.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3 (colours and sizes): the batch pop-up writes prices and stock into the colour-size
+ * Colours and sizes: the batch pop-up writes prices and stock into the colour-size
  * variants being edited, narrowed by the colour picked, and edits one variant through its margin.
  */
 @RunWith(RobolectricTestRunner.class)

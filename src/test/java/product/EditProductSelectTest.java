@@ -103,7 +103,7 @@ public class EditProductSelectTest {
         assertEquals(activity.getString(R.string.child_store_forbid_edit_product), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 47.1: the product pop-up's edit entry opens the product's name and price form. */
+    /** The product pop-up's edit entry opens the product's name and price form. */
     @Test
     public void theProductPopUpsEditOpensTheProductForm() throws Exception {
         EditProductSelectActivity activity = openDrinks();
@@ -118,7 +118,7 @@ public class EditProductSelectTest {
     }
 
     /**
-     * Issue 47.1: a disabled product found by the sale screen's search is edited in the product form it offers
+     * A disabled product found by the sale screen's search is edited in the product form it offers
      * (its uid kept): the new name and price reach the stand-in and the till, and a search sells it at the new price.
      */
     @Test
@@ -158,7 +158,7 @@ public class EditProductSelectTest {
         sale.pause().stop().destroy();
     }
 
-    /** Issue 64: the product pop-up of a sale shows, as it opens, the line's total at the product's price. */
+    /** The product pop-up of a sale shows, as it opens, the line's total at the product's price. */
     @Test
     public void theSalePopUpShowsTheTotalAtThePrice() throws Exception {
         EditProductSelectActivity activity = openDrinks();

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4, labels by item (the label menu's first row): a searched product tapped is printed, one label, after the template choice. */
+/** Labels by item (the label menu's first row): a searched product tapped is printed, one label, after the template choice. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintItemTest {
 

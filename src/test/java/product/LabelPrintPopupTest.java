@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 (label printing): the label tail and the per-product label count pop-ups. */
+/** Label printing: the label tail and the per-product label count pop-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintPopupTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 4 (label printing): a template is picked from the synced ones, then the print list sends
+ * Label printing: a template is picked from the synced ones, then the print list sends
  * each copy of each product's label to the label printer (the printer stand-in) and marks the
  * products printed.
  */
@@ -84,7 +84,7 @@ public class LabelPrintTest {
         return printing;
     }
 
-    /** Issue 43.4: the label printer's template (picked in its settings) is filled for the product, at the label size kept; issue 55.5: the print screen takes that choice. */
+    /** The label printer's template (picked in its settings) is filled for the product, at the label size kept; the print screen takes that choice. */
     @Test
     public void theLabelPrintersTemplateIsFilledAtTheKeptSize() throws Exception {
         LabelPrinterActivity settings = Robolectric.buildActivity(LabelPrinterActivity.class).setup().get();
@@ -121,7 +121,7 @@ public class LabelPrintTest {
         String printed = StandIns.printer().received().substring(before.length());
         assertEquals(2, printed.split("Cola 330ml can", -1).length - 1);
         assertEquals(1, printed.split("Potato chips 70g", -1).length - 1);
-        // the template picked here is printed (issue 55.5)
+        // the template picked here is printed
         assertTrue(printed, printed.contains("\nPotato chips 70g\n4.5\n6900000000059\n"));
 
         tap(printing, R.id.complete_btn);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4 (label printing), the category source: the products of a category are listed, picked
+ * Label printing, the category source: the products of a category are listed, picked
  * with select-all and handed to the template choice that prints them; their label count starts at
  * the stock only for a cashier allowed to see it, and a selection of zero counts is not printed.
  */

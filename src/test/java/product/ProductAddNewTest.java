@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * Issue 8, the new-product screen: a product filled in on the single tab is sent to the stand-in
+ * The new-product screen: a product filled in on the single tab is sent to the stand-in
  * server, stored on the till and handed back; the several-colour tab adds one product a colour
  * under one goods number, the picture picked sent for each.
  */

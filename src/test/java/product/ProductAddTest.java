@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
- * Job 2 (add a product): the form refuses a product without a category, then sends the product
+ * Add a product: the form refuses a product without a category, then sends the product
  * with the barcode the screen generated to the stand-in server, which keeps it for the shop.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class ProductAddTest {
         assertEquals(101L, stored.get("categoryUid").getAsLong());
         assertEquals(1L, stored.get("userId").getAsLong());
         assertEquals(1, stored.get("enable").getAsInt());
-        // Kept on the device too, in its category (issue 38.3), so a scan or search finds it.
+        // Kept on the device too, in its category, so a scan or search finds it.
         for (int i = 0; i < 50 && ProductDao.getInstance().findByBarcode(barcode, true) == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();

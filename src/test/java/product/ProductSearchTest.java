@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1 (product search): the search screen finds the synced products by any part of the name or
+ * Product search: the search screen finds the synced products by any part of the name or
  * pinyin, or by barcode, in the local database; one hit is picked at once, an unknown barcode
  * offers the new-product screen.
  */

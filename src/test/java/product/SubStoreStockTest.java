@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3 (a product's per-store data): in wholesale mode a cart line's detail opens the product's
+ * A product's per-store data: in wholesale mode a cart line's detail opens the product's
  * stock in the stores below the shop, one row a store with the stock the service keeps.
  */
 @RunWith(RobolectricTestRunner.class)

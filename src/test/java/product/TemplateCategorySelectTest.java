@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3 (categories), as the stocktake template screen uses the picker: the top categories are
+ * Categories, as the stocktake template screen uses the picker: the top categories are
  * offered after "none", one with children opens them, and the child picked comes back under
  * "categorySelected", narrowing the template's list to it.
  */

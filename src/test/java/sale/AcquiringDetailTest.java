@@ -34,7 +34,7 @@ import repo.ProductImageDao;
 import stub.Store;
 
 /**
- * Job 7 (acquiring a product's data, opened from the acquiring menu): a weight typed and confirmed
+ * Acquiring a product's data, opened from the acquiring menu: a weight typed and confirmed
  * in its dialog is stored on the server; the highest and lowest stock typed are stored on the
  * product; a picture taken away is deleted on the server, then on the device.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 7: the acquiring menu searches a product for the kind of data picked, and the product found
+ * The acquiring menu searches a product for the kind of data picked, and the product found
  * opens its acquiring in that kind (weight here).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3: a cart line's discount is typed on the discount pop-up within the cashier's lowest
+ * A cart line's discount is typed on the discount pop-up within the cashier's lowest
  * discount (below it an authorization is asked for), and serial numbers picked for a product
  * become cart lines of their own.
  */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: a combo's items are picked for the number of combos asked; every line carries the combo
+ * A combo's items are picked for the number of combos asked; every line carries the combo
  * group, one batch and one ticket package at the combo price, and joins the sale with the delayed calculation.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class ComboSelectTest {
         return Robolectric.buildActivity(ComboSelectActivity.class, shadowOf(sale).getNextStartedActivity()).setup().get();
     }
 
-    /** Job 5: the shop's combo (the seed's Snack set) picked from the sale screen's combo category goes into the sale at its price; products scanned after it stay out of it. */
+    /** The shop's combo (the seed's Snack set) picked from the sale screen's combo category goes into the sale at its price; products scanned after it stay out of it. */
     @Test
     public void theShopsComboFromTheSaleScreenCostsItsComboPrice() throws Exception {
         android.app.Application app = ApplicationProvider.getApplicationContext();
@@ -127,7 +127,7 @@ public class ComboSelectTest {
         // Chips 6.5 and the first drink, cola 3, for the combo's 8.
         assertEquals("8", ((TextView) sale.findViewById(R.id.amount_tv)).getText().toString());
 
-        // Item 1: a product scanned after the combo is a line of its own; a second plain scan of it joins its plain line.
+        // A product scanned after the combo is a line of its own; a second plain scan of it joins its plain line.
         Thread.sleep(40);
         SaleScreenTest.scan(sale, "6900000000035");
         SaleScreenTest.scan(sale, "6900000000028");

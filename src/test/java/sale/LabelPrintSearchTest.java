@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: the label print's product search lists its hits as label rows (one label each), and the row tapped opens its label print. */
+/** The label print's product search lists its hits as label rows (one label each), and the row tapped opens its label print. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelPrintSearchTest {
 

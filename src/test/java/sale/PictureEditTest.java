@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4: a product photo picked for editing gets a white background from the picture service
+ * A product photo picked for editing gets a white background from the picture service
  * (the stand-in server, through the setting the app reads), and the edited photo is handed back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class PictureEditTest {
         assertEquals(0x202020, white.getRGB(30, 30) & 0xFFFFFF);
     }
 
-    /** Issue 64: the last photo, chosen and then deleted, leaves the crop on the photo that stays. */
+    /** The last photo, chosen and then deleted, leaves the crop on the photo that stays. */
     @Test
     public void deletingTheChosenLastPhotoCropsTheOneLeft() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());

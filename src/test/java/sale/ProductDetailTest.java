@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5 (product detail): a cart line's detail shows the product's stock to a cashier allowed to
+ * Product detail: a cart line's detail shows the product's stock to a cashier allowed to
  * see it; raising the quantity beyond the stock is refused when selling below zero is off, a
  * quantity within it goes back to the sale screen.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8 on a phone: the menu's refund and hang-add entries turn the sale screen to their mode; a scan there fills that mode's cart, which its button checks out. */
+/** The sale modes on a phone: the menu's refund and hang-add entries turn the sale screen to their mode; a scan there fills that mode's cart, which its button checks out. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleModesTest {
     private ActivityController<MainActivity> screen;

@@ -38,8 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * The sale screen: job 1 the synced categories and their products, job 2 adding to the cart by tap,
- * scan, scale barcode and search, job 8 a mode switch changing what a scan does.
+ * The sale screen: the synced categories and their products, adding to the cart by tap,
+ * scan, scale barcode and search, a mode switch changing what a scan does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SaleScreenTest {
@@ -221,7 +221,7 @@ public class SaleScreenTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult list = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(DiscardProductListActivity.class.getName(), list.intent.getComponent().getClassName());
 
-        // Issue 47.4: the list committed, the sale screen leaves the discard list and its footer for the sale.
+        // The list committed, the sale screen leaves the discard list and its footer for the sale.
         shadowOf(activity).receiveResult(list.intent, Activity.RESULT_OK, null);
         idle();
         assertEquals(1, UserSession.sellingManager.sellType);
@@ -237,7 +237,7 @@ public class SaleScreenTest {
         return null;
     }
 
-    /** Issue 38.8 and 38.1: a product tapped in the second category keeps its list; the cart screen's confirmed clear empties the sale. */
+    /** A product tapped in the second category keeps its list; the cart screen's confirmed clear empties the sale. */
     @Test
     public void aTapKeepsItsCategoryAndTheCartsClearEmptiesTheSale() {
         MainActivity activity = open();
@@ -264,7 +264,7 @@ public class SaleScreenTest {
         cart.pause().stop().destroy();
     }
 
-    /** Issue 38.4 and 38.3: an unknown code answered "Add product" opens the add form with the code; the product it answers with is sold. */
+    /** An unknown code answered "Add product" opens the add form with the code; the product it answers with is sold. */
     @Test
     public void anUnknownCodeOpensTheAddFormAndItsProductGoesToTheCart() {
         MainActivity activity = open();
@@ -280,7 +280,7 @@ public class SaleScreenTest {
         assertEquals(1004L, UserSession.sellingManager.state.products.get(0).getSdkProduct().getUid());
     }
 
-    /** Issue 38.6: the menu's member cards entry opens the member search. */
+    /** The menu's member cards entry opens the member search. */
     @Test
     public void memberCardsOpenTheMemberSearch() {
         MainActivity activity = open();
@@ -290,7 +290,7 @@ public class SaleScreenTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 38.7: the zero check's stock refresh closes its loading and stays in the mode; a scan counts, the log opens. */
+    /** The zero check's stock refresh closes its loading and stays in the mode; a scan counts, the log opens. */
     @Test
     public void zeroCheckStaysAfterItsStockRefreshAndCounts() throws Exception {
         MainActivity activity = open();
@@ -311,7 +311,7 @@ public class SaleScreenTest {
         assertEquals(1, UserSession.sellingManager.sellType);
     }
 
-    /** Issue 38.2: the cart held to a table (its diners typed), the sale screen shows the cart empty and one held order. */
+    /** The cart held to a table (its diners typed), the sale screen shows the cart empty and one held order. */
     @Test
     public void aCartHeldToATableShowsEmptyAndOneHeld() throws Exception {
         api.DataSync.write(DatabaseHelper.getDatabase(), "restaurantarea", StandIns.demoRows("restaurantarea"), false);

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
 /**
- * Job 7 (stock positions): a product found opens its acquiring in the stock-position mode; the
+ * Stock positions: a product found opens its acquiring in the stock-position mode; the
  * position typed (the store has no list of positions) comes back to the list, is kept on the
  * device for the next time, and the commit stores it on the server.
  */

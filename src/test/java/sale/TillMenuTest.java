@@ -161,7 +161,7 @@ public class TillMenuTest {
         report.findViewById(R.id.period_tv).performClick();
         Intent pick = started(report, DailyStatementDateTimePicker.class);
         assertEquals(today + " 00:00:00", pick.getStringExtra("defaultStartDatetime"));
-        // issue 39.1: the picker takes its own default (hours 0-23) and hands it back
+        // The picker takes its own default (hours 0-23) and hands it back
         DailyStatementDateTimePicker picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, pick).setup().get();
         assertTrue(((TextView) picker.findViewById(R.id.chose_info_tv)).getText().toString().startsWith(today + " 00:00 ~ "));
         picker.findViewById(R.id.ok_btn).performClick();

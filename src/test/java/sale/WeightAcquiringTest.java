@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 7 (weights): a scanned product opens its weighing; a steady scale reading (the same weight
+ * Weights: a scanned product opens its weighing; a steady scale reading (the same weight
  * twice) is confirmed and stored as the product's weight on the server.
  */
 @RunWith(RobolectricTestRunner.class)

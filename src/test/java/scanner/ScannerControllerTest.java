@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: codes the scanner service broadcasts become the app's input events until the controller is released. */
+/** Codes the scanner service broadcasts become the app's input events until the controller is released. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerControllerTest {
     private final List<InputEvent> events = new ArrayList<>();

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1, the account screen (settings menu): the data sync and the log upload reach the service; logout hands the shift over and signs in again. */
+/** The account screen (settings menu): the data sync and the log upload reach the service; logout hands the shift over and signs in again. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -79,7 +79,7 @@ public class AccountTest {
         ShadowActivity.IntentForResult open = openAccount(menu);
         AccountActivity screen = Robolectric.buildActivity(AccountActivity.class, open.intent).setup().get();
         assertEquals("012345****abcdef", ((android.widget.TextView) screen.findViewById(R.id.device_number_tv)).getText().toString());
-        // the host working mode (the default) shows the host rows (issue 43.2)
+        // the host working mode (the default) shows the host rows
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.host_data_sync_btn).getVisibility());
 
         screen.findViewById(R.id.logout_btn).performClick();

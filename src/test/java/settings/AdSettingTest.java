@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3, the ad display settings (settings menu): what it plays and when, kept on leaving; its pictures kept in the ad folder. */
+/** The ad display settings (settings menu): what it plays and when, kept on leaving; its pictures kept in the ad folder. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSettingTest {
 
@@ -65,7 +65,7 @@ public class AdSettingTest {
         controller.pause().stop().destroy();
 
         assertEquals(2, AppSettings.getAdWaitTimeIndex());
-        // Issue 43.6: the wait chosen is the idle time the sale screen's ad timer reads
+        // The wait chosen is the idle time the sale screen's ad timer reads
         assertEquals(180000, cn.valririo.www.util.ClickUtil.getHysDelay());
         assertTrue(AppSettings.isAdUseVideo());
         assertFalse(AppSettings.isAdUseVoice());
@@ -92,7 +92,7 @@ public class AdSettingTest {
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", picked).putIntegerArrayListExtra("SELECTED_PHOTO_IDS", ids));
         // The picture and the add tile.
         assertEquals(2, photos.getChildCount());
-        // Issue 43.7: the picker opens with the kept picture ticked; its done button hands the pick back.
+        // The picker opens with the kept picture ticked; its done button hands the pick back.
         photos.getChildAt(photos.getChildCount() - 1).performClick();
         ShadowActivity.IntentForResult again = shadowOf(screen).getNextStartedActivityForResult();
         PhotoPickerActivity pick = Robolectric.buildActivity(PhotoPickerActivity.class, again.intent).setup().get();

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2, Bluetooth (classic): the paired printers are listed and the printer switch is saved, unless a scale is in use. */
+/** Bluetooth (classic): the paired printers are listed and the printer switch is saved, unless a scale is in use. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothFinderTest {
 

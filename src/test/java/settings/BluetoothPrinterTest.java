@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 2, Bluetooth: a printer found by the scan is set up as the receipt printer, stored and shown as connected. */
+/** Bluetooth: a printer found by the scan is set up as the receipt printer, stored and shown as connected. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothPrinterTest {
 
@@ -85,7 +85,7 @@ public class BluetoothPrinterTest {
                 ((TextView) receipt.get().findViewById(R.id.state_tv)).getText().toString());
     }
 
-    /** Job 2, label printer: a printer paired from the label printer screen is then offered for disconnecting, not paired again. */
+    /** Label printer: a printer paired from the label printer screen is then offered for disconnecting, not paired again. */
     @Test
     public void pairedLabelPrinterRowOffersDisconnect() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();

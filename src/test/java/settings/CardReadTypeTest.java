@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3, card reader type: reading with a password shows its rows; the password and range are saved on leaving. */
+/** Card reader type: reading with a password shows its rows; the password and range are saved on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReadTypeTest {
 

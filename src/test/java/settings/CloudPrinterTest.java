@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3 (cloud printer): the receipt printer's cloud printer is bound on its brand's service (the
+ * Cloud printer: the receipt printer's cloud printer is bound on its brand's service (the
  * stand-in server) with its serial number and key; a test page reaches the service's printer, and
  * connecting saves the printer. A wrong key binds and saves nothing.
  */

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3, the device settings (settings menu): the scale type picked is saved and read back. */
+/** The device settings (settings menu): the scale type picked is saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicesSettingsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the working mode chosen in the functions list is set, and set again at the next start; unfinished modes are refused. */
+/** The working mode chosen in the functions list is set, and set again at the next start; unfinished modes are refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FunModeTest {
 
@@ -57,7 +57,7 @@ public class FunModeTest {
         assertEquals(6, AppConfig.funMode);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        // Issue 43.2: in that mode the account screen the menu opens hides the host rows.
+        // In that mode the account screen the menu opens hides the host rows.
         menu.findViewById(R.id.account_ll).performClick();
         cn.valririo.www.android_phone_pos.activity.setting.AccountActivity account = Robolectric.buildActivity(
                 cn.valririo.www.android_phone_pos.activity.setting.AccountActivity.class, shadowOf(menu).getNextStartedActivityForResult().intent).setup().get();

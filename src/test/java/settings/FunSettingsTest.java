@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1 (the kiosk's functions screen): NETS payment switched on and its terminal's serial port
+ * The kiosk's functions screen: NETS payment switched on and its terminal's serial port
  * picked are saved on leaving, where the kiosk and its NETS screen read them.
  */
 @RunWith(RobolectricTestRunner.class)

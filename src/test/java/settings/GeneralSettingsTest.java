@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: a general setting changed through its value choice is saved and shown again by the screen. */
+/** A general setting changed through its value choice is saved and shown again by the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingsTest {
 
@@ -56,7 +56,7 @@ public class GeneralSettingsTest {
         assertEquals(modes[1], ((TextView) again.findViewById(R.id.check_mode_tv)).getText().toString());
     }
 
-    /** Issue 43.1: the currency chosen in the general settings is the one the sale screen shows. */
+    /** The currency chosen in the general settings is the one the sale screen shows. */
     @Test
     public void currencyChosenShowsOnTheSaleScreen() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3, host data (the account screen of the host till): a table's data synced to the client tills, or cleared. */
+/** Host data (the account screen of the host till): a table's data synced to the client tills, or cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class HostDataSettingTest {
 

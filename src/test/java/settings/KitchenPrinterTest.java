@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import stub.PrinterStub;
 
-/** Job 3: the first kitchen printer gets an address, prints a test page on the printer there, and is saved. */
+/** The first kitchen printer gets an address, prints a test page on the printer there, and is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class KitchenPrinterTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the label size is saved only when complete; pin printing keeps its choices and instructions. */
+/** The label size is saved only when complete; pin printing keeps its choices and instructions. */
 @RunWith(RobolectricTestRunner.class)
 public class LabelAndPinPrintTest {
 

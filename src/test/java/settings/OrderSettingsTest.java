@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1, order settings: the mark number range and the table number are saved and read back. */
+/** Order settings: the mark number range and the table number are saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderSettingsTest {
 
@@ -63,7 +63,7 @@ public class OrderSettingsTest {
         OrderSettingActivity again = Robolectric.buildActivity(OrderSettingActivity.class).setup().get();
         assertEquals("10", ((TextView) again.findViewById(R.id.min_markno_tv)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.table_no_cb)).isChecked());
-        // Issue 43.3: the mark numbers handed out start at the smallest kept
+        // The mark numbers handed out start at the smallest kept
         assertEquals("10", app.checkout.PayMarkNoProvider.nextMarkNo());
     }
 }

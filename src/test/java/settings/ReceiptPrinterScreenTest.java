@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.PrinterStub;
 
 /**
- * Job 2 from the receipt printer screen: the address row opens the address input, its test page reaches
+ * From the receipt printer screen: the address row opens the address input, its test page reaches
  * the printer, and the address comes back, is saved and shown; the copies chosen are saved too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1, scale settings: the barcode format, continuous mode and scale unit are saved on leaving and read back. */
+/** Scale settings: the barcode format, continuous mode and scale unit are saved on leaving and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class ScaleSettingsTest {
 

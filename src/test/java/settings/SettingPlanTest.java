@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Setting plans (issue 4 job 7): the synced plans of this kind of device are offered; the one
+ * Setting plans: the synced plans of this kind of device are offered; the one
  * chosen has its settings stored and becomes the plan in use; leaving syncs the plans and answers OK.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3 (kitchen/table printers, from the settings menu): the table receipt's copies are chosen from the list, saved, and used by
+ * Kitchen/table printers, from the settings menu: the table receipt's copies are chosen from the list, saved, and used by
  * the printing (AppConfig.printCount); the printer's address comes back from the address input and is kept.
  */
 @RunWith(RobolectricTestRunner.class)

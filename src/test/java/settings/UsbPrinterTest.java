@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Job 2 (USB receipt printer): an attached USB printer is listed, picked (saved as the receipt
+ * USB receipt printer: an attached USB printer is listed, picked (saved as the receipt
  * printer of its protocol) and disconnected again (forgotten).
  */
 @RunWith(RobolectricTestRunner.class)

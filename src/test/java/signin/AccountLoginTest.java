@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the account signs in against the stand-in server, the shop's data is synced, the main screen opens. */
+/** The account signs in against the stand-in server, the shop's data is synced, the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
     private Application app;

@@ -58,7 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a cashier signs in (with an SMS code or the password), the shop is synced and the main screen opens. */
+/** A cashier signs in (with an SMS code or the password), the shop is synced and the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class CashierSignInTest {
     private Application app;
@@ -139,7 +139,7 @@ public class CashierSignInTest {
         assertEquals("cn.valririo.www.android_phone_pos.activity.main.MainActivity", next.getComponent().getClassName());
     }
 
-    /** Issue 11: the warehouse "Me" tab's cashier logout brings the sign-in back, and signing in again opens the main screen. */
+    /** The warehouse "Me" tab's cashier logout brings the sign-in back, and signing in again opens the main screen. */
     @Test
     public void afterTheMeTabsCashierLogoutASecondSignInOpensTheMainScreen() throws Exception {
         AppConfig.deviceModel = "warehouse";
@@ -180,14 +180,14 @@ public class CashierSignInTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Issue 45: a cashier signed in on the till (the sale screen opened) with the shop synced. */
+    /** A cashier signed in on the till (the sale screen opened) with the shop synced. */
     private void signInOnTheTill() throws InterruptedException {
         AppConfig.deviceModel = "PDA";
         signIn();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 39.4: the sale screen asks the service for the terminal's paid-service binding; none is held, so its message shows and the check stays unpaid. */
+    /** The sale screen asks the service for the terminal's paid-service binding; none is held, so its message shows and the check stays unpaid. */
     @Test
     public void theSaleScreenShowsTheTerminalHasNoPaidBinding() throws Exception {
         signInOnTheTill();
@@ -198,7 +198,7 @@ public class CashierSignInTest {
         sale.pause().stop().destroy();
     }
 
-    /** Issue 45: the member's coupon whose promotion the sync brought shows as available (the other, unknown, not). */
+    /** The member's coupon whose promotion the sync brought shows as available (the other, unknown, not). */
     @Test
     public void aMembersValidCouponShowsAsAvailable() throws Exception {
         signInOnTheTill();
@@ -212,7 +212,7 @@ public class CashierSignInTest {
         list.pause().stop().destroy();
     }
 
-    /** Issue 45: a discard offers the shop's synced discard reasons, the first taken. */
+    /** A discard offers the shop's synced discard reasons, the first taken. */
     @Test
     public void aDiscardTakesTheShopsReason() throws Exception {
         signInOnTheTill();
@@ -223,7 +223,7 @@ public class CashierSignInTest {
         pop.pause().stop().destroy();
     }
 
-    /** Issue 45: the shop's settings plan chosen in the settings turns the guider on: the checkout shows its guider row. */
+    /** The shop's settings plan chosen in the settings turns the guider on: the checkout shows its guider row. */
     @Test
     public void aPlanWithGuidersShowsTheCheckoutsGuiderRow() throws Exception {
         signInOnTheTill();

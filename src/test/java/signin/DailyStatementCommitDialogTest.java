@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: handing in the daily statement asks how many receipts to print; the choice goes to the caller. */
+/** Handing in the daily statement asks how many receipts to print; the choice goes to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyStatementCommitDialogTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: a shop registers on the stand-in server, which keeps the account; the new account signs in. */
+/** A shop registers on the stand-in server, which keeps the account; the new account signs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private Application app;
@@ -77,7 +77,7 @@ public class RegisterTest {
         assertEquals("pass789", kept.get("password").getAsString());
         assertEquals("13900000009", kept.get("tel").getAsString());
 
-        // the second step (issue 39.2): the shop's details through the form's labelled rows and its submit
+        // the second step: the shop's details through the form's labelled rows and its submit
         Regist2Activity step2 = Robolectric.buildActivity(Regist2Activity.class, next.intent).setup().get();
         type(step2, R.id.store_name_et, "Corner Shop");
         type(step2, R.id.email_et, "corner@example.com");

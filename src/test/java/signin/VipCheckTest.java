@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6: the edition whose sign-in needs a paid VIP service (webOrderSorting, service 901) asks the stand-in,
+ * The edition whose sign-in needs a paid VIP service (webOrderSorting, service 901) asks the stand-in,
  * which holds no paid service: the code's upgrade message shows, and going back leaves the sign-in undone.
  */
 @RunWith(RobolectricTestRunner.class)

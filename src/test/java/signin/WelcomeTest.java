@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: a start after a sign-in goes from the welcome screen straight to the main screen with the saved account. */
+/** A start after a sign-in goes from the welcome screen straight to the main screen with the saved account. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
     private Application app;
@@ -86,7 +86,7 @@ public class WelcomeTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Issue 68: on a device whose language names no country the app starts (its currency symbol has no country). */
+    /** On a device whose language names no country the app starts (its currency symbol has no country). */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "en")
     public void languageWithoutCountryStarts() throws Exception {
@@ -97,7 +97,7 @@ public class WelcomeTest {
         assertEquals("cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginActivity", waitForStart().getComponent().getClassName());
     }
 
-    /** Issue 39.3: at the first start the privacy notice shows its two titles as links; a link opens its page. */
+    /** At the first start the privacy notice shows its two titles as links; a link opens its page. */
     @Test
     public void privacyNoticeLinksOpenTheirPages() throws Exception {
         AppSettings.setUserAgreedPrivacy(false);

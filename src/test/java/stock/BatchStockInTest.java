@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: a batch product scanned into the stock in opens the batch pop-up (PopProductBatchCheckActivity);
+ * A batch product scanned into the stock in opens the batch pop-up (PopProductBatchCheckActivity);
  * the quantity typed fills the day's batch, and the committed flow carries that batch.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +116,7 @@ public class BatchStockInTest {
         return pick;
     }
 
-    /** Job 1: an existing batch picked in the batch list (PopBatchNoInputActivity) goes with the line. */
+    /** An existing batch picked in the batch list (PopBatchNoInputActivity) goes with the line. */
     @Test
     public void anExistingBatchPickedFromTheListIsStockedIn() throws Exception {
         AppConfig.batchQtyEnabled = false;
@@ -131,7 +131,7 @@ public class BatchStockInTest {
         assertEquals(0, batch.get("updateStock").getAsBigDecimal().compareTo(BigDecimal.ONE));
     }
 
-    /** Job 1: a new batch, its number typed and its dates picked (PopProductBatchAddDatetimePicker), goes with the line. */
+    /** A new batch, its number typed and its dates picked (PopProductBatchAddDatetimePicker), goes with the line. */
     @Test
     public void aNewBatchWithItsDatesIsStockedIn() throws Exception {
         AppConfig.batchQtyEnabled = false;

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the stock in by category (CategoryFlowInActivity, the stock-in list's category menu): a
+ * The stock in by category (CategoryFlowInActivity, the stock-in list's category menu): a
  * product of the first category is tapped, its quantity typed in the pop-up, and the stock-in list
  * holds the line when the menu is left.
  */

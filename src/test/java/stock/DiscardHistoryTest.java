@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5: the discard history (opened from the discard type choice) lists the discards the service
+ * The discard history (opened from the discard type choice) lists the discards the service
  * keeps, each line with the local product's name, its quantity and its reason.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
 /**
- * Job 5: a discard list (as the discard pop-up leaves it) is confirmed with a remark: the
+ * A discard list (as the discard pop-up leaves it) is confirmed with a remark: the
  * stand-in service keeps the discard with its reason and its stock falls, the local stock falls,
  * and the discard slip prints.
  */

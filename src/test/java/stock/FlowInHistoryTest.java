@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4 (stock-in history): the flows of this month come from the stand-in service, newest
+ * Stock-in history: the flows of this month come from the stand-in service, newest
  * first; a flow's detail shows its lines and total and prints on the receipt printer.
  */
 @RunWith(RobolectricTestRunner.class)

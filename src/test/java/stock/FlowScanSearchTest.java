@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the stock-in's camera scanner adds what it reads to the stock-in lines; a second read of one product adds one more. */
+/** The stock-in's camera scanner adds what it reads to the stock-in lines; a second read of one product adds one more. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowScanSearchTest {
     @Before

@@ -31,7 +31,7 @@ import pricing.PriceType;
 import stub.Store;
 
 /**
- * Job 6 (outbound): the outbound type and the supplier a return goes to are chosen, then scanned
+ * Outbound: the outbound type and the supplier a return goes to are chosen, then scanned
  * products go out: at once (the service's stock falls, a slip prints) or kept for a check.
  */
 @RunWith(RobolectricTestRunner.class)

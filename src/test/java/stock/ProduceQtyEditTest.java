@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6 (production entries): the quantity of a line on the production list is edited on the
+ * Production entries: the quantity of a line on the production list is edited on the
  * keyboard pop-up; a zero takes the line off the list.
  */
 @RunWith(RobolectricTestRunner.class)

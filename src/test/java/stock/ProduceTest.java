@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Store;
 
 /**
- * Job 6 (production entries): a product the store may produce is picked, produced, and the
+ * Production entries: a product the store may produce is picked, produced, and the
  * service's stock follows: the product rises, its materials (its recipe's case items) fall; what was made may then go out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1 (serial numbers of a stock-in line): a free number joins the line's list, a number the
+ * Serial numbers of a stock-in line: a free number joins the line's list, a number the
  * local SN table or the stand-in service already holds is refused, and the line goes back with
  * its numbers.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * Job 1: a stock-in line's quantity pop-up (PopProductCheckActivity) changes the line's quantity
+ * A stock-in line's quantity pop-up (PopProductCheckActivity) changes the line's quantity
  * and buy price; the committed flow carries them and the server's stock rises by the new quantity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * Job 1: products scanned into a stock-in are committed to the stand-in service, whose stock rises
+ * Products scanned into a stock-in are committed to the stand-in service, whose stock rises
  * by the quantities, and the stock-in prints on the receipt printer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2: a stock out of a product kept by serial number offers only the product's serials still in
+ * A stock out of a product kept by serial number offers only the product's serials still in
  * stock, a search narrows them, and the line's quantity becomes the number of serials chosen.
  */
 @RunWith(RobolectricTestRunner.class)

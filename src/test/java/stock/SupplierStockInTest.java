@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.Store;
 
 /**
- * Job 4 (suppliers) with job 1: the stock-in's supplier setting, one supplier picked from the
+ * Suppliers: the stock-in's supplier setting, one supplier picked from the
  * shop's enabled suppliers, and the stock-in committed with that supplier on its lines.
  */
 @RunWith(RobolectricTestRunner.class)

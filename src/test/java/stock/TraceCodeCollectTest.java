@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: the trace codes of a product are collected by scanning; a code another product of the
+ * The trace codes of a product are collected by scanning; a code another product of the
  * list already holds is refused, and the product goes back with the codes taken.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6: the trace-code screen, opened from the sale menu after the manager's sign-in to the demo shop (the
+ * The trace-code screen, opened from the sale menu after the manager's sign-in to the demo shop (the
  * chain's master): for a stock out the store is chosen from the own store, named once, and the group's others;
  * "next" opens the collection list for that type and store.
  */

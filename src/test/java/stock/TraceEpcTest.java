@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6 (trace): a tag code typed on the trace screen shows the product the tag is bound to; a
+ * Trace: a tag code typed on the trace screen shows the product the tag is bound to; a
  * code bound to none says so.
  */
 @RunWith(RobolectricTestRunner.class)

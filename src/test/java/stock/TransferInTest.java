@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
 /**
- * Job 3: a transfer another store sent to this one is fetched into the list of flows between
+ * A transfer another store sent to this one is fetched into the list of flows between
  * stores, opened, a line counted by a scan, and accepted: the stand-in service marks it accepted and the
  * store's stock rises by what was sent; the accepted flow prints.
  */

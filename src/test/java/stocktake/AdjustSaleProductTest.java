@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 4, a product sold while the plan ran: its count (80) has the sold quantity (2) taken off and
+ * A product sold while the plan ran: its count (80) has the sold quantity (2) taken off and
  * is committed as 78; the adjustment is kept, so the next opening cannot take it off again.
  */
 @RunWith(RobolectricTestRunner.class)

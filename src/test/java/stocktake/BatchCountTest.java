@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2, a product counted by batch: its batches are listed; a batch tapped opens its count
+ * A product counted by batch: its batches are listed; a batch tapped opens its count
  * pop-up (the batch and its stock shown), and the count typed there is kept for the plan and shown
  * on the batch's row.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2, a product's batches counted by hand: the list shows each batch not counted yet; a batch's
+ * A product's batches counted by hand: the list shows each batch not counted yet; a batch's
  * count typed in its pop-up is kept for the plan and added to the list's total, and the list hands
  * back that it changed.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1, other plan kinds: a brand plan over the brands picked (its products' stock fetched and
+ * Other plan kinds: a brand plan over the brands picked (its products' stock fetched and
  * kept for the plan) and a store-area plan over the area picked (areas holding no product cannot
  * be picked).
  */

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: a category plan is named, its categories picked in the tree (a parent takes its
+ * A category plan is named, its categories picked in the tree (a parent takes its
  * children along), and on confirming, the stock of its products is fetched from the server and
  * kept for the plan, which becomes the current plan. A store plan is created on the server.
  */

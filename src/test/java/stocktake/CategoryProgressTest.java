@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3, multi check: the plan's categories each show how many of their products the participant counted. */
+/** Multi check: the plan's categories each show how many of their products the participant counted. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryProgressTest {
 

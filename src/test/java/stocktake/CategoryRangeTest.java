@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, a category plan's range: each category its sub plans count shows its products counted
+ * A category plan's range: each category its sub plans count shows its products counted
  * (in the sub plans' commits) over all it holds, its child categories' products included.
  */
 @RunWith(RobolectricTestRunner.class)

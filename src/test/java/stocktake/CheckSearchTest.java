@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2, searching while counting: in a Drinks plan a keyword matching one of its products opens
+ * Searching while counting: in a Drinks plan a keyword matching one of its products opens
  * that product's count; a product of another category is not found.
  */
 @RunWith(RobolectricTestRunner.class)

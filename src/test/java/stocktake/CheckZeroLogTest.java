@@ -31,7 +31,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.C
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5, the zero-stock check log: the products a zero check recorded (plan and participant -1)
+ * The zero-stock check log: the products a zero check recorded (plan and participant -1)
  * are listed with their stock and recorded quantity, disabled products left out; select all marks
  * every row, and recovering nothing is refused; the selection confirmed is recovered into counting.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3, data collecting: a scheme's shelves are listed (waiting ones before those ended, running elsewhere or
+ * Data collecting: a scheme's shelves are listed (waiting ones before those ended, running elsewhere or
  * disabled); a waiting shelf is started at the server and its task collected; a finished shelf shows what was
  * collected on it.
  */

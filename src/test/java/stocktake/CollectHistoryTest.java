@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, data collecting: the history of a scheme's collecting tasks, as the area screen hands them
+ * Data collecting: the history of a scheme's collecting tasks, as the area screen hands them
  * on (JSON), each with its shelf, last update and what it counted.
  */
 @RunWith(RobolectricTestRunner.class)

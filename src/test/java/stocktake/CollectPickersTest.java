@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3, data collecting schemes: the shelves a scheme covers are picked (all at first, the disabled one not
+ * Data collecting schemes: the shelves a scheme covers are picked (all at first, the disabled one not
  * offered) and handed to the scheme editor; the categories picked are handed back, none picked refused.
  */
 @RunWith(RobolectricTestRunner.class)

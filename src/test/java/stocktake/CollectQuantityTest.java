@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, data collecting: a product's collected quantity is typed on the keypad; its sale amount
+ * Data collecting: a product's collected quantity is typed on the keypad; its sale amount
  * follows, the buy amount stays hidden without the right, and OK hands the quantity back for the row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import sync.SyncTime;
 
 /**
- * Job 3, data collecting: a shelf's task is collected by scanning (one more of a product each scan, kept in
+ * Data collecting: a shelf's task is collected by scanning (one more of a product each scan, kept in
  * stocktakingschemetaskresult) and submitted: the server keeps what was collected and the task ends; voided from the
  * menu (asked twice), the task goes back to not started and its counts are dropped.
  */

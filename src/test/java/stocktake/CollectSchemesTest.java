@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, data collecting: the schemes from the server are listed as ongoing or ended; collecting an ongoing one
+ * Data collecting: the schemes from the server are listed as ongoing or ended; collecting an ongoing one
  * opens its shelves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3, data collecting: a product searched while collecting a category's task is counted (its quantity typed
+ * Data collecting: a product searched while collecting a category's task is counted (its quantity typed
  * in the quantity pop-up, kept for the task and shown on its row); one outside the scheme's range is refused.
  */
 @RunWith(RobolectricTestRunner.class)

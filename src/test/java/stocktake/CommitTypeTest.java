@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 4: the commit's type pop-up: committing the products not counted as zero passes two warnings and
+ * The commit's type pop-up: committing the products not counted as zero passes two warnings and
  * answers 1 (with the print choice); with every product counted it is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3, multi check: the counting pop-up shows the typed quantity's difference from the product's stock. */
+/** Multi check: the counting pop-up shows the typed quantity's difference from the product's stock. */
 @RunWith(RobolectricTestRunner.class)
 public class CountPopTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2: in a category plan (Drinks), each scan of a product of the plan adds one to its count
+ * In a category plan (Drinks), each scan of a product of the plan adds one to its count
  * once the menu's auto-add is on; a product outside the plan is refused and not counted; its
  * commit goes on to the progress screen's finish step. A recount's commit
  * asks what becomes of its adjustment.

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1, a group plan: the cashier makes a group plan, then a sub plan over the categories picked
+ * A group plan: the cashier makes a group plan, then a sub plan over the categories picked
  * for it; the server keeps the sub plan under the group plan. A sub plan over a category another
  * running sub plan counts is refused and the running plan taken over (result 1).
  */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1, a group plan's sub plan by category: categories a running sub plan counts are listed last
+ * A group plan's sub plan by category: categories a running sub plan counts are listed last
  * and can't be picked; the picked ones go to the sub plan's confirmation under the plan's name.
  */
 @RunWith(RobolectricTestRunner.class)

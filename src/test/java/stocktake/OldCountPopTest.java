@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 10: the older counting pop-up, opened as the navigator opens it, answers the typed count for the plan. */
+/** The older counting pop-up, opened as the navigator opens it, answers the typed count for the plan. */
 @RunWith(RobolectricTestRunner.class)
 public class OldCountPopTest {
 

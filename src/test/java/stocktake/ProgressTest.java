@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 4: a category plan's progress screen opens counting as the plan's participant; once counted,
+ * A category plan's progress screen opens counting as the plan's participant; once counted,
  * its commit answers the commit page, which shows the plan's counts (in the plan, counted, more, less,
  * not counted); its confirmed commit is stored with the differences and prints the counted list.
  */

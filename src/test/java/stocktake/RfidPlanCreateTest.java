@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1, RFID plan: named, then loading takes every category holding products as the plan's
+ * RFID plan: named, then loading takes every category holding products as the plan's
  * range; the products' stock is fetched and the plan, its scopes keyed by its own uid, becomes current.
  */
 @RunWith(RobolectricTestRunner.class)

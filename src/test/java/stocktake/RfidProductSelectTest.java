@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3, an RFID plan's products picked for adjusting: the plan's products not counted, narrowed by
+ * An RFID plan's products picked for adjusting: the plan's products not counted, narrowed by
  * a search; the picked ones go to the adjustment (request 335).
  */
 @RunWith(RobolectricTestRunner.class)

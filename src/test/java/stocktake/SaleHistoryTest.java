@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import repo.TicketInfoDao;
 
 /**
- * Job 4, a product sold while the plan ran: its sold quantity on the sold products' list opens its
+ * A product sold while the plan ran: its sold quantity on the sold products' list opens its
  * sales, each ticket line with its time, ticket number and quantity, newest first.
  */
 @RunWith(RobolectricTestRunner.class)

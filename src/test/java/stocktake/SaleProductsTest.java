@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import repo.TicketInfoDao;
 
 /**
- * Job 4, products sold while the plan ran (the commit page's sale row): each counted product
+ * Products sold while the plan ran (the commit page's sale row): each counted product
  * that sold is listed with its count and what sold; a row opens the adjustment of its count
  * with that quantity sold.
  */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 3, stall check tasks: a task not yet received is received by the cashier and counted over its
+ * Stall check tasks: a task not yet received is received by the cashier and counted over its
  * stall's products; a received task is started at the server and then counted in its plan.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 5: the stocktake home downloads the store's stock, the products it lacks and the batches,
+ * The stocktake home downloads the store's stock, the products it lacks and the batches,
  * finds no running plan and offers the new checks; the category check opens the plan creation.
  */
 @RunWith(RobolectricTestRunner.class)

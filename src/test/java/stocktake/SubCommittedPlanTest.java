@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3, multi check: a group plan's committed sub plan, tapped on the group's page, shows what its commits counted against the
+ * Multi check: a group plan's committed sub plan, tapped on the group's page, shows what its commits counted against the
  * store's stock and the products added while it ran; a category of the plan lists the counted
  * products, the counts of several sub plans added up.
  */

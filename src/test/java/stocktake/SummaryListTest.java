@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 4, the commit page's lists: its "more" row lists the products counted above their stock
+ * The commit page's lists: its "more" row lists the products counted above their stock
  * (with the difference and its amount), its "not counted" row the plan's products not counted.
  */
 @RunWith(RobolectricTestRunner.class)

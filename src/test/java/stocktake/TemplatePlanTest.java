@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 1/2/4, template plans: a template is picked (one holding no product is refused), its
+ * Template plans: a template is picked (one holding no product is refused), its
  * products are listed and counted, and the commit with the rest counted as zero is stored by the
  * server with each difference.
  */

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a dish ordered for combined tables is shared out over them, evenly, then changed by hand. */
+/** A dish ordered for combined tables is shared out over them, evenly, then changed by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class CombinedProductEditTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import stub.Store;
 
-/** Issue 12: the coupons used on a table's group, opened from its order detail; a group-buy coupon cancelled. */
+/** The coupons used on a table's group, opened from its order detail; a group-buy coupon cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponUsedDetailTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: a dish given away with a reason; a dish that may not be given is refused. */
+/** A dish given away with a reason; a dish that may not be given is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class DishGiftTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 3: dishes returned from a table's order: part of a dish and part of a combo are picked, a
+ * Dishes returned from a table's order: part of a dish and part of a combo are picked, a
  * reason is given, and the screen answers the picked lines and what stays on the order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a table's opening picks the dish its rule requires, as many as the guests. */
+/** A table's opening picks the dish its rule requires, as many as the guests. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenTableTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 4: a taken table's order detail, opened from the table map: its dishes, one returned, a dish's guider changed. */
+/** A taken table's order detail, opened from the table map: its dishes, one returned, a dish's guider changed. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
     private ActivityController<MainActivity> sale;
@@ -283,7 +283,7 @@ public class OrderDetailTest {
         detail.finish();
     }
 
-    /** Job 4's checkout: the detail's pay button (cashier allowed to check out) opens the checkout with the table's order in the sale; paid there in cash, the table is freed. */
+    /** The order detail's checkout: the detail's pay button (cashier allowed to check out) opens the checkout with the table's order in the sale; paid there in cash, the table is freed. */
     @Test
     public void theTableIsCheckedOutThroughTheCheckoutScreen() throws Exception {
         UserSession.cashierData.getLoginCashier().setSdkCashierAuths(Arrays.asList(1708658137864599448L, 222221L));

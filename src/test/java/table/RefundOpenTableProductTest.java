@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: dishes of an opened table returned: the order kept on this till goes on with the rest, or goes when all are returned. */
+/** Dishes of an opened table returned: the order kept on this till goes on with the rest, or goes when all are returned. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundOpenTableProductTest {
 

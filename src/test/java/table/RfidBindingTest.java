@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the RFID binding screen (opened from the tables screen) lists a category's dishes; the one tapped opens its tag binding, whose message is shown. */
+/** The RFID binding screen (opened from the tables screen) lists a category's dishes; the one tapped opens its tag binding, whose message is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class RfidBindingTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import repo.RfidProductBindingDao;
 
-/** Job 5: a dish's RFID tags read by the reader are bound to it, at the service and on the till; or all cleared. */
+/** A dish's RFID tags read by the reader are bound to it, at the service and on the till; or all cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class RfidProductBindingTest {
     private EvvoVelRFIDProductBindingActivity screen;

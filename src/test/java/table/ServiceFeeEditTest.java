@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a table's service fees changed through their total: the new total is shared out in
+ * A table's service fees changed through their total: the new total is shared out in
  * proportion to each fee as set, the last fee taking what is left, and the fees come back.
  */
 @RunWith(RobolectricTestRunner.class)

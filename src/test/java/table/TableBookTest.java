@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: a table opened (booked) with its guests, kept on this till, or opened and ordered (the kitchen gets the dishes); a table holding an order is not cleared. */
+/** A table opened (booked) with its guests, kept on this till, or opened and ordered (the kitchen gets the dishes); a table holding an order is not cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class TableBookTest {
     private final SdkRestaurantTable table = new SdkRestaurantTable();

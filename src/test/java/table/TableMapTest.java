@@ -59,7 +59,7 @@ public class TableMapTest {
         if (sale != null) sale.pause().stop().destroy();
     }
 
-    /** Job 1: each table shows its state kept on this till; a taken table is locked and its status opened, a free one opened for its guests. */
+    /** Each table shows its state kept on this till; a taken table is locked and its status opened, a free one opened for its guests. */
     @Test
     public void tablesShowTheirStateAndATakenOneOpensItsStatus() {
         RecyclerView map = mapWithA2Taken();
@@ -83,7 +83,7 @@ public class TableMapTest {
         assertEquals(11L, ((SdkRestaurantTable) opened.getSerializableExtra("argu_table")).getUid());
     }
 
-    /** Job 4: a taken table's order moved to a free table from the map (its change of tables); the taken one becomes free. */
+    /** A taken table's order moved to a free table from the map (its change of tables); the taken one becomes free. */
     @Test
     public void aTakenTablesOrderMovesToAFreeTable() {
         RecyclerView map = mapWithA2Taken();

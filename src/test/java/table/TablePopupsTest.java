@@ -67,7 +67,7 @@ public class TablePopupsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 1 (from the tables screen): the tiles show two details at most; a third is refused, the choice is kept and told. */
+    /** From the tables screen: the tiles show two details at most; a third is refused, the choice is kept and told. */
     @Test
     public void tileDetailsAreKeptTwoAtMost() {
         PopEvvoVelTableShowInfoSettingActivity pop = Robolectric.buildActivity(PopEvvoVelTableShowInfoSettingActivity.class,
@@ -86,7 +86,7 @@ public class TablePopupsTest {
         assertEquals(117, ((SettingEvent) posted.get(0)).getType());
     }
 
-    /** Job 1: the service bells picked (all of them) are handed to the host and the pop-up closes. */
+    /** The service bells picked (all of them) are handed to the host and the pop-up closes. */
     @Test
     public void answeredBellsGoToTheHost() {
         ArrayList<ServiceBell> bells = new ArrayList<>();
@@ -107,7 +107,7 @@ public class TablePopupsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
     }
 
-    /** Job 4: the table's member is taken off the order. */
+    /** The table's member is taken off the order. */
     @Test
     public void memberIsTakenOffTheOrder() {
         SdkCustomer customer = new SdkCustomer();

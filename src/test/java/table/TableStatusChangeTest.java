@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a table's status changed on another till: the notice shows it and the choice to keep this one comes back. */
+/** A table's status changed on another till: the notice shows it and the choice to keep this one comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class TableStatusChangeTest {
 

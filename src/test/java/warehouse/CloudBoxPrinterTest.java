@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 7 (printer settings): from the warehouse print settings the cloud box is bound with its id
+ * Printer settings: from the warehouse print settings the cloud box is bound with its id
  * and key: the box's printer list is fetched, the next tap keeps the box with its first printer.
  * A wrong key gets the service's refusal and keeps nothing.
  */

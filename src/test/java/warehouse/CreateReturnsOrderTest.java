@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 5: a new returns order for a picked enterprise, its line's quantity typed, received at once. */
+/** A new returns order for a picked enterprise, its line's quantity typed, received at once. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateReturnsOrderTest {
 
@@ -64,7 +64,7 @@ public class CreateReturnsOrderTest {
         assertEquals(stock + 4, StandIns.server().store().find("product", "uid", "1001").get("stock").getAsInt());
     }
 
-    /** Job 5's adding: a product found by the server's search, 3 typed on its row, comes back as the order's line. */
+    /** Adding to a returns order: a product found by the server's search, 3 typed on its row, comes back as the order's line. */
     @Test
     public void aProductFoundByTheSearchIsAddedToTheOrder() throws Exception {
         StandIns.start(ApplicationProvider.getApplicationContext());

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: a new store return made from the list's create button (the returning store picked, one
+ * A new store return made from the list's create button (the returning store picked, one
  * product scanned twice and another once, its quantity then typed) is sent waiting for its receipt and listed.
  */
 @RunWith(RobolectricTestRunner.class)

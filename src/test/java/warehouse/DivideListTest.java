@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6 (store divide): the divide list shows the stores' lines still to divide in the window; the
+ * Store divide: the divide list shows the stores' lines still to divide in the window; the
  * search narrows it by name and a line opens its dividing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6 (store divide): a store's split lines are counted by scanning and committed: each line's
+ * Store divide: a store's split lines are counted by scanning and committed: each line's
  * divided quantity grows by what was counted, and the screen shows it after reloading.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6 (store divide): a product of the divide list is divided among the stores that asked for it;
+ * Store divide: a product of the divide list is divided among the stores that asked for it;
  * the quantity typed for a store is held until committed, then added to the store's split line.
  */
 @RunWith(RobolectricTestRunner.class)

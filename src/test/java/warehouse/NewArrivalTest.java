@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6 (new arrivals): a product found by its name gets a stock position typed in; the server
+ * New arrivals: a product found by its name gets a stock position typed in; the server
  * keeps it on the product, the device on the product's attributes, and the search shows it. A
  * position that differs from the stored one is asked about before anything is sent.
  */

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2 (picking): the picking list screen shows the stand-in server's orders for its date range,
+ * Picking: the picking list screen shows the stand-in server's orders for its date range,
  * marks an order with quantities kept on this device as saved, and narrows the list by the search text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2 (picking): the picking order list is asked for the date window kept in the purchase date
+ * Picking: the picking order list is asked for the date window kept in the purchase date
  * settings, not for one the caller passes, with the statuses the caller names.
  */
 @RunWith(RobolectricTestRunner.class)

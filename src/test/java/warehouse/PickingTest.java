@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 2 (picking): an order opened from the picking list loads its lines from the server; each
+ * Picking: an order opened from the picking list loads its lines from the server; each
  * scan of a line's barcode picks one more and is kept on the device; the commit, confirmed in
  * its dialog, sends the picked quantities and the server marks the order picked.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3's draft rule: leaving a purchase order with products asks whether to keep them; kept, the
+ * The purchase orders' draft rule: leaving a purchase order with products asks whether to keep them; kept, the
  * next new order starts with them; not kept, they are gone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 3: a purchase order stocked in with quantities scanned and typed; partly, as a line lacks some. */
+/** A purchase order stocked in with quantities scanned and typed; partly, as a line lacks some. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseFlowInTest {
 

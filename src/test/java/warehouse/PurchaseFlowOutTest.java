@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3 (purchase returns): a return left waiting for its flow-out is counted by scanning (one more
+ * Purchase returns: a return left waiting for its flow-out is counted by scanning (one more
  * than ordered is set back to the order, the out limit being on) and flowed out: the stock falls.
  */
 @RunWith(RobolectricTestRunner.class)

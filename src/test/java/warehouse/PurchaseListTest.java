@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3 (purchase orders): the purchase list shows the server's orders of the window with their
+ * Purchase orders: the purchase list shows the server's orders of the window with their
  * supplier and totals; an order stocked in offers its details only; the search narrows the list by
  * order number and a waiting order opens its stock-in.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3 (purchase orders): a new purchase order gets a supplier from the picker and a product found
+ * Purchase orders: a new purchase order gets a supplier from the picker and a product found
  * through the server's product search with a quantity typed in; committed to stock in at once,
  * the server keeps the order and the product's stock (96 cola) grows by the quantity.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3 (purchase returns): a new return gets a supplier from the picker and a product found by
+ * Purchase returns: a new return gets a supplier from the picker and a product found by
  * name, added twice; committed with the flow-out at once, the server keeps the return and the
  * product's stock falls by 2. Committed to flow out later, the stock stays.
  */

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 4 (receive and return material): the cashier's requests are listed; one opened loads its
+ * Receive and return material: the cashier's requests are listed; one opened loads its
  * lines; each scan of a line's barcode counts one more; the commit sends the quantities.
  */
 @RunWith(RobolectricTestRunner.class)

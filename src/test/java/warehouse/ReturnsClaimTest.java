@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 5 (sales returns): the returns orders nobody has claimed are listed; one claimed in its
+ * Sales returns: the returns orders nobody has claimed are listed; one claimed in its
  * confirmation becomes the cashier's on the server and opens for receiving.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 5 (sales orders): the unclaimed list shows the sales orders nobody has taken; claiming one
+ * Sales orders: the unclaimed list shows the sales orders nobody has taken; claiming one
  * (confirmed in the pop-up) takes it for the cashier at the server and opens it for distribution.
  */
 @RunWith(RobolectricTestRunner.class)

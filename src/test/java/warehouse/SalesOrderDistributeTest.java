@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: a claimed sales order distributed with the quantity typed on its line; the order is done. */
+/** A claimed sales order distributed with the quantity typed on its line; the order is done. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderDistributeTest {
 

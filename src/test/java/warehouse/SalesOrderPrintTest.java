@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the cashier's claimed sales order listed and printed (number, customer, lines). */
+/** The cashier's claimed sales order listed and printed (number, customer, lines). */
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderPrintTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 5 (sales orders): a new sales order gets its enterprise from the server's list and a product
+ * Sales orders: a new sales order gets its enterprise from the server's list and a product
  * found by the server's search with a quantity typed in; committed to ship at once, the server
  * keeps the order and the product's stock (96 cola) falls by the quantity; the list of orders stocked
  * out or done it was opened from fetches its orders again and shows it.

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6 (store divide): the sow picking list shows the stand-in server's gather picking orders of its
+ * Store divide: the sow picking list shows the stand-in server's gather picking orders of its
  * date window with the count that can be claimed; the search narrows it; a row opens the order's sowing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 6 (store returns): a store's return flow fetched from the server is listed for its day with
+ * Store returns: a store's return flow fetched from the server is listed for its day with
  * its flow number, and opens for receiving.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +38,7 @@ public class StoreReturnsListTest {
         controller.windowFocusChanged(true);
         StoreReturnsListActivity screen = controller.get();
         assertEquals("1 records", ((TextView) screen.findViewById(R.id.record_count_tv)).getText().toString());
-        // Issue 68: a search by part of its flow number keeps it listed.
+        // A search by part of its flow number keeps it listed.
         ((TextView) screen.findViewById(R.id.order_number_et)).setText("0302");
         assertEquals("1 records", ((TextView) screen.findViewById(R.id.record_count_tv)).getText().toString());
         RecyclerView list = screen.findViewById(R.id.order_rv);

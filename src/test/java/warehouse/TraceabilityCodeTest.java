@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2 (picking with trace codes): a picked line's trace codes are read by the camera and by the
+ * Picking with trace codes: a picked line's trace codes are read by the camera and by the
  * scanner's key input, a code read twice is refused, and saving hands the line back with its codes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1 (the warehouse main screen): on opening, the stock flows the server holds for the store
+ * The warehouse main screen: on opening, the stock flows the server holds for the store
  * and not yet confirmed are kept on the device, and one the server reports confirmed later is
  * dropped; the warehouse and logistics tabs follow the paid services (unpaid here, so the work
  * table shows the operations page); the "me" tab shows the cashier on duty.

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 7 (warehouse settings): tapping a row flips its box and keeps the setting (the flow screens' quantity limits); a screen opened
+ * Warehouse settings: tapping a row flips its box and keeps the setting (the flow screens' quantity limits); a screen opened
  * later shows the kept states and the default quantity labels. Leaving the screen starts the location updates when its
  * "update position" box is ticked (the device's fixes are recorded) and stops them when it is not.
  */

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 (logistics): a parcel's carrier picked from the list and its tracking number are saved at the server. */
+/** Logistics: a parcel's carrier picked from the list and its tracking number are saved at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class LogisticsTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a reservation found by its number is shown and, confirmed, is completed at the server. */
+/** A reservation found by its number is shown and, confirmed, is completed at the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveVerificationTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: scan-buy: a ticket's number read by the scanner prints the ticket and opens the success screen. */
+/** Scan-buy: a ticket's number read by the scanner prints the ticket and opens the success screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanBuyTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1: the take-out shop's cashier opens the sale menu's deliveries, then #B001's detail: its customer (with the address) and time;
+ * The take-out shop's cashier opens the sale menu's deliveries, then #B001's detail: its customer (with the address) and time;
  * "Accept" is done and the kitchen and delivery are next; back in the list, the order is accepted.
  */
 @RunWith(RobolectricTestRunner.class)

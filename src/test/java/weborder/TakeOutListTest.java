@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1: the takeout orders the polling fetched from the server are listed by themselves, filtered by state, and the orders "to accept"
+ * The takeout orders the polling fetched from the server are listed by themselves, filtered by state, and the orders "to accept"
  * are accepted in a batch chosen on the filter screen: the server and the device's store hold the new state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Job 2's entry: the sale menu's coupon entry opens the verification scan screen with its kinds of code. */
+/** The verification's entry: the sale menu's coupon entry opens the verification scan screen with its kinds of code. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationEntryTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: a takeout order found by scanning its number (camera or the device's scanner) shows its lines, and is accepted from there. */
+/** A takeout order found by scanning its number (camera or the device's scanner) shows its lines, and is accepted from there. */
 @RunWith(RobolectricTestRunner.class)
 public class WebOrderScanSearchTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: a web order found by its code is shown and, confirmed, is completed at the server; a code the
+ * A web order found by its code is shown and, confirmed, is completed at the server; a code the
  * server does not know ends in the error dialog with the server's reason, and nothing changes.
  */
 @RunWith(RobolectricTestRunner.class)
