@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Stand-in for the cloud service's take-out order detail calls (t4-misc): cancelling a web order and the
+ * Stand-in for the cloud service's take-out order detail calls: cancelling a web order and the
  * delivery orders placed with logistics platforms (table deliverOrders; the cancel reasons a platform accepts
  * are seeded in stubs/data/delivery.json, table deliverCancelReasons). A delivery order starts waiting for a
  * rider (status 1); cancelling it adds a cancelled step (-1).

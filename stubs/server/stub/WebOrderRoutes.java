@@ -58,7 +58,7 @@ final class WebOrderRoutes {
         });
     }
 
-    /** Routes of the takeout list (t3-web): delivery, shipping by a logistics platform, the kitchen display, members by number. */
+    /** Routes of the takeout list: delivery, shipping by a logistics platform, the kitchen display, members by number. */
     static void registerTakeout(StubServer s) {
         s.route("pos/v1/productOrder/deliverOrder", (req, store) -> {
             JsonObject o = order(store, str(req, "orderNo"));

@@ -473,7 +473,7 @@ public class ItemAttributeUtils {
         return sb.toString();
     }
 
-    // ---- the takeout order detail: cancel, deliveries by logistics platforms, printing (t4-misc)
+    // ---- the takeout order detail: cancel, deliveries by logistics platforms, printing
 
     /** Cancels the order at the service; the answer (an OrderStateResult) is posted with the tag. */
     public static boolean postCancelOrder(String orderNo, String tag) {

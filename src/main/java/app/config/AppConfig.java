@@ -400,7 +400,7 @@ public class AppConfig {
 
     /** A shop of one store only (no chain): trace codes may then also be collected for transfers. */
     public static boolean isSingleStoreMode = false;
-    // ---- online orders (t3-web)
+    // ---- online orders
     /** Weighed lines of online orders are weighed again before checkout. */
     public static boolean fnWeight = false;
     /** A received online order is printed with its combos' lines. */
@@ -419,7 +419,7 @@ public class AppConfig {
     /** The signed-in cashier may sell (the account's plan allows sales). */
     public static boolean canSale = true;
 
-    // ---- adding members (t3-cus)
+    // ---- adding members
     /** A new member whose phone another member has already is refused (no "add anyway"). */
     public static boolean forbidSamePhoneAdd = false;
     /** Members' credit is not shown on this till. */

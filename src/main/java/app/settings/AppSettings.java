@@ -5648,7 +5648,7 @@ public class AppSettings {
         return LocationRecorder.getString("discardHistoryEnabled", "0").equals("1");
     }
 
-    // ---- online orders (t3-web): each flag stored as "1"/"0"
+    // ---- online orders: each flag stored as "1"/"0"
 
     /** Whether online orders are handled on their own (the steps below). */
     public static boolean isWebOrderAuto() {

@@ -1428,7 +1428,7 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 48);
     }
 
-    // ---- suppliers and categories (s08)
+    // ---- suppliers and categories
 
     /**
      * The single-supplier choice of the stock-in setting: the supplier list (the app has no
@@ -2028,7 +2028,7 @@ public class ActivityNavigator {
     }
 
 
-    // ---- stock out, discards, transfers (t3-stk)
+    // ---- stock out, discards, transfers
 
     /** A web page with its title (CommWebActivity with "args_url"). */
     public static void startWebActivity(Activity activity, String title, String url) {
@@ -2088,7 +2088,7 @@ public class ActivityNavigator {
         activity.startActivity(intent);
     }
 
-    // ---- takeout orders (t3-web)
+    // ---- takeout orders
 
     /** The takeout filter: source and state preselected (request 88). */
     public static void openOrderFilter(Activity activity, java.io.Serializable source, java.io.Serializable state) {
@@ -2524,7 +2524,7 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 305);
     }
 
-    // ---- takeout order detail and deliveries (t4-misc)
+    // ---- takeout order detail and deliveries
 
     /** A single choice among the items (icons are not shown); answers under request 215 with "title" and "defaultPosition". */
     public static void showSingleItemSelect(Activity activity, String title, java.util.ArrayList<cn.valririo.www.vo.SingleItemSelectBean> items,
@@ -3103,7 +3103,7 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 275);
     }
 
-    // ---- price-label collecting (t8-stk)
+    // ---- price-label collecting
 
     /**
      * A collected product's detail (PopCollectProductDetailActivity): type 0 adds it, 1 removes the row at
@@ -3412,7 +3412,7 @@ public class ActivityNavigator {
         start(activity, intentFor(activity, AiStudyListActivity.class));
     }
 
-    // ---- production (part out)
+    // ---- production
 
     /**
      * The quantity and materials of a production line (PopProduceQtyActivityNew); answers under
@@ -3452,7 +3452,7 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    // ---- outbound (part out)
+    // ---- outbound
 
     /** The product search as startProductSearch, its prices those of the price type (PriceType ordinal). */
     public static void startProductSearch(Activity activity, long categoryUid, int target, int priceType) {
@@ -3719,7 +3719,7 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 16);
     }
 
-    // ---- a product's extended fields (ProductAddExtMsgFragment, t11-prod2)
+    // ---- a product's extended fields (ProductAddExtMsgFragment)
 
     /**
      * Picks values of a list (PopValueMultiSelectActivity) under the given request code: the picked ones come back

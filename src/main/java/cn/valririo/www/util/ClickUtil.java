@@ -439,7 +439,7 @@ public class ClickUtil {
         }.getType());
     }
 
-    // ---- camera scanning screens (t3-web)
+    // ---- camera scanning screens
 
     /** Gets how many cameras the device has. */
     public interface CameraCountCallback {
