@@ -123,7 +123,7 @@ public class TillMenuTest {
                 new Object[]{74011L, 7401L, DateUtil2.getDateTimeStr(), "12.50"});
 
         HandoverActivity handover = Robolectric.buildActivity(HandoverActivity.class, menu(10, HandoverActivity.class)).setup().get();
-        assertEquals(handover.getString(R.string.t12till_shift_tickets, 1), ((TextView) handover.findViewById(R.id.ticket_count_tv)).getText().toString());
+        assertEquals(handover.getString(R.string.till_shift_tickets, 1), ((TextView) handover.findViewById(R.id.ticket_count_tv)).getText().toString());
         handover.findViewById(R.id.handover_btn).performClick();
         Intent cashIntent = started(handover, PopBlindHandover.class);
         PopBlindHandover cash = Robolectric.buildActivity(PopBlindHandover.class, cashIntent).setup().get();
@@ -154,8 +154,8 @@ public class TillMenuTest {
         ProductReportActivity report = Robolectric.buildActivity(ProductReportActivity.class, menu(18, ProductReportActivity.class)).setup().get();
         ListView rows = report.findViewById(R.id.report_ls);
         assertEquals(2, rows.getAdapter().getCount());
-        assertEquals(report.getString(R.string.t12till_report_line, "Mineral water 550ml", "3", CurrencyConfig.symbol + "6"), rows.getAdapter().getItem(0));
-        assertEquals(report.getString(R.string.t12till_report_total, "4", CurrencyConfig.symbol + "9.5"), ((TextView) report.findViewById(R.id.total_tv)).getText().toString());
+        assertEquals(report.getString(R.string.till_report_line, "Mineral water 550ml", "3", CurrencyConfig.symbol + "6"), rows.getAdapter().getItem(0));
+        assertEquals(report.getString(R.string.till_report_total, "4", CurrencyConfig.symbol + "9.5"), ((TextView) report.findViewById(R.id.total_tv)).getText().toString());
 
         // The period picked takes in the ticket of two days ago.
         report.findViewById(R.id.period_tv).performClick();
@@ -169,7 +169,7 @@ public class TillMenuTest {
         Intent period = new Intent().putExtra("defaultStartDatetime", DateUtil2.addDays(today + " 00:00:00", -2))
                 .putExtra("defaultEndDatetime", today + " 23:00:00");
         shadowOf(report).receiveResult(pick, Activity.RESULT_OK, period);
-        assertEquals(report.getString(R.string.t12till_report_line, "Mineral water 550ml", "8", CurrencyConfig.symbol + "16"), rows.getAdapter().getItem(0));
+        assertEquals(report.getString(R.string.till_report_line, "Mineral water 550ml", "8", CurrencyConfig.symbol + "16"), rows.getAdapter().getItem(0));
     }
 
     @Test
@@ -177,7 +177,7 @@ public class TillMenuTest {
         paid("L-1", DateUtil2.getDateTimeStr(), 1001L, "Mineral water 550ml", "1", "2.00");
         LocalOrderActivity orders = Robolectric.buildActivity(LocalOrderActivity.class, menu(22, LocalOrderActivity.class)).setup().get();
         String row = (String) ((ListView) orders.findViewById(R.id.order_ls)).getAdapter().getItem(0);
-        assertTrue(row, row.startsWith("L-1") && row.endsWith(orders.getString(R.string.t12till_order_paid)));
+        assertTrue(row, row.startsWith("L-1") && row.endsWith(orders.getString(R.string.till_order_paid)));
 
         for (int sent : new int[]{0, 1}) {
             DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO ticket (uid, sn, datetime, totalAmount, sentState) VALUES (?,?,?,?,?)",

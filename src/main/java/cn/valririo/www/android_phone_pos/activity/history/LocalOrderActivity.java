@@ -25,13 +25,13 @@ public class LocalOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_local_order_t12);
+        setContentView(R.layout.activity_local_order);
         CheckoutPresenter.createTable();
         List<String> rows = new ArrayList<>();
         try (Cursor c = DatabaseHelper.getDatabase().rawQuery(
                 "SELECT sn, datetime, amount, status FROM " + CheckoutPresenter.TABLE + " ORDER BY id DESC", null)) {
             while (c.moveToNext()) {
-                String state = getString(c.getInt(3) == 1 ? R.string.t12till_order_paid : R.string.t12till_order_saved);
+                String state = getString(c.getInt(3) == 1 ? R.string.till_order_paid : R.string.till_order_saved);
                 rows.add(c.getString(0) + "  " + c.getString(1) + "\n" + CurrencyConfig.symbol
                         + NumberUtil2.formatDecimal(NumberUtil2.parseDecimal(c.getString(2))) + "  " + state);
             }

@@ -22,7 +22,7 @@ public class PendingReceiptActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pending_receipt_t12);
+        setContentView(R.layout.activity_pending_receipt);
         ListView receiptLs = findViewById(R.id.receipt_ls);
         adapter = new HistoryOrderAdapter(this, null, false);
         receiptLs.setAdapter(adapter);

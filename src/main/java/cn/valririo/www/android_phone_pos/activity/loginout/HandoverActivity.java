@@ -37,17 +37,17 @@ public class HandoverActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_handover_t12);
+        setContentView(R.layout.activity_handover);
         registerBus();
 
         CashierData data = UserSession.cashierData;
         SdkCashier cashier = data.getLoginCashier();
         Pair<Integer, BigDecimal> sale = OrderItemDao.getInstance().querySaleTotal(cashier.getUid(), data.getLoginDatetime(),
                 DateUtil2.getCurrentDatetime());
-        ((TextView) findViewById(R.id.cashier_tv)).setText(getString(R.string.t12till_shift_cashier, cashier.getName(), cashier.getJobNumber()));
-        ((TextView) findViewById(R.id.start_tv)).setText(getString(R.string.t12till_shift_start, data.getLoginDatetime()));
-        ((TextView) findViewById(R.id.ticket_count_tv)).setText(getString(R.string.t12till_shift_tickets, sale.getFirst()));
-        ((TextView) findViewById(R.id.sale_amount_tv)).setText(getString(R.string.t12till_shift_sales,
+        ((TextView) findViewById(R.id.cashier_tv)).setText(getString(R.string.till_shift_cashier, cashier.getName(), cashier.getJobNumber()));
+        ((TextView) findViewById(R.id.start_tv)).setText(getString(R.string.till_shift_start, data.getLoginDatetime()));
+        ((TextView) findViewById(R.id.ticket_count_tv)).setText(getString(R.string.till_shift_tickets, sale.getFirst()));
+        ((TextView) findViewById(R.id.sale_amount_tv)).setText(getString(R.string.till_shift_sales,
                 CurrencyConfig.symbol + NumberUtil2.formatDecimal(sale.getSecond())));
         findViewById(R.id.handover_btn).setOnClickListener(v -> startActivityForResult(new Intent(this, PopBlindHandover.class), 94));
     }

@@ -19,8 +19,8 @@ public class ShiftOptionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_shift_option_t12);
-        String[] names = {getString(R.string.cash_income_expense), getString(R.string.t12till_handover_history)};
+        setContentView(R.layout.activity_shift_option);
+        String[] names = {getString(R.string.cash_income_expense), getString(R.string.till_handover_history)};
         ListView optionLs = findViewById(R.id.option_ls);
         optionLs.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         optionLs.setOnItemClickListener((parent, view, position, id) -> startActivity(new Intent(this, SCREENS[position])));

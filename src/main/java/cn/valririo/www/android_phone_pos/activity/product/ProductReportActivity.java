@@ -38,12 +38,12 @@ public class ProductReportActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_product_report_t12);
+        setContentView(R.layout.activity_product_report);
         startDatetime = DateUtil2.getToday();
         endDatetime = DateUtil2.getCurrentDatetime();
         findViewById(R.id.period_tv).setOnClickListener(v -> {
             Intent intent = new Intent(this, DailyStatementDateTimePicker.class);
-            intent.putExtra("title", getString(R.string.t12till_report_period_title));
+            intent.putExtra("title", getString(R.string.till_report_period_title));
             intent.putExtra("defaultStartDatetime", startDatetime);
             intent.putExtra("defaultEndDatetime", endDatetime);
             intent.putExtra("minDate", "2010-01-01");
@@ -91,13 +91,13 @@ public class ProductReportActivity extends BaseActivity {
         BigDecimal totalQty = BigDecimal.ZERO;
         BigDecimal totalAmount = BigDecimal.ZERO;
         for (Object[] line : lines.values()) {
-            rows.add(getString(R.string.t12till_report_line, line[0], NumberUtil2.formatDecimal((BigDecimal) line[1]),
+            rows.add(getString(R.string.till_report_line, line[0], NumberUtil2.formatDecimal((BigDecimal) line[1]),
                     CurrencyConfig.symbol + NumberUtil2.formatDecimal((BigDecimal) line[2])));
             totalQty = totalQty.add((BigDecimal) line[1]);
             totalAmount = totalAmount.add((BigDecimal) line[2]);
         }
         ((ListView) findViewById(R.id.report_ls)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
-        ((TextView) findViewById(R.id.total_tv)).setText(getString(R.string.t12till_report_total,
+        ((TextView) findViewById(R.id.total_tv)).setText(getString(R.string.till_report_total,
                 NumberUtil2.formatDecimal(totalQty), CurrencyConfig.symbol + NumberUtil2.formatDecimal(totalAmount)));
     }
 }
