@@ -69,7 +69,9 @@ import popup.LoadingPopupWindow;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 
-import sd.e_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.journeyapps.barcodescanner.camera.CameraSettings;
 
@@ -316,12 +318,12 @@ public class FlowScanSearchActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void scheduleResumeScan(int delayMillis) {
-        e_2.m(
+        Observable.timer(
                         delayMillis,
                         TimeUnit.MILLISECONDS
-                ).l(ie.a_2.b())
-                .g(ud.a_2.a())
-                .i(tick -> {
+                ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     // The delayed task can fire after the screen has closed or gone inactive. In
                     // that case the scanner is left untouched.
                     if (!isFinishing() && active && activeActivity != null) {

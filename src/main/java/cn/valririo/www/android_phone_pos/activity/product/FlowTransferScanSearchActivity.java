@@ -57,7 +57,10 @@ import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.Size;
 
-import sd.e_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import app.checkout.SellingManager;
 
@@ -248,10 +251,10 @@ public class FlowTransferScanSearchActivity extends BaseActivity {
 
     @SuppressLint("CheckResult")
     private void scheduleScanResume(int delayMs) {
-        e_2.m(delayMs, TimeUnit.MILLISECONDS)
-                .l(ie.a_2.b())
-                .g(ud.a_2.a())
-                .i(new xd.c_2<Long>() {
+        Observable.timer(delayMs, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) {
                         // The scanner is not restarted once the activity is finishing or no longer

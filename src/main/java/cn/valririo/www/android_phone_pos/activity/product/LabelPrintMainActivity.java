@@ -32,13 +32,16 @@ import peripheral.RfidModule;
 
 import me.grantland.widget.AutofitTextView;
 
-import sd.e_2;
-import sd.f_2;
-import sd.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import vd.b_2;
+import io.reactivex.disposables.Disposable;
 
-import xd.c_2;
+import io.reactivex.functions.Consumer;
+
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Label printing entry screen with two modes, plain label and price label. Each mode is a
@@ -78,7 +81,7 @@ public class LabelPrintMainActivity extends BaseActivity {
     private boolean reloadPending = false;
 
 
-    private b_2 disposable = null;
+    private Disposable disposable = null;
 
     private BaseFragment currentFragment3 = null;
 
@@ -219,21 +222,21 @@ public class LabelPrintMainActivity extends BaseActivity {
             showLoading();
 
             // restart the device manager off the main thread, then close the loading state on the main thread
-            disposable = e_2
-                    .f(new g_2<Object>() {
+            disposable = Observable
+                    .create(new ObservableOnSubscribe<Object>() {
                         @Override
-                        public void a(f_2<Object> emitter) {
+                        public void subscribe(ObservableEmitter<Object> emitter) {
                             DeviceManager.getInstance().stop();
                             DeviceManager.getInstance().start();
                             // One item is emitted and then the stream completes, so the consumer
                             // below runs exactly once.
-                            emitter.c(1);
-                            emitter.b();
+                            emitter.onNext(1);
+                            emitter.onComplete();
                         }
                     })
-                    .l(ie.a_2.b())
-                    .g(ud.a_2.a())
-                    .i(new c_2<Object>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object o) {
                             // If dismissing fails, loading is still reset so the screen is not

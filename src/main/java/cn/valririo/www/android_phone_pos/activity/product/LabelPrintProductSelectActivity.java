@@ -60,14 +60,17 @@ import me.grantland.widget.AutofitTextView;
 
 import log.Logger;
 
-import sd.e_2;
-import sd.f_2;
-import sd.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import vd.a_2;
-import vd.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import xd.c_2;
+import io.reactivex.functions.Consumer;
+
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Lets the user pick products for label printing from one of three sources, chosen by the
@@ -123,7 +126,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
     private boolean showStock = UserSession.hasAuth(1369619075620456481L);
     private Cursor cursor;
     private LabelPrintProductAdapter adapter;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,9 +157,9 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
 
         showLoading();
 
-        g_2<List<Product>> onSub = new g_2<List<Product>>() {
+        ObservableOnSubscribe<List<Product>> onSub = new ObservableOnSubscribe<List<Product>>() {
             @Override
-            public void a(f_2<List<Product>> emitter) {
+            public void subscribe(ObservableEmitter<List<Product>> emitter) {
 
                 switch (intentType) {
                     case 1:
@@ -164,24 +167,24 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                             // Cleared and refilled in place because the adapter holds this list.
                             products.clear();
                             products.addAll(z0());
-                            emitter.c(products);
-                            emitter.b();
+                            emitter.onNext(products);
+                            emitter.onComplete();
                         }
                         break;
                     case 2:
                         if (stockFlowDetail != null) {
                             products.clear();
                             products.addAll(G0());
-                            emitter.c(products);
-                            emitter.b();
+                            emitter.onNext(products);
+                            emitter.onComplete();
                         }
                         break;
                     case 3:
                         if (startTime != null && endTime != null) {
                             products.clear();
                             products.addAll(A0());
-                            emitter.c(products);
-                            emitter.b();
+                            emitter.onNext(products);
+                            emitter.onComplete();
                         }
                         break;
                     default:
@@ -190,10 +193,10 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
             }
         };
 
-        b_2 subscription = e_2.f(onSub)
-                .l(ie.a_2.b())
-                .g(ud.a_2.a())
-                .i(new c_2<List<Product>>() {
+        Disposable subscription = Observable.create(onSub)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<Product>>() {
                     @Override
                     public void accept(List<Product> products) {
 
@@ -216,7 +219,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                         dismissLoading();
                     }
                 });
-        disposables.a(subscription);
+        disposables.add(subscription);
     }
 
     private List<Product> z0() {
@@ -418,7 +421,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
     protected void onDestroy() {
         // The subscription is disposed first so no load delivers into a finishing activity. The
         // cursor is still set only if a load opened one and C0 has not closed it.
-        disposables.d();
+        disposables.dispose();
         synchronized (this) {
             CursorUtils.closeCursor(cursor);
             cursor = null;

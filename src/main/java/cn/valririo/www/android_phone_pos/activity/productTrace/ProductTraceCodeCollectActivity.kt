@@ -29,7 +29,9 @@ import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.Size
 import com.squareup.otto.Subscribe
-import sd.e_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.ui.ResourceUtil
 import java.util.concurrent.TimeUnit
 
@@ -224,10 +226,10 @@ class ProductTraceCodeCollectActivity : BaseActivity() {
     }
 
     private fun scheduleScanResume(delayMillis: Int) {
-        e_2.m(delayMillis.toLong(), TimeUnit.MILLISECONDS)
-                .l(ie.a_2.b())
-                .g(ud.a_2.a())
-                .i { aLong ->
+        Observable.timer(delayMillis.toLong(), TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { aLong ->
                     if (!isFinishing && active && activeActivity != null) {
                         barcode_v.decodeSingle(barcodeCallback)
                         barcode_v.resume()

@@ -25,7 +25,9 @@ import java.util.concurrent.TimeUnit
 import log.Logger
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
-import sd.e_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class ProductTraceCodeScanActivity : BaseActivity() {
   private lateinit var binding: ActivityProductTraceCodeScanBinding
@@ -114,13 +116,13 @@ class ProductTraceCodeScanActivity : BaseActivity() {
   }
 
   private fun restartScanDelayed(delay: Int) {
-    e_2.m(delay.toLong(), TimeUnit.MILLISECONDS)
-      .l(ie.a_2.b())
-      .g(ud.a_2.a())
-      .i {
+    Observable.timer(delay.toLong(), TimeUnit.MILLISECONDS)
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe {
         // The timer can fire after the screen has closed, so the scan view is not touched then.
         if (isFinishing || !isActive || activeActivity == null) {
-          return@i
+          return@subscribe
         }
 
         binding.scanView.decodeSingle(barcodeCallback)

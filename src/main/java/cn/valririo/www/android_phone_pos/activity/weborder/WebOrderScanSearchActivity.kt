@@ -42,7 +42,9 @@ import kotlinx.android.synthetic.main.activity_web_order_scan.*
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.squareup.otto.Subscribe
-import sd.e_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
@@ -243,10 +245,10 @@ class WebOrderScanSearchActivity : BaseActivity(), View.OnClickListener {
     @SuppressLint("CheckResult")
     private fun scheduleScanResume(delayMs: Int) {
         // 延迟后恢复扫描
-        e_2.m(delayMs.toLong(), TimeUnit.MILLISECONDS)
-            .l(ie.a_2.b())
-            .g(ud.a_2.a())
-            .i {
+        Observable.timer(delayMs.toLong(), TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // The resume is skipped if the screen is finishing or inactive by the time the
                 // delay ends.
                 if (!isFinishing && active && activeActivity != null) {
