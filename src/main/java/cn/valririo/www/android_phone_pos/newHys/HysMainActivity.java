@@ -108,6 +108,10 @@ import cn.valririo.www.wxfacepay.WxApiHelper;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadQueueSet;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.settings.AppSettings;
 import app.settings.CompressMode;
@@ -444,7 +448,7 @@ public class HysMainActivity extends BaseActivity {
 
     private List<String> payNames = new ArrayList<>(UserSession.payMethods.size());
 
-    List<vb.a_2> adTargets = new ArrayList<>();
+    List<BaseDownloadTask> adTargets = new ArrayList<>();
 
     private UpdateManager downloader = null;
 
@@ -1403,7 +1407,7 @@ public class HysMainActivity extends BaseActivity {
                 File targetFile = new File(targetPath);
                 if (ad.getEnabled() == 1 && ad.getRangeType() == 1) {
                     if (!targetFile.exists() || targetFile.isDirectory()) {
-                        vb.a_2 task = vb.r_2.d().c(url).z(targetPath).setTag(ad.getUid());
+                        BaseDownloadTask task = FileDownloader.getImpl().create(url).setPath(targetPath).setTag(ad.getUid());
                         adTargets.add(task);
                     }
                 } else {
@@ -1417,29 +1421,29 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (ListUtil.isNotEmpty(adTargets)) {
-            vb.i_2 listener = new vb.i_2() {
+            FileDownloadListener listener = new FileDownloadListener() {
                 @Override
-                protected void a(vb.a_2 task) {
+                protected void blockComplete(BaseDownloadTask task) {
 
                 }
 
                 @Override
-                protected void c(vb.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void h(vb.a_2 task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     Logger.log("queueTarget progress task = " + task + ", soFarBytes = " + soFarBytes + ", totalBytes = " + totalBytes);
                 }
 
                 @Override
-                protected void g(vb.a_2 task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void b(vb.a_2 task) {
+                protected void completed(BaseDownloadTask task) {
                     Logger.log("queueTarget completed = " + task);
                     RefreshEvent event = new RefreshEvent();
                     event.setType(29);
@@ -1447,27 +1451,27 @@ public class HysMainActivity extends BaseActivity {
                 }
 
                 @Override
-                protected void f(vb.a_2 task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     Logger.log("queueTarget paused = " + task);
                 }
 
                 @Override
-                protected void d(vb.a_2 task, Throwable e) {
+                protected void error(BaseDownloadTask task, Throwable e) {
                     Logger.log("queueTarget error = " + e);
                 }
 
                 @Override
-                protected void k(vb.a_2 task) {
+                protected void warn(BaseDownloadTask task) {
                     Logger.log("queueTarget warn = " + task);
                 }
 
                 @Override
-                protected void i(vb.a_2 task, Throwable ex, int retryingTimes, int soFarBytes) {
+                protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
                     Logger.log("queueTarget retry = " + retryingTimes);
                 }
             };
 
-            vb.m_2 queueTarget = new vb.m_2(listener);
+            FileDownloadQueueSet queueTarget = new FileDownloadQueueSet(listener);
             File imageFolder = new File(CompressMode.AD_IMAGE_DIR);
             if (imageFolder.exists() && imageFolder.isDirectory()) {
                 File[] images = imageFolder.listFiles();
@@ -1497,12 +1501,12 @@ public class HysMainActivity extends BaseActivity {
                 }
             }
 
-            queueTarget.a();
-            queueTarget.c(1);
+            queueTarget.disableCallbackProgressTimes();
+            queueTarget.setAutoRetryTimes(1);
             Logger.log("start download ads");
-            vb.r_2.h(this);
-            queueTarget.b(adTargets);
-            queueTarget.e();
+            FileDownloader.setup(this);
+            queueTarget.downloadSequentially(adTargets);
+            queueTarget.start();
 
             RefreshEvent event = new RefreshEvent();
             event.setType(29);
