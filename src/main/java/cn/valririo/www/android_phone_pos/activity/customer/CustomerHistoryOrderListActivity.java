@@ -83,12 +83,12 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
 
         swipePfl.setPtrHandler(new PtrHandler() {
             @Override
-            public void b(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrame frame) {
 
             }
 
             @Override
-            public boolean a(PtrFrame frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrame frame, View content, View header) {
                 return false;
             }
         });

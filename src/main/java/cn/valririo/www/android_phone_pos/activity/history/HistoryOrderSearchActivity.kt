@@ -702,15 +702,15 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * checkCanRefresh always returns false, so pull-to-refresh never starts; the frame is used
+     * checkCanDoRefresh always returns false, so pull-to-refresh never starts; the frame is used
      * only for load-more.
      */
     class RefreshHandler : PullHandler {
-        override fun a(frame: PtrFrame, content: View, header: View): Boolean {
+        override fun checkCanDoRefresh(frame: PtrFrame, content: View, header: View): Boolean {
             return false
         }
 
-        override fun b(frame: PtrFrame) {
+        override fun onRefreshBegin(frame: PtrFrame) {
         }
     }
 
