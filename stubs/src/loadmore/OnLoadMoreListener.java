@@ -1,8 +1,8 @@
 /*
- * Stand-in for the pull-to-refresh library's load-more listener (CPTR, not served): a loads the next page.
+ * Stand-in for the pull-to-refresh library's load-more listener (CPTR, not served): loadMore loads the next page.
  */
 package loadmore;
 
 public interface OnLoadMoreListener {
-    void a();
+    void loadMore();
 }

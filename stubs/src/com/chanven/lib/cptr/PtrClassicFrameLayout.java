@@ -93,7 +93,7 @@ public class PtrClassicFrameLayout extends PtrFrame {
     public void loadMore() {
         if (loadMoreEnable && hasMore && !loading && loadMoreListener != null) {
             loading = true;
-            loadMoreListener.a();
+            loadMoreListener.loadMore();
         }
     }
 

@@ -95,7 +95,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
 
         swipePfl.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void loadMore() {
                 Logger.log("swipePfl loadMore");
                 // Passing the previous response's post-back parameter asks for the next page,
                 // while null starts again from the first page.
