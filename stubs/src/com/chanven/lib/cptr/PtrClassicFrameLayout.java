@@ -1,7 +1,8 @@
 /*
  * Stand-in for the pull-to-refresh library's frame (CPTR, not served). It holds the list; there is no
  * pull gesture here. Load-more: when enabled and the list inside is scrolled to its end, the listener
- * loads the next page, at most one at a time; B ends it with nothing more to load, p(true) with more.
+ * loads the next page, at most one at a time; setNoMoreData ends it with nothing more to load,
+ * loadMoreComplete(true) with more.
  */
 package com.chanven.lib.cptr;
 
@@ -54,18 +55,18 @@ public class PtrClassicFrameLayout extends PtrFrame {
     }
 
     /** The footer shown while more is loading. */
-    public void f(LoadMoreFooterView footer) {
+    public void setFooterView(LoadMoreFooterView footer) {
         this.footer = footer;
     }
 
     /** Loading is over and nothing more is to come. */
-    public void B() {
+    public void setNoMoreData() {
         loading = false;
         hasMore = false;
     }
 
     /** Loading is over; hasMore: further pages may follow. */
-    public void p(boolean hasMore) {
+    public void loadMoreComplete(boolean hasMore) {
         loading = false;
         this.hasMore = hasMore;
     }

@@ -107,7 +107,7 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
         // 防止刷新太快，至少2s
         swipePfl.setLoadingMinTime(2000);
 
-        swipePfl.f(new LoadMoreFooterView(this));
+        swipePfl.setFooterView(new LoadMoreFooterView(this));
 
         orderLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -224,9 +224,9 @@ public class CustomerHistoryOrderListActivity extends BaseActivity {
                     int pageSize = lastResult.getPageSize();
                     int count = tickets.size();
                     if (count == 0 || count % pageSize != 0 || lastResult.getCustomerHistoryTickets() == null || lastResult.getCustomerHistoryTickets().size() < 1) {
-                        swipePfl.B();
+                        swipePfl.setNoMoreData();
                     } else {
-                        swipePfl.p(true);
+                        swipePfl.loadMoreComplete(true);
                     }
                 }
             } else {

@@ -162,7 +162,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
         }
 
         binding.swipePfl.setPtrHandler(RefreshHandler())
-        binding.swipePfl.f(LoadMoreFooterView(this))
+        binding.swipePfl.setFooterView(LoadMoreFooterView(this))
         // Each loading indicator stays visible for at least 2000 ms.
         binding.swipePfl.setLoadingMinTime(2000)
         binding.swipePfl.setPullToRefresh(false)
@@ -550,12 +550,12 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
                     val size = ticketPagesResult?.historyTickets?.size ?: 0
                     // More pages are assumed only while the server returns whole pages: with
                     // pageSize 20, a page of 20 lets load-more continue, while 15 or 0 ends it with
-                    // loadNoMore.
+                    // setNoMoreData.
                     if (size == 0 || pageSize == 0 || size % pageSize != 0 || historyTickets.isNullOrEmpty()) {
-                        binding.swipePfl.B()
+                        binding.swipePfl.setNoMoreData()
                         return@onSuccess
                     }
-                    binding.swipePfl.p(true)
+                    binding.swipePfl.loadMoreComplete(true)
                 } else {
                     showToast(apiRespond.allErrorMessage)
                 }
