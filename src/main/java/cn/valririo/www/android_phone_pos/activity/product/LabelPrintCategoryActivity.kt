@@ -591,13 +591,13 @@ class LabelPrintCategoryActivity : BaseActivity() {
 
     inner class CtgTreeAdapter(tree: TreeNodeFactory<SdkCategoryOption>) :
         ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
-        override fun e(viewGroup: ViewGroup, i: Int): BaseViewHolder {
-            val view: View = LayoutInflater.from(this@LabelPrintCategoryActivity).inflate(i, viewGroup, false)
+        override fun onCreateNodeView(viewGroup: ViewGroup, viewType: Int): BaseViewHolder {
+            val view: View = LayoutInflater.from(this@LabelPrintCategoryActivity).inflate(viewType, viewGroup, false)
             return TreeViewHolder(view)
         }
 
-        override fun c(viewHoler: BaseViewHolder, index: Int) {
-            val treeNode = (a as TreeNodeFactory<SdkCategoryOption>).getNodeByPlaneIndex(index)
+        override fun onBindNodeViewHolder(viewHoler: BaseViewHolder, index: Int) {
+            val treeNode = (tree as TreeNodeFactory<SdkCategoryOption>).getNodeByPlaneIndex(index)
             val retailCategory = treeNode!!.data
             val viewHolder = viewHoler as TreeViewHolder
 
@@ -683,11 +683,11 @@ class LabelPrintCategoryActivity : BaseActivity() {
                 ClickUtil.hideKeyboard(activity.findViewCached(ViewIds.keyword_et)!! as EditText)
 
                 val index = holder.adapterPosition
-                val fatherNode = (adapter.a as TreeNodeFactory<SdkCategoryOption>).getNodeByPlaneIndex(index)
+                val fatherNode = (adapter.tree as TreeNodeFactory<SdkCategoryOption>).getNodeByPlaneIndex(index)
 
                 // 点击改变当前选中的分组状态
                 fatherNode!!.setCheckState( if (fatherNode.checkState == 0) 1 else 0)
-                (adapter.a as TreeNodeFactory<SdkCategoryOption>).updateSubtreeState(index, fatherNode.checkState == 1)
+                (adapter.tree as TreeNodeFactory<SdkCategoryOption>).updateSubtreeState(index, fatherNode.checkState == 1)
                 val currentCategoryOption = fatherNode.data
                 val isChecked = fatherNode.checkState
 

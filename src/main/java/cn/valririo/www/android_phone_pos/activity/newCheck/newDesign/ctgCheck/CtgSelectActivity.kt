@@ -398,14 +398,14 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
     }
 
     inner class CtgTreeAdapter(tree: CategoryTree<SdkCategoryOption>) : ListTreeAdapter<CtgTreeAdapter.BaseViewHolder, SdkCategoryOption>(tree) {
-        override fun e(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+        override fun onCreateNodeView(parent: ViewGroup?, viewType: Int): BaseViewHolder {
             // viewType is used directly as the layout resource to inflate.
             val view = LayoutInflater.from(parent!!.context).inflate(viewType, parent, false)
             return TreeViewHolder(view)
         }
 
-        override fun c(viewHoler: BaseViewHolder?, position: Int) {
-            val node = a.getNodeByPlaneIndex(position)
+        override fun onBindNodeViewHolder(viewHoler: BaseViewHolder?, position: Int) {
+            val node = tree.getNodeByPlaneIndex(position)
             val categoryOption = node.data as SdkCategoryOption
             val holder = viewHoler as TreeViewHolder
             holder.getCtgNameTv().text = categoryOption.geteShopDisplayName()
@@ -420,19 +420,19 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
             private val productCntTv: TextView = itemView.findViewById(R.id.product_cnt_tv)
             private val checkIv: ImageView = itemView.findViewById(R.id.check_iv)
 
-            override fun b() {
+            override fun onToggleStart() {
                 // While locked, onItemClick ignores taps.
                 listTree.setLocked(true)
             }
 
-            override fun a() {
+            override fun onToggleEnd() {
                 listTree.setLocked(false)
             }
 
             private fun onItemClick(adapter: CtgTreeAdapter, view: View?) {
                 if (listTree.isLocked) return
                 val position = adapterPosition
-                val node = adapter.a.getNodeByPlaneIndex(position) as TreeNode<SdkCategoryOption>
+                val node = adapter.tree.getNodeByPlaneIndex(position) as TreeNode<SdkCategoryOption>
                 // In plan type 3 a selected child of a selected parent cannot be toggled on its own
                 if (planType == 3 && node.checkState == 1 && node.parent != null && node.parent.checkState == 1) return
                 val categoryOption = node.data
@@ -453,7 +453,7 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
                 }
                 // The refresh starts at the tapped row and spans one more than updateSubtreeState
                 // returns, so the tapped row is always redrawn.
-                adapter.notifyItemRangeChanged(position, adapter.a.updateSubtreeState(position, node.checkState == 1) + 1)
+                adapter.notifyItemRangeChanged(position, adapter.tree.updateSubtreeState(position, node.checkState == 1) + 1)
                 updateSelectInfo()
             }
 
