@@ -1,7 +1,7 @@
 // Stand-in for the BGATitlebar library's title bar (cn.bingoogolapple.titlebar, not served): only the
-// members the app calls, under the short names it calls them by. A row with a left text (back), the
-// title and a right text; tapping the left or right text tells the delegate (a, b); e() hides the
-// right text and l() shows it.
+// members the app calls. A row with a left text (back), the title and a right text; tapping the left
+// or right text tells the delegate (onClickLeftCtv, onClickRightCtv); hiddenRightCtv() hides the
+// right text and showRightCtv() shows it.
 package cn.bingoogolapple.titlebar;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class BGATitlebar extends LinearLayout {
     private final TextView leftCtv;
     private final TextView titleCtv;
     private final TextView rightCtv;
-    private a_2 delegate;
+    private BGATitlebarDelegate delegate;
 
     public BGATitlebar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,10 +32,10 @@ public class BGATitlebar extends LinearLayout {
         addView(titleCtv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         addView(rightCtv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         leftCtv.setOnClickListener(v -> {
-            if (delegate != null) delegate.a();
+            if (delegate != null) delegate.onClickLeftCtv();
         });
         rightCtv.setOnClickListener(v -> {
-            if (delegate != null) delegate.b();
+            if (delegate != null) delegate.onClickRightCtv();
         });
     }
 
@@ -47,7 +47,7 @@ public class BGATitlebar extends LinearLayout {
         return resId != 0 ? context.getText(resId) : attrs.getAttributeValue(ns, name);
     }
 
-    public void setDelegate(a_2 delegate) {
+    public void setDelegate(BGATitlebarDelegate delegate) {
         this.delegate = delegate;
     }
 
@@ -60,21 +60,21 @@ public class BGATitlebar extends LinearLayout {
     }
 
     /** Hides the right text. */
-    public void e() {
+    public void hiddenRightCtv() {
         rightCtv.setVisibility(View.GONE);
     }
 
     /** Shows the right text. */
-    public void l() {
+    public void showRightCtv() {
         rightCtv.setVisibility(View.VISIBLE);
     }
 
-    /** What the bar tells of taps: a() the left text, b() the right text. */
-    public static class a_2 {
-        public void a() {
+    /** What the bar tells of taps: onClickLeftCtv() the left text, onClickRightCtv() the right text. */
+    public static class BGATitlebarDelegate {
+        public void onClickLeftCtv() {
         }
 
-        public void b() {
+        public void onClickRightCtv() {
         }
     }
 }

@@ -141,7 +141,7 @@ public class UsbPrinterAddActivity extends BaseSettingActivity {
             }
         });
         if (selectedDevice != null) {
-            titleBar.l();
+            titleBar.showRightCtv();
         }
     }
 
@@ -183,7 +183,7 @@ public class UsbPrinterAddActivity extends BaseSettingActivity {
         UsbPrinterManager.getIgnoredDevices().add(usbDevice);
         Logger.log("jcs---->addPrinter  success");
         if (selectedDevice != null) {
-            titleBar.l();
+            titleBar.showRightCtv();
         }
     }
 
@@ -228,17 +228,17 @@ public class UsbPrinterAddActivity extends BaseSettingActivity {
     }
 
     protected void initTitleBarAndReceiver() {
-        titleBar.setDelegate(new BGATitlebar.a_2() {
+        titleBar.setDelegate(new BGATitlebar.BGATitlebarDelegate() {
             @Override
-            public void a() {
-                super.a();
+            public void onClickLeftCtv() {
+                super.onClickLeftCtv();
                 onTitleLeftClick(titleBar.getLeftCtv());
             }
 
             // Forgets the saved printer for this protocol, then leaves the screen.
             @Override
-            public void b() {
-                super.b();
+            public void onClickRightCtv() {
+                super.onClickRightCtv();
                 //断开打印机连接
                 AppSettings.saveSdkUsbInfo(null);
                 clearSavedPrinters();
@@ -246,7 +246,7 @@ public class UsbPrinterAddActivity extends BaseSettingActivity {
                 onTitleLeftClick(titleBar.getLeftCtv());
             }
         });
-        titleBar.e();
+        titleBar.hiddenRightCtv();
 
         //注册usb监听广播
         usbReceiver = new UsbReceiver();
