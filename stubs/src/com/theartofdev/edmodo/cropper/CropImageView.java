@@ -39,8 +39,8 @@ public class CropImageView extends ImageView {
     private boolean fixedAspectRatio;
     private boolean showProgressBar;
 
-    /** The crop window's aspect ratio (the screens call it by its letter). */
-    public void r(int aspectRatioX, int aspectRatioY) {
+    /** The crop window's aspect ratio. */
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
     }
@@ -49,8 +49,8 @@ public class CropImageView extends ImageView {
         this.fixedAspectRatio = fixedAspectRatio;
     }
 
-    /** Lets the crop window go back to a free ratio (the screens call it by its letter). */
-    public void e() {
+    /** Lets the crop window go back to a free ratio. */
+    public void clearAspectRatio() {
         fixedAspectRatio = false;
     }
 

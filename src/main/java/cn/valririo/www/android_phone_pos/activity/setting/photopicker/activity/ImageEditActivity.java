@@ -83,11 +83,11 @@ public class ImageEditActivity extends BaseActivity {
                 @Override
                 public void onCheckedChanged(SmoothCheckBox checkBox, boolean isChecked) {
                     if (isChecked) {
-                        cropImageView.r(200, 200);
+                        cropImageView.setAspectRatio(200, 200);
                         cropImageView.setFixedAspectRatio(true);
                         cropImageView.setShowCropOverlay(true);
                     } else {
-                        cropImageView.e();
+                        cropImageView.clearAspectRatio();
                         Uri uri = Uri.parse("file://" + imagePath);
                         cropImageView.setImageUriAsync(uri);
                         cropImageView.setShowCropOverlay(false);
