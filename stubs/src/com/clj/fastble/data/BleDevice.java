@@ -33,7 +33,7 @@ public class BleDevice {
     }
 
     /** The device's major class (BluetoothClass.Device.Major); UNCATEGORIZED when it tells none. */
-    public int a() {
+    public int getMajorDeviceClass() {
         BluetoothClass bluetoothClass = device == null ? null : device.getBluetoothClass();
         return bluetoothClass == null ? BluetoothClass.Device.Major.UNCATEGORIZED : bluetoothClass.getMajorDeviceClass();
     }

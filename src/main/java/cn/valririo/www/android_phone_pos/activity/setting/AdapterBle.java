@@ -143,7 +143,7 @@ public class AdapterBle extends BaseAdapter {
             mac_tv.setText(device.getMac());//设备id，mac
             status_tv.setText("信号强度" + signalLevel(device));
 
-            if (Companion.isPrinterType(device.a())) {
+            if (Companion.isPrinterType(device.getMajorDeviceClass())) {
                 iconIv.setImageResource(R.drawable.icon_printer);
             } else {
                 iconIv.setImageResource(R.drawable.icon_unknown);
@@ -161,7 +161,7 @@ public class AdapterBle extends BaseAdapter {
                 if (device != null) {
                     // Devices not recognised as printers need a confirmation first. tryConnect may
                     // then ask again if the MAC is already connected.
-                    if (!Companion.isPrinterType(device.a())) {
+                    if (!Companion.isPrinterType(device.getMajorDeviceClass())) {
                         WarningDialogFragment alertDialog = WarningDialogFragment.newInstance("该设备可能不是打印机，确认继续连接吗？");
                         alertDialog.setPositiveText("确认");
                         alertDialog.setCallback(new BaseDialogFragment.DialogCallback() {
