@@ -420,7 +420,7 @@ public class DiscardProductListActivity extends BaseActivity {
 
                     // The item is built and the next step starts on the main thread. Because the
                     // steps run one after another, items keep the tempProducts order.
-                    runOnUiThread(() -> b(productCur, productImages, nextIndex, submitType));
+                    runOnUiThread(() -> addUploadItem(productCur, productImages, nextIndex, submitType));
                 } catch (Exception e) {
                     // Any exception here ends the chain. This item is not built, later products
                     // are not processed, and nothing is posted. The loading dialog is closed and
@@ -435,10 +435,10 @@ public class DiscardProductListActivity extends BaseActivity {
 
             // Builds the upload item for one product, then either continues with the next index or
             // submits.
-            private void b(Product product,
-                            List<DiscardProductImage> productImages,
-                            int nextIndex,
-                            Integer submitType) {
+            private void addUploadItem(Product product,
+                                        List<DiscardProductImage> productImages,
+                                        int nextIndex,
+                                        Integer submitType) {
                 DiscardInventoryItem discardInventoryItem = new DiscardInventoryItem();
                 SdkProduct sdkProduct = product.getSdkProduct();
                 discardInventoryItem.setProductUid(sdkProduct.getUid());
