@@ -203,8 +203,8 @@ public class GeneralActivity extends BaseSettingActivity {
         // index 7 is seven days back.
         this.replenishTicketModels[0] = getString(R.string.close);
         for (int i = 1; i <= 7; i++) {
-            int i2 = i * -1;
-            String BeforeDate = DateUtil2.addDays(DateUtil2.getToday(), i2);
+            int dayOffset = i * -1;
+            String BeforeDate = DateUtil2.addDays(DateUtil2.getToday(), dayOffset);
             this.replenishTicketModels[i] = BeforeDate;
         }
         // A saved date is matched only against the last seven days. An empty value, or a date
@@ -212,9 +212,9 @@ public class GeneralActivity extends BaseSettingActivity {
         this.replenishTicketModelIndex = 0;
         this.replenishTicketModel = AppSettings.getReplenishTicketModel();
         if (!TextUtils.isEmpty(this.replenishTicketModel)) {
-            for (int i3 = 1; i3 <= 7; i3++) {
-                if (this.replenishTicketModel.equals(this.replenishTicketModels[i3])) {
-                    this.replenishTicketModelIndex = i3;
+            for (int i = 1; i <= 7; i++) {
+                if (this.replenishTicketModel.equals(this.replenishTicketModels[i])) {
+                    this.replenishTicketModelIndex = i;
                     break;
                 }
             }
@@ -342,56 +342,56 @@ public class GeneralActivity extends BaseSettingActivity {
      * in onClick just before the picker opens, says which array "defaultPosition" indexes.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == -1 && i == 82 && intent != null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == -1 && requestCode == 82 && data != null) {
             switch (this.pendingSelectType) {
                 case 1:
-                    int intExtra = intent.getIntExtra("defaultPosition", this.notifyIntervalIndex);
-                    this.notifyIntervalIndex = intExtra;
-                    this.notifyIntervalTv.setText(this.notifyIntervalTimes[intExtra]);
+                    int notifyIntervalPosition = data.getIntExtra("defaultPosition", this.notifyIntervalIndex);
+                    this.notifyIntervalIndex = notifyIntervalPosition;
+                    this.notifyIntervalTv.setText(this.notifyIntervalTimes[notifyIntervalPosition]);
                     break;
                 case 2:
-                    int intExtra2 = intent.getIntExtra("defaultPosition", this.checkModeIndex);
-                    this.checkModeIndex = intExtra2;
-                    this.checkModeTv.setText(this.checkModes[intExtra2]);
+                    int checkModePosition = data.getIntExtra("defaultPosition", this.checkModeIndex);
+                    this.checkModeIndex = checkModePosition;
+                    this.checkModeTv.setText(this.checkModes[checkModePosition]);
                     break;
                 case 3:
-                    int intExtra3 = intent.getIntExtra("defaultPosition", this.currencySymbolIndex);
-                    this.currencySymbolIndex = intExtra3;
-                    this.currencySymbolTv.setText(this.currencySymbols[intExtra3]);
+                    int currencySymbolPosition = data.getIntExtra("defaultPosition", this.currencySymbolIndex);
+                    this.currencySymbolIndex = currencySymbolPosition;
+                    this.currencySymbolTv.setText(this.currencySymbols[currencySymbolPosition]);
                     break;
                 case 4:
-                    int intExtra4 = intent.getIntExtra("defaultPosition", this.ticketSaveTimeIndex);
-                    this.ticketSaveTimeIndex = intExtra4;
-                    this.ticket_save_time_tv.setText(this.ticketSaveTimes[intExtra4]);
+                    int ticketSaveTimePosition = data.getIntExtra("defaultPosition", this.ticketSaveTimeIndex);
+                    this.ticketSaveTimeIndex = ticketSaveTimePosition;
+                    this.ticket_save_time_tv.setText(this.ticketSaveTimes[ticketSaveTimePosition]);
                     break;
                 case 5:
-                    int intExtra5 = intent.getIntExtra("defaultPosition", this.replenishTicketModelIndex);
-                    this.replenishTicketModelIndex = intExtra5;
-                    this.replenishTicketModel = this.replenishTicketModels[intExtra5];
+                    int replenishTicketModelPosition = data.getIntExtra("defaultPosition", this.replenishTicketModelIndex);
+                    this.replenishTicketModelIndex = replenishTicketModelPosition;
+                    this.replenishTicketModel = this.replenishTicketModels[replenishTicketModelPosition];
                     updateReplenishTicketModelText();
                     break;
                 case 6:
-                    int intExtra6 = intent.getIntExtra("defaultPosition", this.rfidPowerIndex);
-                    if (intExtra6 < 0) {
+                    int rfidPowerPosition = data.getIntExtra("defaultPosition", this.rfidPowerIndex);
+                    if (rfidPowerPosition < 0) {
                         break;
                     }
                     // The power is applied to the session first. Field and label change only when
                     // setPowerValue returns true; otherwise a failure message appears and the
                     // previous choice stays shown.
-                    if (!UserSession.setPowerValue(Integer.parseInt(this.rfidPowers[intExtra6]))) {
+                    if (!UserSession.setPowerValue(Integer.parseInt(this.rfidPowers[rfidPowerPosition]))) {
                         ManagerApp.getInstance().showToast("RFID模块初始化失败");
                     } else {
                         ManagerApp.getInstance().showToast("RFID模块设置成功!");
-                        this.rfidPowerIndex = intExtra6;
-                        String str2 = this.rfidPowers[intExtra6];
-                        this.rfidPower = str2;
-                        this.rfidPowerTv.setText(str2);
+                        this.rfidPowerIndex = rfidPowerPosition;
+                        String chosenPower = this.rfidPowers[rfidPowerPosition];
+                        this.rfidPower = chosenPower;
+                        this.rfidPowerTv.setText(chosenPower);
                     }
                     break;
             }
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
