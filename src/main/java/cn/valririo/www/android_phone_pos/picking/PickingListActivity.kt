@@ -283,8 +283,8 @@ class PickingListActivity : WarehouseBaseActivity(), android.view.View.OnClickLi
 
     private fun initListener() {
         binding.keywordEt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {}
             // Clearing the field through clear_iv also passes through here, which hides the clear
             // icon again.
             override fun afterTextChanged(editable: Editable?) {

@@ -140,11 +140,11 @@ public class BuyShoppingCardActivity extends BaseActivity {
         customer = (SdkCustomer) getIntent().getSerializableExtra("sdkCustomer");
         cardLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Tapping a row selects its rule. When select returns false, the selection is
                 // cleared and the amount is reset to 0.00. A fresh paymentId is taken on every
                 // tap, so each choice pays under its own id.
-                selectedRule = chargeRules.get(i);
+                selectedRule = chargeRules.get(position);
                 amountTv.setText(CurrencyConfig.symbol + NumberUtil2.formatMoney(selectedRule.getRequireAmount()));
                 if (!rechargeAdapter.selectRule(selectedRule)) {
                     selectedRule = null;

@@ -172,14 +172,14 @@ public class CustomerAddActivity extends BaseActivity {
 
         sex_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 sex_secret_rb.setTypeface(null, Typeface.NORMAL);
                 sex_woman_rb.setTypeface(null, Typeface.NORMAL);
                 sex_men_rb.setTypeface(null, Typeface.NORMAL);
 
-                if (i == R.id.sex_secret_rb) {
+                if (checkedId == R.id.sex_secret_rb) {
                     sex_secret_rb.setTypeface(null, Typeface.BOLD);
-                } else if (i == R.id.sex_woman_rb) {
+                } else if (checkedId == R.id.sex_woman_rb) {
                     sex_woman_rb.setTypeface(null, Typeface.BOLD);
                 } else {
                     sex_men_rb.setTypeface(null, Typeface.BOLD);
@@ -189,12 +189,12 @@ public class CustomerAddActivity extends BaseActivity {
 
         credit_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 updateCreditLimitVisibility();
                 can_credit_rb.setTypeface(null, Typeface.NORMAL);
                 no_credit_rb.setTypeface(null, Typeface.NORMAL);
 
-                if (i == R.id.can_credit_rb) {
+                if (checkedId == R.id.can_credit_rb) {
                     can_credit_rb.setTypeface(null, Typeface.BOLD);
                 } else {
                     no_credit_rb.setTypeface(null, Typeface.BOLD);

@@ -98,17 +98,17 @@ public class GuiderChooseActivity extends PopBaseActivity {
         guiderLs.setAdapter(adapter);
         guiderLs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // i indexes shownGuiders, which is the list in the current adapter and may be
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // position indexes shownGuiders, which is the list in the current adapter and may be
                 // filtered.
-                SdkGuider guider = shownGuiders.get(i);
+                SdkGuider guider = shownGuiders.get(position);
                 if (singleSelect) {
                     selectedGuiders.clear();
                     selectedGuiders.add(guider);
                 } else {
                     // This also works while filtering, because the filter always keeps that entry
                     // at index 0.
-                    if (i == 0) {
+                    if (position == 0) {
                         // 不选导购
                         selectedGuiders.clear();
 
@@ -136,12 +136,12 @@ public class GuiderChooseActivity extends PopBaseActivity {
 
         keywordEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 

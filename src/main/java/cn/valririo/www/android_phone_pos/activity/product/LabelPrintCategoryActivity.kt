@@ -250,9 +250,9 @@ class LabelPrintCategoryActivity : BaseActivity() {
         (findViewCached(ViewIds.num_tv)as TextView).text = "$totalCount"
 
         (findViewCached(ViewIds.keyword_et)as EditText).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(editable: Editable) {
                 // Every edit rebuilds the tree and replaces the adapter. This includes setText("")

@@ -621,13 +621,13 @@ public class AdActivity extends BaseSettingActivity {
             popup.setDropDownGravity(Gravity.BOTTOM);
             popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     if (popup.isShowing()) {
                         popup.dismiss();
                     }
                     // Only records the choice; the file is copied into VIDEO_PATH when
                     // saveSettings runs.
-                    selectedVideo = videoList.get(i);
+                    selectedVideo = videoList.get(position);
                     showVideoItem(videoContainer, selectedVideo);
                 }
             });
@@ -692,14 +692,14 @@ public class AdActivity extends BaseSettingActivity {
             popup.setDropDownGravity(Gravity.BOTTOM);
             popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     if (popup.isShowing()) {
                         popup.dismiss();
                     }
                     // Only records the choice; the file is copied into AUDIO_PATH when
                     // saveSettings runs.
-                    selectedAudio = audioList.get(i);
-                    showAudioItem(audioContainer, audioList.get(i));
+                    selectedAudio = audioList.get(position);
+                    showAudioItem(audioContainer, audioList.get(position));
                 }
             });
             popup.show();

@@ -91,9 +91,9 @@ class PopPointExMoneyActivityNew : PopBaseActivity() {
 
         keyboardFragment.setInputView(binding.pointEt)
         binding.pointEt.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 val input = charSequence.toString()
                 Logger.info("TextWatcher input = $input")
                 val point = NumberUtil2.parseDecimal(input)

@@ -244,14 +244,14 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
         binding.svp.setAdapter(new AppFragmentPageAdapter(getSupportFragmentManager(), pageFragments));
         binding.svp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Only the camera page uses the scan background and may show the light icon. Every
                 // other page restores the primary color and hides the icon.
-                if (pageFragments.get(i) instanceof CameraCollectFragment) {
+                if (pageFragments.get(position) instanceof CameraCollectFragment) {
                     if (ClickUtil.isLightSupported()) {
                         binding.lightIv.setVisibility(View.VISIBLE);
                     } else {
@@ -262,7 +262,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
                     binding.titleBar.setBackgroundColor(ResourceUtil.getColor(R.color.colorPrimary));
                     binding.lightIv.setVisibility(View.INVISIBLE);
                 }
-                updateRfidIndicator(i);
+                updateRfidIndicator(position);
             }
 
             @Override

@@ -40,13 +40,13 @@ class ProductsCollectFragment : BaseCheckingFragment() {
 
     private val viewCache = mutableMapOf<Int, View>()
 
-    private fun onItemClick(parent: AdapterView<*>, itemView: View, i: Int, l: Long) {
-        // Row position i is used as an index into the manager's list for the same uid, read fresh
+    private fun onItemClick(parent: AdapterView<*>, itemView: View, position: Int, id: Long) {
+        // The row position is used as an index into the manager's list for the same uid, read fresh
         // instead of through collectingData.
         val product = if (categoryUid != 0L) {
-            CollectDataManager.getInstance().getCategoryData(categoryUid).items[i]
+            CollectDataManager.getInstance().getCategoryData(categoryUid).items[position]
         } else {
-            CollectDataManager.getInstance().getAllData().items[i]
+            CollectDataManager.getInstance().getAllData().items[position]
         }
         (activity as CheckDataCollectingModeActivity).addProductWithBatchCheck(product.sdkProduct, true, categoryUid)
     }

@@ -32,12 +32,12 @@ class RfidCollectFragment : BaseCheckingFragment() {
 
     private val viewCache = mutableMapOf<Int, View>()
 
-    private fun onItemClick(parent: AdapterView<*>, itemView: View, i: Int, l: Long) {
-        // Position i indexes the manager's list for the same uid that the adapter was built from.
+    private fun onItemClick(parent: AdapterView<*>, itemView: View, position: Int, id: Long) {
+        // The position indexes the manager's list for the same uid that the adapter was built from.
         val product = if (categoryUid != 0L) {
-            CollectDataManager.getInstance().getCategoryData(categoryUid).items[i]
+            CollectDataManager.getInstance().getCategoryData(categoryUid).items[position]
         } else {
-            CollectDataManager.getInstance().getAllData().items[i]
+            CollectDataManager.getInstance().getAllData().items[position]
         }
         (activity as CheckDataCollectingModeActivity).addProductWithBatchCheck(product.sdkProduct, true, categoryUid)
     }
