@@ -114,8 +114,8 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
      */
     private List<Product> editedProducts = new ArrayList<>();
     /**
-     * This is the same list object the adapter is built with, so B0 refills it in place rather
-     * than replacing it.
+     * This is the same list object the adapter is built with, so loadProducts refills it in place
+     * rather than replacing it.
      */
     private List<Product> products = new ArrayList<>();
     private List<Product> selectedProducts = new ArrayList<>();
@@ -136,16 +136,16 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         emptyView.setEmptyText(getString(R.string.no_product_list));
         // From here on, toggling rows adds to and removes from the shared holder list itself.
         selectedProducts = UserSession.AppConfigHolder.selectedProducts;
-        // D0 must run before B0 so intentType and its source are set. E0 must create the adapter
-        // before B0 delivers results.
-        D0();
-        E0();
+        // readSource must run before loadProducts so intentType and its source are set.
+        // setupProductList must create the adapter before loadProducts delivers results.
+        readSource();
+        setupProductList();
     }
 
     @Override
     protected boolean onFirstWindowFocus() {
         // Loading starts on first focus, after onCreate has read the extras and built the adapter.
-        B0();
+        loadProducts();
         return super.onFirstWindowFocus();
     }
 
@@ -153,7 +153,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
      * Loads products for the current intentType and shows them, or shows the empty view when the
      * result is empty. A value is emitted only when the source for that type was supplied.
      */
-    private void B0() {
+    private void loadProducts() {
 
         showLoading();
 
@@ -166,7 +166,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                         if (categoryOption != null) {
                             // Cleared and refilled in place because the adapter holds this list.
                             products.clear();
-                            products.addAll(z0());
+                            products.addAll(loadCategoryProducts());
                             emitter.onNext(products);
                             emitter.onComplete();
                         }
@@ -174,7 +174,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                     case 2:
                         if (stockFlowDetail != null) {
                             products.clear();
-                            products.addAll(G0());
+                            products.addAll(loadStockFlowProducts());
                             emitter.onNext(products);
                             emitter.onComplete();
                         }
@@ -182,7 +182,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                     case 3:
                         if (startTime != null && endTime != null) {
                             products.clear();
-                            products.addAll(A0());
+                            products.addAll(loadTimeRangeProducts());
                             emitter.onNext(products);
                             emitter.onComplete();
                         }
@@ -222,7 +222,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         disposables.add(subscription);
     }
 
-    private List<Product> z0() {
+    private List<Product> loadCategoryProducts() {
         // A uid of -999 takes the all-products query instead of a category filter.
         if (categoryOption.getSdkCategory().getUid() == -999) {
             cursor = ProductDao.getInstance().queryAllCursor(true);
@@ -237,7 +237,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
             }
             cursor = ProductDao.getInstance().queryCursorByCategory(uids);
         }
-        return C0();
+        return readCursorProducts();
     }
 
     /**
@@ -245,7 +245,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
      * The item's values overwrite the barcode, prices, category and name of the stored product. An
      * item whose product is not stored gets a new SdkProduct holding only its uid.
      */
-    private List<Product> G0() {
+    private List<Product> loadStockFlowProducts() {
 
         List<SdkStockFlowItemExtVariance> items = stockFlowDetail.getItems();
         List<Product> products = new ArrayList<>(items.size());
@@ -268,17 +268,17 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         return products;
     }
 
-    private List<Product> A0() {
+    private List<Product> loadTimeRangeProducts() {
         Logger.debug("dev", "startTimeStr == " + startTime + " ---- endTimeStr == " + endTime);
         cursor = ProductDao.getInstance().queryByTimeRange(startTime, endTime);
-        return C0();
+        return readCursorProducts();
     }
 
     /**
      * Reads every row of cursor into a product, then closes the cursor. The field is set to null
      * so onDestroy does not close it again. A null cursor gives an empty list.
      */
-    private synchronized List<Product> C0() {
+    private synchronized List<Product> readCursorProducts() {
         List<Product> products = new ArrayList<>();
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -305,7 +305,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
      * Reads the source for intentType from the intent extras and sets the title and date texts to
      * match.
      */
-    private void D0() {
+    private void readSource() {
         Intent intent = getIntent();
         intentType = intent.getIntExtra("intentType", intentType);
         switch (intentType) {
@@ -335,7 +335,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
         }
     }
 
-    private void E0() {
+    private void setupProductList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         productLs.setLayoutManager(layoutManager);
         productLs.addItemDecoration(new RecyclerViewItemDecoration(2, ResourceUtil.getDimen(R.dimen.label_print_item_divider_margin)));
@@ -352,7 +352,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                 }
                 adapter.notifyItemChanged(position);
                 int count = selectedProducts.size();
-                F0(count);
+                showSelectedCount(count);
                 // Single clicks can only turn select-all off, when the selected count no longer
                 // matches the list size. They never turn it on.
                 if (selectAllBtn.isActivated()) {
@@ -369,7 +369,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
      * Shows the selected count with the number in red. The span starts at the first occurrence of
      * the number text and covers its digits, so 12 colours two characters.
      */
-    private void F0(int num) {
+    private void showSelectedCount(int num) {
         String countTotalStr = getString(R.string.selected_product_count, num);
         int startIndex = countTotalStr.indexOf("" + num);
         int spanLength = String.valueOf(num).length();
@@ -395,7 +395,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
                 selectedProducts.clear();
                 selectedProducts.addAll(products);
             }
-            F0(selectedProducts.size());
+            showSelectedCount(selectedProducts.size());
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -420,7 +420,7 @@ public class LabelPrintProductSelectActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // The subscription is disposed first so no load delivers into a finishing activity. The
-        // cursor is still set only if a load opened one and C0 has not closed it.
+        // cursor is still set only if a load opened one and readCursorProducts has not closed it.
         disposables.dispose();
         synchronized (this) {
             CursorUtils.closeCursor(cursor);
