@@ -42,13 +42,13 @@ public class TipsDialogFragment extends BaseDialogFragment {
      * Any of the four strings may be null or empty. An empty title, cancel label or confirm label
      * keeps the text set in the layout.
      */
-    public static TipsDialogFragment newInstance(String str, String str2, String str3, String str4) {
+    public static TipsDialogFragment newInstance(String title, String msg, String cancel, String confirm) {
         TipsDialogFragment tipsDialogFragment = new TipsDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("title", str);
-        bundle.putString("msg", str2);
-        bundle.putString("cancel", str3);
-        bundle.putString("confirm", str4);
+        bundle.putString("title", title);
+        bundle.putString("msg", msg);
+        bundle.putString("cancel", cancel);
+        bundle.putString("confirm", confirm);
         tipsDialogFragment.setArguments(bundle);
         return tipsDialogFragment;
     }
@@ -56,8 +56,8 @@ public class TipsDialogFragment extends BaseDialogFragment {
     /**
      * Uses the shared hint string as the title and keeps the layout's default button labels.
      */
-    public static TipsDialogFragment newMessage(String str) {
-        return newInstance(ManagerApp.getInstance().getString(R.string.hint), str, "", "");
+    public static TipsDialogFragment newMessage(String msg) {
+        return newInstance(ManagerApp.getInstance().getString(R.string.hint), msg, "", "");
     }
 
     @Override
