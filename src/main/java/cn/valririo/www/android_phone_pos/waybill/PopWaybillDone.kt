@@ -58,19 +58,19 @@ class PopWaybillDone : BaseDialogFragment(){
         // 79 is the request code used by openPhotoPicker.
         if (requestCode == 79) {
                 if (requestCode == 79 && resultCode == Activity.RESULT_OK) {
-                    val stringExtra: ArrayList<String>? =
+                    val selectedPhotos: ArrayList<String>? =
                         data?.getStringArrayListExtra("SELECTED_PHOTOS")
-                    val integerArrayListExtra: ArrayList<Int>? =
+                    val selectedPhotoIds: ArrayList<Int>? =
                         data?.getIntegerArrayListExtra("SELECTED_PHOTO_IDS")
                     // A null or empty result keeps the previous selection. Paths and ids are
                     // replaced independently of each other.
-                    if (!stringExtra.isNullOrEmpty() && stringExtra.size > 0) {
+                    if (!selectedPhotos.isNullOrEmpty() && selectedPhotos.size > 0) {
                         this.photoPaths.clear()
-                        this.photoPaths.addAll(stringExtra)
+                        this.photoPaths.addAll(selectedPhotos)
                     }
-                    if (!integerArrayListExtra.isNullOrEmpty() && integerArrayListExtra.size > 0) {
+                    if (!selectedPhotoIds.isNullOrEmpty() && selectedPhotoIds.size > 0) {
                         this.photoIds.clear()
-                        this.photoIds.addAll(integerArrayListExtra)
+                        this.photoIds.addAll(selectedPhotoIds)
                     }
                     this.refreshPhotoViews()
                 }

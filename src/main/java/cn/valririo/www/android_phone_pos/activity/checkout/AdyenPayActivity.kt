@@ -392,10 +392,10 @@ class AdyenPayActivity : BaseActivity() {
     }
 
     private fun initPayMethod() {
-        val serializableExtra = intent.getSerializableExtra("payMethod")
+        val payMethodExtra = intent.getSerializableExtra("payMethod")
         // as? leaves payMethod null when the extra is missing or of another type, which triggers
         // the fallback search.
-        payMethod = serializableExtra as? SdkCustomerPayMethod
+        payMethod = payMethodExtra as? SdkCustomerPayMethod
 
         // Adyen的PayMethodCode = -501
         if (payMethod == null && UserSession.payMethods.size > 0) {

@@ -799,9 +799,9 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         if (ListUtils.isNotEmpty(UserSession.sellingManager.sellingData.customerCoupons)) {
             customerCoupons.addAll(UserSession.sellingManager.sellingData.customerCoupons)
         } else {
-            val serializableExtra = intent.getSerializableExtra("customerCoupons")
-            if (serializableExtra != null) {
-                customerCoupons.addAll(serializableExtra as ArrayList<CustomerCoupon>)
+            val couponsExtra = intent.getSerializableExtra("customerCoupons")
+            if (couponsExtra != null) {
+                customerCoupons.addAll(couponsExtra as ArrayList<CustomerCoupon>)
             }
         }
         if (customerCoupons.isNotEmpty()) {

@@ -544,7 +544,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                 if (couponAndSsuitableProduct.suitableProduct != null) {
                     binding.qtySelectFl.removeAllViews()
                     val suitableProduct = couponAndSsuitableProduct.suitableProduct!!
-                    val z6 = QtyDialogView(
+                    val qtyDialog = QtyDialogView(
                         this@ScanningCodeTakeOrderActivity,
                         false,
                         suitableProduct.getName(),
@@ -552,7 +552,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                         maxConsume,
                         SuitableSelectHandler(this@ScanningCodeTakeOrderActivity, couponAndSsuitableProductList)
                     )
-                    binding.qtySelectFl.addView(z6.createView())
+                    binding.qtySelectFl.addView(qtyDialog.createView())
                 } else if (couponAndSsuitableProduct.suitableComboGroup != null) {
                     val suitableComboGroup = couponAndSsuitableProduct.suitableComboGroup
                     val group = comboGroups.firstOrNull { it.uid == suitableComboGroup!!.uid }
@@ -561,7 +561,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                         return
                     }
                     binding.qtySelectFl.removeAllViews()
-                    val z6 = QtyDialogView(
+                    val qtyDialog = QtyDialogView(
                         this@ScanningCodeTakeOrderActivity,
                         true,
                         group.comboName,
@@ -569,7 +569,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
                         maxConsume,
                         ComboSelectHandler(this@ScanningCodeTakeOrderActivity, couponAndSsuitableProductList)
                     )
-                    binding.qtySelectFl.addView(z6.createView())
+                    binding.qtySelectFl.addView(qtyDialog.createView())
                 }
             } else {
                 // Queued flow: index 0 is processed now, and consumeNextCoupon removes it once
@@ -1304,7 +1304,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
     private fun showSingleProductSelect(product_: Product, maxConsume: BigDecimal) {
         binding.qtySelectFl.removeAllViews()
         val productValue = product_
-        val z6 = QtyDialogView(
+        val qtyDialog = QtyDialogView(
             this,
             false,
             productValue.getSdkProduct().getName(),
@@ -1315,7 +1315,7 @@ class ScanningCodeTakeOrderActivity : EvvoVelBaseActivity(), DecoratedBarcodeVie
             productValue.setQty(useCouponQty.multiply(productValue.getQty()))
             useSingleProduct(productValue, useCouponQty)
         }
-        binding.qtySelectFl.addView(z6.createView())
+        binding.qtySelectFl.addView(qtyDialog.createView())
     }
 
     /**

@@ -128,10 +128,10 @@ class FlowInHistoryDetailActivity : BaseActivity() {
         this.setContentView(binding.root)
 
 
-        val serializableExtra: Serializable? = intent.getSerializableExtra("product")
+        val flowDetailExtra: Serializable? = intent.getSerializableExtra("product")
         // A missing extra or one of another type ends the screen here; the return keeps setData
         // and the list from dereferencing a null detail.
-        this.stockFlowDetail = if (serializableExtra is SdkStockFlowDetail) serializableExtra else null
+        this.stockFlowDetail = if (flowDetailExtra is SdkStockFlowDetail) flowDetailExtra else null
         if (stockFlowDetail == null) {
             showToastById(R.string.product_flow_null)
             finish()

@@ -676,13 +676,13 @@ class PrePaidActivity : PopBaseActivity() {
         super.onNewIntent(intent)
         if (intent != null && ((NfcAdapter.ACTION_TECH_DISCOVERED == intent.action) || (NfcAdapter.ACTION_TAG_DISCOVERED == intent.action))) {
             // A discovered-tag intent is expected to carry the tag, and a missing one throws.
-            val parcelableExtra: Tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG)!!
+            val nfcTag: Tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG)!!
 
             // That one device model reads the MIFARE ID bytes itself. Other models use NfcTagUtil.
             if (AppConfig.deviceModel == "PDA") {
-                readMifareTag(parcelableExtra, intent)
+                readMifareTag(nfcTag, intent)
             } else {
-                cardNumber = NfcTagUtil.readCardNo(parcelableExtra)
+                cardNumber = NfcTagUtil.readCardNo(nfcTag)
 
                 if (!TextUtils.isEmpty(cardNumber)) {
                     Logger.logTagged("onNewIntent", "data=$cardNumber")
