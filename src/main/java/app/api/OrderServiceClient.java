@@ -319,9 +319,9 @@ public class OrderServiceClient {
                         // A type is valid only while start is before now and now is before end, as
                         // DateUtil2.isBefore decides. Returns on the first match; with no local
                         // users the result is false.
-                        boolean b1 = DateUtil2.isBefore(startTime, nowdata);
-                        boolean b2 = DateUtil2.isBefore(nowdata, endTime);
-                        if (b1 && b2) {
+                        boolean afterStart = DateUtil2.isBefore(startTime, nowdata);
+                        boolean beforeEnd = DateUtil2.isBefore(nowdata, endTime);
+                        if (afterStart && beforeEnd) {
                             return true;
                         }
                     }
@@ -360,9 +360,9 @@ public class OrderServiceClient {
             String endTime = sdkVipUser.getEndDatetime();
 
             String nowdata = DateUtil2.getNowDateTime();
-            boolean b1 = DateUtil2.isBefore(startTime, nowdata);
-            boolean b2 = DateUtil2.isBefore(nowdata, endTime);
-            isVip = b1 && b2;
+            boolean afterStart = DateUtil2.isBefore(startTime, nowdata);
+            boolean beforeEnd = DateUtil2.isBefore(nowdata, endTime);
+            isVip = afterStart && beforeEnd;
         }
         return isVip;
     }
@@ -380,9 +380,9 @@ public class OrderServiceClient {
             String endTime = sdkVipUser.getEndDatetime();
 
             String nowdata = DateUtil2.getNowDateTime();
-            boolean b1 = DateUtil2.isBefore(startTime, nowdata);
-            boolean b2 = DateUtil2.isBefore(nowdata, endTime);
-            isVip = b1 && b2;
+            boolean afterStart = DateUtil2.isBefore(startTime, nowdata);
+            boolean beforeEnd = DateUtil2.isBefore(nowdata, endTime);
+            isVip = afterStart && beforeEnd;
         }
         return isVip;
     }
@@ -400,9 +400,9 @@ public class OrderServiceClient {
             String endTime = sdkVipUser.getEndDatetime();
 
             String nowdata = DateUtil2.getNowDateTime();
-            boolean b1 = DateUtil2.isBefore(startTime, nowdata);
-            boolean b2 = DateUtil2.isBefore(nowdata, endTime);
-            isVip = b1 && b2;
+            boolean afterStart = DateUtil2.isBefore(startTime, nowdata);
+            boolean beforeEnd = DateUtil2.isBefore(nowdata, endTime);
+            isVip = afterStart && beforeEnd;
         }
         return isVip;
     }
@@ -420,9 +420,9 @@ public class OrderServiceClient {
             String endTime = sdkVipUser.getEndDatetime();
 
             String nowdata = DateUtil2.getNowDateTime();
-            boolean b1 = DateUtil2.isBefore(startTime, nowdata);
-            boolean b2 = DateUtil2.isBefore(nowdata, endTime);
-            isVip = b1 && b2;
+            boolean afterStart = DateUtil2.isBefore(startTime, nowdata);
+            boolean beforeEnd = DateUtil2.isBefore(nowdata, endTime);
+            isVip = afterStart && beforeEnd;
         }
         return isVip;
     }
@@ -440,9 +440,9 @@ public class OrderServiceClient {
             String endTime = sdkVipUser.getEndDatetime();
 
             String nowdata = DateUtil2.getNowDateTime();
-            boolean b1 = DateUtil2.isBefore(startTime, nowdata);
-            boolean b2 = DateUtil2.isBefore(nowdata, endTime);
-            isVip = b1 && b2;
+            boolean afterStart = DateUtil2.isBefore(startTime, nowdata);
+            boolean beforeEnd = DateUtil2.isBefore(nowdata, endTime);
+            isVip = afterStart && beforeEnd;
         }
         return isVip;
     }

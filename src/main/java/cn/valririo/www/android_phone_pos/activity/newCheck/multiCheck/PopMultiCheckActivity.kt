@@ -179,10 +179,10 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.current_stock_tv).text = list[0]
                     refreshAmounts()
                 } else {
-                    val d1 = NumberUtil2.parseQty(list[0])
-                    val d2 = NumberUtil2.parseQty(list[1])
-                    val d3 = d1.add(d2)
-                    findViewById<TextView>(R.id.current_stock_tv).text = NumberUtil2.formatStock(d3)
+                    val firstQty = NumberUtil2.parseQty(list[0])
+                    val secondQty = NumberUtil2.parseQty(list[1])
+                    val sum = firstQty.add(secondQty)
+                    findViewById<TextView>(R.id.current_stock_tv).text = NumberUtil2.formatStock(sum)
                     refreshAmounts()
                 }
                 // The expression line is visible only while it holds a "+"; otherwise
