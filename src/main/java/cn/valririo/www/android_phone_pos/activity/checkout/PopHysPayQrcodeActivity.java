@@ -919,13 +919,13 @@ public class PopHysPayQrcodeActivity extends PopBaseActivity implements Decorate
         }
 
         @Override
-        public Object getItem(int i) {
-            return data.get(i);
+        public Object getItem(int position) {
+            return data.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -431,18 +431,18 @@ public class CustomerSearchActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return customers.get(i);
+        public Object getItem(int position) {
+            return customers.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The row position serves as the id.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = inflater.inflate(R.layout.adapter_search_customer, viewGroup, false);
             }
@@ -455,7 +455,7 @@ public class CustomerSearchActivity extends BaseActivity {
                 holder = new ViewHolder(view);
             }
 
-            SdkCustomer sdkCustomer = (SdkCustomer) getItem(i);
+            SdkCustomer sdkCustomer = (SdkCustomer) getItem(position);
             // Rebinds only when the recycled row showed a different customer object.
             if (holder.customer == null || holder.customer != sdkCustomer) {
                 holder.bindCustomer(sdkCustomer);

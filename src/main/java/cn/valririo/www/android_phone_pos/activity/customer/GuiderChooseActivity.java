@@ -192,13 +192,13 @@ public class GuiderChooseActivity extends PopBaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return guiders.get(i);
+        public Object getItem(int position) {
+            return guiders.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

@@ -495,13 +495,13 @@ public class Regist2Activity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return areas.get(i);
+        public Object getItem(int position) {
+            return areas.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
     }
 
@@ -562,13 +562,13 @@ public class Regist2Activity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
-            return industryNames[i];
+        public Object getItem(int position) {
+            return industryNames[position];
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
     }
 

@@ -247,8 +247,8 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
         }
 
         @Override
-        public StockInBrotherStore getItem(int i) {
-            return filteredStocks.get(i);
+        public StockInBrotherStore getItem(int position) {
+            return filteredStocks.get(position);
         }
 
         @Override
@@ -257,8 +257,8 @@ public class BrotherStockListActivity extends PopBaseActivity implements ApiCall
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         class StockViewHolder {

@@ -170,8 +170,8 @@ public class ProductStockInDifferentAreaActivity extends PopBaseActivity impleme
         }
 
         @Override
-        public ProductStockInDiffrentArea getItem(int i) {
-            return filteredAreas.get(i);
+        public ProductStockInDiffrentArea getItem(int position) {
+            return filteredAreas.get(position);
         }
 
         @Override
@@ -180,8 +180,8 @@ public class ProductStockInDifferentAreaActivity extends PopBaseActivity impleme
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         class AreaViewHolder {
