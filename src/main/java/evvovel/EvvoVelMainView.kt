@@ -102,8 +102,8 @@ class TableStatusCallback(
         }
     }
 
-    public override fun invoke(p1: Int, p2: String) {
-        handleResult(p1, p2)
+    public override fun invoke(code: Int, errorMsg: String) {
+        handleResult(code, errorMsg)
     }
 }
 
