@@ -468,11 +468,11 @@ public class HysNetsPayActivity extends PopBaseActivity {
         if (in != null && in.length > 0) {
             for (int i = 0; i < in.length; i++) {
                 int bt = in[i] & 0xff;
-                String str = Integer.toHexString(bt);
-                if (str.length() < 2) {
+                String hex = Integer.toHexString(bt);
+                if (hex.length() < 2) {
                     sb.append(0);
                 }
-                sb.append(str);
+                sb.append(hex);
             }
             String result = sb.toString();
             return result;

@@ -521,14 +521,14 @@ public class PopProductTagsActivity extends PopBaseActivity {
                 for (final SdkProductAttribute productAttribute : attributes) {
                     View tagView = activity.getLayoutInflater().inflate(R.layout.adapter_tag, null);
                     final TextView tagTv = (TextView) tagView.findViewById(R.id.tag_tv);
-                    String str = productAttribute.getAttributeName();
+                    String label = productAttribute.getAttributeName();
                     // The chip label gets the currency symbol and the price change only when the
                     // tag's value is nonzero.
                     BigDecimal priceChange = NumberUtil2.parseDecimal(productAttribute.getAttributeValue());
                     if (priceChange.compareTo(BigDecimal.ZERO) != 0) {
-                        str += (CurrencyConfig.symbol + priceChange);
+                        label += (CurrencyConfig.symbol + priceChange);
                     }
-                    tagTv.setText(str);
+                    tagTv.setText(label);
 
                     // 是否选中了
                     for (SdkProductAttribute selectedAttr : selectedAttributes) {

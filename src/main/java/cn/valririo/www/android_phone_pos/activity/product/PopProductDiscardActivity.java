@@ -351,12 +351,12 @@ public class PopProductDiscardActivity extends PopBaseActivity {
                 break;
             case cn.valririo.www.android_phone_pos.warehouseJob.R.id.add_iv:
                 if (!TextUtils.isEmpty(discardQtyTv.getText()) && keyboardFragment != null) {
-                    String str = new BigDecimal(discardQtyTv.getText().toString()).add(BigDecimal.ONE).toString();
+                    String nextQty = new BigDecimal(discardQtyTv.getText().toString()).add(BigDecimal.ONE).toString();
                     // Results of 11 characters or more are rejected. For example, 9999999999 + 1 =
                     // 10000000000 is not applied.
-                    if (str.length() < 11)
+                    if (nextQty.length() < 11)
                     {
-                        keyboardFragment.setInputText(str);
+                        keyboardFragment.setInputText(nextQty);
                     }
                 }
                 break;
