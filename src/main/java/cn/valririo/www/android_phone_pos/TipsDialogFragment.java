@@ -76,19 +76,19 @@ public class TipsDialogFragment extends BaseDialogFragment {
         }
         if (!TextUtils.isEmpty(string2)) {
             // The message is parsed as HTML so markup renders. An empty message hides the view
-            // entirely (8 is GONE, 0 is VISIBLE).
+            // entirely.
             this.msgTv.setText(Html.fromHtml(string2));
-            this.msgTv.setVisibility(0);
+            this.msgTv.setVisibility(View.VISIBLE);
         } else {
-            this.msgTv.setVisibility(8);
+            this.msgTv.setVisibility(View.GONE);
         }
         // The divider line is shown or hidden together with the cancel button.
         if (this.hideCancel) {
-            this.cancel_btn.setVisibility(8);
-            this.line_view.setVisibility(8);
+            this.cancel_btn.setVisibility(View.GONE);
+            this.line_view.setVisibility(View.GONE);
         } else {
-            this.cancel_btn.setVisibility(0);
-            this.line_view.setVisibility(0);
+            this.cancel_btn.setVisibility(View.VISIBLE);
+            this.line_view.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(string3)) {
             this.cancel_btn.setText(string3);
@@ -98,7 +98,7 @@ public class TipsDialogFragment extends BaseDialogFragment {
         }
         // The title shows when text was given or keepTitle is set. Otherwise it is GONE, so no
         // blank space is left.
-        this.titleTv.setVisibility(this.keepTitle || !TextUtils.isEmpty(string) ? 0 : 8);
+        this.titleTv.setVisibility(this.keepTitle || !TextUtils.isEmpty(string) ? View.VISIBLE : View.GONE);
         onCreateDialog.setContentView(inflate);
         onCreateDialog.setCancelable(this.cancelable);
         onCreateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

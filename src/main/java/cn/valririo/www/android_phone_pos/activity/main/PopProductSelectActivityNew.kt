@@ -939,17 +939,16 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
 
     // Shows the fields for time-priced products or for stock jobs, then wires the listeners.
     private fun refreshDisplay() {
-        // Visibility values are Android's: 0 is VISIBLE, 8 is GONE, 4 is INVISIBLE.
         if (SellingManager.isRegularSale()) {
-            binding.salePriceLl.setVisibility(0)
-            binding.qtyLl.setVisibility(0)
-            binding.saleLl.setVisibility(0)
-            binding.saleBottomLl.setVisibility(0)
-            binding.saleDv.setVisibility(0)
-            binding.goodsNoTv.setVisibility(8)
-            binding.colorSizeBinding.batchTv.setVisibility(8)
-            binding.funQtyLl.setVisibility(8)
-            binding.funPriceLl.setVisibility(8)
+            binding.salePriceLl.setVisibility(View.VISIBLE)
+            binding.qtyLl.setVisibility(View.VISIBLE)
+            binding.saleLl.setVisibility(View.VISIBLE)
+            binding.saleBottomLl.setVisibility(View.VISIBLE)
+            binding.saleDv.setVisibility(View.VISIBLE)
+            binding.goodsNoTv.setVisibility(View.GONE)
+            binding.colorSizeBinding.batchTv.setVisibility(View.GONE)
+            binding.funQtyLl.setVisibility(View.GONE)
+            binding.funPriceLl.setVisibility(View.GONE)
             val attr = sdkProduct.getTimeAttribute()
             timeAttribute = attr
             timingAttribute = attr
@@ -964,20 +963,20 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 // quantity of 90, which also becomes defaultCount.
                 qty = BigDecimal(atLeastMinutes)
                 binding.sellPriceTimeUnitTv.setText("/" + DateUtil2.formatMinutes(attr.getMinutesForSalePrice().toInt()))
-                binding.sellPriceTimeUnitTv.setVisibility(0)
+                binding.sellPriceTimeUnitTv.setVisibility(View.VISIBLE)
             } else {
-                binding.sellPriceTimeUnitTv.setVisibility(8)
+                binding.sellPriceTimeUnitTv.setVisibility(View.GONE)
             }
             binding.currentPriceTv.setText(CurrencyConfig.symbol + NumberUtil2.format(sdkProduct.getSellPrice()))
             binding.currentPriceTv.getPaint().setAntiAlias(true)
             val appType = AppConfig.appType
             // The change-price controls show only for app types 0, 1 and 6.
             if (appType == 0 || appType == 1 || appType == 6) {
-                binding.changePriceTv.setVisibility(0)
-                binding.changePriceIv.setVisibility(0)
+                binding.changePriceTv.setVisibility(View.VISIBLE)
+                binding.changePriceIv.setVisibility(View.VISIBLE)
             } else {
-                binding.changePriceTv.setVisibility(8)
-                binding.changePriceIv.setVisibility(8)
+                binding.changePriceTv.setVisibility(View.GONE)
+                binding.changePriceIv.setVisibility(View.GONE)
             }
             defaultCount = qty!!
             binding.qtyEt.setText(NumberUtil2.format(qty))
@@ -997,21 +996,21 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             // isLoaded is true only for weighed products.
             isLoaded = sdkProduct.isWeighting()
         } else {
-            binding.salePriceLl.setVisibility(8)
-            binding.qtyLl.setVisibility(8)
-            binding.saleLl.setVisibility(8)
-            binding.saleBottomLl.setVisibility(8)
-            binding.saleDv.setVisibility(8)
-            binding.goodsNoTv.setVisibility(0)
-            binding.colorSizeBinding.batchTv.setVisibility(0)
-            binding.funQtyLl.setVisibility(0)
-            binding.funPriceLl.setVisibility(0)
+            binding.salePriceLl.setVisibility(View.GONE)
+            binding.qtyLl.setVisibility(View.GONE)
+            binding.saleLl.setVisibility(View.GONE)
+            binding.saleBottomLl.setVisibility(View.GONE)
+            binding.saleDv.setVisibility(View.GONE)
+            binding.goodsNoTv.setVisibility(View.VISIBLE)
+            binding.colorSizeBinding.batchTv.setVisibility(View.VISIBLE)
+            binding.funQtyLl.setVisibility(View.VISIBLE)
+            binding.funPriceLl.setVisibility(View.VISIBLE)
             if (mode == 2) {
-                binding.funSupplierLl.setVisibility(0)
-                binding.supplierDv.setVisibility(0)
+                binding.funSupplierLl.setVisibility(View.VISIBLE)
+                binding.supplierDv.setVisibility(View.VISIBLE)
             } else {
-                binding.funSupplierLl.setVisibility(8)
-                binding.supplierDv.setVisibility(8)
+                binding.funSupplierLl.setVisibility(View.GONE)
+                binding.supplierDv.setVisibility(View.GONE)
             }
             if (buyPriceVisible) {
                 binding.funPriceEt.setText(NumberUtil2.format(sdkProduct.getBuyPrice()))
@@ -1085,13 +1084,13 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                     binding.funQtyTitleTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.check_num))
                     // 4 is INVISIBLE, which hides price and amount for stock checks and flow-out
                     // jobs but keeps their space in the layout.
-                    binding.funPriceLl.setVisibility(4)
-                    binding.funSubtotalLl.setVisibility(4)
+                    binding.funPriceLl.setVisibility(View.INVISIBLE)
+                    binding.funSubtotalLl.setVisibility(View.INVISIBLE)
                 }
                 4 -> {
                     binding.funQtyTitleTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_out_qty))
-                    binding.funPriceLl.setVisibility(4)
-                    binding.funSubtotalLl.setVisibility(4)
+                    binding.funPriceLl.setVisibility(View.INVISIBLE)
+                    binding.funSubtotalLl.setVisibility(View.INVISIBLE)
                 }
                 9 -> binding.funQtyTitleTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.flow_in_qty))
                 14 -> {
@@ -1156,15 +1155,15 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
             product.getSdkProduct().getAttribute4() != null &&
             product.getSdkProduct().getAttribute4().length != 0
         ) {
-            binding.attribute4Btn.setVisibility(0)
+            binding.attribute4Btn.setVisibility(View.VISIBLE)
         } else {
-            binding.attribute4Btn.setVisibility(8)
+            binding.attribute4Btn.setVisibility(View.GONE)
         }
         binding.attribute4Btn.setOnClickListener(this)
         // This only shows the batch query button; when the setting is off it keeps its layout
         // visibility.
         if (AppSettings.isBatchQueryEnabled()) {
-            binding.colorSizeBinding.batchQueryBtn.setVisibility(0)
+            binding.colorSizeBinding.batchQueryBtn.setVisibility(View.VISIBLE)
         }
     }
     private lateinit var defaultCount: BigDecimal

@@ -53,10 +53,10 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
 
     private fun refreshOutboundViews(selectedOutboundTypeIndex: Int) {
         // The supplier row shows for any type other than index 0, and always when configuration
-        // fixes the type. 0 is View.VISIBLE.
+        // fixes the type.
         if (selectedOutboundTypeIndex != 0 || AppConfig.isFixedOutboundType) {
-            binding.supplierLl.setVisibility(0)
-            binding.supplierDivider.setVisibility(0)
+            binding.supplierLl.setVisibility(View.VISIBLE)
+            binding.supplierDivider.setVisibility(View.VISIBLE)
         } else {
             binding.supplierLl.setVisibility(View.GONE)
             binding.supplierDivider.setVisibility(View.GONE)

@@ -42,13 +42,12 @@ class PopFlowOutCheckActivity : PopBaseActivity() {
       (findCachedView(ViewIds.barcode_tv) as TextView).text = sdkProduct.barcode
       (findCachedView(ViewIds.name_tv) as TextView).text = sdkProduct.name
       val attributeText = SellingManager.getProductAttrTextPlain(sdkProduct)
-      // Visibility 0 is View.VISIBLE and 8 is View.GONE, so an empty attribute text takes no
-      // space.
+      // An empty attribute text hides the view with GONE, so it takes no space.
       if (!TextUtils.isEmpty(attributeText)) {
-         (findCachedView(ViewIds.attr_tv) as TextView).visibility = 0
+         (findCachedView(ViewIds.attr_tv) as TextView).visibility = View.VISIBLE
          (findCachedView(ViewIds.attr_tv) as TextView).text = attributeText
       } else {
-         (findCachedView(ViewIds.attr_tv) as TextView).visibility = 8
+         (findCachedView(ViewIds.attr_tv) as TextView).visibility = View.GONE
       }
 
       (findCachedView(ViewIds.current_stock_tv) as TextView).text = product!!.qty.toPlainString()

@@ -36,13 +36,13 @@ class PopFlowSyncCheckActivity : BaseActivity() {
       val type = intent.getIntExtra("type", 0)
       // Types 12 and 35 are flow-in; only they offer the stall choice
       if (AppConfig.productAreaEnabled && DeviceUtil.isAreaDevice() && (type == 12 || type == 35)) {
-         binding.stallLl.visibility = 0
+         binding.stallLl.visibility = View.VISIBLE
          areaRules.addAll(AreaRuleManager.instance.queryAreaRules(UserSession.getUserId()))
          if (UserSession.selectedAreaRule != null) {
             binding.stallTv.text = UserSession.selectedAreaRule!!.name
          }
       } else {
-         binding.stallLl.visibility = 8
+         binding.stallLl.visibility = View.GONE
       }
 
       // Any type other than 12 or 35, including the default 0, gets the flow-out wording.

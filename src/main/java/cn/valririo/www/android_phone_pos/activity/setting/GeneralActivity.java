@@ -268,28 +268,28 @@ public class GeneralActivity extends BaseSettingActivity {
         // keeps the layout's default visibility.
         if (DeviceUtil.isGuiderSupported()) {
             this.add_customer_need_guider_cb.setChecked(AppConfig.customerNeedGuider);
-            this.add_customer_need_guider_ll.setVisibility(0);
+            this.add_customer_need_guider_ll.setVisibility(View.VISIBLE);
         }
         this.checkNetPrinterByCmdCb.setChecked(this.checkNetPrinterByCmd);
         updateReplenishTicketModelText();
         LinearLayout linearLayout = this.replenishTicketModelLl;
-        // Starts as GONE (8) and becomes VISIBLE (0) only when discard trace is supported.
-        int i = 8;
+        // Starts as GONE and becomes VISIBLE only when discard trace is supported.
+        int i = View.GONE;
         // The replenish row is shown only for appType 0.
-        linearLayout.setVisibility(AppConfig.appType == 0 ? 0 : 8);
+        linearLayout.setVisibility(AppConfig.appType == 0 ? View.VISIBLE : View.GONE);
         LinearLayout linearLayout2 = this.rfidPowerLl;
         // The RFID power row is shown only when the session's RFID model equals this literal.
-        linearLayout2.setVisibility(TextUtils.equals(UserSession.getRfidModel(), "SEUIC") ? 0 : 8);
+        linearLayout2.setVisibility(TextUtils.equals(UserSession.getRfidModel(), "SEUIC") ? View.VISIBLE : View.GONE);
         this.rfidPowerTv.setText(this.rfidPower);
         if (DeviceUtil.isTraceSupported()) {
-            this.fillTraceCodeLl.setVisibility(0);
+            this.fillTraceCodeLl.setVisibility(View.VISIBLE);
             this.fillTraceCodeCb.setChecked(AppConfig.fillTraceCodeEnabled);
         } else {
-            this.fillTraceCodeLl.setVisibility(8);
+            this.fillTraceCodeLl.setVisibility(View.GONE);
         }
         LinearLayout linearLayout3 = this.discardTraceCodeLl;
         if (DeviceUtil.isDiscardTraceSupported()) {
-            i = 0;
+            i = View.VISIBLE;
         }
         linearLayout3.setVisibility(i);
         this.scanning_code_order_cb.setChecked(this.scanningCodeOrder);
@@ -297,7 +297,7 @@ public class GeneralActivity extends BaseSettingActivity {
         this.discardTraceCodeCb.setChecked(AppSettings.isDiscardProductByTraceCode());
         // The quick order row is shown only for appType 6. Otherwise it keeps the layout default.
         if (AppConfig.appType == 6) {
-            this.quick_order_ll.setVisibility(0);
+            this.quick_order_ll.setVisibility(View.VISIBLE);
             this.quick_order_cb.setChecked(this.quickOrder);
         }
     }
@@ -445,7 +445,7 @@ public class GeneralActivity extends BaseSettingActivity {
         ButterKnife.bind(this);
         this.titleTv.setText(R.string.menu_gen);
         if (!AppSettings.isM1CardSupported()) {
-            this.customerUseM1CardLl.setVisibility(8);
+            this.customerUseM1CardLl.setVisibility(View.GONE);
         }
         loadSettings();
         refreshViews();
