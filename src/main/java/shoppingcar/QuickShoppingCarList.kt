@@ -81,9 +81,9 @@ open class QuickShoppingCarList(protected val hostActivity: BaseActivity, privat
         return false
     }
 
-    /** The list is closed without a change (result 0, as the cart pop-up's). */
+    /** The list is closed without a change (RESULT_CANCELED, as the cart pop-up's). */
     open fun onBack() {
-        hostActivity.setResult(0)
+        hostActivity.setResult(Activity.RESULT_CANCELED)
     }
 
     /** Hands a result to the host: its screen closes with it. */

@@ -2429,7 +2429,7 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (requestCode == 59) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (AppConfig.appMode == 4) {
                     if (currentMode != exitMode) {
                         currentMode.canExit();
@@ -2455,37 +2455,37 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (requestCode == 15) {
-            if (resultCode == 1 || resultCode == -1) {
+            if (resultCode == 1 || resultCode == Activity.RESULT_OK) {
                 resetSale();
             }
         }
 
         if (requestCode == 2004) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 LoginNavigator.startPaySuccess(this);
             }
         }
 
         if (requestCode == 2010) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 LoginNavigator.startPaySuccess(this);
             }
         }
 
         if (requestCode == 2017) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 LoginNavigator.startPaySuccess(this);
             }
         }
 
         if (requestCode == 2021) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 LoginNavigator.startPaySuccess(this);
             }
         }
 
         if (requestCode == 2022) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 LoginNavigator.startPaySuccess(this);
             }
         }
@@ -2661,7 +2661,7 @@ public class HysMainActivity extends BaseActivity {
         }
 
         if (requestCode == 92) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 currentMode.canExit();
                 currentMode = exitMode;
                 currentMode.enterMode();

@@ -505,14 +505,14 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             // Request code 58 returns scanned text in the "qrCode" extra; putting it in the
-            // keyword field starts the usual debounced search. -1 is Activity.RESULT_OK.
+            // keyword field starts the usual debounced search.
             58 -> {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     binding.keywordEt.setText(data!!.getStringExtra("qrCode"))
                 }
             }
             6661 -> {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     val title = data?.getStringExtra("title")
                     // The picker's title is checked so only the area picker's result is handled
                     // here.
@@ -552,7 +552,7 @@ class AddProductActivity : WarehouseBaseActivity(), View.OnClickListener {
                 // Returns the selected order index to the caller under the
                 // "returnsOrderItemPosition" extra with RESULT_OK.
                 val position = selectedPosition
-                setResult(-1, Intent().putExtra("returnsOrderItemPosition", position))
+                setResult(RESULT_OK, Intent().putExtra("returnsOrderItemPosition", position))
                 finish()
             }
             R.id.scan_ll -> ScanLauncher.startScan(this, 0)

@@ -531,13 +531,13 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             79 -> {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     picturedProduct?.photos = data!!.getStringArrayListExtra("SELECTED_PHOTOS")
                     picturedProduct?.photoIds = data.getIntegerArrayListExtra("SELECTED_PHOTO_IDS")
                 }
             }
             289 -> {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     val date = data!!.getStringExtra("defaultDate")
                     val time = data.getStringExtra("startTime")
                     // ":00" is appended so dateTime keeps the 19-character form that the
@@ -547,7 +547,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 }
             }
             27, CustomerDetailActivityNew.getRequestCode() -> {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     selectedCustomer = UserSession.sellingManager.state.sdkCustomer
                     fillCustomerFields()
                     (findCachedView(ViewIds.customer_name_et) as FormEditText).post {
@@ -556,7 +556,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 }
             }
             41 -> {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     val guider = data!!.getSerializableExtra("singleGuider") as SdkGuider
                     selectedGuider = guider
                     // A guider with uid 0 is treated as no guider and clears the field.
@@ -568,7 +568,7 @@ class BakeAppointmentAddActivity : BaseActivity(), View.OnClickListener, ApiCall
                 }
             }
             75 -> {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     data!!.getStringExtra("title")
                     val position = data.getIntExtra("defaultPosition", -1)
                     if (position > -1) {

@@ -33,8 +33,8 @@ import scanpay.PosScanPayHelper;
 import cn.valririo.www.vo.SdkOnlinePayResult;
 
 /**
- * Cart list popup. The caller tells outcomes apart by result code: 0 for closing, 1 for the clear
- * action, RESULT_OK after a paid checkout.
+ * Cart list popup. The caller tells outcomes apart by result code: RESULT_CANCELED for closing,
+ * 1 for the clear action, RESULT_OK after a paid checkout.
  */
 public class PopShoppingCarListActivity extends PopBaseActivity {
     @Bind(R.id.empty_ll)
@@ -94,9 +94,8 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
 
         switch (view.getId()) {
             case R.id.empty_ll:
-                // 0 equals RESULT_CANCELED, so closing through the empty area or the bottom bar
-                // reads as a cancel to the caller.
-                setResult(0);
+                // Closing through the empty area or the bottom bar reads as a cancel to the caller.
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.clear_tv:
@@ -121,7 +120,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
                 }
                 break;
             case R.id.rl_bottom:
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
 

@@ -243,7 +243,7 @@ public class UsePassProductActivity extends PopBaseActivity {
                 // pay callbacks need it before they post their result.
                 loadingDialog = LoadingDialog.newInstance(logTag + "waitPay", getString(R.string.paying));
                 loadingDialog.show(this);
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 UserSession.sellingManager.restoreCart(true);
                 resetState();
             }

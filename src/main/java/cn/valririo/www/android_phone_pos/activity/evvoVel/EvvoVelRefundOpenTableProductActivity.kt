@@ -276,8 +276,8 @@ class EvvoVelRefundOpenTableProductActivity : EvvoVelBaseActivity() {
     // Result of the remark input opened on confirm
     override protected fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 equals Activity.RESULT_OK. A missing "msg" extra gives an empty remark.
-        if (requestCode == 294 && resultCode == -1) {
+        // A missing "msg" extra gives an empty remark.
+        if (requestCode == 294 && resultCode == Activity.RESULT_OK) {
             val result = data!!.getStringExtra("msg") ?: ""
 
             this.remark = result

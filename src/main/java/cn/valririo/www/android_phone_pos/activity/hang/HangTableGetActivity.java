@@ -299,7 +299,7 @@ public class HangTableGetActivity extends BaseActivity {
                 }
             } else if (resultCode == 1) {
                 onFirstWindowFocus();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 // The list is rebuilt from the session as it is now. The current sale is then
                 // cleared, and a CaculateEvent with an empty product list is built.
                 loadTables();
@@ -319,7 +319,7 @@ public class HangTableGetActivity extends BaseActivity {
             } else if (resultCode == 441) {
                 setResult(441);
                 finish();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 loadTables();
                 tableAdapter = new TableAdapter();
                 tableLs.setAdapter(tableAdapter);
@@ -331,13 +331,12 @@ public class HangTableGetActivity extends BaseActivity {
                 BusProvider.getInstance().post(caculateEvent);
             }
         } else if (requestCode == 90) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // 返回刷新区域和餐桌信息
                 loadTableData();
             }
         } else if (requestCode == 244) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // On success, request 244 is passed on to the caller as result 9875, and this
                 // screen closes.
                 setResult(9875, data);

@@ -19,8 +19,8 @@ class AcquiringActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 19) {
-            // -1 is RESULT_OK. The chosen product opens acquiring in the remembered mode.
-            if (resultCode == -1) {
+            // The chosen product opens acquiring in the remembered mode.
+            if (resultCode == RESULT_OK) {
                 val product = data?.getSerializableExtra("product") as Product
                 ActivityNavigator.startProductAcquiring(this, product, selectedMode)
                 return

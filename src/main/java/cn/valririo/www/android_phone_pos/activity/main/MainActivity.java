@@ -4122,7 +4122,7 @@ public class MainActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 showToastById(R.string.customer_pay_success);
                 checkoutController.refresh();
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 showToastById(R.string.pay_fail);
             }
         }
@@ -4422,7 +4422,7 @@ public class MainActivity extends BaseActivity {
                     currentMode.enterMode();
                 } else if (resultCode == 443) {
                     checkoutController.refresh();
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
                     checkoutController.refresh();
                 } else if (resultCode == 9875) {
                     SdkCustomer customer = (SdkCustomer) data.getSerializableExtra("args_customer");
@@ -4537,13 +4537,12 @@ public class MainActivity extends BaseActivity {
         }
 
         if (requestCode == 109) {
-            // 0 is RESULT_CANCELED and -1 is RESULT_OK. OK discards the whole list and leaves
-            // discard mode.
-            if (resultCode == 0) {
+            // OK discards the whole list and leaves discard mode.
+            if (resultCode == RESULT_CANCELED) {
                 categoryAdapter.notifyDataSetChanged();
                 discardProductAdapter.notifyDataSetChanged();
                 recalculateDiscard();
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 UserSession.sellingManager.tempProducts.clear();
                 exitDiscardMode();
             }
@@ -4551,10 +4550,10 @@ public class MainActivity extends BaseActivity {
         }
 
         if (requestCode == 110) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 onCaculateEvent(null);
                 recalculateDiscard();
-            } else if (resultCode == -1) {
+            } else if (resultCode == RESULT_OK) {
                 resetToInitialState();
             }
             return;

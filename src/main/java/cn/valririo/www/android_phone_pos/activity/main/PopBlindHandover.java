@@ -22,7 +22,7 @@ import java.math.BigDecimal;
 
 /**
  * Popup for entering a handover amount on a number keyboard. It returns RESULT_OK with a
- * BigDecimal extra "amount", or result 0 on cancel.
+ * BigDecimal extra "amount", or RESULT_CANCELED on cancel.
  */
 public class PopBlindHandover extends PopBaseActivity {
 
@@ -41,8 +41,8 @@ public class PopBlindHandover extends PopBaseActivity {
 
     @OnClick(R.id.cancel_btn)
     public void onClick() {
-        // Result code 0 equals RESULT_CANCELED, so callers see a cancel with no data.
-        setResult(0);
+        // Callers see a cancel with no data.
+        setResult(RESULT_CANCELED);
         finish();
     }
 

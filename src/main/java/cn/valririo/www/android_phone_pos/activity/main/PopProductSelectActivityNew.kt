@@ -1672,8 +1672,8 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
     }
     override fun onClick(v: View?) {
         when (v?.id) {
-            // 0 equals Activity.RESULT_CANCELED, so the caller receives no product.
-            R.id.close_iv -> { setResult(0); finish() }
+            // The caller receives no product.
+            R.id.close_iv -> { setResult(Activity.RESULT_CANCELED); finish() }
             R.id.qty_et -> {
                 // isLoaded is checked first so the lateinit sdkProduct is never read before
                 // loading; reading it earlier would throw. Weighed products on a scale keep their

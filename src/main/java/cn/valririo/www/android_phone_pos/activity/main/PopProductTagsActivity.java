@@ -288,8 +288,8 @@ public class PopProductTagsActivity extends PopBaseActivity {
 
                 break;
             case R.id.close_iv:
-                // Result code 0 is RESULT_CANCELED, sent with no data.
-                setResult(0);
+                // RESULT_CANCELED is sent with no data.
+                setResult(RESULT_CANCELED);
                 finish();
                 break;
             case R.id.add_iv:

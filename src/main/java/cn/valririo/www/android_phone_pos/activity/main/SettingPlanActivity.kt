@@ -27,8 +27,8 @@ import log.Logger
 import callback.PayCallback
 
 /**
- * Lets the user choose a settings plan among those with settingTypeUid "3". Leaving returns -1
- * (RESULT_OK) only after a saved plan has been synced, otherwise 0 (RESULT_CANCELED).
+ * Lets the user choose a settings plan among those with settingTypeUid "3". Leaving returns
+ * RESULT_OK only after a saved plan has been synced, otherwise RESULT_CANCELED.
  */
 class SettingPlanActivity : BaseActivity() {
 
@@ -185,14 +185,14 @@ class SettingPlanActivity : BaseActivity() {
                     binding.root.post(object : Runnable {
                         override fun run() {
                             dismissLoading()
-                            setResult(-1)
+                            setResult(RESULT_OK)
                             finish()
                         }
                     })
                 }
             })
         } else {
-            setResult(0)
+            setResult(RESULT_CANCELED)
             finish()
         }
     }

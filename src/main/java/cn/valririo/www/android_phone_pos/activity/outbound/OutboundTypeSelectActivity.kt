@@ -96,7 +96,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Result of a picker dialog; its title tells which one
-        if (requestCode == 75 && resultCode == -1) {
+        if (requestCode == 75 && resultCode == RESULT_OK) {
             val title = data!!.getStringExtra("title")
             val defaultPosition = data.getIntExtra("defaultPosition", 0)
             if (title == this.getString(R.string.outbound_type)) {
@@ -115,7 +115,7 @@ class OutboundTypeSelectActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Result of the supplier list
-        if (requestCode == 320 && resultCode == -1) {
+        if (requestCode == 320 && resultCode == RESULT_OK) {
             supplierIndex = data!!.getIntExtra("TAG_SUPPLIERS_INDEX", -1)
             binding.supplierTv.text = UserSession.supplierData[supplierIndex].name
             binding.nextBtn.isEnabled = true

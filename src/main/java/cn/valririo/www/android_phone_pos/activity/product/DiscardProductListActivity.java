@@ -658,10 +658,10 @@ public class DiscardProductListActivity extends BaseActivity {
                 discardBottomLl.setVisibility(View.VISIBLE);
                 break;
             case ADD_PRODUCT:
-                // -1 is RESULT_OK. A positive qty replaces the equal line or appends a new one.
+                // A positive qty replaces the equal line or appends a new one.
                 // Zero or less removes the equal line, if there is one. Matching uses
                 // Product.equals.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Product product = (Product) data.getSerializableExtra("product");
                     BigDecimal qty = product.getQty();
 

@@ -639,7 +639,7 @@ public class FlowListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 19) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 SaleProductHelper.loadProductsFromIntent(this, data, new Function1<List<Product>, Unit>() {
                     public Unit invoke(List<Product> products) {
                         // A single product with an empty attribute5 opens the check screen.
@@ -657,7 +657,7 @@ public class FlowListActivity extends BaseActivity {
                 });
             }
         } else if (requestCode == 22) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Product returnedProduct = (Product) data.getSerializableExtra("product");
                 BigDecimal qty = returnedProduct.getQty();
                 // A returned qty above zero puts the product at the top, replacing any existing
@@ -690,7 +690,7 @@ public class FlowListActivity extends BaseActivity {
                 finish();
             }
         } else if (requestCode == 206) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 refreshList();
             }
         } else if (requestCode == 107) {

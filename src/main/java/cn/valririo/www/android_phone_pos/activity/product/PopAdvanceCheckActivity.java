@@ -283,8 +283,7 @@ public class PopAdvanceCheckActivity extends PopBaseActivity implements ApiCallb
         int id = view.getId();
 
         if (id == R.id.cancel_btn) {
-            // Result code 0 is Activity.RESULT_CANCELED.
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             finish();
 
         } else if (id == R.id.remark_rl) {

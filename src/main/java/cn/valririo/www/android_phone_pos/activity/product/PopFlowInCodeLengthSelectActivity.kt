@@ -73,8 +73,7 @@ class PopFlowInCodeLengthSelectActivity : PopBaseActivity() {
          itemView.setOnClickListener {
             val intent = Intent()
             intent.putExtra("value", values[position])
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, intent)
+            setResult(RESULT_OK, intent)
             finish()
          }
          val nameTv = itemView.findViewById<View>(ViewIds.name_tv) as TextView

@@ -53,8 +53,8 @@ class PopFlowOutCheckActivity : PopBaseActivity() {
       (findCachedView(ViewIds.current_stock_tv) as TextView).text = product!!.qty.toPlainString()
       (findCachedView(ViewIds.current_stock_tv) as TextView).isActivated = true
       (findCachedView(ViewIds.close_ib) as ImageButton).setOnClickListener {
-         // 0 is Activity.RESULT_CANCELED; no product is returned.
-         setResult(0)
+         // No product is returned.
+         setResult(RESULT_CANCELED)
          finish()
       }
       keyboardFragment = GenNumberKeyboardFragment()
@@ -75,7 +75,7 @@ class PopFlowOutCheckActivity : PopBaseActivity() {
             // place of the stock value.
             product!!.qty = qty
             intent.putExtra("product", product)
-            setResult(-1, intent)
+            setResult(RESULT_OK, intent)
             finish()
          }
       })

@@ -69,7 +69,7 @@ class PopFlowSyncCheckActivity : BaseActivity() {
          }
          val intent = Intent()
          intent.putExtra("cbChecked", binding.cb.isChecked)
-         setResult(-1, intent)
+         setResult(RESULT_OK, intent)
          finish()
       }
    }
@@ -123,7 +123,7 @@ class PopFlowSyncCheckActivity : BaseActivity() {
    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
       super.onActivityResult(requestCode, resultCode, data)
       // 75: result of the stall picker
-      if (requestCode == 75 && resultCode == -1) {
+      if (requestCode == 75 && resultCode == RESULT_OK) {
          // The returned position indexes areaRules directly, so the list must keep the order of
          // the names that were shown.
          val position = data!!.getIntExtra("defaultPosition", 0)

@@ -307,18 +307,17 @@ class PriceLabelPrintCollectProductActivity : BaseActivity(), View.OnClickListen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Each branch checks resultCode against -1, which is Activity.RESULT_OK, so cancelled
-        // results change nothing.
+        // Each branch checks resultCode against RESULT_OK, so cancelled results change nothing.
         when (requestCode) {
             19 -> {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     val sdkProduct = data!!.getSerializableExtra("product") as Product
                     addProduct(sdkProduct)
                 }
             }
 
             364 -> {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // TYPE 0 runs the returned product through addProduct, TYPE 1 removes the row
                     // at the returned position; a position of -1 removes nothing.
                     val type = data!!.getIntExtra("TYPE", 0)
@@ -336,13 +335,13 @@ class PriceLabelPrintCollectProductActivity : BaseActivity(), View.OnClickListen
             }
 
             365 -> {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     finish()
                 }
             }
 
             366 -> {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     runOnUiThread { addSerializedProduct(data, this) }
                 }
             }

@@ -3898,10 +3898,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         Logger.log(logTag, "onActivityResult requestCode =" + requestCode + ";resultCode =" + resultCode)
-        // Request code 378 returns a PaymentPayResponse; RESULT_OK (-1) means the online payment
+        // Request code 378 returns a PaymentPayResponse; RESULT_OK means the online payment
         // succeeded. This branch returns early, so neither the chain below nor super sees it.
         if (requestCode == 378) {
-            if (resultCode == -1) { // 在线支付成功
+            if (resultCode == Activity.RESULT_OK) { // 在线支付成功
                 // The success path assumes the data Intent and its "paymentPayResponse" extra are
                 // present.
                 val responseData: PaymentPayResponse = data!!.getSerializableExtra("paymentPayResponse") as PaymentPayResponse
@@ -3929,10 +3929,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 SellingManager.setPayCompleted(true)
                 runOnUiThread { finishOnlinePay(this@CheckoutNewActivity) } // 线上支付成功
             } else {
-                // The local pre-order is cleared by default. Only a RESULT_CANCELED (0) result
+                // The local pre-order is cleared by default. Only a RESULT_CANCELED result
                 // that carries a response can keep it.
                 var clearLocalPreOrder = true
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     val responseData: PaymentPayResponse? =
                         data?.getSerializableExtra("paymentPayResponse") as? PaymentPayResponse
                     if (responseData != null) {
@@ -3949,7 +3949,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             }
             return
         } else if (requestCode == 2022) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 SellingManager.setPayCompleted(true)
                 // The surcharge is added before finishCheckout so the checkout includes it.
                 SellingManager.addSurcharge(data!!.getSerializableExtra("surcharge") as BigDecimal)
@@ -3961,7 +3961,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         }
         // The result is applied as a pay amount for the returned method and recorded in the
         // discount context.
-        if (requestCode == 275 && resultCode == -1) {
+        if (requestCode == 275 && resultCode == Activity.RESULT_OK) {
             var itemData: MutableList<SellingData>? =
                 data?.getSerializableExtra("intent_pre_data") as? MutableList<SellingData>
             SellingManager.setPreData(itemData)
@@ -3985,10 +3985,10 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
 
                 // Applies the same data again under combine pay. On that pass isCombinePay() is
                 // true, so the call recurses only once.
-                onActivityResult(275, -1, data)
+                onActivityResult(275, Activity.RESULT_OK, data)
             }
         } else if (requestCode == 41) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 guiders = data?.getSerializableExtra("sdkGuiders") as? MutableList<SdkGuider?>
                 // Null entries from the returned list are dropped before the view is refreshed.
                 guiders?.removeAll { it == null }
@@ -4002,7 +4002,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         } else {
             // Codes 42 and 282 share the remark handling. RESULT_FIRST_USER (1) clears the remark.
             if (requestCode == 42 || requestCode == 282) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     remark = data?.getStringExtra("remark")
                     SellingManager.getSellingData().remark = remark
                 } else if (resultCode == 1) {
@@ -4010,7 +4010,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     SellingManager.getSellingData().remark = remark
                 }
                 refreshRemarkView()
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     SellingManager.setRemarkChanged(true)
                     // Only 282 resumes a pending payment, and only on RESULT_OK. The pending
                     // method is cleared after use.
@@ -4022,7 +4022,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     selectedPayMethod = null
                 }
             } else if (requestCode == 1058) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     remark = data!!.getStringExtra("intent_remark")
                     extData.ticketSerial = data.getStringExtra("intent_markno")
                     SellingManager.getSellingData().remark = remark
@@ -4035,7 +4035,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 // The pending method is cleared whatever the result, after any continuePay.
                 selectedPayMethod = null
             } else if (requestCode == 225) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Tags are cleared before adding, so the returned list replaces the old one
                     // instead of merging with it.
                     extData.ticketTags.clear()
@@ -4062,7 +4062,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 customerData.isCardPayEnabled = true
                 refreshAfterReset()
             } else if (requestCode == 300) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     customerData.isPasswordRequired = false
                     customerData.isSmsRequired = false
                     finishCheckout()
@@ -4088,7 +4088,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             } else if (requestCode == 217) {
                 val payMethod: SdkCustomerPayMethod? =
                     data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     val amount: BigDecimal? = data?.getSerializableExtra("amount") as? BigDecimal
                     // Code 19 also carries the amount onto the selected shopping card.
                     if (payMethod!!.code == 19) {
@@ -4100,7 +4100,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     if (SellingManager.isCombinedPay()) {
                         DiscountContextHolder.putPayAmount(payMethod, amount)
                     }
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     // On cancel, a code-19 method that never got an amount drops the shopping card
                     // from the selection and the discount context.
                     if (payMethod!!.code == 19 && !SellingManager.getPayItems()
@@ -4116,7 +4116,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 val payResultData: PayResultData? =
                     data?.getSerializableExtra("payResultData") as? PayResultData
                 Logger.log(logTag, "支付完成 Intent resultCode :" + resultCode)
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The result code comes from PayResultData, not from the Intent. 0 is shown as
                     // success.
                     statusData.resultCode = payResultData!!.getResultCode() // 支付状态
@@ -4173,7 +4173,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 }
             } else if (requestCode == 220 || requestCode == 221 || requestCode == 222) {
 
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // On RESULT_OK the result is recorded and checkout finishes.
                     ClickUtil.reset()
                     payData.setPayName(data?.getStringExtra("data"))
@@ -4201,7 +4201,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     showPayData()
                 }
             } else if (requestCode == 201) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     var list: MutableList<CustomerPromotionCoupon>
                     if (SellingManager.getDiscountContext()!!.customerCoupons != null) {
                         // The coupon list is copied, so the selected list is a separate instance
@@ -4222,7 +4222,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 }
                 refreshAfterReset()
             } else if (requestCode == 17) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Without a "usePoint" extra, points money falls back to zero.
                     customerData.pointsMoney = BigDecimal.ZERO
                     if (data!= null && data.hasExtra("usePoint")) {
@@ -4241,13 +4241,13 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 AppSettings.setCheckoutPromptCount(AppSettings.getCheckoutPromptCount() + 1)
                 resetPayState()
             } else if (requestCode == 233) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     customerData.selectedShoppingCard =
                         data?.getSerializableExtra("shoppingCardSelect") as ShoppingCardCost?
                     applyShoppingCard()
                 }
             } else if (requestCode == 292) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     val payMethod: SdkCustomerPayMethod? = data?.getSerializableExtra("payMethod") as? SdkCustomerPayMethod
                     SellingManager.setGroupBuyPayMethod(payMethod)
                     val pps: Any? = data?.getSerializableExtra("data")
@@ -4272,7 +4272,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             } else if (requestCode == 293) {
                 showPayData()
             } else if (requestCode == 296) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     extData.prepayAmount = data!!.getSerializableExtra("curerentAmount") as BigDecimal
                     (findView(ViewIds.prepay_amount_tv) as TextView).setText(
                         NumberUtil2.formatMoney(
@@ -4282,7 +4282,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 }
             } else if (requestCode == 389) {
                 // RESULT_OK submits the checkout. Any other result rolls the selling state back.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     SellingManager.setPayCompleted(true)
                     submitCheckout()
                 } else {
@@ -4896,12 +4896,12 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     SellingManager.setOnlinePaying(false)
                 } else if (event.actionCode == 3) {
                     // While the screen is active the pay is retried after a delay. Otherwise pay
-                    // data is cleared and the screen closes with result 0.
+                    // data is cleared and the screen closes with RESULT_CANCELED.
                     if (isActive) {
                         retryPayAfterDelay(10)
                     } else {
                         SellingManager.clearPayData()
-                        setResult(0)
+                        setResult(Activity.RESULT_CANCELED)
                         finish()
                     }
                 } else if (event.actionCode == 5) {

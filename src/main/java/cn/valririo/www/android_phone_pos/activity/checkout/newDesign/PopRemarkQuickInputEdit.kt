@@ -95,8 +95,7 @@ class PopRemarkQuickInputEdit : PopBaseActivity(), View.OnClickListener {
                     AppConfig.remarkQuickInputTags = temp
                     AppSettings.setRemarkQuickInputTags(temp)
                 }
-                // -1 is the value of Activity.RESULT_OK.
-                setResult(-1)
+                setResult(RESULT_OK)
                 finish()
             }
         }

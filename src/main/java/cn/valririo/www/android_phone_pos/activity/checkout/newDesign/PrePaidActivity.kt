@@ -472,8 +472,8 @@ class PrePaidActivity : PopBaseActivity() {
         }
         intent.putExtra("intent_pre_data", arrayList)
         intent.putExtra("useAmount", useAmount)
-        // -1 is RESULT_OK. The launch intent is reused to carry the result extras.
-        setResult(-1, intent)
+        // The launch intent is reused to carry the result extras.
+        setResult(RESULT_OK, intent)
         finish()
     }
 
@@ -507,7 +507,7 @@ class PrePaidActivity : PopBaseActivity() {
                 refreshSummary()
                 prePaidAdapter.notifyItemChanged(currentIndex)
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             val scanResult: String? = data!!.getStringExtra("qrCode")
             if (scanResult != null && scanResult.length != 0) {
                 val inputTv: EditText = input_tv

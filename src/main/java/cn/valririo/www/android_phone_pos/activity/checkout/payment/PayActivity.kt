@@ -326,7 +326,7 @@ class PayActivity : BaseActivity() {
             val paymentPayResponse = PaymentPayResponse(mPaymentPayRequest, null)
             paymentPayResponse.clearLocalPreOrder = clearLocalPreOrder
             intent.putExtra("paymentPayResponse", paymentPayResponse)
-            setResult(0, intent)
+            setResult(RESULT_CANCELED, intent)
             finish()
         }
     }
@@ -338,13 +338,13 @@ class PayActivity : BaseActivity() {
             // Stops the 15 s timer so the button row does not reappear over the success state.
             handler.removeCallbacks(mRunable)
             updateStatus(STATUS_SUCCESS, getString(R.string.pay_success))
-            // Waits 2 s so the success state stays visible, then returns RESULT_OK (-1) with the
+            // Waits 2 s so the success state stays visible, then returns RESULT_OK with the
             // response.
             handler.postDelayed({
                 Logger.log("支付成功退出：${javaClass.simpleName}")
                 val intent = Intent()
                 intent.putExtra("paymentPayResponse", paymentPayResponse)
-                setResult(-1, intent)
+                setResult(RESULT_OK, intent)
                 finish()
             }, 2000L)
         }

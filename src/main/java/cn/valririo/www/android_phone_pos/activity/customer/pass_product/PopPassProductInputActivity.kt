@@ -63,8 +63,7 @@ class PopPassProductInputActivity : PopBaseActivity() {
             intent.putExtra("refundMoney", strMoney)
             intent.putExtra("refundTimes", strTimes!!.toInt())
             intent.putExtra("needPrint", printCb.isChecked)
-            // -1 is Activity.RESULT_OK and 0 below is RESULT_CANCELED.
-            setResult(-1, intent)
+            setResult(RESULT_OK, intent)
             finish()
         }
 
@@ -85,7 +84,7 @@ class PopPassProductInputActivity : PopBaseActivity() {
             printCb.performClick()
         }
         cancelBtn.setOnClickListener {
-            setResult(0)
+            setResult(RESULT_CANCELED)
             finish()
         }
     }

@@ -82,7 +82,7 @@ class PopServicePassProductActivity : PopBaseActivity(), View.OnClickListener {
             }
             val it = Intent()
             it.putExtra("products", products)
-            setResult(-1, it)
+            setResult(RESULT_OK, it)
             finish()
         }
     }

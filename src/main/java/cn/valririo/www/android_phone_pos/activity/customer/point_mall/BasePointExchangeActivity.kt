@@ -170,10 +170,10 @@ open class BasePointExchangeActivity : BaseActivity() {
         sellingMrg.restoreSellingState()
         val data = Intent()
         data.putExtra("sdkCustomer", sdkCustomer)
-        // The result code is -1 only for a rule whose gift type is not 1 and a product with no
+        // The result code is RESULT_OK only for a rule whose gift type is not 1 and a product with no
         // pass product uid. Every other case returns 1.
         if (selectedExchangeRule!!.getGiftType() != 1 && selectedProduct!!.getPromotionPassProductUid() == 0L) {
-            setResult(-1, data)
+            setResult(RESULT_OK, data)
         } else {
             setResult(1, data)
         }
@@ -226,7 +226,7 @@ open class BasePointExchangeActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 237) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 val exchangeRule = data!!.getSerializableExtra("syncCustomerPointExchangeRule") as SyncCustomerPointExchangeRule
                 selectedExchangeRule = exchangeRule
                 val ruleItem = data.getSerializableExtra("syncCustomerPointExchangeRuleItem") as? SyncCustomerPointExchangeRuleItem
@@ -238,12 +238,12 @@ open class BasePointExchangeActivity : BaseActivity() {
             // Request 237 is fully handled here, whatever the result code.
             return
         }
-        if (requestCode == 254 && resultCode == -1) {
+        if (requestCode == 254 && resultCode == RESULT_OK) {
             // Relies on openCouponExchange having set the selected rule.
             requestCouponExchange(selectedExchangeRule!!)
         }
         if (requestCode == 16) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 // The points come from the rule item when one was chosen, otherwise from the rule.
                 val integralNum = if (selectedExchangeRuleItem == null) {
                     selectedExchangeRule!!.getPointToExchange()
@@ -255,7 +255,7 @@ open class BasePointExchangeActivity : BaseActivity() {
             }
             // A cancelled checkout only rolls back the selling state. The customer's points are
             // left unchanged.
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 sellingMrg.restoreSellingState()
             }
         }

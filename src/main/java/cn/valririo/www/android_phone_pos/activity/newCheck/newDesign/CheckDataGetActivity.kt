@@ -340,12 +340,12 @@ open class CheckDataGetActivity : BaseActivity() {
     }
 
     /**
-     * For request 189, a result of -1 (RESULT_OK) resumes stock taking with the "plan" extra. The
+     * For request 189, a result of RESULT_OK resumes stock taking with the "plan" extra. The
      * activity finishes for any result code.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 189) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 val syncStockTakingPlan = data?.getSerializableExtra("plan") as SyncStockTakingPlan
                 ActivityNavigator.goPlanCheck(this, syncStockTakingPlan, true, 0)
             }

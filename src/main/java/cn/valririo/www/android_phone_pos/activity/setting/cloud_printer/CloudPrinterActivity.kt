@@ -99,8 +99,8 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 75 with RESULT_OK (-1) changes the brand.
-        if (requestCode == 75 && resultCode == -1) {
+        // Only request code 75 with RESULT_OK changes the brand.
+        if (requestCode == 75 && resultCode == RESULT_OK) {
             // This converts the 0-based list position back to a brand code; position 2 gives brand
             // 3. A missing extra gives -1 + 1 = 0, which is labelled like brand 1.
             brand = data!!.getIntExtra("defaultPosition", -1) + 1
@@ -534,8 +534,8 @@ class CloudPrinterActivity : BaseActivity(), View.OnClickListener {
      * 完成当前页面并返回结果
      */
     private fun finishWithResult() {
-        // -1 is RESULT_OK, so the caller can tell that a printer was saved or deleted.
-        setResult(-1, Intent())
+        // RESULT_OK lets the caller tell that a printer was saved or deleted.
+        setResult(RESULT_OK, Intent())
         finish()
     }
 

@@ -117,8 +117,7 @@ class CtgCheckCreateConfirmActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 185) {
-            // -1 is the value of Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // 从修改计划名返回，显示新计划名称，并设置新的计划名
                 planName = data!!.getStringExtra("PLAN_NAME")!!
                 findViewById<TextView>(R.id.project_name_tv).text = planName

@@ -282,16 +282,16 @@ class CtgSelectActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK; success closes this screen and passes OK back to the caller.
+        // Success closes this screen and passes OK back to the caller.
         if (requestCode == 263) {
-            if (resultCode == -1) {
-                setResult(-1)
+            if (resultCode == RESULT_OK) {
+                setResult(RESULT_OK)
                 finish()
             }
         } else if (requestCode == 186) {
             when (resultCode) {
                 -1 -> {
-                    setResult(-1)
+                    setResult(RESULT_OK)
                     finish()
                 }
                 // 6012 is passed through unchanged to the caller.

@@ -215,8 +215,7 @@ public class GroupProjectCreateConfirmActivity extends BaseActivity {
                                         && subPlan.getStatus() == 1 && DateUtil2.formatDateTime(createTime).equals(DateUtil2.formatDateTime(subPlan.getCreateTime())) ) {
                                     StockTakingManager.currentPlan = plan;
                                     StockTakingManager.loadCategoryData(plan.getPlanType());
-                                    // -1 is Activity.RESULT_OK.
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                     finish();
                                     return;
                                 }

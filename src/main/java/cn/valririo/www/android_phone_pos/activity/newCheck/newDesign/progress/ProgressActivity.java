@@ -491,8 +491,8 @@ public class ProgressActivity extends BaseActivity {
             if (resultCode == 129) {
                 enableFinishButton();
                 addFragment(CtgAndBrandCommitFragment.newInstance());
-            } else if (resultCode == 0) {
-                // Result 0 exits only for type -9989 plans.
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                // RESULT_CANCELED exits only for type -9989 plans.
                 if (plan.getPlanType() == -9989) {
                     exitActivity();
                 }

@@ -302,19 +302,19 @@ class TemplateCheckActivity : BaseCheckActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The remaining dialog returns -1 for a normal commit and 1 for a zero-fill commit. Any
+        // The remaining dialog returns RESULT_OK for a normal commit and 1 for a zero-fill commit. Any
         // other result commits nothing. With no data, hasChecked defaults to true; with data but
         // no extra, it is false.
         if (requestCode == 286) {
             hasChecked = data?.getBooleanExtra("checked", false) ?: true
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 startCheckCommit(false)
             } else if (resultCode == 1) {
                 startCheckCommit(true)
             }
             return
         }
-        if (requestCode == 305 && resultCode == -1) {
+        if (requestCode == 305 && resultCode == RESULT_OK) {
             // A null category means all categories. Otherwise the display name is built from the
             // option path, joined with '/', such as "Food/Drinks/Tea".
             selectedCategory = data?.getSerializableExtra("categorySelected") as? SdkCategoryOption
