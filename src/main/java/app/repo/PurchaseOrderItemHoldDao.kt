@@ -140,13 +140,13 @@ class PurchaseOrderItemHoldDao private constructor() : BaseTableDao() {
             val purchaseOrderItemHold: PurchaseOrderItemHold = iterator.next()
             val barcode: Pair<String, String>? = parseTraceBarcode(purchaseOrderItemHold.getBarcode())
             // Rows whose decoded key matches none of the given items are dropped.
-            if (barcode != null && hashMap.containsKey(barcode.first as String)) {
-                var codes: ArrayList<Pair<String, BigDecimal>>? = codesByItem.get(barcode.first as String)
+            if (barcode != null && hashMap.containsKey(barcode.first)) {
+                var codes: ArrayList<Pair<String, BigDecimal>>? = codesByItem.get(barcode.first)
                 if (codes == null) {
                     codes = ArrayList<Pair<String, BigDecimal>>()
-                    codesByItem.put(barcode.first as String, codes)
+                    codesByItem.put(barcode.first, codes)
                 }
-                codes.add(Pair(barcode.second as String, purchaseOrderItemHold.getQuantity()))
+                codes.add(Pair(barcode.second, purchaseOrderItemHold.getQuantity()))
             }
         }
         for ((entryKey, value) in codesByItem.entries) {
@@ -157,12 +157,12 @@ class PurchaseOrderItemHoldDao private constructor() : BaseTableDao() {
             item.setTraceabilityQuantity(BigDecimal.ZERO)
             val hashSet: HashSet<String> = HashSet<String>()
             for (pair in value) {
-                key = pair.first as String
+                key = pair.first
                 // Only the first row for a repeated code counts, so duplicate trace rows neither
                 // repeat the code nor add to the quantity.
                 if (hashSet.add(key)) {
                     item.getTraceabilityCodes().add(key)
-                    item.setTraceabilityQuantity(item.getTraceabilityQuantity().add(pair.second as BigDecimal))
+                    item.setTraceabilityQuantity(item.getTraceabilityQuantity().add(pair.second))
                 }
             }
         }

@@ -515,8 +515,8 @@ public class HysMainActivity extends BaseActivity {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (Float) animation.getAnimatedValue();
                 pathMeasure.getPosTan(value, tanPosition, null);
-                fly.setTranslationX((float) tanPosition[0]);
-                fly.setTranslationY((float) tanPosition[1]);
+                fly.setTranslationX(tanPosition[0]);
+                fly.setTranslationY(tanPosition[1]);
             }
         });
         valueAnimator.start();
@@ -1048,7 +1048,7 @@ public class HysMainActivity extends BaseActivity {
         if (apiRespondData.isSuccess()) {
             AdyenPaymentMethodsResponse response = (AdyenPaymentMethodsResponse) apiRespondData.getResult();
             if (ListUtil.isNotEmpty(response.getCurrency())) {
-                AdyenSupport.setCurrency((String) response.getCurrency().get(0));
+                AdyenSupport.setCurrency(response.getCurrency().get(0));
             }
         }
     }
@@ -2972,7 +2972,7 @@ public class HysMainActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(AppConfig.adyenTerminalId)) {
             LoginNavigator.startAdyenPay(this, null);
         } else {
-            SdkCustomerPayMethod customerPayMethod = (SdkCustomerPayMethod) ManagerApp.hardwareManager.getClientScanPayMethods().get(0);
+            SdkCustomerPayMethod customerPayMethod = ManagerApp.hardwareManager.getClientScanPayMethods().get(0);
             UserSession.sellingManager.ticketUid = NumberUtil2.generateUid();
 
             PayLauncher.launch(this,  ""+UserSession.sellingManager.ticketUid, UserSession.sellingManager.state.amount, customerPayMethod, null, null, null

@@ -199,7 +199,7 @@ public class HysNetsPayActivity extends PopBaseActivity {
 
         // 初始化全零字节数组
         for (int i = 0; i < zerotemplate.length; i++) {
-            fieldAmountBytes[i] = (byte) zerotemplate[i];
+            fieldAmountBytes[i] = zerotemplate[i];
         }
 
         if (payAmount != null && payAmount.length() > 0) {

@@ -376,7 +376,7 @@ public class HysRecommendActivity extends PopBaseActivity {
         if (!TextUtils.isEmpty(AppConfig.defaultPayType)) {
             LoginNavigator.startScanPay(this, deliveryType, AppConfig.defaultPayType);
         } else {
-            SdkCustomerPayMethod customerPayMethod = (SdkCustomerPayMethod) UserSession.payMethods.get(0);
+            SdkCustomerPayMethod customerPayMethod = UserSession.payMethods.get(0);
             // A fresh ticket uid is generated before each payment launch, so a retry does not
             // reuse the previous uid.
             UserSession.sellingManager.ticketUid = NumberUtil2.generateUid();

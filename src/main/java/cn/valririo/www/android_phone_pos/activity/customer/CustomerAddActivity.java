@@ -888,7 +888,7 @@ public class CustomerAddActivity extends BaseActivity {
                             // Large files go through Luban, which leaves files under the ignoreBy
                             // size of 100 KB as they are.
                             if (fileSize >= 2) {
-                                File compressedFile = (File) Luban.with(this).load(avatarPath).ignoreBy(100).setTargetDir(CompressMode.compressDir).get().get(0);
+                                File compressedFile = Luban.with(this).load(avatarPath).ignoreBy(100).setTargetDir(CompressMode.compressDir).get().get(0);
                                 uploadFace(compressedFile.getAbsolutePath());
                             } else {
                                 uploadFace(avatarPath);

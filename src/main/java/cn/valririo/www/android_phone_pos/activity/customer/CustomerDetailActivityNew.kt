@@ -1094,7 +1094,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
         inner class DetailViewHolder(val itemView: View) {
             var position: Int = -1
             fun bindRow(position: Int) {
-                val itemName = listHeaderTitles[position] as String
+                val itemName = listHeaderTitles[position]
 
                 itemView.findViewById<TextView>(ViewIds.name_tv).text = itemName
                 val sdkCustomerCategory = customer!!.sdkCustomerCategory

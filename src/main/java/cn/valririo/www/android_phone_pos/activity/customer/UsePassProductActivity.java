@@ -121,7 +121,7 @@ public class UsePassProductActivity extends PopBaseActivity {
     private void finishWithUsage() {
         clearTempState();
         // Example: a card with 10 available times that redeems 3 leaves availableTimes 7.
-        int totalUseCount = (int) passProduct.getAvailableTimes();
+        int totalUseCount = passProduct.getAvailableTimes();
         int qty = 0;
 
         // 记录客户次卡每个商品的使用次数
@@ -305,7 +305,7 @@ public class UsePassProductActivity extends PopBaseActivity {
         // the current window. Example: a limit of 2 with 1 already used gives 1. The balance is
         // checked again against server data in onHttpResponse.
         if (passProduct.getUsageLimitType() == 0) {
-            remainingTimes = (int) passProduct.getAvailableTimes();
+            remainingTimes = passProduct.getAvailableTimes();
         } else {
             remainingTimes = passProduct.getUsageLimitTimes() - checkedPassProduct.getUseTimesFromCountStartTime();
         }

@@ -562,7 +562,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
                 // 说明当前只有已结台操作，重新装载本台的台状态信息
                 if (null == currentTableStatus) {
                     isFirstLoad = false
-                    currentTableStatus = table.tableStatus.clone() as TableStatus
+                    currentTableStatus = table.tableStatus.clone()
                     currentTableStatus.uid = NumberUtil2.nextUid()
                     currentTableStatus.createdDateTime = DateUtil2.getCurrentDateTime()
                     currentTableStatus.pendingOrderUid = 0
@@ -1312,7 +1312,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         showLoading(R.string.modifying_number_of_dinners)
         // A clone is edited so the table's own status is not changed here. Without a pending
         // order, only the table status is updated.
-        val status = table.tableStatus.clone() as TableStatus
+        val status = table.tableStatus.clone()
         status.peopleCount = peopleCount
         if (pendingOrder != null) {
             tableOrderService.updatePeopleCount(
@@ -1392,7 +1392,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
             )
         } else {
             // Without an order, a clone carries the remark so the table's status stays as is.
-            val status = table.tableStatus.clone() as TableStatus
+            val status = table.tableStatus.clone()
             status.remark = newRemark
             tableOrderService.modifyTableStatus(tag, status, "备注变更为$newRemark")
         }
@@ -3674,7 +3674,7 @@ class EvvoVelOrderDetailActivity : EvvoVelBaseActivity(), View.OnClickListener {
         } else {
             // A clone is edited so the table's current status stays unchanged until
             // updateTableStatus applies it.
-            val tableStatus = (table.tableStatus.clone() as TableStatus).apply {
+            val tableStatus = table.tableStatus.clone().apply {
                 customerUid = this@EvvoVelOrderDetailActivity.customer?.uid ?: 0L
                 customerCategoryUid = this@EvvoVelOrderDetailActivity.customer?.customerCategoryUid ?: 0L
             }

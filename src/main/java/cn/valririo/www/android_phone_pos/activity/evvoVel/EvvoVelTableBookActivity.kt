@@ -368,7 +368,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
         showToastById(R.string.modifying_order_wait_call)
         // A clone is edited so that the held status keeps its old isPrepare until the host
         // replies. The checkbox already shows the new value.
-        val tableStatus = table.tableStatus.clone() as TableStatus
+        val tableStatus = table.tableStatus.clone()
         tableStatus.isPrepare = isChecked
         getBookingService().modifyTableStatus(tag, tableStatus, "订单变更为${if (isChecked) "等叫" else "不等叫"}")
     }
@@ -425,7 +425,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
             showLoadingById(R.string.modifying_the_number_of_diners)
             // Like the remark, guider, prepare and customer edits, this works on a clone; the held
             // status becomes the clone only after the host confirms it.
-            val tableStatus = table.tableStatus.clone() as TableStatus
+            val tableStatus = table.tableStatus.clone()
             tableStatus.peopleCount = number
             pendingPeopleStatus = tableStatus
             getBookingService().modifyTableStatus(tag, tableStatus, "用餐人数变更为$number")
@@ -813,7 +813,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.remark_tv).text = remark
                     if (table.tableStatus != null) {
                         showToastById(R.string.modifying_the_notes)
-                        val tableStatus = table.tableStatus.clone() as TableStatus
+                        val tableStatus = table.tableStatus.clone()
                         tableStatus.remark = remark
                         getBookingService().modifyTableStatus(tag, tableStatus, "备注变更为$remark")
                     }
@@ -830,7 +830,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
                     if (table.tableStatus != null) {
                         showToastById(R.string.modifying_the_table_setup_staff)
-                        val tableStatus = table.tableStatus.clone() as TableStatus
+                        val tableStatus = table.tableStatus.clone()
                         // A first guider with uid 0 counts as no guider, so the stored guiders are
                         // cleared to null.
                         if (guiders.isNotEmpty() && guiders[0].uid != 0L) {
@@ -897,7 +897,7 @@ class EvvoVelTableBookActivity : EvvoVelBaseActivity(), View.OnClickListener {
 
                     if (table.tableStatus != null) {
                         showToast("正在修改会员")
-                        val tableStatus = table.tableStatus.clone() as TableStatus
+                        val tableStatus = table.tableStatus.clone()
                         // Without a customer, both uids become 0 and the memo records the
                         // cancellation.
                         tableStatus.customerUid = if (customer != null) customer!!.uid else 0L

@@ -520,7 +520,7 @@ class HistoryOrderSearchActivity : BaseActivity(), View.OnClickListener {
             .onSuccess { apiRespond ->
                 dismissLoading()
                 if (apiRespond.isSuccess) {
-                    ticketPagesResult = apiRespond.result as QueryTicketPagesResult?
+                    ticketPagesResult = apiRespond.result
                     if (ticketPagesResult != null) {
                         val resultHistoryTickets = ticketPagesResult?.historyTickets
                         if (resultHistoryTickets?.isNotEmpty() == true) {

@@ -1214,8 +1214,8 @@ public class FlowListActivity extends BaseActivity {
                             prices.add(buyPrice);
                             summaryMoney = summaryMoney.add(buyPrice.multiply(mProduct.getQty()));
                         }
-                        BigDecimal maxPrice = (BigDecimal) Collections.max(prices);
-                        BigDecimal minPrice = (BigDecimal) Collections.min(prices);
+                        BigDecimal maxPrice = Collections.max(prices);
+                        BigDecimal minPrice = Collections.min(prices);
                         // For example, buy prices 2.00 (qty 1) and 3.00 (qty 2) show "2.00~3.00"
                         // with a total of 8.00. Equal prices show a single value.
                         if (maxPrice.compareTo(minPrice) != 0) {

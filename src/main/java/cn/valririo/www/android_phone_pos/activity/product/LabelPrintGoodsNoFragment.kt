@@ -204,7 +204,7 @@ class LabelPrintGoodsNoFragment : BaseFragment() {
 
                 // The listener's adapter parameter shadows the field, so the fragment's adapter is
                 // named explicitly.
-                val product = this@LabelPrintGoodsNoFragment.adapter.getItem(position) as SdkProduct
+                val product = this@LabelPrintGoodsNoFragment.adapter.getItem(position)
                 val intent = ActivityNavigator.intentFor(requireActivity(), LabelPrintProductActivity::class.java)
                 intent.putExtra("product", product)
                 ActivityNavigator.startActivity(activity, intent)

@@ -593,7 +593,7 @@ public class LabelPrintingActivity extends BaseActivity {
         // Each copy takes the next EPC from the front of the list; when none remain, an empty EPC
         // is used.
         if (labelPrintProduct.getProductRFIDEpcList().size() > 0) {
-            epc = (String) labelPrintProduct.getProductRFIDEpcList().remove(0);
+            epc = labelPrintProduct.getProductRFIDEpcList().remove(0);
         }
         Logger.debug("chl", ">>>>>>>>>>>>>next uid == " + labelPrintProduct.getUid());
         if (AppConfig.priceLabelMode) {

@@ -137,7 +137,7 @@ public class StoreSelectorActivity extends PopBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 107:
-                remark = (String) data.getStringExtra("remark");
+                remark = data.getStringExtra("remark");
                 if (!TextUtils.isEmpty(remark)) {
                     remark = StringUtil.nullToDefault(remark, "");
                     tvAddRemark.setText(getString(R.string.flow_out_remark_added));

@@ -325,7 +325,7 @@ public class KitchenIpInputActivity extends BaseSettingActivity {
         if (DeviceUtil.supportKdsBake()) {
             List<String> stringList = new ArrayList<>(Arrays.asList(deviceTypeNames));
             stringList.add(getString(R.string.kds_bake));
-            deviceTypeNames = (String[]) stringList.toArray(new String[stringList.size()]);
+            deviceTypeNames = stringList.toArray(new String[stringList.size()]);
         }
         initViews();
     }

@@ -1942,7 +1942,7 @@ public class TakeOutDetailActivity extends BaseActivity {
             if (!ListUtil.isNotEmpty(webOrderEvent.getProductOrderAndItems()))
                 return;
 
-            ProductOrderAndItems refrshOrd = (ProductOrderAndItems) webOrderEvent.getProductOrderAndItems().get(0);
+            ProductOrderAndItems refrshOrd = webOrderEvent.getProductOrderAndItems().get(0);
             productOrder.setDaySeq(refrshOrd.getDaySeq());
             productOrder.setDeliveryTime(refrshOrd.getDeliveryTime());
             productOrder.setComment(refrshOrd.getComment());

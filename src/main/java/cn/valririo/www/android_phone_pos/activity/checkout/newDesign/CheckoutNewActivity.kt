@@ -4971,9 +4971,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
         // With no prepared coupon pay code left, the pending coupon pay is dropped and the screen
         // refreshed.
         if (event.type == 42) {
-            val prepareCouponV2 = CouponApiV2.usePrepareCouponsV2.firstOrNull() as UsePrepareCouponV2?
+            val prepareCouponV2 = CouponApiV2.usePrepareCouponsV2.firstOrNull()
             val code = if (prepareCouponV2 != null) prepareCouponV2.payMethodCode
-                else (CouponApi.usePrepareCoupons.firstOrNull() as UsePrepareCoupon?)?.payMethodCode
+                else CouponApi.usePrepareCoupons.firstOrNull()?.payMethodCode
             if (code != null) {
                 CouponPayHelper.startCouponPay(this, code, extData.ticketSerial!!)
             } else {
@@ -5000,9 +5000,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             // V2 prepared coupon's pay code wins over the V1 one.
             if (AppConfigHolder.instance.couponSwitch.isSwitched()) {
                 AppConfigHolder.instance.couponSwitch.setSwitched(false)
-                val prepareCouponV2 = CouponApiV2.usePrepareCouponsV2.firstOrNull() as UsePrepareCouponV2?
+                val prepareCouponV2 = CouponApiV2.usePrepareCouponsV2.firstOrNull()
                 val code = if (prepareCouponV2 != null) prepareCouponV2.payMethodCode
-                    else (CouponApi.usePrepareCoupons.firstOrNull() as UsePrepareCoupon?)?.payMethodCode
+                    else CouponApi.usePrepareCoupons.firstOrNull()?.payMethodCode
                 if (code != null) {
                     // The order uid must be set here, or this throws.
                     CouponPayHelper.startCouponPay(this, code, extData.ticketSerial!!)

@@ -151,7 +151,7 @@ class PopPayInputActivity : PopBaseActivity() {
 
     fun onCashClick(view: View?) {
         if (view != null && view is Button) {
-            val button = view as Button
+            val button = view
             // Blank suggestion buttons are ignored so a tap on them does not clear the input.
             if (button.length() > 0) {
                 input_tv.text = button.text.toString()

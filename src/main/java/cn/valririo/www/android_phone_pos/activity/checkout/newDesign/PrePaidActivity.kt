@@ -102,13 +102,13 @@ class PrePaidActivity : PopBaseActivity() {
         getKeyboardFragment().setOkButtonText(getString(R.string.history_order_pay_query))
         val inputTv: EditText = input_tv
         getKeyboardFragment().setInputView(inputTv)
-        (title_tv as TextView).text = getString(R.string.pre_paid_card)
+        title_tv.text = getString(R.string.pre_paid_card)
         val linearLayoutManager = LinearLayoutManager(this).apply {
             orientation = LinearLayoutManager.VERTICAL
         }
-        (rv_pre_paid as RecyclerView).layoutManager = linearLayoutManager
+        rv_pre_paid.layoutManager = linearLayoutManager
         prePaidAdapter = PrePaidAdapter(prepaidCards)
-        (rv_pre_paid as RecyclerView).adapter = prePaidAdapter
+        rv_pre_paid.adapter = prePaidAdapter
         scannerEnabled = true
         usbFilter = UsbDeviceFilter().also {
             it.register()
@@ -131,7 +131,7 @@ class PrePaidActivity : PopBaseActivity() {
         // Opened for a known card number: the manual-entry area is hidden and the lookup runs at
         // once.
         if (!TextUtils.isEmpty(prepaidNumber)) {
-            (main_ll as LinearLayout).visibility = View.GONE
+            main_ll.visibility = View.GONE
             inputTv.setText(prepaidNumber)
             queryPrepaidCard(prepaidNumber!!)
         }
@@ -295,7 +295,7 @@ class PrePaidActivity : PopBaseActivity() {
                                             // 获得所有卡的使用金额
                                             var sumUseAmount: BigDecimal = BigDecimal.ZERO
                                             PrepaidCalculator.toCheckoutCards(getUsedCards()).iterator().forEach {
-                                                sumUseAmount = sumUseAmount.add((it as cn.garravan.valririo.checkout.vo.PrepaidCard).getRealUseAmount())
+                                                sumUseAmount = sumUseAmount.add(it.getRealUseAmount())
                                             }
                                             val canUseAmount: BigDecimal = getTotalAmount().subtract(sumUseAmount)
                                             if (canUseAmount < canUserAmount) {

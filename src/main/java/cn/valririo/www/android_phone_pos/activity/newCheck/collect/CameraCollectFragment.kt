@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.checkMode.BaseCheckingFragment
 import cn.valririo.www.android_phone_pos.databinding.FragemntCameraCheckBinding
 import cn.valririo.www.util.ClickUtil
-import cn.valririo.www.vo.StocktakingSchemeTaskResult
 import com.google.zxing.ResultPoint
 import com.google.zxing.client.android.BeepManager
 import log.Logger
@@ -87,7 +86,7 @@ class CameraCollectFragment : BaseCheckingFragment() {
 
         if (checkedProduct != null) {
             for (i in collectingData.items.indices) {
-                if ((collectingData.items[i] as StocktakingSchemeTaskResult).sdkProduct == checkedProduct.sdkProduct) {
+                if (collectingData.items[i].sdkProduct == checkedProduct.sdkProduct) {
                     selectIndex = i
                     break
                 }
@@ -158,7 +157,7 @@ class CameraCollectFragment : BaseCheckingFragment() {
                 } else {
                     CollectDataManager.getInstance().getAllData()
                 }
-            val item = collectingData.items[position] as StocktakingSchemeTaskResult
+            val item = collectingData.items[position]
             activity.addProductWithBatchCheck(item.sdkProduct, true, categoryUid)
         }
 

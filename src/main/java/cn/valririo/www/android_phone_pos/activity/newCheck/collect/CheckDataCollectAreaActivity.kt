@@ -508,8 +508,8 @@ class CheckDataCollectAreaActivity : BaseViewBindingActivity<ActivityCheckDataCo
         if (ListUtils.isNotEmpty(collectAdapter.data)) {
             for (i in 0..<collectAdapter.data
                 .size) {
-                if (selectedUid == (collectAdapter.data
-                        .get(i) as StocktakingShelvesSetting).uid
+                if (selectedUid == collectAdapter.data
+                        .get(i).uid
                 ) return i
             }
         }

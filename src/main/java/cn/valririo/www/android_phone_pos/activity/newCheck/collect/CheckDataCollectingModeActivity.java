@@ -748,7 +748,7 @@ public class CheckDataCollectingModeActivity extends BaseCollectingActivity<Acti
             AsyncTaskRunner.execute(new AsyncTaskRunner.BackgroundTask<Boolean>() {
                 @Override
                 public Boolean doInBackground() {
-                    ArrayList<String> arrayList = (ArrayList<String>) SchemeTaskDao.getInstance().queryWhere("schemetaskUid=?", new String[]{String.valueOf(schemeTask.getUid())});
+                    ArrayList<String> arrayList = SchemeTaskDao.getInstance().queryWhere("schemetaskUid=?", new String[]{String.valueOf(schemeTask.getUid())});
                     UserSession.rfidStore.unbindEpcs(arrayList);
                     return true;
                 }

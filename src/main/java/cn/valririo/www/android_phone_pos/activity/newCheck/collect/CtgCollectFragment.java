@@ -206,12 +206,12 @@ public class CtgCollectFragment extends BaseCheckingFragment {
                 // This local shadows the categoryUid field. The field keeps the fragment's
                 // argument.
                 long categoryUid = category.getSdkCategory().getUid();
-                List<SdkCategoryOption> subcategories = (List<SdkCategoryOption>) categoryCache.getAllSubcategoryMap().get(categoryUid);
+                List<SdkCategoryOption> subcategories = categoryCache.getAllSubcategoryMap().get(categoryUid);
                 productLsHeaderTv.setVisibility(View.GONE);
                 if (ListUtil.isNotEmpty(subcategories)) {
                     // 剔除数量为空或为0的子分类
                     for (int i = subcategories.size() - 1; i >= 0; --i) {
-                        Long count = (Long) categoryCache.getProductCountMap().get(subcategories.get(i).getCategoryUid());
+                        Long count = categoryCache.getProductCountMap().get(subcategories.get(i).getCategoryUid());
                         if (count == null || count == 0L) {
                             subcategories.remove(i);
                         }

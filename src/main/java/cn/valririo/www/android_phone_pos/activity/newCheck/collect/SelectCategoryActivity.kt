@@ -57,8 +57,7 @@ class SelectCategoryActivity : BaseViewBindingActivity<ActivitySelectShelvesBind
         // The caller must pass an ArrayList<Long> under "args". The same list, edited here, is
         // returned under that key on confirm.
         selectedUids = intent.getSerializableExtra("args") as ArrayList<Long>
-        // The cast throws unless the returned list is actually a LinkedList.
-        categoryOptions = CategoryDao.getInstance().getOpenedCategoryOptions(true, true) as LinkedList<SdkCategoryOption>
+        categoryOptions = CategoryDao.getInstance().getOpenedCategoryOptions(true, true)
         initViews()
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import android.widget.TextView
 import api.ApiRequest
 import cn.garravan.valririo.sync.entity.SyncProductBatch
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan
@@ -73,7 +72,7 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
     private fun confirmInput() {
         val intent = Intent()
         val totalCheckQty =
-            DecimalUtil.parse((inputQtyTv as TextView).text.toString())
+            DecimalUtil.parse(inputQtyTv.text.toString())
         Logger.debug("inputOK totalCheckQty = $totalCheckQty")
         this.product!!.qty = totalCheckQty
 
@@ -269,7 +268,7 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
                 productUnits = arrayListOf(sdkUnit)
             }
         } else {
-            productUnits = UnitPairBuilder.build(product).first as List<cn.valririo.www.vo.SdkProductUnit>
+            productUnits = UnitPairBuilder.build(product).first
         }
         // Guarantees at least one unit, so the list is never null or empty after this point.
         if (this.productUnits == null || this.productUnits!!.isEmpty()) {
