@@ -104,21 +104,20 @@ public class TipsDialogFragment extends BaseDialogFragment {
         onCreateDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override // android.content.DialogInterface.OnKeyListener
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                // Only key-down events act (action 0), so one key press cannot trigger a button
-                // twice.
-                if (keyEvent == null || keyEvent.getAction() != 0) {
+                // Only key-down events act, so one key press cannot trigger a button twice.
+                if (keyEvent == null || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
-                // Enter (66) confirms and Escape (111) cancels when cancel is shown. Both events are consumed.
-                if (i == 66) {
+                // Enter confirms and Escape cancels when cancel is shown. Both events are consumed.
+                if (i == KeyEvent.KEYCODE_ENTER) {
                     TipsDialogFragment.this.confirm_btn.performClick();
                     return true;
-                } else if (i == 111) {
+                } else if (i == KeyEvent.KEYCODE_ESCAPE) {
                     if (!TipsDialogFragment.this.hideCancel) {
                         TipsDialogFragment.this.cancel_btn.performClick();
                     }
                     return true;
-                } else if (i != 4 || TipsDialogFragment.this.cancelable) {
+                } else if (i != KeyEvent.KEYCODE_BACK || TipsDialogFragment.this.cancelable) {
                     return false;
                 } else {
                     // Swallow the back key when the dialog is not cancelable

@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -217,9 +218,9 @@ class CustomerCouponSelectActivity : BaseActivity(), View.OnClickListener {
         })
         findViewById<EditText>(R.id.inputEt).setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-                // Only key-down (action 0) with the Done (6) or unspecified (0) editor action
-                // counts. isFastClick drops repeats, and returning true consumes the event.
-                if (event != null && event.action == 0 && (actionId == 6 || actionId == 0) && !ClickUtil.isFastClick()) {
+                // Only key-down with the Done or unspecified editor action counts. isFastClick drops
+                // repeats, and returning true consumes the event.
+                if (event != null && event.action == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) && !ClickUtil.isFastClick()) {
                     ClickUtil.hideKeyboard(findViewById<EditText>(R.id.inputEt))
                     if (findViewById<EditText>(R.id.inputEt).text.toString().isNotEmpty()) {
                         submitCode(findViewById<EditText>(R.id.inputEt).text.toString())

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -219,16 +220,14 @@ public class AccountLoginActivity extends BaseActivity {
                 // ACTION_DOWN makes one press trigger one login.
                 if (event == null) {
                     // Soft keyboards send the Done action without a key event.
-                    if (actionId == 6) {
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
                         loginBtn.performClick();
                         return true;
                     }
                 } else {
                     int action = event.getAction();
                     if (action == KeyEvent.ACTION_DOWN) {
-                        // Action ids 6 and 0 are EditorInfo.IME_ACTION_DONE and
-                        // IME_ACTION_UNSPECIFIED.
-                        if (actionId == 6 || actionId == 0) {
+                        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                             loginBtn.performClick();
                             return true;
                         }

@@ -627,7 +627,7 @@ public class FlowListActivity extends BaseActivity {
         productMergeRb.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     productMergeLl.performClick();
                 }
                 return true;

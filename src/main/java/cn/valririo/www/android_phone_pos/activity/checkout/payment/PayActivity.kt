@@ -286,9 +286,9 @@ class PayActivity : BaseActivity() {
         keyCode: Int,
         event: KeyEvent?
     ): Boolean {
-        // Consumes the back key (4) so the screen cannot be left mid-payment. The cashier must use
+        // Consumes the back key so the screen cannot be left mid-payment. The cashier must use
         // the cancel or force-complete buttons.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true
         }
         return super.onKeyDown(keyCode, event)

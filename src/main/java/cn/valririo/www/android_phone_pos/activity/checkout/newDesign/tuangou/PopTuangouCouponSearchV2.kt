@@ -50,12 +50,11 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                 binding.ivClear.visibility = if (s.isNotEmpty()) View.VISIBLE else View.INVISIBLE
             }
         })
-        // 160 is the numeric keypad enter key
         binding.codeEt.setOnKeyListener { v, keyCode, event ->
             if (event.action == KeyEvent.ACTION_DOWN &&
                 (keyCode == KeyEvent.KEYCODE_DPAD_CENTER ||
                         keyCode == KeyEvent.KEYCODE_ENTER ||
-                        keyCode == 160)) {
+                        keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
                 checkDuplicateAndQuery()
                 true
             } else {

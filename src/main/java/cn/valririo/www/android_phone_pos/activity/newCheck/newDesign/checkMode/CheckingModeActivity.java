@@ -676,9 +676,9 @@ public class CheckingModeActivity extends BaseCheckActivity implements View.OnCl
     private boolean onKeyPress(View v, int keyCode, KeyEvent event) {
         Logger.debug("setOnKeyListener....keyCode=" + keyCode + "......action=" + event.getAction());
         int position = svp.getCurrentItem();
-        // 160 is KeyEvent.KEYCODE_NUMPAD_ENTER. Other keys return false so the field handles them.
+        // Other keys return false so the field handles them.
         // These three keys are always consumed, on both down and up.
-        if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER && !(keyCode == 160)) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_CENTER && keyCode != KeyEvent.KEYCODE_ENTER && !(keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER)) {
             return false;
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
