@@ -6980,16 +6980,16 @@ public class MainActivity extends BaseActivity {
             qtyAmountTv.setText(CurrencyConfig.symbol + "0.00");
             qtyTv.setVisibility(View.GONE);
 
-            // -1 is MATCH_PARENT. The height is then replaced by the dimension resource, and the
+            // The height is then replaced by the dimension resource, and the
             // same layout is applied again in canExit().
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.height = ResourceUtil.getDimen(R.dimen.hye_title_bar_height);
             titleBar.setLayoutParams(params);
         }
 
         @Override
         public boolean canExit() {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.height = ResourceUtil.getDimen(R.dimen.hye_title_bar_height);
             titleBar.setLayoutParams(params);
 

@@ -985,9 +985,9 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
                 binding.qtyEt.setSelection(binding.qtyEt.length())
             }
             binding.qtyEt.setEnabled(AppConfig.qtyEditable)
-            // An input type of 0 keeps the soft keyboard from opening; the quantity changes
+            // TYPE_NULL keeps the soft keyboard from opening; the quantity changes
             // through the add and subtract buttons.
-            binding.qtyEt.setInputType(0)
+            binding.qtyEt.setInputType(InputType.TYPE_NULL)
             val ppsan = this
             // Runs once, debounceMs after the initial text is set.
             binding.qtyEt.postDelayed(Runnable { refreshScaleIfVisible(ppsan) }, debounceMs)
@@ -1104,7 +1104,7 @@ class PopProductSelectActivityNew : PopBaseActivity(), View.OnClickListener {
         loadProductImage()
         binding.goodsNoTv.setText(getString(cn.valririo.www.android_phone_pos.warehouseJob.R.string.goods_number_str) + sdkProduct.getAttribute5())
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.setOrientation(1)
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         binding.tagRcv.setLayoutManager(layoutManager)
         // The divider doubles as a guard, so the item decoration is added only once even if this
         // runs again.

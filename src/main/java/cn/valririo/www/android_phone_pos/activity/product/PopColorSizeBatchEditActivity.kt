@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
@@ -269,11 +270,11 @@ class PopColorSizeBatchEditActivity : PopBaseActivity(), View.OnClickListener {
     }
 
     private fun bindInputWatchers() {
-        // Input type 0 keeps the system soft keyboard from opening. These fields are filled only
+        // TYPE_NULL keeps the system soft keyboard from opening. These fields are filled only
         // through numberKeyboardFragment.
-        findViewById<TextView>(ViewIds.sellprice_et).setInputType(0)
-        findViewById<TextView>(ViewIds.gross_margin_et).setInputType(0)
-        findViewById<TextView>(ViewIds.multiple_et).setInputType(0)
+        findViewById<TextView>(ViewIds.sellprice_et).setInputType(InputType.TYPE_NULL)
+        findViewById<TextView>(ViewIds.gross_margin_et).setInputType(InputType.TYPE_NULL)
+        findViewById<TextView>(ViewIds.multiple_et).setInputType(InputType.TYPE_NULL)
         findViewById<LinearLayout>(ViewIds.sell_price_ll).setOnClickListener(this)
         findViewById<LinearLayout>(ViewIds.gross_margin_ll).setOnClickListener(this)
         findViewById<LinearLayout>(ViewIds.multiple_ll).setOnClickListener(this)

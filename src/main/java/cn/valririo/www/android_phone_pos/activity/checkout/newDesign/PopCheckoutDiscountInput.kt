@@ -1,6 +1,7 @@
 package cn.valririo.www.android_phone_pos.activity.checkout.newDesign
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
@@ -487,13 +488,13 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
         if (!UserSession.isRoundingEnabled() || SellingManager.getCanDiscountAmount().compareTo(BigDecimal.ZERO) == 0 || AppConfig.wipeZeroLock > 0
             || UserSession.roundingType == RoundingType.NONE) {
             wButton.isSelected = false
-            wButton.setTypeface(null, 0)
+            wButton.setTypeface(null, Typeface.NORMAL)
             wButton.text = "抹零"
             return
         }
 
         wButton.isSelected = true
-        wButton.setTypeface(null, 1)
+        wButton.setTypeface(null, Typeface.BOLD)
         val roundingAmount = discountResult.getRounding()
         val jsonStr = if (UserSession.sdkUserOptionExt == null) "" else UserSession.sdkUserOptionExt.manualBalanceWipeMode
         if (TextUtils.isEmpty(jsonStr)) {
@@ -513,7 +514,7 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
             wButton.text = "自动 ${formatRounding(roundingAmount)}"
         } else {
             wButton.isSelected = false
-            wButton.setTypeface(null, 0)
+            wButton.setTypeface(null, Typeface.NORMAL)
             wButton.text = "抹零"
         }
     }

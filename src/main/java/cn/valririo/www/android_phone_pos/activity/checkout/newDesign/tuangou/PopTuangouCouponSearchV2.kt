@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
+import android.text.InputType
 import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
@@ -38,9 +39,9 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
         sn = intent.getStringExtra("sn")!!
         binding = PopTuangouCouponSearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        // Input type 0 stops the system soft keyboard from opening, so text comes only from the
+        // TYPE_NULL stops the system soft keyboard from opening, so text comes only from the
         // number keyboard fragment, scans or hardware keys.
-        binding.codeEt.setInputType(0)
+        binding.codeEt.setInputType(InputType.TYPE_NULL)
         binding.codeEt.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
