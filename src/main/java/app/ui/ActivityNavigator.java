@@ -7,6 +7,7 @@ import android.content.Intent;
 import app.config.AppConfig;
 import app.repo.ProductDao;
 import app.stocktaking.StockTakingManager;
+import cart.ShoppingCarFunExt;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.garravan.valririo.sync.entity.SyncProductBatch;
 import cn.garravan.valririo.sync.entity.SyncStockTakingTemplateSelectionRuleItem;
@@ -1019,10 +1020,10 @@ public class ActivityNavigator {
         start(activity, intent);
     }
 
-    /** The checkout of the cart (request 15). */
+    /** The checkout of the cart, under ShoppingCarFunExt.REQUEST_CHECKOUT. */
     public static void toCheckout(Activity activity) {
         Intent intent = intentFor(activity, CheckoutNewActivity.class);
-        activity.startActivityForResult(intent, 15);
+        activity.startActivityForResult(intent, ShoppingCarFunExt.REQUEST_CHECKOUT);
     }
 
     /** A product bound to the cashier. */

@@ -4109,8 +4109,8 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        if (requestCode == 15) {
-            // No return here, so the remaining tests still run, but none of them match 15.
+        if (requestCode == ShoppingCarFunExt.REQUEST_CHECKOUT) {
+            // No return here, so the remaining tests still run, but none of them match it.
             handleBackResult(resultCode);
         }
 

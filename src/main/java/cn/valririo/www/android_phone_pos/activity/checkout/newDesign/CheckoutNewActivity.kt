@@ -4000,8 +4000,9 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 }
             }
         } else {
-            // Codes 42 and 282 share the remark handling. RESULT_FIRST_USER (1) clears the remark.
-            if (requestCode == 42 || requestCode == 282) {
+            // Codes 42 and REQUEST_CUSTOMER share the remark handling. RESULT_FIRST_USER (1) clears
+            // the remark.
+            if (requestCode == 42 || requestCode == REQUEST_CUSTOMER) {
                 if (resultCode == Activity.RESULT_OK) {
                     remark = data?.getStringExtra("remark")
                     SellingManager.getSellingData().remark = remark
@@ -4012,16 +4013,16 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                 refreshRemarkView()
                 if (resultCode == Activity.RESULT_OK) {
                     SellingManager.setRemarkChanged(true)
-                    // Only 282 resumes a pending payment, and only on RESULT_OK. The pending
-                    // method is cleared after use.
-                    if (requestCode == 282 && selectedPayMethod != null) {
+                    // Only REQUEST_CUSTOMER resumes a pending payment, and only on RESULT_OK. The
+                    // pending method is cleared after use.
+                    if (requestCode == REQUEST_CUSTOMER && selectedPayMethod != null) {
                         continuePay(selectedPayMethod!!)
                         selectedPayMethod = null
                     }
-                } else if (requestCode == 282) {
+                } else if (requestCode == REQUEST_CUSTOMER) {
                     selectedPayMethod = null
                 }
-            } else if (requestCode == 1058) {
+            } else if (requestCode == REQUEST_REMARK) {
                 if (resultCode == Activity.RESULT_OK) {
                     remark = data!!.getStringExtra("intent_remark")
                     extData.ticketSerial = data.getStringExtra("intent_markno")
@@ -4221,7 +4222,7 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
                     }
                 }
                 refreshAfterReset()
-            } else if (requestCode == 17) {
+            } else if (requestCode == PayNavigator.REQUEST_POINT_EXCHANGE) {
                 if (resultCode == Activity.RESULT_OK) {
                     // Without a "usePoint" extra, points money falls back to zero.
                     customerData.pointsMoney = BigDecimal.ZERO

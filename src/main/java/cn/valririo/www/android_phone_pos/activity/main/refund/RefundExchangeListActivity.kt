@@ -58,6 +58,7 @@ import app.checkout.SellingManager
 import app.ids.ViewIds
 import app.checkout.payment.CartUtils
 import app.ui.ActivityNavigator
+import cart.ShoppingCarFunExt
 import app.ui.ResourceUtil
 import app.settings.ReceiptPrinter
 import kotlin.text.equals
@@ -86,8 +87,8 @@ class RefundExchangeListActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A successful result for request 15 (the checkout) is passed on to the caller, and this screen closes.
-        if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
+        // A successful result for the checkout's request is passed on to the caller, and this screen closes.
+        if (requestCode == ShoppingCarFunExt.REQUEST_CHECKOUT && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK)
             finish()
         }
