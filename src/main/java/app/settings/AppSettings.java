@@ -1343,8 +1343,7 @@ public class AppSettings {
     }
 
     public static String getFlowInSizeJson() {
-        String flowInSizeJsonStr = LocationRecorder.getString("FlowInSizeJson", "");
-        return flowInSizeJsonStr;
+        return LocationRecorder.getString("FlowInSizeJson", "");
     }
 
     public static boolean isHysWeeBoPaySingtelDashEnable() {

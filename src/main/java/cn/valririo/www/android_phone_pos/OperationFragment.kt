@@ -106,8 +106,7 @@ class OperationFragment : BaseFragment(), View.OnClickListener {
     private fun computeVisibility(parentAllowed: Boolean, buttonId: Long): Int {
         val auth = UserSession.cashierData.loginCashier.getAuth(buttonId)
         val blocked = !parentAllowed || (auth != null && auth.enable == 0)
-        val visibility = if (blocked) View.GONE else View.VISIBLE
-        return visibility
+        return if (blocked) View.GONE else View.VISIBLE
     }
 
 

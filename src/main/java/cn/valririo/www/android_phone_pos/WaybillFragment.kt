@@ -315,8 +315,7 @@ class WaybillFragment : BaseFragment(), View.OnClickListener {
     companion object {
         @JvmStatic
         fun create(): WaybillFragment {
-            val fragment = WaybillFragment()
-            return fragment
+            return WaybillFragment()
         }
     }
 }

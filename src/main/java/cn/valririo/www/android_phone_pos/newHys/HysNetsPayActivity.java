@@ -214,8 +214,7 @@ public class HysNetsPayActivity extends PopBaseActivity {
 
                 if (subAmount.length() == 1) {
                     char firstDigit = subAmount.charAt(0);
-                    int payinttemp1 = firstDigit;
-                    fieldAmountBytes[10] = (byte) payinttemp1;
+                    fieldAmountBytes[10] = (byte) firstDigit;
                 } else if (subAmount.length() > 1) {
                     char firstDigit = subAmount.charAt(0);
                     char secondDigit = subAmount.charAt(1);
@@ -474,8 +473,7 @@ public class HysNetsPayActivity extends PopBaseActivity {
                 }
                 sb.append(hex);
             }
-            String result = sb.toString();
-            return result;
+            return sb.toString();
         } else {
             return null;
         }

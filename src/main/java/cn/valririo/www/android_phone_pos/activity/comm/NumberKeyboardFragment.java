@@ -593,8 +593,7 @@ public class NumberKeyboardFragment extends BaseFragment implements View.OnClick
     }
 
     public static final NumberKeyboardFragment newInstance() {
-        NumberKeyboardFragment f = new NumberKeyboardFragment();
-        return f;
+        return new NumberKeyboardFragment();
     }
 
     public TextView getInputView() {

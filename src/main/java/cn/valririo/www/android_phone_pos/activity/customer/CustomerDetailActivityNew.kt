@@ -1040,8 +1040,7 @@ class CustomerDetailActivityNew : BaseActivity(), View.OnClickListener {
         }
 
         override fun getItem(position: Int): Any {
-            val any = listHeaderTitles[position]
-            return any
+            return listHeaderTitles[position]
         }
 
         override fun getItemId(position: Int): Long {

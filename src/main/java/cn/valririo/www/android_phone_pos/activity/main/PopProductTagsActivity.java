@@ -467,8 +467,7 @@ public class PopProductTagsActivity extends PopBaseActivity {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated without a parent, so the root layout params from the XML are not applied.
             View view = activity.getLayoutInflater().inflate(R.layout.adapter_tag_package, null);
-            TagPackageAdapter.ViewHolder viewHolder = new TagPackageAdapter.ViewHolder(view);
-            return viewHolder;
+            return new TagPackageAdapter.ViewHolder(view);
         }
 
         @Override

@@ -1461,12 +1461,11 @@ public class FlowOutListWithRfidActivity extends BaseActivity {
 
     private String wrapHighlightHtml(String text) {
         // Pads the text with &nbsp on both sides inside the highlight colour.
-        String sb = "&nbsp" +
+        return "&nbsp" +
                 "<font color=\"#0099cc\">" +
                 text +
                 "&nbsp" +
                 "</font>";
-        return sb;
     }
 
     private void showSummary(int pdCount, BigDecimal totalQty, BigDecimal totalAmount) {

@@ -203,9 +203,7 @@ public class GeneralActivity extends BaseSettingActivity {
         // index 7 is seven days back.
         this.replenishTicketModels[0] = getString(R.string.close);
         for (int i = 1; i <= 7; i++) {
-            int dayOffset = i * -1;
-            String BeforeDate = DateUtil2.addDays(DateUtil2.getToday(), dayOffset);
-            this.replenishTicketModels[i] = BeforeDate;
+            this.replenishTicketModels[i] = DateUtil2.addDays(DateUtil2.getToday(), -i);
         }
         // A saved date is matched only against the last seven days. An empty value, or a date
         // outside that window, falls back to index 0.
@@ -272,14 +270,12 @@ public class GeneralActivity extends BaseSettingActivity {
         }
         this.checkNetPrinterByCmdCb.setChecked(this.checkNetPrinterByCmd);
         updateReplenishTicketModelText();
-        LinearLayout linearLayout = this.replenishTicketModelLl;
         // Starts as GONE and becomes VISIBLE only when discard trace is supported.
         int i = View.GONE;
         // The replenish row is shown only for appType 0.
-        linearLayout.setVisibility(AppConfig.appType == 0 ? View.VISIBLE : View.GONE);
-        LinearLayout linearLayout2 = this.rfidPowerLl;
+        this.replenishTicketModelLl.setVisibility(AppConfig.appType == 0 ? View.VISIBLE : View.GONE);
         // The RFID power row is shown only when the session's RFID model equals this literal.
-        linearLayout2.setVisibility(TextUtils.equals(UserSession.getRfidModel(), "SEUIC") ? View.VISIBLE : View.GONE);
+        this.rfidPowerLl.setVisibility(TextUtils.equals(UserSession.getRfidModel(), "SEUIC") ? View.VISIBLE : View.GONE);
         this.rfidPowerTv.setText(this.rfidPower);
         if (DeviceUtil.isTraceSupported()) {
             this.fillTraceCodeLl.setVisibility(View.VISIBLE);
@@ -287,11 +283,10 @@ public class GeneralActivity extends BaseSettingActivity {
         } else {
             this.fillTraceCodeLl.setVisibility(View.GONE);
         }
-        LinearLayout linearLayout3 = this.discardTraceCodeLl;
         if (DeviceUtil.isDiscardTraceSupported()) {
             i = View.VISIBLE;
         }
-        linearLayout3.setVisibility(i);
+        this.discardTraceCodeLl.setVisibility(i);
         this.scanning_code_order_cb.setChecked(this.scanningCodeOrder);
         this.standard_price_cb.setChecked(this.standardPrice);
         this.discardTraceCodeCb.setChecked(AppSettings.isDiscardProductByTraceCode());

@@ -57,8 +57,7 @@ public class GroupCheckWelcomeFragment extends BaseFragment {
     }
 
     public static GroupCheckWelcomeFragment newInstance(int checkType) {
-        GroupCheckWelcomeFragment groupCheckWelcomeFragment = new GroupCheckWelcomeFragment();
-        return groupCheckWelcomeFragment;
+        return new GroupCheckWelcomeFragment();
     }
 
     /**
