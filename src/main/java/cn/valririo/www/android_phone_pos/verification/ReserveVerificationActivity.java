@@ -596,14 +596,13 @@ public class ReserveVerificationActivity extends BaseActivity {
             @Override
             public void run() {
                 dismissLoading();
-                // 43821: 接单失败, 543133: 接单成功
-                if (event.getState() == 43821) {
+                if (event.getState() == TakeOutOrderAutoEvent.FAILED) {
                     String msg = event.getMsg();
                     if (StringUtil.isEmpty(msg)) {
                         msg = "一键接单失败";
                     }
                     showErrorDialog(msg);
-                } else if (event.getState() == 543133) {
+                } else if (event.getState() == TakeOutOrderAutoEvent.ACCEPTED) {
                     // Closes only when no list is shown. In list mode the selected row is marked
                     // as verified locally, and the detail pane is hidden.
                     finishVerification(orderLv.getVisibility()!=View.VISIBLE);

@@ -919,14 +919,14 @@ public class WebOrderVerificationActivity extends PopBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (event.getState() == 43821) {
+                if (event.getState() == TakeOutOrderAutoEvent.FAILED) {
                     //接单失败
                     String msg = event.getMsg();
                     if (StringUtil.isEmpty(msg)) {
                         msg = "一键接单失败";
                     }
                     showErrorDialog(msg);
-                } else if (event.getState() == 543133) {
+                } else if (event.getState() == TakeOutOrderAutoEvent.ACCEPTED) {
                     //完结
                     completeWebOrder();
                 }
