@@ -2048,7 +2048,7 @@ public class AppSettings {
         // simplified Chinese gives "zhCN", zh-TW gives "zhTW", and English gives "en" because
         // Locale.ENGLISH has no country. Languages not matched below fall back to "zhCN".
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         } else {
             locale = Locale.getDefault();

@@ -40,7 +40,7 @@ class EvvoVelRFIDBindingActivity : BaseViewBindingActivity<ActivityEvvoVelRfidBi
 
     // On API 25 the toast view's context is swapped for a SafeToastContext via reflection.
     private fun fixToastContext(toastRoot: View, context: Context) {
-        if (Build.VERSION.SDK_INT != 25) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
             return
         }
         // Any reflection failure is only logged. The toast still shows with its original context.
