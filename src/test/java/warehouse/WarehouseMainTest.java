@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,8 @@ import cn.valririo.www.android_phone_pos.FunFragment;
 import cn.valririo.www.android_phone_pos.MeFragment;
 import cn.valririo.www.android_phone_pos.OperationFragment;
 import cn.valririo.www.android_phone_pos.WareHouseMainActivity;
+import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
+import cn.valririo.www.android_phone_pos.activity.product.ChooseProductCategoryActivity;
 import cn.valririo.www.android_phone_pos.picking.PickingListActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
@@ -26,6 +29,8 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import launch.Cashiers;
+import launch.Screens;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +42,8 @@ import org.robolectric.android.controller.ActivityController;
  * The warehouse main screen: on opening, the stock flows the server holds for the store
  * and not yet confirmed are kept on the device, and one the server reports confirmed later is
  * dropped; the warehouse and logistics tabs follow the paid services (unpaid here, so the work
- * table shows the operations page); the "me" tab shows the cashier on duty.
+ * table shows the operations page); the "me" tab shows the cashier on duty; a product edit another
+ * cashier authorizes goes on under that cashier.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WarehouseMainTest {
@@ -95,6 +101,24 @@ public class WarehouseMainTest {
         assertEquals(PickingListActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void editingProductsAuthorizedByTheManagerKeepsTheManagerAsTheAuthorizingCashier() throws Exception {
+        // Cashier 1002 (no right to edit products) signs in on the warehouse device; the manager authorizes.
+        Cashiers.signInOn("warehouse", ApplicationProvider.getApplicationContext(), "demo", "1002", "2002");
+        WareHouseMainActivity screen = Screens.next(WareHouseMainActivity.class);
+        waitFor(() -> shown(screen) instanceof OperationFragment);
+        shown(screen).getView().findViewById(R.id.edit_product_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AuthDialogFragment auth = (AuthDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("AuthDialogFragment");
+        ((EditText) auth.getDialog().findViewById(R.id.account_et)).setText("1001");
+        ((EditText) auth.getDialog().findViewById(R.id.password_et)).setText("1001");
+        auth.getDialog().findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ChooseProductCategoryActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1001", UserSession.cashierData.getAuthCashier().getJobNumber());
     }
 
     /** The stand-ins started and the demo shop (store 1) signed in. */

@@ -142,6 +142,7 @@ class OperationFragment : BaseFragment(), View.OnClickListener {
                             .show(this)
                     } else {
                         if (UserSession.cashierData.loginCashier.hasAuth(1393235727077015344L) || UserSession.cashierData.loginCashier.hasAuth(1729131265476450664L)) {
+                            UserSession.cashierData.authCashier = UserSession.cashierData.loginCashier
                             openProductCategory()
                         } else {
                             val f = AuthDialogFragment.newInstance(1393235727077015344L)
@@ -242,7 +243,6 @@ class OperationFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun openProductCategory() {
-        UserSession.cashierData.authCashier = UserSession.cashierData.loginCashier
         UserSession.appConfigHolder.operationMode = 16
         val intent = ActivityNavigator.intentFor(requireActivity(), ChooseProductCategoryActivity::class.java)
         intent.putExtra("target", 2)
