@@ -42,7 +42,7 @@ class MapNavigator {
             } else location?.village
             other += location?.name
 
-            LocationRecorder.getInstance().record(location?.latitude ?: 0.0, location?.longitude ?: 0.0, "${location?.address}$other")
+            if (errorCode == 0) LocationRecorder.getInstance().record(location?.latitude ?: 0.0, location?.longitude ?: 0.0, "${location?.address}$other")
             // When location is switched off in settings, the listener removes itself after
             // recording, so at most one more fix is recorded.
             if (!AppSettings.isLocationEnabled()) {

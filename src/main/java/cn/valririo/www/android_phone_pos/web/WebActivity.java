@@ -436,7 +436,7 @@ public class WebActivity extends BaseActivity implements FileChooserChromeClient
             mTencentLocationListener = MapNavigator.Companion.getInstance().requestLocation(new TencentLocationListener() {
                 @Override
                 public void onLocationChanged(final TencentLocation location, int error, String reason) {
-                    if (active) {
+                    if (active && error == 0) {
                         webView.post(new Runnable() {
                             @Override
                             public void run() {
