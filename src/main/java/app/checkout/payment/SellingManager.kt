@@ -147,11 +147,11 @@ fun hasTempExchangeAndReturn(): Boolean {
 
 fun CheckoutNewActivity.initAdyenPaymentMethods() {
     if (TextUtils.isEmpty(AppConfig.adyenAccount)) return
-    showLoading()
     // Requests payment methods only when none are cached. On success it caches the response and
     // takes the currency from the first entry of its currency list; an unsuccessful response or an
     // error only dismisses loading.
     if (AdyenSupport.getPaymentMethods() == null) {
+        showLoading()
         AdyenSupport.requestPaymentMethods().onSuccess({ response ->
             dismissLoading()
             if (response.isSuccess) {
