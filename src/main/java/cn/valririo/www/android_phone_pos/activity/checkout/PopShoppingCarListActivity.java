@@ -128,7 +128,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
     }
 
     private void startActivityForResultGuarded(Intent intent) {
-        if (!ClickUtil.isFastClick()) {
+        if (!ClickUtil.isFastClickFor("popShoppingCarCheckout")) {
             // A fresh order number is set before each launch, so every payment attempt carries its
             // own number.
             UserSession.sellingManager.externalOrderNo = NumberUtil2.generateOrderNo();
