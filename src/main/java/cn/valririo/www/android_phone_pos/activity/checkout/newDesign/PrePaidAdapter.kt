@@ -17,8 +17,7 @@ import cn.valririo.www.util.NumberUtil2
 
 import app.ids.ViewIds
 
-class PrePaidAdapter : RecyclerView.Adapter<PrePaidAdapter.PrePaidViewHolder>() {
-    private var cards: MutableList<PrepaidCard>? = null
+class PrePaidAdapter(private var cards: MutableList<PrepaidCard>?) : RecyclerView.Adapter<PrePaidAdapter.PrePaidViewHolder>() {
 
     fun getDecorator(): Decorator? = null
 
