@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.repo.ProductDao;
 import app.repo.ProductRecordDao;
+import app.stocktaking.StockTakingManager;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanProductBatchStockItem;
 import cn.valririo.www.android_phone_pos.activity.newCheck.batch.PopBatchCheckActivity;
 import cn.valririo.www.android_phone_pos.activity.newCheck.batch.PopBatchCheckSelectorActivity;
@@ -73,6 +74,29 @@ public class BatchCountTest {
         rv.measure(0, 0);
         rv.layout(0, 0, 480, 800);
         assertEquals("65", ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.qty_tv)).getText().toString());
+    }
+
+    @Test
+    public void batchCountInATeamPlanIsAnsweredOnceItsChildPlanIsMade() throws Exception {
+        Shop.teamPlan();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PopBatchCheckSelectorActivity.class)
+                .putExtra("sdkProduct", ProductDao.getInstance().findProductByUid(1001L)).putExtra("from", 0);
+        PopBatchCheckSelectorActivity batches = Robolectric.buildActivity(PopBatchCheckSelectorActivity.class, intent).setup().get();
+        RecyclerView rv = batches.findViewById(R.id.batch_rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 800);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        PopBatchCheckActivity pop = Robolectric.buildActivity(PopBatchCheckActivity.class,
+                shadowOf(batches).getNextStartedActivityForResult().intent).setup().get();
+        pop.findViewById(R.id.num_6).performClick();
+        pop.findViewById(R.id.num_5).performClick();
+        pop.findViewById(R.id.ok_btn).performClick();
+
+        StocktakeHomeTest.waitFor(pop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
+        assertEquals(0, ((Product) shadowOf(pop).getResultIntent().getSerializableExtra("product")).getQty().compareTo(new BigDecimal(65)));
+        // The plan now knows its child plan, so the next count makes none.
+        assertEquals(4, StockTakingManager.findChildPlan(StockTakingManager.currentPlan).getPlanType());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package stocktake;
 
+import android.content.Intent;
+import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import api.DataSync;
 import app.config.UserSession;
@@ -9,12 +11,15 @@ import app.repo.ProductDao;
 import app.stocktaking.StockTakingManager;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlan;
 import cn.garravan.valririo.sync.entity.SyncStockTakingPlanScope;
+import cn.valririo.www.android_phone_pos.activity.newCheck.newDesign.ProjectCreateActivity;
+import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.vo.SdkCashier;
 import java.math.BigDecimal;
 import java.util.Collections;
 import launch.StandIns;
+import org.robolectric.Robolectric;
 
 /** The demo shop as some stocktake tests start from: its tables on the device, a cashier, a Drinks plan. */
 final class Shop {
@@ -44,6 +49,16 @@ final class Shop {
         drinks.setScopeType(1);
         drinks.setEntityKey(101L);
         return StockTakingManager.createPlanNow(uid, "Drinks count", -9999, Collections.singletonList(drinks));
+    }
+
+    /** A team plan (type 2, no child plan yet) made at the server as the plan-create screen makes it, made current. */
+    static void teamPlan() throws InterruptedException {
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), ProjectCreateActivity.class).putExtra("planType", 2);
+        ProjectCreateActivity create = Robolectric.buildActivity(ProjectCreateActivity.class, start).setup().get();
+        ((TextView) create.findViewById(R.id.name_et)).setText("Team count");
+        create.findViewById(R.id.next_btn).performClick();
+        StocktakeHomeTest.waitFor(create::isFinishing);
+        Thread.sleep(600); // the fast-click guard (500 ms) before the next OK
     }
 
     /** The product counted in the plan by its participant (a local plan's: the plan type). */

@@ -11,6 +11,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.NumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.databinding.DialogMultiCheckBatchBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductCheckExt
 import cn.valririo.www.util.DateUtil2
@@ -25,6 +26,7 @@ import repo.ProductCheckRepository
 import app.repo.StockTakingBatchItemDb
 import log.Logger
 import app.stocktaking.StockTakingManager
+import com.squareup.otto.Subscribe
 import units.UnitPairBuilder
 import java.math.BigDecimal
 import java.util.Date
@@ -59,6 +61,7 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
         binding = DialogMultiCheckBatchBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initPopWindow()
+        registerBus()
 
         product = intent.getSerializableExtra("product") as? Product
         position = intent.getIntExtra("position", -1)
@@ -113,7 +116,7 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
 
         // A type 2 plan needs a child plan before a result can be returned. If none is found, a
         // creation request is sent with the current time, the loading view is shown, and this
-        // dialog stays open.
+        // dialog stays open until onHttpRespond has the answer.
         if (StockTakingManager.currentPlan.planType == 2) {
             stockTakingPlan = StockTakingManager.findChildPlan(StockTakingManager.currentPlan)
             if (stockTakingPlan == null) {
@@ -232,6 +235,32 @@ class PopBatchCheckActivity : PopBaseActivity(), View.OnClickListener {
             }
         } else {
             binding.stockTv.text = "***"
+        }
+    }
+
+    /**
+     * Once the child plan is made, the running plans are read again so the current plan lists it
+     * (the next confirm finds it), and the quantity is returned.
+     */
+    @Subscribe
+    fun onHttpRespond(respondData: ApiRespondData<*>) {
+        if (respondData.tag == tag + "createPlan") {
+            if (respondData.isSuccess) {
+                ApiRequest.queryUnCompletePlan(tag)
+                addRequestTag(tag + "queryUnCompletePlan")
+            } else {
+                dismissLoading()
+                showMessage(respondData.allErrorMessage)
+            }
+        } else if (respondData.tag == tag + "queryUnCompletePlan") {
+            dismissLoading()
+            if (respondData.isSuccess) {
+                (respondData.result as Array<SyncStockTakingPlan>).firstOrNull { it.uid == StockTakingManager.currentPlan.uid }
+                    ?.let { StockTakingManager.currentPlan.childrenPlans = it.childrenPlans }
+                returnResult()
+            } else {
+                showMessage(respondData.allErrorMessage)
+            }
         }
     }
 
