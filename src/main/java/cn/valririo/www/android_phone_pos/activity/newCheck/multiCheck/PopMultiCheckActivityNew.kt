@@ -27,6 +27,7 @@ import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.databinding.AdapterUnitCheckBinding
 import cn.valririo.www.android_phone_pos.databinding.DialogMultiCheckNewBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductCheckExt
 import cn.valririo.www.util.DateUtil2
@@ -36,6 +37,7 @@ import cn.valririo.www.util.ListUtil
 import cn.valririo.www.util.NumberUtil2
 import cn.valririo.www.vo.SdkProduct
 import cn.valririo.www.vo.SdkProductUnit
+import com.squareup.otto.Subscribe
 import units.UnitPairBuilder
 import log.Logger
 import java.math.BigDecimal
@@ -170,6 +172,7 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
         binding = DialogMultiCheckNewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         initPopWindow()
+        registerBus()
 
         product = intent.getSerializableExtra("product") as? Product
         productPosition = intent.getIntExtra("position", -1)
@@ -418,6 +421,32 @@ class PopMultiCheckActivityNew : PopBaseActivity() {
 
         setResult(Activity.RESULT_OK, backIntent)
         finish()
+    }
+
+    /**
+     * Once the child plan is made, the running plans are read again so the current plan lists it
+     * (the next confirm finds it), and the input is confirmed.
+     */
+    @Subscribe
+    fun onHttpRespond(respondData: ApiRespondData<*>) {
+        if (respondData.tag == "${logTag}createPlan") {
+            if (respondData.isSuccess) {
+                ApiRequest.queryUnCompletePlan(logTag)
+                addRequestTag("${logTag}queryUnCompletePlan")
+            } else {
+                dismissLoading()
+                showMessage(respondData.allErrorMessage)
+            }
+        } else if (respondData.tag == "${logTag}queryUnCompletePlan") {
+            dismissLoading()
+            if (respondData.isSuccess) {
+                (respondData.result as Array<SyncStockTakingPlan>).firstOrNull { it.uid == StockTakingManager.currentPlan.uid }
+                    ?.let { StockTakingManager.currentPlan.childrenPlans = it.childrenPlans }
+                confirmInput()
+            } else {
+                showMessage(respondData.allErrorMessage)
+            }
+        }
     }
 
     override fun onTitleRightClick(rightTv: View) {}
