@@ -17,6 +17,7 @@ import cn.valririo.www.android_phone_pos.activity.newCheck.collect.CollectDataMa
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.vo.SdkUser;
 import cn.valririo.www.vo.StocktakingShelvesSetting;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import launch.StandIns;
@@ -142,5 +143,24 @@ public class CollectAreaTest {
         assertEquals("20", text(products.getChildAt(0), R.id.quantity_tv));
         assertEquals("Juice", text(products.getChildAt(0), R.id.category_tv));
         assertEquals("Potato chips 70g", text(products.getChildAt(1), R.id.name_tv));
+    }
+
+    @Test
+    public void fullLastPageEndsTheList() throws Exception {
+        Shop.signIn(false, "product", "category");
+        task("9102", 2, 202L);
+        JsonArray results = StandIns.server().store().table("stocktakingSchemeResults");
+        while (results.size() < 20) results.add(results.get(0).deepCopy()); // exactly one page (20) for task 9102
+        CheckDataCollectAreaActivity area = openArea(901);
+        row(area.findViewById(R.id.recyclerview), 1).performClick();
+        CheckDataCollectAreaDetailActivity detail = Robolectric.buildActivity(CheckDataCollectAreaDetailActivity.class,
+                shadowOf(area).getNextStartedActivity()).setup().get();
+        detail.onWindowFocusChanged(true);
+        RecyclerView products = detail.findViewById(R.id.recyclerView);
+        StocktakeHomeTest.waitFor(() -> products.getAdapter().getItemCount() == 21);
+
+        products.scrollToPosition(20);
+        StocktakeHomeTest.waitFor(() -> products.getLayoutManager().findViewByPosition(20) != null
+                && "No more".equals(((TextView) products.getLayoutManager().findViewByPosition(20)).getText().toString()));
     }
 }

@@ -163,7 +163,7 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
                     // A full page means more rows may follow, so the page index advances. A
                     // shorter page ends load-more. For example, 45 rows give pages 0 and 1 with 20
                     // rows each, then page 2 with 5 rows, which calls loadMoreEnd. An empty result
-                    // or missing data leaves both the list and the footer state unchanged.
+                    // or missing data ends load-more too (a total that is a multiple of 20).
                     if (newInventoryItems.size == pageSize) {
                         currentPage++
                         products.addAll(newInventoryItems)
@@ -174,7 +174,11 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
                         adapter.notifyDataSetChanged()
                         adapter.loadMoreEnd()
                     }
+                } else {
+                    adapter.loadMoreEnd()
                 }
+            } else {
+                adapter.loadMoreEnd()
             }
 
         } else {
