@@ -16,6 +16,7 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.mo.CashierData;
 import cn.valririo.www.mo.SdkProductCK;
 import cn.valririo.www.vo.SdkCashier;
+import com.google.gson.JsonElement;
 import java.math.BigDecimal;
 import java.util.Collections;
 import launch.StandIns;
@@ -52,7 +53,9 @@ final class Shop {
     }
 
     /** A team plan (type 2, no child plan yet) made at the server as the plan-create screen makes it, made current. */
-    static void teamPlan() throws InterruptedException {
+    static void teamPlan() throws Exception {
+        // The store outlives one test: a plan made before has ended (else it would be taken over).
+        for (JsonElement plan : StandIns.server().store().table("stockTakingPlans")) plan.getAsJsonObject().addProperty("status", 2);
         Intent start = new Intent(ApplicationProvider.getApplicationContext(), ProjectCreateActivity.class).putExtra("planType", 2);
         ProjectCreateActivity create = Robolectric.buildActivity(ProjectCreateActivity.class, start).setup().get();
         ((TextView) create.findViewById(R.id.name_et)).setText("Team count");
