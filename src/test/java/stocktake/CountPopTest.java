@@ -60,4 +60,21 @@ public class CountPopTest {
         assertEquals(0, ((Product) shadowOf(pop).getResultIntent().getSerializableExtra("product")).getQty().compareTo(new BigDecimal(8)));
         assertEquals(4, StockTakingManager.findChildPlan(StockTakingManager.currentPlan).getPlanType());
     }
+
+    @Test
+    public void countInATeamPlanIsConfirmedOnceItsChildPlanIsMade() throws Exception {
+        Shop.signIn(true, "category", "product");
+        Shop.teamPlan();
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), PopEvvoVelCheckActivity.class);
+        start.putExtra("product", new Product(ProductDao.getInstance().findProductByUid(1001), null));
+        PopEvvoVelCheckActivity pop = Robolectric.buildActivity(PopEvvoVelCheckActivity.class, start).setup().get();
+        ((TextView) pop.findViewById(R.id.input_qty_tv)).setText("8");
+        pop.findViewById(R.id.ok_btn).performClick();
+        StocktakeHomeTest.waitFor(() -> StockTakingManager.findChildPlan(StockTakingManager.currentPlan) != null);
+
+        Thread.sleep(600); // the fast-click guard (500 ms) before the next OK
+        pop.findViewById(R.id.ok_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
+        assertEquals(0, ((Product) shadowOf(pop).getResultIntent().getSerializableExtra("product")).getQty().compareTo(new BigDecimal(8)));
+    }
 }

@@ -13,6 +13,7 @@ import cn.valririo.www.android_phone_pos.activity.comm.GenNumberKeyboardFragment
 import cn.valririo.www.android_phone_pos.base.PopBaseActivity
 import cn.valririo.www.android_phone_pos.databinding.PopEvvoVelCheckBinding
 import cn.valririo.www.android_phone_pos.warehouseJob.R
+import cn.valririo.www.http.vo.ApiRespondData
 import cn.valririo.www.http.vo.DetailItem
 import cn.valririo.www.mo.Product
 import cn.valririo.www.mo.ProductCheckExt
@@ -29,6 +30,7 @@ import repo.ProductCheckRepository
 import app.stocktaking.StockTakingManager
 import store.CheckDetailStore
 import app.ui.ResourceUtil
+import com.squareup.otto.Subscribe
 import java.math.BigDecimal
 import java.util.Date
 
@@ -66,6 +68,28 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
 
     override fun onTitleRightClick(view: View) {}
 
+    /** Once the child plan is made, the running plans are read again so the current plan lists it. */
+    @Subscribe
+    fun onHttpRespond(respondData: ApiRespondData<*>) {
+        if (respondData.tag == logTag + "createPlan") {
+            if (respondData.isSuccess) {
+                ApiRequest.queryUnCompletePlan(logTag)
+                addRequestTag(logTag + "queryUnCompletePlan")
+            } else {
+                dismissLoading()
+                showMessage(respondData.allErrorMessage)
+            }
+        } else if (respondData.tag == logTag + "queryUnCompletePlan") {
+            dismissLoading()
+            if (respondData.isSuccess) {
+                (respondData.result as Array<SyncStockTakingPlan>).firstOrNull { it.uid == StockTakingManager.currentPlan.uid }
+                    ?.let { StockTakingManager.currentPlan.childrenPlans = it.childrenPlans }
+            } else {
+                showMessage(respondData.allErrorMessage)
+            }
+        }
+    }
+
     /**
      * The quantity is read back from the displayed text, not from the last watcher value.
      */
@@ -102,6 +126,7 @@ class PopEvvoVelCheckActivity : PopBaseActivity() {
         setContentView(this.binding.root)
 
         initPopWindow()
+        registerBus()
 
         val obj = intent.getSerializableExtra("product")
         // Safe casts turn a missing or mistyped extra into null instead of throwing.
