@@ -107,6 +107,7 @@ class PopMultiCheckActivity : PopBaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_multi_check)
         initPopWindow()
+        registerBus()
         product = intent.getSerializableExtra("product") as? Product
         position = intent.getIntExtra("position", -1)
         productBatch = intent.getSerializableExtra("productBatchUid") as? SyncProductBatch
