@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import cn.valririo.www.android_phone_pos.PopDateMultiPicker;
 import cn.valririo.www.android_phone_pos.PopFlowRequestSelect;
 import cn.valririo.www.android_phone_pos.PopSelectCommon;
 import cn.valririo.www.android_phone_pos.sales_order.AddSalesActivity;
@@ -110,6 +111,27 @@ public class SalesOrderTest {
         shadowOf(list).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         waitFor(() -> count.getText().toString().equals("1 records"));
         assertEquals("1 records", count.getText().toString());
+        listing.pause().stop().destroy();
+    }
+
+    /** The date button opens the two-date picker on the list's dates; its OK brings them and the date kind back. */
+    @Test
+    public void theDatePickerOpensOnTheListsDates() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        ActivityController<SalesOrderListActivity> listing = Robolectric.buildActivity(SalesOrderListActivity.class,
+                new Intent(context, SalesOrderListActivity.class)).setup();
+        listing.windowFocusChanged(true);
+        SalesOrderListActivity list = listing.get();
+        String today = java.time.LocalDate.now().toString();
+        list.findViewById(R.id.date_tv).performClick();
+        Intent pick = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActivityController<PopDateMultiPicker> picker = Robolectric.buildActivity(PopDateMultiPicker.class, pick).setup();
+        assertEquals(today, ((TextView) picker.get().findViewById(R.id.mfg_data_tv)).getText().toString());
+        picker.get().findViewById(R.id.ok_btn).performClick();
+        shadowOf(list).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker.get()).getResultIntent());
+        assertEquals(context.getString(R.string.flow_out_date) + "：" + today + today,
+                ((TextView) list.findViewById(R.id.date_tv)).getText().toString());
         listing.pause().stop().destroy();
     }
 

@@ -68,7 +68,7 @@ class PopDateMultiPicker : PopBaseActivity() {
             Logger.info("day_np:${oldVal} -> ${newVal}")
             updateDateTexts()
         })
-        val startParts = startDate.split(*charArrayOf())
+        val startParts = startDate.split('-')
         val startYearValue = startParts[0].toInt()
         val startMonthValue = startParts[1].toInt()
         val startDayValue = startParts[2].toInt()
@@ -96,7 +96,7 @@ class PopDateMultiPicker : PopBaseActivity() {
             Logger.info("day_np:${oldVal} -> ${newVal}")
             updateDateTexts()
         }
-        val endParts = endDate.split(*charArrayOf())
+        val endParts = endDate.split('-')
 
         val endYearValue = endParts[0].toInt()
         val endMonthValue = endParts[1].toInt()
