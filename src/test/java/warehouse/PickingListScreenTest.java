@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import app.navigation.PurchaseDateSettings;
 import app.repo.PurchaseOrderItemHoldDao;
+import cn.valririo.www.android_phone_pos.PopDatePicker;
 import cn.valririo.www.android_phone_pos.picking.PickingListActivity;
 import cn.valririo.www.android_phone_pos.picking.PopFilterActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
@@ -132,6 +133,31 @@ public class PickingListScreenTest {
         } finally {
             hill.add("companyName", company);
         }
+    }
+
+    /** The make-date button opens the date range picker on the list's dates; its OK brings them back to the label. */
+    @Test
+    public void theDatePickerOpensOnTheListsDates() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        String start = LocalDate.now().minusDays(5).toString();
+        String end = LocalDate.now().toString();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PickingListActivity.class)
+                .putExtra("start_date", start).putExtra("end_date", end);
+        ActivityController<PickingListActivity> controller = Robolectric.buildActivity(PickingListActivity.class, intent).setup();
+        controller.windowFocusChanged(true);
+        PickingListActivity screen = controller.get();
+        TextView count = screen.findViewById(R.id.record_count_tv);
+        waitFor(() -> count.getText().toString().equals("3 records"));
+
+        screen.findViewById(R.id.make_date_tv).performClick();
+        Intent pickIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ActivityController<PopDatePicker> pickController = Robolectric.buildActivity(PopDatePicker.class, pickIntent).setup();
+        PopDatePicker picker = pickController.get();
+        assertEquals(start + " ~ " + end, ((TextView) picker.findViewById(R.id.chose_info_tv)).getText().toString());
+        picker.findViewById(R.id.ok_btn).performClick();
+        shadowOf(screen).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(start + " ~ " + end, ((TextView) screen.findViewById(R.id.make_date_tv)).getText().toString());
+        waitFor(() -> count.getText().toString().equals("3 records"));
     }
 
     private static PurchaseOrderItemHold hold(long orderId, String barcode, String qty) {

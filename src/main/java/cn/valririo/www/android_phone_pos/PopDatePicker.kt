@@ -59,7 +59,7 @@ class PopDatePicker : PopBaseActivity() {
         binding.startDayNp.setOnValueChangedListener { picker, oldVal, newVal ->
             onStartDayChanged(picker, oldVal, newVal)
         }
-        val startSplit = startDate.split(*charArrayOf())
+        val startSplit = startDate.split('-')
         val startCurrentYear = startSplit[0].toInt()
         val startCurrentMonth = startSplit[1].toInt()
         val startCurrentDay = startSplit[2].toInt()
@@ -78,7 +78,7 @@ class PopDatePicker : PopBaseActivity() {
         binding.endDayNp.setOnValueChangedListener { picker, oldVal, newVal ->
             onEndDayChanged(picker, oldVal, newVal)
         }
-        val endSplit = endDate.split(*charArrayOf())
+        val endSplit = endDate.split('-')
         val endCurrentYear = endSplit[0].toInt()
         val endCurrentMonth = endSplit[1].toInt()
         val endCurrentDay = endSplit[2].toInt()
