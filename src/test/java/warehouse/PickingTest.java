@@ -140,6 +140,38 @@ public class PickingTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * The screen turned or restored while the next line's pop-up shows is made again with the
+     * pop-up, and goes back to the welcome screen as every restored screen does.
+     */
+    @Test
+    public void aScreenRestoredWithTheNextLinePopUpGoesBackToWelcome() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Intent listIntent = new Intent(ApplicationProvider.getApplicationContext(), PickingListActivity.class)
+                .putExtra("start_date", LocalDate.now().minusDays(5).toString()).putExtra("end_date", LocalDate.now().toString());
+        ActivityController<PickingListActivity> list = Robolectric.buildActivity(PickingListActivity.class, listIntent).setup();
+        list.windowFocusChanged(true);
+        TextView count = list.get().findViewById(R.id.record_count_tv);
+        waitFor(() -> count.getText().toString().equals("3 records"));
+        androidx.recyclerview.widget.RecyclerView orders = list.get().findViewById(R.id.order_rv);
+        orders.measure(0, 0);
+        orders.layout(0, 0, 1080, 4000);
+        orders.getChildAt(0).findViewById(R.id.go_picking).performClick();
+        Intent open = shadowOf(list.get()).getNextStartedActivityForResult().intent;
+        ActivityController<PickingActivity> controller = Robolectric.buildActivity(PickingActivity.class, open).setup();
+        controller.windowFocusChanged(true);
+        waitFor(() -> ((TextView) controller.get().findViewById(R.id.request_num_tv)).getText().toString().equals("36"));
+        controller.get().findViewById(R.id.next_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The system keeps the screen's state and makes it again from that state.
+        android.os.Bundle state = new android.os.Bundle();
+        controller.saveInstanceState(state).pause().stop().destroy();
+        ActivityController<PickingActivity> restored = Robolectric.buildActivity(PickingActivity.class, open).create(state);
+        org.junit.Assert.assertTrue(restored.get().isFinishing());
+        restored.destroy();
+    }
+
     private static PopFlowRequestSelect dialog(PickingActivity screen) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof PopFlowRequestSelect) return (PopFlowRequestSelect) f;

@@ -12,14 +12,18 @@ import cn.valririo.www.android_phone_pos.warehouseJob.R
 import app.ids.ViewIds
 import app.ui.ResourceUtil
 
-class PopNextProductInfo(
-    name: String,
-    qty: String,
-    warehouse: String,
-) : BaseDialogFragment() {
-    private var productName: String = name
-    private var productQty: String = qty
-    private var areaNow: String? = warehouse
+class PopNextProductInfo() : BaseDialogFragment() {
+    constructor(name: String, qty: String, warehouse: String) : this() {
+        arguments = Bundle().apply {
+            putString("name", name)
+            putString("qty", qty)
+            putString("warehouse", warehouse)
+        }
+    }
+
+    private val productName: String? get() = arguments?.getString("name")
+    private val productQty: String? get() = arguments?.getString("qty")
+    private val areaNow: String? get() = arguments?.getString("warehouse")
 
     lateinit var rootView: View
 
