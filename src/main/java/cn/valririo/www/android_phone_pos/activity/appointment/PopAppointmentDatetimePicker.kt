@@ -110,6 +110,7 @@ class PopAppointmentDatetimePicker : PopBaseActivity() {
                 updateChoseInfo()
             }
             else if(newVal == maxYear){
+                (findCachedView(ViewIds.month_np) as NumberPicker).minValue = 1
                 (findCachedView(ViewIds.month_np) as NumberPicker).maxValue = maxMonth
                 updateChoseInfo()
             }
