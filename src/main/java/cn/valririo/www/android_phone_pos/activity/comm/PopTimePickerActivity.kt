@@ -94,10 +94,12 @@ class PopTimePickerActivity : PopBaseActivity() {
                         onDateChanged()
                     }
                     maxYear -> {
+                        binding.startMonthNp.minValue = 1
                         binding.startMonthNp.maxValue = maxMonth
                         onDateChanged()
                     }
                     else -> {
+                        binding.startMonthNp.minValue = 1
                         binding.startMonthNp.maxValue = 12
                         // 年份变化后重新判断二月的28/29天
                         if (binding.startMonthNp.value == 2) {
