@@ -108,6 +108,28 @@ public class CartLinePopupTest {
     }
 
     @Test
+    public void priceCutAuthorizedByAnotherCashierComesBackOnTheLine() throws Exception {
+        UserSession.cashierData.getLoginCashier().setLowestPrice(BigDecimal.ONE);
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO cashier (uid, name, jobNumber, password, enable) VALUES (?,?,?,?,?)",
+                new Object[]{7002L, "Bob", "1001", "1001", 1});
+        PopProductDiscountActivity activity = Robolectric.buildActivity(PopProductDiscountActivity.class, discountIntent()).setup().get();
+        Thread.sleep(600); // the keyboard drops an OK tapped within moments of the last one
+        tap(activity, R.id.discount_percent_ll, R.id.num_8, R.id.num_5, R.id.ok_btn); // a cut of 1.5
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof DialogFragment) || ((DialogFragment) f).getDialog() == null) continue;
+            android.app.Dialog auth = ((DialogFragment) f).getDialog();
+            ((android.widget.EditText) auth.findViewById(R.id.account_et)).setText("1001");
+            ((android.widget.EditText) auth.findViewById(R.id.password_et)).setText("1001");
+            auth.findViewById(R.id.ok_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(activity.isFinishing());
+        Product result = (Product) shadowOf(activity).getResultIntent().getSerializableExtra("product");
+        assertEquals(0, result.getManualDiscount().compareTo(new BigDecimal("85")));
+    }
+
+    @Test
     public void pickedSerialNumbersBecomeCartLines() {
         DatabaseHelper.getDatabase().execSQL("DELETE FROM productsn");
         for (Object[] row : new Object[][]{{1L, "SN-A", 1}, {2L, "SN-B", 1}, {3L, "SN-C", 2}}) {

@@ -1,7 +1,5 @@
 package cn.valririo.www.android_phone_pos.activity.main;
 
-import android.app.Activity;
-
 import cn.valririo.www.android_phone_pos.activity.comm.AuthDialogFragment;
 import cn.valririo.www.vo.SdkCashier;
 
@@ -11,11 +9,10 @@ class LowestPriceAuthListener implements AuthDialogFragment.AuthCallback {
 
     @Override
     public void onSuccess(SdkCashier cashier) {
-        // Finishes with RESULT_OK and no result Intent. The product's discount fields are not
-        // written on this path.
+        // Adopts the authorizer's limit, then re-runs confirmation so the remaining checks still
+        // apply.
         listener.activity.lowestPrice = cashier.getLowestPrice();
-        listener.activity.setResult(Activity.RESULT_OK);
-        listener.activity.finish();
+        listener.onAction("OK");
     }
 
     @Override
