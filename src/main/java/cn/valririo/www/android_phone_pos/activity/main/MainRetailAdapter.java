@@ -55,12 +55,7 @@ public class MainRetailAdapter extends BaseAdapter {
         }
 
         Product p = products.get(position);
-        Product product = vh.product;
-        // Rebinding is skipped when the row already holds the same Product instance. Changes made
-        // to that instance in place are therefore not redrawn by this call.
-        if (product == null || product != p) {
-            vh.bind(p);
-        }
+        vh.bind(p);
 
         return convertView;
     }
@@ -104,7 +99,6 @@ public class MainRetailAdapter extends BaseAdapter {
         }
 
         void bind(Product product) {
-            // Stored first so getView can tell which product this row currently shows.
             this.product = product;
 
             SdkProduct sdkProduct = product.getSdkProduct();
