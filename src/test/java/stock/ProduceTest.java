@@ -16,6 +16,7 @@ import cn.valririo.www.android_phone_pos.activity.produce.ProduceAddProductActiv
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceFinishDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceMainActivity;
+import cn.valririo.www.android_phone_pos.activity.produce.PopProduceQtyActivityNew;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
 import com.google.gson.JsonArray;
@@ -102,6 +103,30 @@ public class ProduceTest {
         assertEquals(4, UserSession.sellingManager.sellType);
         assertEquals("Orange juice 1L", UserSession.sellingManager.tempProducts.get(0).getSdkProduct().getName());
         assertEquals(111, shadowOf(out).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void quantityEditClosedAtTheRemarkAskedForIsNotProduced() throws Exception {
+        BigDecimal juice = store.find("product", "uid", "1004").get("stock").getAsBigDecimal();
+        BigDecimal water = store.find("product", "uid", "1001").get("stock").getAsBigDecimal();
+        int before = store.table("produces").size();
+        ProduceMainActivity main = withOrangeJuice();
+        ((ListView) main.findViewById(R.id.produce_product_lv)).performItemClick(null, 0, 0);
+        PopProduceQtyActivityNew edit = Robolectric.buildActivity(PopProduceQtyActivityNew.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((TextView) edit.findViewById(R.id.produce_qty_tv)).setText("3");
+        edit.findViewById(R.id.change_qty_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ListView) edit.findViewById(R.id.data_ls)).performItemClick(0);
+        ((TextView) edit.findViewById(R.id.ls_input_entrance_tv)).setText("5"); // not 3 x 2: a remark is asked for
+        ClickUtil.reset();
+        edit.findViewById(R.id.ok_btn).performClick();
+        assertTrue(shadowOf(edit).getNextStartedActivity().getComponent().getClassName().endsWith("PopTopRemark"));
+        edit.findViewById(R.id.close_ib).performClick();
+
+        commit(main);
+        StockInTest.waitFor(() -> store.table("produces").size() > before);
+        assertEquals(0, juice.add(BigDecimal.ONE).compareTo(store.find("product", "uid", "1004").get("stock").getAsBigDecimal()));
+        assertEquals(0, water.subtract(new BigDecimal(2)).compareTo(store.find("product", "uid", "1001").get("stock").getAsBigDecimal()));
     }
 
     @Test

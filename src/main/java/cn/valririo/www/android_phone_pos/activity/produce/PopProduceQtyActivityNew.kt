@@ -286,7 +286,6 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
                     finish()
                     return
                 }
-                produceProduct.produceQty = produceQty
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -310,18 +309,19 @@ class PopProduceQtyActivityNew : PopBaseActivity(), View.OnClickListener {
                         }
                     }
                 }
-                // 更新成本列表缓存
-                UserSession.stockCostCache[produceProduct.productUid] = stockCosts
                 // Any mismatch opens the remark page instead of finishing. The user confirms again
                 // after returning.
                 if (!isSameDetailData) {
                     findViewById<LinearLayout>(R.id.remark_ll).performClick()
                     return
                 }
+                // 更新成本列表缓存
+                UserSession.stockCostCache[produceProduct.productUid] = stockCosts
             } else {
                 // 更新成本列表缓存
                 UserSession.stockCostCache[produceProduct.productUid] = stockCosts
             }
+            produceProduct.produceQty = produceQty
             val result = Intent()
             result.putExtra("productUid", produceProduct.productUid)
             // The remark is returned only while the material list is expanded, since collapsing
