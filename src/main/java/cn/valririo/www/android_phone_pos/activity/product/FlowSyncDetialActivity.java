@@ -2501,6 +2501,7 @@ public class FlowSyncDetialActivity extends BaseActivity {
         String url = ApiConfig.buildUrl("pos/v1/stockFlow/queryStockFlowItemRfidPages");
         Map<String, Object> data = new HashMap<>(ApiConfig.commonParams);
         data.put("stockFlowId", stockFlowUid);
+        data.put("startOfSet", rfidItems.size());
         data.put("defaultPageSize", 500);
         String tag = "pos/v1/stockFlow/queryStockFlowItemRfidPages";
         ApiRequest apiRequest = new ApiRequest(url, data, null, tag);
