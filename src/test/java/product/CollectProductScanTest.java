@@ -1,17 +1,21 @@
 package product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import api.ApiConfig;
 import app.repo.DatabaseHelper;
 import dao.LabelCollectDao;
+import cn.valririo.www.android_phone_pos.activity.comm.PopTopRemark;
 import cn.valririo.www.android_phone_pos.activity.product.CollectProductScanActivity;
 import cn.valririo.www.android_phone_pos.activity.product.LabelPrintCollectProductActivity;
 import cn.valririo.www.android_phone_pos.activity.product.PopCollectProductCheckActivity;
@@ -24,10 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The label collect's scan opens the camera collect (request 323): a code read lists its product, its row's
- * quantity is set in the quantity pop-up (request 324), and OK hands the list back: one label a piece.
+ * quantity is set in the quantity pop-up (request 324), and OK hands the list back: one label a piece. The list's OK
+ * asks a remark (request 42) and uploads the list; the service refusing it (a product it does not know) shows its
+ * message and keeps the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectProductScanTest {
@@ -69,5 +76,22 @@ public class CollectProductScanTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertEquals(3, LabelCollectDao.getInstance().query(null, null).size());
         assertEquals(labels.getString(R.string.takeout_total_qty, 3), ((TextView) labels.findViewById(R.id.number_tv)).getText().toString());
+
+        ApiConfig.commonParams.put("account", "demo");
+        labels.findViewById(R.id.ok_btn).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(labels).getNextStartedActivityForResult();
+        assertEquals(42, asked.requestCode);
+        PopTopRemark remark = Robolectric.buildActivity(PopTopRemark.class, asked.intent).setup().get();
+        ((EditText) remark.findViewById(R.id.remark_et)).setText("shelf 2");
+        remark.findViewById(R.id.ok_tv).performClick();
+        shadowOf(labels).receiveResult(asked.intent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!"No such product: 88001".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))) {
+            if (System.nanoTime() > end) throw new AssertionError("no error shown");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(labels.isFinishing());
+        assertEquals(3, LabelCollectDao.getInstance().query(null, null).size());
     }
 }

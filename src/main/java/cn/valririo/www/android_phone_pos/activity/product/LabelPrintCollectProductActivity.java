@@ -246,8 +246,8 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
             return;
         }
 
-        // Only a successful upload is relayed, as a LoadingEvent with status 1. A failure posts
-        // nothing here, so the collection stays stored.
+        // A successful upload is relayed as a LoadingEvent with status 1, a failure with status 2
+        // and its message, so the collection stays stored.
         if (apiRespondData.isSuccess()) {
             if (tag.equals(logTag + "upload-collect-product")) {
                 LoadingEvent loadingEvent = new LoadingEvent();
@@ -256,6 +256,12 @@ public class LabelPrintCollectProductActivity extends BaseActivity {
                 loadingEvent.setMsg(getString(R.string.commited));
                 BusProvider.getInstance().post(loadingEvent);
             }
+        } else {
+            LoadingEvent loadingEvent = new LoadingEvent();
+            loadingEvent.setTag(tag);
+            loadingEvent.setStatus(2);
+            loadingEvent.setMsg(apiRespondData.getAllErrorMessage());
+            BusProvider.getInstance().post(loadingEvent);
         }
     }
 
