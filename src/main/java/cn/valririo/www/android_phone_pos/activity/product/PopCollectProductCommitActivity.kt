@@ -186,6 +186,13 @@ class PopCollectProductCommitActivity : BaseActivity() {
                 event.msg = getString(R.string.commited)
                 BusProvider.getInstance().post(event)
             }
+        } else {
+            // A failure is passed on with status 2 and its message; the screen stays open.
+            val event = LoadingEvent()
+            event.tag = data.tag
+            event.status = 2
+            event.msg = data.allErrorMessage
+            BusProvider.getInstance().post(event)
         }
     }
 
