@@ -110,4 +110,25 @@ public class TuangouCouponTest {
         assertEquals(2, used.getQty());
         assertEquals(0, new BigDecimal("40").compareTo(used.getDealValue()));
     }
+
+    @Test
+    public void aDirectlySubmittedCouponIsUsedAndReturned() throws Exception {
+        pop.pause().stop().destroy();
+        SdkCustomerPayMethod direct = new SdkCustomerPayMethod();
+        direct.setCode(-5002);
+        direct.setName("Group buy direct");
+        pop = Robolectric.buildActivity(PopTuangouCouponSearch.class, new Intent(ApplicationProvider.getApplicationContext(),
+                PopTuangouCouponSearch.class).putExtra("payMethod", direct).putExtra("sn", "T101")).setup();
+        store.table("groupBuyCoupons").add(coupon("GB5", "Two coffees"));
+        SellingManager.instance.state.amount = new BigDecimal("100");
+        query("GB5", () -> ((TextView) pop.get().findViewById(R.id.name_tv)).length() > 0);
+
+        pop.get().findViewById(R.id.coupon_ll).findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> pop.get().isFinishing());
+        assertTrue(store.find("groupBuyCoupons", "couponCode", "GB5").has("used"));
+        assertTrue(pop.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pop.get()).getResultCode());
+        UsePrepareCoupon used = (UsePrepareCoupon) shadowOf(pop.get()).getResultIntent().getSerializableExtra("data");
+        assertEquals("GB5", used.getCouponCode());
+    }
 }

@@ -70,4 +70,30 @@ public class TuangouCouponV2Test {
         assertEquals("GB2", used.getCouponCode());
         assertEquals(0, new BigDecimal("40").compareTo(used.getDiscountAmount()));
     }
+
+    @Test
+    public void aDirectlySubmittedCouponIsUsedAndReturned() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        Store store = StandIns.server().store();
+        store.table("groupBuyCoupons").add(TuangouCouponTest.coupon("GB4", "Lunch set"));
+        SellingManager.instance.state.amount = new BigDecimal("100");
+        SdkCustomerPayMethod groupBuy = new SdkCustomerPayMethod();
+        groupBuy.setCode(-5002);
+        groupBuy.setName("Group buy direct");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PopTuangouCouponSearchV2.class)
+                .putExtra("payMethod", groupBuy).putExtra("sn", "T202");
+        pop = Robolectric.buildActivity(PopTuangouCouponSearchV2.class, intent).setup();
+        EditText codeEt = pop.get().findViewById(R.id.code_et);
+        codeEt.setText("GB4");
+        codeEt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> ((TextView) pop.get().findViewById(R.id.name_tv)).length() > 0);
+
+        pop.get().findViewById(R.id.coupon_ll).findViewById(R.id.ok_btn).performClick();
+        waitFor(() -> pop.get().isFinishing());
+        assertEquals(3, store.find("groupBuyCoupons", "couponCode", "GB4").get("used").getAsInt());
+        assertTrue(pop.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pop.get()).getResultCode());
+        UsePrepareCouponV2 used = (UsePrepareCouponV2) shadowOf(pop.get()).getResultIntent().getSerializableExtra("data");
+        assertEquals("GB4", used.getCouponCode());
+    }
 }

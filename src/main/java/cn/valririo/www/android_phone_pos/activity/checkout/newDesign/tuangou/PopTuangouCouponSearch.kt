@@ -116,8 +116,8 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                 return@setOnClickListener
             }
 
-            // Pay method -5002 consumes the coupon directly. Every other code goes through the
-            // calculation and returns a result.
+            // Pay method -5002 consumes the coupon directly and returns it once used. Every other
+            // code goes through the calculation and returns a result.
             when (@Suppress("SENSELESS_COMPARISON")sdkCustomerPayMethod?.code) {
                 -5002 -> {
                     CouponApi.consumeCoupons(
@@ -131,7 +131,7 @@ class PopTuangouCouponSearch : PopBaseActivity() {
                         ),
                         CouponApi.buildOrderInfo(sn)
                     ).onSuccess {
-
+                        if (it.isSuccess) returnResult() else showWarning(it.allErrorMessage)
                     }.onError {
                         showWarning(it.message)
                     }

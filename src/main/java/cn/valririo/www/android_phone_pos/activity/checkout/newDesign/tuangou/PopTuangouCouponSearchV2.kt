@@ -93,15 +93,18 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
                 return@setOnClickListener
             }
             val payMethodCode = sdkCustomerPayMethod.getCode()
-            // Pay method -5002 submits the coupon directly instead of calculating it first
+            // Pay method -5002 submits the coupon directly instead of calculating it first; a used
+            // coupon goes back to the caller, a refusal or failure is shown and the pop stays open.
             if (payMethodCode != null && payMethodCode == -5002) {
                 CouponApi.consumeCoupons(
                     payMethodCode.toString(),
                     arrayListOf(CouponInfo(usePrepare().qty, usePrepare().prepareCoupon.couponCode, null)),
                     CouponApi.buildOrderInfo(sn)
                 )
-                    .onSuccess { }
-                    .onError { }
+                    .onSuccess { response ->
+                        if (response.isSuccess) returnResult() else showWarning(response.getAllErrorMessage())
+                    }
+                    .onError { e -> showWarning(e.message) }
                 return@setOnClickListener
             }
             calculateCoupon(payMethodCode!!, sn)
