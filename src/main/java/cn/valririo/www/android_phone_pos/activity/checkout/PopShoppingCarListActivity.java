@@ -144,6 +144,7 @@ public class PopShoppingCarListActivity extends PopBaseActivity {
 
         ButterKnife.bind(this);
         initPopWindow();
+        registerBus();
 
         adapter = new ShoppingCarListAdapter(PopShoppingCarListActivity.this);
         dataLs.setAdapter(adapter);
