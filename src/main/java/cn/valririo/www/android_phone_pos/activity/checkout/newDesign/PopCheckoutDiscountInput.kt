@@ -639,14 +639,15 @@ class PopCheckoutDiscountInput : PopBaseActivity(), View.OnClickListener {
     }
 
     /**
-     * The payable amount is cut to its integer part by toInt(), so 12.80 becomes 12. Pay,
+     * The payable amount is rounded by the chosen rounding type, on its size so a return's amount
+     * goes toward zero too: wiping the jiao makes 12.80 into 12. Pay,
      * receivable and rounded amounts all take that value. With two or more pay items, the second
      * becomes the total minus the first (total 12, first 5 gives 7) and any further items keep
      * their values. A single item takes the whole total.
      */
     private fun applyRoundingToPayItems() {
-        val rounding = SellingManager.getSellingData()!!.amount.toInt()
-        val roundingValue = BigDecimal(rounding)
+        val amount = SellingManager.getSellingData()!!.amount
+        val roundingValue = SellingManager.roundAmount(UserSession.roundingType.ordinal, amount.abs()).multiply(BigDecimal(amount.signum()))
         SellingManager.setPayAmount(roundingValue)
         SellingManager.setReceivableAmount(roundingValue)
         SellingManager.setRoundedAmount(roundingValue)
