@@ -2,12 +2,14 @@ package checkout;
 
 import static launch.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
@@ -69,6 +71,39 @@ public class TuangouCouponV2Test {
         UsePrepareCouponV2 used = (UsePrepareCouponV2) shadowOf(pop.get()).getResultIntent().getSerializableExtra("data");
         assertEquals("GB2", used.getCouponCode());
         assertEquals(0, new BigDecimal("40").compareTo(used.getDiscountAmount()));
+    }
+
+    @Test
+    public void minusGoesFromTheLeastCountToNoneAndTheButtonsFollowTheCount() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        StandIns.server().store().table("groupBuyCoupons").add(TuangouCouponTest.coupon("GB3", "Tea set"));
+        SellingManager.instance.state.amount = new BigDecimal("100");
+        SdkCustomerPayMethod groupBuy = new SdkCustomerPayMethod();
+        groupBuy.setCode(-5003);
+        groupBuy.setName("Group buy 2");
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), PopTuangouCouponSearchV2.class)
+                .putExtra("payMethod", groupBuy).putExtra("sn", "T201");
+        pop = Robolectric.buildActivity(PopTuangouCouponSearchV2.class, intent).setup();
+        EditText codeEt = pop.get().findViewById(R.id.code_et);
+        codeEt.setText("GB3");
+        codeEt.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor(() -> ((TextView) pop.get().findViewById(R.id.name_tv)).length() > 0);
+        View minus = pop.get().findViewById(R.id.subtract_btn);
+        View add = pop.get().findViewById(R.id.add_btn);
+        TextView qty = pop.get().findViewById(R.id.qty_tv);
+
+        assertFalse(add.isEnabled()); // 3, the most it may use
+        minus.performClick();
+        minus.performClick();
+        assertEquals("1", qty.getText().toString()); // the least it may use
+        assertTrue(minus.isEnabled());
+        assertTrue(add.isEnabled());
+        minus.performClick();
+        assertEquals("0", qty.getText().toString());
+        assertFalse(minus.isEnabled());
+        add.performClick();
+        assertEquals("1", qty.getText().toString());
+        assertTrue(minus.isEnabled());
     }
 
     @Test

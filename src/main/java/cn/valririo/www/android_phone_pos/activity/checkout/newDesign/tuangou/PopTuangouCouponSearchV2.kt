@@ -210,8 +210,9 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
             } else if (usePrepare().getQty() > 0) {
                 usePrepare().setQty(usePrepare().getQty() - 1)
             }
-            // After a decrease, minus stays enabled only while qty is above minConsume.
-            binding.ivMinus.setEnabled(usePrepare().getQty() > prepared.getMinConsume())
+            // After a decrease, minus stays enabled only while qty is above 0.
+            binding.ivMinus.setEnabled(usePrepare().getQty() > 0)
+            binding.ivAdd.setEnabled(usePrepare().getQty() < prepared.getMaxConsume())
             binding.etBuyCnt.setText(usePrepare().getQty().toString())
         }
         binding.ivAdd.setOnClickListener {
@@ -232,6 +233,7 @@ class PopTuangouCouponSearchV2 : PopBaseActivity() {
             }
             binding.etBuyCnt.setText(usePrepare().getQty().toString())
             binding.ivAdd.setEnabled(usePrepare().getQty() < prepared.getMaxConsume())
+            binding.ivMinus.setEnabled(usePrepare().getQty() > 0)
         }
         // This sets the initial add state: disabled once qty has already reached maxConsume.
         binding.ivAdd.setEnabled(usePrepare().getQty() < prepared.getMaxConsume())
