@@ -130,6 +130,18 @@ public class CartLinePopupTest {
     }
 
     @Test
+    public void aPriceTypedForAFreeProductKeepsItsDiscount() throws Exception {
+        line.getSdkProduct().setSellPrice(BigDecimal.ZERO);
+        PopProductDiscountActivity activity = Robolectric.buildActivity(PopProductDiscountActivity.class, discountIntent()).setup().get();
+        Thread.sleep(600); // the keyboard drops an OK tapped within moments of the last one
+        tap(activity, R.id.price_after_discount_ll, R.id.num_5, R.id.ok_btn);
+
+        assertTrue(activity.isFinishing());
+        Product result = (Product) shadowOf(activity).getResultIntent().getSerializableExtra("product");
+        assertEquals(0, result.getManualDiscount().compareTo(new BigDecimal("100")));
+    }
+
+    @Test
     public void pickedSerialNumbersBecomeCartLines() {
         DatabaseHelper.getDatabase().execSQL("DELETE FROM productsn");
         for (Object[] row : new Object[][]{{1L, "SN-A", 1}, {2L, "SN-B", 1}, {3L, "SN-C", 2}}) {

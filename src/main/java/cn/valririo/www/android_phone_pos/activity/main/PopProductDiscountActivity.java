@@ -222,7 +222,10 @@ public class PopProductDiscountActivity extends PopBaseActivity {
      */
     private void updatePercentFromPrice(BigDecimal pmDiscount) {
         // The percent is price × 100 / sell price at 9 decimals, so a price of 8 on a sell price
-        // of 10 gives 80.000000000. Division by a zero sell price throws ArithmeticException.
+        // of 10 gives 80.000000000. A zero sell price has no percent, so the discount stays.
+        if (product.getSdkProduct().getSellPrice().signum() == 0) {
+            return;
+        }
         this.discount = pmDiscount.multiply(NumberUtil2.ONE_HUNDRED).divide(product.getSdkProduct().getSellPrice(), 9, BigDecimal.ROUND_HALF_UP);
         // Only the shown value is rounded. The stored discount keeps all 9 decimals.
         discountPercentTv.setText(NumberUtil2.format(ClickUtil.roundPercent(this.discount)));
