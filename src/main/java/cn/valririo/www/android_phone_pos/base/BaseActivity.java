@@ -317,7 +317,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void toggleRfid() {
-        if (!rfidSupported || !supportsRfid() || !rfidEnabled) {
+        if (!rfidSupported || !supportsRfid()) {
             return;
         }
 
