@@ -11,6 +11,9 @@ import java.util.ArrayList;
 public class DeliveryQrPrint extends PrintJob {
     private StockFlowCheckDelivery delivery;
 
+    public DeliveryQrPrint(StockFlowCheckDelivery delivery) {
+        this.delivery = delivery;
+    }
 
     /**
      * Prints the delivery's display name and a QR code of its delivery number, using the #QRC{...}
