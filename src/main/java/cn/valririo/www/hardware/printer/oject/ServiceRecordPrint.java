@@ -13,6 +13,10 @@ import java.util.List;
 public class ServiceRecordPrint extends PrintJob {
     private ServiceProject serviceProject;
 
+    public ServiceRecordPrint(ServiceProject serviceProject) {
+        this.serviceProject = serviceProject;
+    }
+
     /**
      * Prints a service record: title, print time, optional next visit time, project title,
      * optional remark, then each item's content.
