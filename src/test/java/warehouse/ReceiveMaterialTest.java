@@ -103,6 +103,13 @@ public class ReceiveMaterialTest {
         ReturnsMaterialBatchActivity batches = batchController.get();
         TextView requested = batches.findViewById(R.id.request_num_tv);
         PurchaseOrderTest.waitFor(() -> requested.getText().toString().equals("6"));
+        // Reset to the task quantities, then to zero (the dialog's first button): nothing stays allotted.
+        for (boolean toZero : new boolean[] {false, true}) {
+            batches.findViewById(R.id.right_tv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            (toZero ? PurchaseOrderTest.dialog(batches).binding.fun1Btn : PurchaseOrderTest.dialog(batches).binding.fun2Btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         RecyclerView rows = batches.findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 4000);

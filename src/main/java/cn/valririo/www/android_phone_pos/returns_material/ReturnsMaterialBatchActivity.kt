@@ -715,8 +715,8 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
                 val btn2 = getString(R.string.reset_picking_to_task)
                 dialog.configureDialog(title, btn1, btn2)
                 dialog.show(activeActivity)
-                // Confirm fills every batch to its requested quantity and neutral sets every batch
-                // to zero, both across all batchRanges rather than just the visible rows; cancel
+                // Confirm fills every batch to its requested quantity and the first button sets every
+                // batch to zero, both across all batchRanges rather than just the visible rows; cancel
                 // does nothing.
                 dialog.setCallback(object : BaseDialogFragment.DialogCallback {
                     @Override
@@ -728,7 +728,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
                     }
 
                     @Override
-                    override fun onNeutral() {
+                    override fun onAlternative() {
                         for (item in batchRanges) {
                             item.allocationQuantity = BigDecimal.ZERO
                         }
