@@ -3,6 +3,7 @@ package cn.valririo.www.android_phone_pos.activity.comm;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -69,7 +70,9 @@ public class ConfirmDialogWithCheckbox extends BaseDialogFragment {
             public void onClick(View v) {
                 dismiss();
                 if (dialogCallback != null) {
-                    dialogCallback.onConfirm(null);
+                    Intent data = new Intent();
+                    data.putExtra("print", printScb.isChecked());
+                    dialogCallback.onConfirm(data);
                 }
             }
         });
