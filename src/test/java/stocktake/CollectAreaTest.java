@@ -145,6 +145,36 @@ public class CollectAreaTest {
         assertEquals("Potato chips 70g", text(products.getChildAt(1), R.id.name_tv));
     }
 
+    /** A row reused for a product this device does not hold shows none of the product it showed before. */
+    @Test
+    public void rowOfAnUnknownProductKeepsNoOtherProduct() throws Exception {
+        Shop.signIn(false, "product", "category");
+        task("9102", 2, 202L);
+        JsonArray results = StandIns.server().store().table("stocktakingSchemeResults");
+        while (results.size() > 2) results.remove(2);
+        while (results.size() < 18) results.add(results.get(1).deepCopy());
+        JsonObject unknown = results.get(0).deepCopy().getAsJsonObject();
+        unknown.addProperty("productUid", 999);
+        unknown.addProperty("quantity", 7);
+        results.add(unknown);
+        CheckDataCollectAreaActivity area = openArea(901);
+        row(area.findViewById(R.id.recyclerview), 1).performClick();
+        CheckDataCollectAreaDetailActivity detail = Robolectric.buildActivity(CheckDataCollectAreaDetailActivity.class,
+                shadowOf(area).getNextStartedActivity()).setup().get();
+        detail.onWindowFocusChanged(true);
+        RecyclerView products = detail.findViewById(R.id.recyclerView);
+        StocktakeHomeTest.waitFor(() -> products.getAdapter().getItemCount() == 20);
+
+        for (int i = 0; i < 100 && products.getLayoutManager().findViewByPosition(18) == null; i++) {
+            products.scrollBy(0, 40);
+        }
+        View last = products.getLayoutManager().findViewByPosition(18);
+        assertEquals("7", text(last, R.id.quantity_tv));
+        assertEquals("", text(last, R.id.name_tv));
+        assertEquals("", text(last, R.id.barcode_tv));
+        assertEquals("--", text(last, R.id.category_tv));
+    }
+
     @Test
     public void fullLastPageEndsTheList() throws Exception {
         Shop.signIn(false, "product", "category");

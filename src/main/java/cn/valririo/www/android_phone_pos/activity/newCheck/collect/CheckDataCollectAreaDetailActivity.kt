@@ -235,10 +235,20 @@ class CheckDataCollectAreaDetailActivity : BaseViewBindingActivity<ActivityCheck
 
                 val item = mDataList[position]
                 // Quantity is set before the local product lookup, so it shows even when the
-                // product is not found. In that case the remaining fields are not touched.
+                // product is not found. In that case the other fields are cleared, so a reused row
+                // never keeps the product it showed before.
                 binding.quantityTv.text = NumberUtil2.format(item.quantity)
 
-                val product = ProductDao.getInstance().findProductByUid(item.productUid) ?: return
+                val product = ProductDao.getInstance().findProductByUid(item.productUid) ?: run {
+                    binding.img.setImageUrl(null, ManagerApp.getImageLoader())
+                    binding.img.tag = null
+                    binding.barcodeTv.text = ""
+                    binding.nameTv.text = ""
+                    binding.unitTv.text = ""
+                    binding.specTv.text = "--"
+                    binding.categoryTv.text = "--"
+                    return
+                }
 
                 bindProductImage(binding.img, product)
 
