@@ -50,6 +50,16 @@ public class FunModeTest {
         assertEquals(list.getString(R.string.function_not_finish), ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppConfig.funMode);
         assertFalse(list.isFinishing());
+        // Row 1 is refused on a mobile network: the mode stays, at the next start too.
+        android.net.ConnectivityManager network = list.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(rows).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, AppConfig.funMode);
+        assertFalse(list.isFinishing());
+        ((ManagerApp) ApplicationProvider.getApplicationContext()).onCreate();
+        assertEquals(0, AppConfig.funMode);
 
         // Row 5 is the restaurant mode, 6.
         shadowOf(rows).performItemClick(5);

@@ -65,8 +65,6 @@ public class FunListActivity extends BaseActivity {
                     return;
                 }
 
-                AppSettings.setFunInfo(position);
-
                 // The list position is not the mode value: 0 sets 0, 1 sets 1, 3 sets 4, 5 sets 6.
                 if (position == 0) {
                     AppConfig.funMode = 0;
@@ -88,6 +86,8 @@ public class FunListActivity extends BaseActivity {
                 } else if (position == 5) {
                     AppConfig.funMode = 6;
                 }
+
+                AppSettings.setFunInfo(position);
 
                 // RESULT_OK is set only when a mode was accepted.
                 setResult(RESULT_OK);
