@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.widget.ListView;
 import androidx.test.core.app.ApplicationProvider;
 import app.repo.DatabaseHelper;
+import app.ui.NumberPickers;
 import cn.valririo.www.android_phone_pos.activity.comm.CommDialogFragmentNewTwo;
+import cn.valririo.www.android_phone_pos.activity.comm.PopTimePickerActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.ShiftOptionActivity;
 import cn.valririo.www.android_phone_pos.activity.product.CashIncomeExpenseActivity;
 import cn.valririo.www.android_phone_pos.activity.product.CashIncomeRecordActivity;
@@ -21,6 +23,7 @@ import cn.valririo.www.android_phone_pos.activity.setting.ValueSelectActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
 import com.google.gson.JsonObject;
+import com.shawnlin.numberpicker.NumberPicker;
 import java.math.BigDecimal;
 import launch.Cashiers;
 import launch.Screens;
@@ -127,5 +130,21 @@ public class CashIncomeExpenseTest {
         tap(screen, R.id.num_4);
         assertEquals("4", ((android.widget.TextView) screen.findViewById(R.id.money_tv)).getText().toString());
         assertEquals("", ((android.widget.TextView) screen.findViewById(R.id.remark_tv)).getText().toString());
+    }
+
+    /** The date's days follow the year scrolled to: the last year offered ends on 1 January, the year before has all of January. */
+    @Test
+    public void theDatePickersDaysFollowTheYear() throws Exception {
+        Cashiers.signIn(1, "Demo");
+        CashIncomeExpenseActivity screen = Robolectric.buildActivity(CashIncomeExpenseActivity.class).setup().get();
+        tap(screen, R.id.date_ll);
+        PopTimePickerActivity picker = Screens.next(PopTimePickerActivity.class);
+        NumberPicker years = picker.findViewById(R.id.start_year_np);
+        NumberPicker days = picker.findViewById(R.id.start_day_np);
+        NumberPickers.setValueWithNotify(years, 2050);
+        assertEquals(1, ((NumberPicker) picker.findViewById(R.id.start_month_np)).getValue());
+        assertEquals(1, days.getMaxValue());
+        NumberPickers.setValueWithNotify(years, 2049);
+        assertEquals(31, days.getMaxValue());
     }
 }

@@ -91,20 +91,18 @@ class PopTimePickerActivity : PopBaseActivity() {
                         } else {
                             binding.startMonthNp.maxValue = 12
                         }
-                        onDateChanged()
+                        updateDayRange(binding.startYearNp, binding.startMonthNp, binding.startDayNp, binding.startMonthNp.value)
                     }
                     maxYear -> {
                         binding.startMonthNp.minValue = 1
                         binding.startMonthNp.maxValue = maxMonth
-                        onDateChanged()
+                        updateDayRange(binding.startYearNp, binding.startMonthNp, binding.startDayNp, binding.startMonthNp.value)
                     }
                     else -> {
                         binding.startMonthNp.minValue = 1
                         binding.startMonthNp.maxValue = 12
                         // 年份变化后重新判断二月的28/29天
-                        if (binding.startMonthNp.value == 2) {
-                            updateDayRange(binding.startYearNp, binding.startMonthNp, binding.startDayNp, 2)
-                        }
+                        updateDayRange(binding.startYearNp, binding.startMonthNp, binding.startDayNp, binding.startMonthNp.value)
                     }
                 }
             }
