@@ -15,6 +15,7 @@ import app.checkout.CheckoutPresenter;
 import app.config.CurrencyConfig;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
+import app.ui.NumberPickers;
 import cn.valririo.www.android_phone_pos.activity.history.LocalOrderActivity;
 import cn.valririo.www.android_phone_pos.activity.history.PendingReceiptActivity;
 import cn.valririo.www.android_phone_pos.activity.loginout.AccountLoginQuickActivity;
@@ -36,7 +37,9 @@ import cn.valririo.www.vo.SdkCashier;
 import cn.valririo.www.vo.SdkUser;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.shawnlin.numberpicker.NumberPicker;
 import java.math.BigDecimal;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 import launch.StandIns;
@@ -164,6 +167,15 @@ public class TillMenuTest {
         // The picker takes its own default (hours 0-23) and hands it back
         DailyStatementDateTimePicker picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, pick).setup().get();
         assertTrue(((TextView) picker.findViewById(R.id.chose_info_tv)).getText().toString().startsWith(today + " 00:00 ~ "));
+        // Last year offers all the days of the month shown, this year the days up to today alone.
+        NumberPicker years = picker.findViewById(R.id.start_year_np);
+        NumberPicker days = picker.findViewById(R.id.start_day_np);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        NumberPickers.setValueWithNotify(years, lastYear.get(Calendar.YEAR));
+        assertEquals(lastYear.getActualMaximum(Calendar.DAY_OF_MONTH), days.getMaxValue());
+        NumberPickers.setValueWithNotify(years, lastYear.get(Calendar.YEAR) + 1);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), days.getMaxValue());
         picker.findViewById(R.id.ok_btn).performClick();
         assertEquals(today + " 00:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultStartDatetime"));
         Intent period = new Intent().putExtra("defaultStartDatetime", DateUtil2.addDays(today + " 00:00:00", -2))

@@ -221,22 +221,32 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
                 } else {
                     (activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = 12
                 }
-                activity.updateChoseInfo()
+                activity.adjustDayRange(
+                    activity.findCachedViewById(ViewIds.start_year_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.start_day_np) as NumberPicker,
+                    (activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker).value
+                )
             } else if (newVal == activity.maxYear) {
+                (activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker).minValue = 1
                 (activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = activity.maxMonth
-                activity.updateChoseInfo()
+                activity.adjustDayRange(
+                    activity.findCachedViewById(ViewIds.start_year_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.start_day_np) as NumberPicker,
+                    (activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker).value
+                )
             }
             //其他任意年，都是1到12个月
             else {
+                (activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker).minValue = 1
                 (activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker).maxValue = 12
-                if ((activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker).value == 2) {
-                    activity.adjustDayRange(
-                        activity.findCachedViewById(ViewIds.start_year_np) as NumberPicker,
-                        activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker,
-                        activity.findCachedViewById(ViewIds.start_day_np) as NumberPicker,
-                        2
-                    )
-                }
+                activity.adjustDayRange(
+                    activity.findCachedViewById(ViewIds.start_year_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.start_day_np) as NumberPicker,
+                    (activity.findCachedViewById(ViewIds.start_month_np) as NumberPicker).value
+                )
             }
         }
 
@@ -250,22 +260,32 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
                 } else {
                     (activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker).maxValue = 12
                 }
-                activity.updateChoseInfo()
+                activity.adjustDayRange(
+                    activity.findCachedViewById(ViewIds.end_year_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.end_day_np) as NumberPicker,
+                    (activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker).value
+                )
             } else if (newVal == activity.maxYear) {
+                (activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker).minValue = 1
                 (activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker).maxValue = activity.maxMonth
-                activity.updateChoseInfo()
+                activity.adjustDayRange(
+                    activity.findCachedViewById(ViewIds.end_year_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.end_day_np) as NumberPicker,
+                    (activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker).value
+                )
             }
             //其他任意年，都是1到12个月
             else {
+                (activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker).minValue = 1
                 (activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker).maxValue = 12
-                if ((activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker).value == 2) {
-                    activity.adjustDayRange(
-                        activity.findCachedViewById(ViewIds.end_year_np) as NumberPicker,
-                        activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker,
-                        activity.findCachedViewById(ViewIds.end_day_np) as NumberPicker,
-                        2
-                    )
-                }
+                activity.adjustDayRange(
+                    activity.findCachedViewById(ViewIds.end_year_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker,
+                    activity.findCachedViewById(ViewIds.end_day_np) as NumberPicker,
+                    (activity.findCachedViewById(ViewIds.end_month_np) as NumberPicker).value
+                )
             }
         }
 
