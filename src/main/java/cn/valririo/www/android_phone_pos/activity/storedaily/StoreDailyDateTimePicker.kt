@@ -85,21 +85,29 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
                     } else {
                         (getCachedView(R.id.start_month_np) as NumberPicker).maxValue = 12
                     }
-                    updateShortcutSelection()
+                    updateDayRange(
+                        (getCachedView(R.id.start_year_np) as NumberPicker),
+                        (getCachedView(R.id.start_month_np) as NumberPicker),
+                        (getCachedView(R.id.start_day_np) as NumberPicker), (getCachedView(R.id.start_month_np) as NumberPicker).value
+                    )
                 } else if (newVal == maxYear) {//参数值等于最大值
+                    (getCachedView(R.id.start_month_np) as NumberPicker).minValue = 1
                     (getCachedView(R.id.start_month_np) as NumberPicker).maxValue = maxMonth//将开始结束月份改为最大允许月份
-                    updateShortcutSelection()
+                    updateDayRange(
+                        (getCachedView(R.id.start_year_np) as NumberPicker),
+                        (getCachedView(R.id.start_month_np) as NumberPicker),
+                        (getCachedView(R.id.start_day_np) as NumberPicker), (getCachedView(R.id.start_month_np) as NumberPicker).value
+                    )
                 } else {//参数值介于最大值与最小值之间
+                    (getCachedView(R.id.start_month_np) as NumberPicker).minValue = 1
                     (getCachedView(R.id.start_month_np) as NumberPicker).maxValue = 12//将月份最大值改为12
 
-                    if ((getCachedView(R.id.start_month_np) as NumberPicker).value == 2) {
-                        val beginMonth = (getCachedView(R.id.start_month_np) as NumberPicker).value
-                        updateDayRange(
-                            (getCachedView(R.id.start_year_np) as NumberPicker),
-                            (getCachedView(R.id.start_month_np) as NumberPicker),
-                            (getCachedView(R.id.start_day_np) as NumberPicker), beginMonth
-                        )
-                    }
+                    val beginMonth = (getCachedView(R.id.start_month_np) as NumberPicker).value
+                    updateDayRange(
+                        (getCachedView(R.id.start_year_np) as NumberPicker),
+                        (getCachedView(R.id.start_month_np) as NumberPicker),
+                        (getCachedView(R.id.start_day_np) as NumberPicker), beginMonth
+                    )
                 }
             }
         })
