@@ -63,7 +63,7 @@ class DailyStatementDateTimePicker : PopBaseActivity() {
         endDateTime = intent.getStringExtra("defaultEndDatetime")
             ?: DateUtil2.dateToString(Date())
 
-        val minDate = intent.getStringExtra("minDate") ?: ""
+        val minDate = intent.getStringExtra("minDate") ?: "2010-01-01"
         val maxDate = intent.getStringExtra("maxDate") ?: DateUtil2.getCurrentDateStr()
         try {
             minYear = minDate.substring(0, 4).toInt()
