@@ -47,7 +47,7 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
 
         curDateTime = DateUtil2.getDateStr()
         startDateTime = intent.getStringExtra("defaultStartDatetime") ?: curDateTime
-        val minDate = intent.getStringExtra("minDate") ?: ""
+        val minDate = intent.getStringExtra("minDate") ?: "2010-01-01"
 
         val maxDate = intent.getStringExtra("maxDate") ?: curDateTime
 
