@@ -9,21 +9,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.CurrencyConfig;
-import app.ui.NumberPickers;
 import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyActivity;
 import cn.valririo.www.android_phone_pos.activity.storedaily.StoreDailyDateTimePicker;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.DateUtil2;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.shawnlin.numberpicker.NumberPicker;
-import java.util.Calendar;
 import launch.Screens;
 import launch.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import sale.TillMenuTest;
 import stub.Store;
 
 /**
@@ -75,17 +73,9 @@ public class StoreDailyTest {
         assertEquals("2.5", info(list, 3));
         assertEquals(screen.getString(R.string.sum_orders, "1"), info(list, 5));
 
-        // The day picker: last year offers all the days of the month shown, this year the days up to today alone.
+        // The day picker follows the year scrolled to.
         screen.findViewById(R.id.datetime_ll).performClick();
-        StoreDailyDateTimePicker picker = Screens.next(StoreDailyDateTimePicker.class);
-        NumberPicker years = picker.findViewById(R.id.start_year_np);
-        NumberPicker days = picker.findViewById(R.id.start_day_np);
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.add(Calendar.YEAR, -1);
-        NumberPickers.setValueWithNotify(years, lastYear.get(Calendar.YEAR));
-        assertEquals(lastYear.getActualMaximum(Calendar.DAY_OF_MONTH), days.getMaxValue());
-        NumberPickers.setValueWithNotify(years, lastYear.get(Calendar.YEAR) + 1);
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), days.getMaxValue());
+        TillMenuTest.daysFollowTheYear(Screens.next(StoreDailyDateTimePicker.class));
     }
 
     private static String info(ListView list, int position) {

@@ -167,15 +167,7 @@ public class TillMenuTest {
         // The picker takes its own default (hours 0-23) and hands it back
         DailyStatementDateTimePicker picker = Robolectric.buildActivity(DailyStatementDateTimePicker.class, pick).setup().get();
         assertTrue(((TextView) picker.findViewById(R.id.chose_info_tv)).getText().toString().startsWith(today + " 00:00 ~ "));
-        // Last year offers all the days of the month shown, this year the days up to today alone.
-        NumberPicker years = picker.findViewById(R.id.start_year_np);
-        NumberPicker days = picker.findViewById(R.id.start_day_np);
-        Calendar lastYear = Calendar.getInstance();
-        lastYear.add(Calendar.YEAR, -1);
-        NumberPickers.setValueWithNotify(years, lastYear.get(Calendar.YEAR));
-        assertEquals(lastYear.getActualMaximum(Calendar.DAY_OF_MONTH), days.getMaxValue());
-        NumberPickers.setValueWithNotify(years, lastYear.get(Calendar.YEAR) + 1);
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), days.getMaxValue());
+        daysFollowTheYear(picker);
         picker.findViewById(R.id.ok_btn).performClick();
         assertEquals(today + " 00:00:00", shadowOf(picker).getResultIntent().getStringExtra("defaultStartDatetime"));
         Intent period = new Intent().putExtra("defaultStartDatetime", DateUtil2.addDays(today + " 00:00:00", -2))
@@ -215,5 +207,17 @@ public class TillMenuTest {
         menu(28, cn.valririo.www.android_phone_pos.activity.newCheck.main.WkMainActivity.class);
         main.findViewById(R.id.count_tv).performClick();
         assertEquals(aimodel.CountModel.multiCountType(), started(main, CountMainActivity.class).getIntExtra(CountMainActivity.Companion.getTypeKey(), 0));
+    }
+
+    /** A date picker up to today: last year offers all the days of the month shown, this year the days up to today alone. */
+    public static void daysFollowTheYear(android.app.Activity picker) {
+        NumberPicker years = picker.findViewById(R.id.start_year_np);
+        NumberPicker days = picker.findViewById(R.id.start_day_np);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        NumberPickers.setValueWithNotify(years, lastYear.get(Calendar.YEAR));
+        assertEquals(lastYear.getActualMaximum(Calendar.DAY_OF_MONTH), days.getMaxValue());
+        NumberPickers.setValueWithNotify(years, lastYear.get(Calendar.YEAR) + 1);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), days.getMaxValue());
     }
 }
