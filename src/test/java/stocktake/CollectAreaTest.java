@@ -66,6 +66,16 @@ public class CollectAreaTest {
         return Robolectric.buildActivity(CheckDataCollectAreaActivity.class, intent).setup().get();
     }
 
+    /** The area list's second shelf (Shelf B, task 9102) opened from the list, in focus. */
+    private static CheckDataCollectAreaDetailActivity openShelf() throws Exception {
+        CheckDataCollectAreaActivity area = openArea(901);
+        row(area.findViewById(R.id.recyclerview), 1).performClick();
+        CheckDataCollectAreaDetailActivity detail = Robolectric.buildActivity(CheckDataCollectAreaDetailActivity.class,
+                shadowOf(area).getNextStartedActivity()).setup().get();
+        detail.onWindowFocusChanged(true);
+        return detail;
+    }
+
     private static View row(RecyclerView list, int position) throws InterruptedException {
         StocktakeHomeTest.waitFor(() -> list.getChildCount() > position);
         return list.getChildAt(position);
@@ -127,14 +137,7 @@ public class CollectAreaTest {
     public void finishedShelfShowsWhatWasCollected() throws Exception {
         Shop.signIn(false, "product", "category");
         task("9102", 2, 202L);
-        CheckDataCollectAreaActivity area = openArea(901);
-        RecyclerView list = area.findViewById(R.id.recyclerview);
-        row(list, 1).performClick();
-        Intent detailIntent = shadowOf(area).getNextStartedActivity();
-
-        CheckDataCollectAreaDetailActivity detail = Robolectric.buildActivity(CheckDataCollectAreaDetailActivity.class, detailIntent)
-                .setup().get();
-        detail.onWindowFocusChanged(true);
+        CheckDataCollectAreaDetailActivity detail = openShelf();
         RecyclerView products = detail.findViewById(R.id.recyclerView);
         StocktakeHomeTest.waitFor(() -> products.getChildCount() >= 2);
 
@@ -157,11 +160,7 @@ public class CollectAreaTest {
         unknown.addProperty("productUid", 999);
         unknown.addProperty("quantity", 7);
         results.add(unknown);
-        CheckDataCollectAreaActivity area = openArea(901);
-        row(area.findViewById(R.id.recyclerview), 1).performClick();
-        CheckDataCollectAreaDetailActivity detail = Robolectric.buildActivity(CheckDataCollectAreaDetailActivity.class,
-                shadowOf(area).getNextStartedActivity()).setup().get();
-        detail.onWindowFocusChanged(true);
+        CheckDataCollectAreaDetailActivity detail = openShelf();
         RecyclerView products = detail.findViewById(R.id.recyclerView);
         StocktakeHomeTest.waitFor(() -> products.getAdapter().getItemCount() == 20);
 
@@ -181,11 +180,7 @@ public class CollectAreaTest {
         task("9102", 2, 202L);
         JsonArray results = StandIns.server().store().table("stocktakingSchemeResults");
         while (results.size() < 20) results.add(results.get(0).deepCopy()); // exactly one page (20) for task 9102
-        CheckDataCollectAreaActivity area = openArea(901);
-        row(area.findViewById(R.id.recyclerview), 1).performClick();
-        CheckDataCollectAreaDetailActivity detail = Robolectric.buildActivity(CheckDataCollectAreaDetailActivity.class,
-                shadowOf(area).getNextStartedActivity()).setup().get();
-        detail.onWindowFocusChanged(true);
+        CheckDataCollectAreaDetailActivity detail = openShelf();
         RecyclerView products = detail.findViewById(R.id.recyclerView);
         StocktakeHomeTest.waitFor(() -> products.getAdapter().getItemCount() == 21);
 
