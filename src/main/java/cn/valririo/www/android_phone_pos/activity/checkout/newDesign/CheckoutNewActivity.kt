@@ -2181,14 +2181,14 @@ class CheckoutNewActivity : BaseActivity(), View.OnClickListener, CheckoutPayUti
             if (customerNo != null) {
                 val ticketExt = TicketExt()
                 ticketExt.twInvoiceNo = customerNo
-                ticketExt.twInvoiceSequenceNumber = invoiceSequenceNumber.toString()
+                ticketExt.twInvoiceSequenceNumber = invoiceSequence.toString()
                 ticketExt.twInvoicePeriod = invoicePeriod
                 ticketExt.twInvoiceDatetime = invoiceDate
                 ticketExt.twInvoiceRandomNumber = invoiceRandomNumber
                 ticketExt.twInvoiceEncryptData = invoiceEncryptData
                 ticketExt.twInvoiceBuyer = orderNo
                 ticketExt.isTwInvoiceUploadSuccess = if (isSplitPayment) 1 else 0
-                InvoiceUtil.updateSequenceNumber(invoiceSequenceNumber.toString())
+                InvoiceUtil.updateSequenceNumber(invoiceSequence.toString())
                 checkoutSession!!.setTicketExt(ticketExt)
             }
 
