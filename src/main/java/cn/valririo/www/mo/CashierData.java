@@ -973,7 +973,7 @@ public class CashierData implements Serializable {
                     onlinePayAmount = onlinePayAmount.subtract(tmpPayment.getAmount());
                 }
 
-                if (ItemAttributeUtils.isTakeOutOrder(orderSource) || tmpPayMenthodCode == -20001) {
+                if (tmpPayMenthodCode == -20001) {
                     takeOutOrderAmount = takeOutOrderAmount.subtract(tmpPayment.getAmount());
                 }
 
