@@ -427,7 +427,13 @@ class CheckoutPresenter(
             callback.error("no pay equipment")
             return
         }
-        equipment.offerRefundOrderInfo(cn.valririo.www.hardware.payment_equipment.RefundData()) { paid ->
+        val refundData = cn.valririo.www.hardware.payment_equipment.RefundData()
+        refundData.paycode = ticketPayments.firstOrNull()?.payMethodCode ?: 0
+        refundData.amount = ticketPayments.fold(BigDecimal.ZERO) { sum, p -> sum.add(p.amount ?: BigDecimal.ZERO) }
+        refundData.payUid = thirdPartyPayments?.firstOrNull()?.payUid
+        refundData.reserve1 = thirdPartyPayments?.firstOrNull()?.reserve1
+        refundData.sdkThirdPartyPayments = thirdPartyPayments
+        equipment.offerRefundOrderInfo(refundData) { paid ->
             if (paid != null) callback.success() else callback.error("not refunded")
         }
     }
