@@ -69,6 +69,12 @@ public class ReceiveMaterialTest {
     public void aReturnCommittedToWaitLeavesTheStock() throws Exception {
         ReceiveMaterialActivity screen = openRequest(ReturnsMaterialListActivity.class, "2");
         scan(screen, "6900000000028");
+        // Reset to the task quantities (the dialog's second button): the screen's difference follows.
+        screen.findViewById(R.id.right_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PurchaseOrderTest.dialog(screen).binding.fun2Btn.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", ((TextView) screen.findViewById(R.id.sum_diff_num_tv)).getText().toString());
         int stock = StandIns.server().store().find("product", "uid", "1002").get("stock").getAsInt();
         commit(screen, false);
         JsonObject request = StandIns.server().store().find("stockFlowRequests", "id", "7003");

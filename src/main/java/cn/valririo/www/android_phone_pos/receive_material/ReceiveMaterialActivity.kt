@@ -854,6 +854,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                             item.allocationQuantity = item.unitQuantity
                         }
                         adapter.notifyDataSetChanged()
+                        updateTotals()
                     }
 
                     override fun onCancel() {
@@ -864,6 +865,7 @@ class ReceiveMaterialActivity : WarehouseBaseActivity(), View.OnClickListener {
                             item.allocationQuantity = BigDecimal.ZERO
                         }
                         adapter.notifyDataSetChanged()
+                        updateTotals()
                     }
                 })
             }
