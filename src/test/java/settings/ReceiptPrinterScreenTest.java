@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
+import app.config.AppConfig;
 import app.settings.AppSettings;
 import cn.valririo.www.android_phone_pos.activity.setting.IpInputActivity;
 import cn.valririo.www.android_phone_pos.activity.setting.ReceiptPrinterActivity;
@@ -60,5 +62,23 @@ public class ReceiptPrinterScreenTest {
         // The host has Bluetooth off: the Bluetooth row says so.
         assertEquals(screen.getString(R.string.bluetooth_is_closed),
                 ((TextView) screen.findViewById(R.id.state_tv)).getText().toString());
+    }
+
+    /** On the chinaums model the printer may go unpinged: the choice is saved when the screen is left. */
+    @Test
+    public void disablePingIsSaved() throws Exception {
+        StandIns.start(ApplicationProvider.getApplicationContext());
+        String model = AppConfig.deviceModel;
+        AppConfig.deviceModel = "chinaums";
+        try {
+            ReceiptPrinterActivity screen = Robolectric.buildActivity(ReceiptPrinterActivity.class).setup().get();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.disable_ping_ll).getVisibility());
+            screen.findViewById(R.id.disable_ping_cb).performClick();
+            screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.isFinishing());
+            assertTrue(AppSettings.isNetPrinterDisablePing());
+        } finally {
+            AppConfig.deviceModel = model;
+        }
     }
 }

@@ -3538,6 +3538,10 @@ public class AppSettings {
         return Integer.parseInt(LocationRecorder.getString("net_printer_disable_ping", "0")) == 1;
     }
 
+    public static void setNetPrinterDisablePing(boolean disablePing) {
+        LocationRecorder.putString("net_printer_disable_ping", disablePing ? "1" : "0");
+    }
+
     public static long getPriceLabelTemplateUid() {
         return Long.parseLong(LocationRecorder.getString("priceLabelTemplateUid", "0"));
     }

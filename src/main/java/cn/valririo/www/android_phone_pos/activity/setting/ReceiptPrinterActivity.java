@@ -273,7 +273,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
         }
 
         if (AppConfig.deviceModel.equals("chinaums")) {
-            disable_ping_cb.setChecked(AppConfig.disablePing);
+            disable_ping_cb.setChecked(AppSettings.isNetPrinterDisablePing());
             disable_ping_ll.setVisibility(View.VISIBLE);
         }
 
@@ -303,6 +303,7 @@ public class ReceiptPrinterActivity extends BaseSettingActivity {
         AppSettings.setPrintMode(1);                                                 // 打印模式
         AppSettings.setPrintLogo(printLogoCb.isChecked());                          // logo是否打印
         AppSettings.setTicketTemplate(ticketTemplate);                              // 使用小票模板
+        AppSettings.setNetPrinterDisablePing(disable_ping_cb.isChecked());
 
         // Re-read from AppSettings, which onActivityResult has already updated. printTimeIndex is
         // not used here.
