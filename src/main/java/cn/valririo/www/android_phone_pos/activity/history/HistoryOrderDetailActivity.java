@@ -2561,8 +2561,8 @@ public class HistoryOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * The positive click adds a manual confirmation to the remark and completes without a refund
-     * payment. The button labelled force complete does nothing.
+     * The positive click and the button labelled force complete both add a manual confirmation to
+     * the remark and complete without a refund payment.
      */
     private void showForceCompleteWarning(PayResultData payResultData) {
         String errorMsg = payResultData.getErrorMsg();
@@ -2588,6 +2588,11 @@ public class HistoryOrderDetailActivity extends BaseActivity {
                     ticket.setRemark(ticket.getRemark() + "， 人工确认");
                 }
                 onPaySuccess(payResultData, null);
+            }
+
+            @Override
+            public void onNegative(@Nullable Intent data) {
+                onConfirm(data);
             }
         });
         dialogFragment.show(activeActivity);
