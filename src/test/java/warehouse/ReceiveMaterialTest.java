@@ -115,6 +115,7 @@ public class ReceiveMaterialTest {
             shadowOf(Looper.getMainLooper()).idle();
             (toZero ? PurchaseOrderTest.dialog(batches).binding.fun1Btn : PurchaseOrderTest.dialog(batches).binding.fun2Btn).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(toZero ? "0" : "6", ((TextView) batches.findViewById(R.id.real_num_tv)).getText().toString());
         }
         RecyclerView rows = batches.findViewById(R.id.recycler_view);
         rows.measure(0, 0);

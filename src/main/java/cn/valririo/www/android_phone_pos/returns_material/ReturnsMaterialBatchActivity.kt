@@ -725,6 +725,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
                             item.allocationQuantity = item.quantity
                         }
                         adapter.notifyDataSetChanged()
+                        updateTotals()
                     }
 
                     @Override
@@ -733,6 +734,7 @@ class ReturnsMaterialBatchActivity : WarehouseBaseActivity(), View.OnClickListen
                             item.allocationQuantity = BigDecimal.ZERO
                         }
                         adapter.notifyDataSetChanged()
+                        updateTotals()
                     }
 
                     @Override
