@@ -145,25 +145,28 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
 
         (getCachedView(R.id.yesterday_tv) as TextView).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
-                (getCachedView(R.id.start_year_np) as NumberPicker).setValueWithNotify(curYear)
-                (getCachedView(R.id.start_month_np) as NumberPicker).setValueWithNotify(curMonth)
-                (getCachedView(R.id.start_day_np) as NumberPicker).setValueWithNotify(curDay - 1)
+                val dates = DateUtil2.addDays(curDateTime + " 00:00:00", -1).split(' ').get(0).split('-')
+                (getCachedView(R.id.start_year_np) as NumberPicker).setValueWithNotify(dates.get(0).toInt())
+                (getCachedView(R.id.start_month_np) as NumberPicker).setValueWithNotify(dates.get(1).toInt())
+                (getCachedView(R.id.start_day_np) as NumberPicker).setValueWithNotify(dates.get(2).toInt())
             }
         })
 
         (getCachedView(R.id.before_yesterday_tv) as TextView).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
-                (getCachedView(R.id.start_year_np) as NumberPicker).setValueWithNotify(curYear)
-                (getCachedView(R.id.start_month_np) as NumberPicker).setValueWithNotify(curMonth)
-                (getCachedView(R.id.start_day_np) as NumberPicker).setValueWithNotify(curDay - 2)
+                val dates = DateUtil2.addDays(curDateTime + " 00:00:00", -2).split(' ').get(0).split('-')
+                (getCachedView(R.id.start_year_np) as NumberPicker).setValueWithNotify(dates.get(0).toInt())
+                (getCachedView(R.id.start_month_np) as NumberPicker).setValueWithNotify(dates.get(1).toInt())
+                (getCachedView(R.id.start_day_np) as NumberPicker).setValueWithNotify(dates.get(2).toInt())
             }
         })
 
         (getCachedView(R.id.before_yesterday_1_tv) as TextView).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View?) {
-                (getCachedView(R.id.start_year_np) as NumberPicker).setValueWithNotify(curYear)
-                (getCachedView(R.id.start_month_np) as NumberPicker).setValueWithNotify(curMonth)
-                (getCachedView(R.id.start_day_np) as NumberPicker).setValueWithNotify(curDay - 3)
+                val dates = DateUtil2.addDays(curDateTime + " 00:00:00", -3).split(' ').get(0).split('-')
+                (getCachedView(R.id.start_year_np) as NumberPicker).setValueWithNotify(dates.get(0).toInt())
+                (getCachedView(R.id.start_month_np) as NumberPicker).setValueWithNotify(dates.get(1).toInt())
+                (getCachedView(R.id.start_day_np) as NumberPicker).setValueWithNotify(dates.get(2).toInt())
             }
         })
 
@@ -198,11 +201,12 @@ class StoreDailyDateTimePicker : PopBaseActivity() {
     }
 
     private fun updateShortcutSelection() {
-        if ((getCachedView(R.id.start_year_np) as NumberPicker).value == curYear  && (getCachedView(R.id.start_month_np) as NumberPicker).value == curMonth) {
-            (getCachedView(R.id.today_tv) as TextView).isSelected = curDay - (getCachedView(R.id.start_day_np) as NumberPicker).value == 0
-            (getCachedView(R.id.yesterday_tv) as TextView).isSelected = curDay - (getCachedView(R.id.start_day_np) as NumberPicker).value == 1
-            (getCachedView(R.id.before_yesterday_tv) as TextView).isSelected = curDay - (getCachedView(R.id.start_day_np) as NumberPicker).value == 2
-            (getCachedView(R.id.before_yesterday_1_tv) as TextView).isSelected = curDay - (getCachedView(R.id.start_day_np) as NumberPicker).value == 3
+        val days = DateUtil2.daysBetween(getSelectedDateTime(), curDateTime)
+        if (days in 0..3) {
+            (getCachedView(R.id.today_tv) as TextView).isSelected = days == 0
+            (getCachedView(R.id.yesterday_tv) as TextView).isSelected = days == 1
+            (getCachedView(R.id.before_yesterday_tv) as TextView).isSelected = days == 2
+            (getCachedView(R.id.before_yesterday_1_tv) as TextView).isSelected = days == 3
         } else {
             (getCachedView(R.id.today_tv) as TextView).isSelected = false
             (getCachedView(R.id.yesterday_tv) as TextView).isSelected = false
