@@ -98,6 +98,8 @@ public class MemberLoginTest {
         waitFor(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertEquals(3001L, UserSession.sellingManager.state.customer.getUid());
+        // Her three pass cards come with her, the one limited to once a day as the service checked it.
+        assertEquals(3, UserSession.sellingManager.state.checkedPassProducts.size());
 
         // The choice hears the sign-in and closes with it.
         shadowOf(choice[0]).receiveResult(loginIntent, Activity.RESULT_OK, null);

@@ -56,6 +56,7 @@ import cn.valririo.www.util.StringUtil;
 import cn.valririo.www.vo.SdkCustomer;
 import cn.valririo.www.vo.SdkCustomerSearch;
 import cn.valririo.www.vo.SdkTicketDeliveryType;
+import cn.valririo.www.vo.ValidateCustomerPassProduct;
 
 import com.android.volley.VolleyError;
 
@@ -153,6 +154,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
     protected long lastScanTime = 0;
     private boolean searching = false;
     private String lastSearchNumber;
+    private List<PassProduct> passProducts;
 
     public void showLoading() {
         disableKeys();
@@ -692,8 +694,6 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                 List<SyncCustomerPassProduct> syncCustomerPassProducts = customerAttachedInfo.getPassProducts();
                 CustomerPassProductItemDao.getInstance().deleteAll();
                 if (ListUtil.isNotEmpty(syncCustomerPassProducts)) {
-                    List<PassProduct> passProducts;
-
                     SyncCustomerPassProduct[] dbSyncPassProducts = new SyncCustomerPassProduct[syncCustomerPassProducts.size()];
                     PassProductDao.getInstance().deleteAll();
                     for (int i = 0; i < syncCustomerPassProducts.size(); i++) {
@@ -715,6 +715,11 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                     if (ListUtil.isNotEmpty(passProductUids)) {
                         CustomerApi.requestValidatePassProducts(serverPrefix, selectedCustomer.getUid(), passProductUids);
                         addRequestTag(serverPrefix + "VALIDATE_CUSTOMER_PASS_PRODUCT");
+                        UserSession.sellingManager.state.checkedPassProducts.clear();
+                        UserSession.sellingManager.state.customerCoupons = customerAttachedInfo.getCustomerCoupons();
+                        DecimalUtil.processCoupons(UserSession.sellingManager.state.customerCoupons);
+                        // The login finishes when the check answers.
+                        return;
                     } else {
                         for (PassProduct passProduct : passProducts) {
                             CheckedPassProduct checkedPassProduct = new CheckedPassProduct();
@@ -733,6 +738,26 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                 DecimalUtil.processCoupons(UserSession.sellingManager.state.customerCoupons);
 
                 finishLogin();
+            } else if (tag.contains("VALIDATE_CUSTOMER_PASS_PRODUCT")) {
+                ValidateCustomerPassProduct[] results = (ValidateCustomerPassProduct[]) apiRespondData.getResult();
+                for (PassProduct passProduct : passProducts) {
+                    CheckedPassProduct checkedPassProduct = new CheckedPassProduct();
+                    checkedPassProduct.setPassProduct(passProduct);
+                    if (passProduct.getUsageLimitType() == null || passProduct.getUsageLimitType() != 0) {
+                        for (ValidateCustomerPassProduct result : results) {
+                            if (result.getCustomerPassproductUid() == passProduct.getCustomerPassProductUid()) {
+                                checkedPassProduct.setCanUse(result.getCanUse());
+                                checkedPassProduct.setCountStartTime(result.getCountStartTime());
+                                checkedPassProduct.setUseTimesFromCountStartTime(result.getUseTimesFromCountStartTime());
+                                break;
+                            }
+                        }
+                    } else {
+                        checkedPassProduct.setCanUse(1);
+                    }
+                    UserSession.sellingManager.state.checkedPassProducts.add(checkedPassProduct);
+                }
+                finishLogin();
             }
         } else {
             hideLoading();
@@ -747,7 +772,7 @@ public class HysPopCustomerLoginActivity extends PopBaseActivity {
                     errorMsg = StringUtil.isNullOrEmpty(errorMsg) ? getString(R.string.http_error_search_customer) : errorMsg;
                     showToast(errorMsg);
                 }
-            } else if (tag.contains("customerAttachedInfo")) {
+            } else if (tag.contains("customerAttachedInfo") || tag.contains("VALIDATE_CUSTOMER_PASS_PRODUCT")) {
                 finishLogin();
             }
 
