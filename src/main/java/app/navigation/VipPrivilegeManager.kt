@@ -304,4 +304,8 @@ object VipPrivilegeManager {
         // Covers the case where both sources are already loaded and no request fires.
         notifyIfReady()
     }
+
+    fun removeOnChangedListener(onChanged: () -> Unit) {
+        pendingCallbacks.remove(onChanged)
+    }
 }

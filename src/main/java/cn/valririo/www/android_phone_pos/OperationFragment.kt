@@ -57,8 +57,15 @@ class OperationFragment : BaseFragment(), View.OnClickListener {
         binding.saleRankingLl.setOnClickListener(this)
         // Privileges can change after the view exists, so the listener re-applies visibility each
         // time they do.
-        VipPrivilegeManager.addOnChangedListener { refreshButtonVisibility() }
+        VipPrivilegeManager.addOnChangedListener(privilegeListener)
         refreshButtonVisibility()
+    }
+
+    private val privilegeListener: () -> Unit = { refreshButtonVisibility() }
+
+    override fun onDestroyView() {
+        VipPrivilegeManager.removeOnChangedListener(privilegeListener)
+        super.onDestroyView()
     }
 
         /**

@@ -37,6 +37,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
     private var pendingMessages: Queue<String> = LinkedList<String>()
     private val messageRunnable = Runnable { showNextMessage() }
     private val messageHandler = Handler(Looper.getMainLooper())
+    private val privilegeListener: () -> Unit = { updateTabState() }
 
     // 队列越长延迟越久，消息逐条显示
     fun enqueueMessage(content: String) {
@@ -62,6 +63,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
     override fun onDestroy() {
         super.onDestroy()
         messageHandler.removeCallbacks(messageRunnable)
+        VipPrivilegeManager.removeOnChangedListener(privilegeListener)
         // Stops stock-flow bus events and cancels every pending request once this screen is gone.
         StockFlowSyncManager.getInstance().unregisterBus()
         api.ApiRequest.cancelAll()
@@ -82,7 +84,7 @@ class WareHouseMainActivity : BaseActivity(), View.OnClickListener, StockFlowSyn
         binding.flowRb.setOnClickListener(this)
 
         // Tab visibility is re-applied whenever privileges change, not only at startup.
-        VipPrivilegeManager.addOnChangedListener { updateTabState() }
+        VipPrivilegeManager.addOnChangedListener(privilegeListener)
         updateTabState()
 
         val syncManager = StockFlowSyncManager.getInstance()
