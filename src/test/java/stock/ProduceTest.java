@@ -12,6 +12,7 @@ import android.widget.TextView;
 import app.config.UserSession;
 import app.repo.DatabaseHelper;
 import cn.garravan.valririo.sync.entity.SyncUserOption;
+import cn.valririo.www.android_phone_pos.activity.comm.LoadingDialog;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceAddProductActivity;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceFinishDialogFragment;
 import cn.valririo.www.android_phone_pos.activity.produce.ProduceFlowOutActivity;
@@ -47,6 +48,7 @@ public class ProduceTest {
         UserSession.stockCostCache.clear();
         UserSession.syncUserOption = null;
         // One litre of orange juice is made of two bottles of water.
+        DatabaseHelper.getDatabase().execSQL("DELETE FROM caseproductitem WHERE caseProductUid=1004");
         DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO caseproductitem (uid, caseProductUid, caseItemProductUid, caseItemProductQuantity) VALUES (1, 1004, 1001, 2)");
     }
 
@@ -127,6 +129,19 @@ public class ProduceTest {
         StockInTest.waitFor(() -> store.table("produces").size() > before);
         assertEquals(0, juice.add(BigDecimal.ONE).compareTo(store.find("product", "uid", "1004").get("stock").getAsBigDecimal()));
         assertEquals(0, water.subtract(new BigDecimal(2)).compareTo(store.find("product", "uid", "1001").get("stock").getAsBigDecimal()));
+    }
+
+    @Test
+    public void productionTheServiceRefusesClosesTheWaitWithItsMessage() throws Exception {
+        // The recipe names a material the service does not hold, so it refuses the production.
+        DatabaseHelper.getDatabase().execSQL("INSERT OR REPLACE INTO caseproductitem (uid, caseProductUid, caseItemProductUid, caseItemProductQuantity) VALUES (2, 1004, 1009999, 1)");
+        int before = store.table("produces").size();
+
+        ProduceMainActivity main = withOrangeJuice();
+        commit(main);
+        StockInTest.waitFor(() -> main.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LoadingDialog));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("No such product"));
+        assertEquals(before, store.table("produces").size());
     }
 
     @Test

@@ -199,6 +199,13 @@ public class ProduceMainActivity extends BaseActivity {
 
                 showFinishDialog();
             }
+        } else if (tag.contains("produce")) {
+            // A refused or failed production closes the submit dialog with the error.
+            LoadingEvent loadingEvent = new LoadingEvent();
+            loadingEvent.setTag(tag);
+            loadingEvent.setStatus(2);
+            loadingEvent.setMsg(respondData.getAllErrorMessage());
+            BusProvider.getInstance().post(loadingEvent);
         }
     }
 
