@@ -205,10 +205,14 @@ public class CheckZeroProductListActivity extends BaseActivity {
 
     /**
      * Queues the first page before showing the dialog. The dialog tag equals the request tag, so
-     * the LoadingEvents posted under respondTag reach this dialog.
+     * the LoadingEvents posted under respondTag reach this dialog. With no page to queue, it shows
+     * the empty-list notice and no dialog.
      */
     private void showLoadingDialog() {
-        submitStockTakingData();
+        if (!submitStockTakingData()) {
+            showToastById(R.string.check_zero_car_empty);
+            return;
+        }
 
         String fragmentTag = logTag + "product-check";
         String loadingMsg = ResourceUtil.getString(DeviceUtil.isRetailMode() ? R.string.check_zero_ing : R.string.check_ing);
