@@ -15,6 +15,7 @@ import app.config.UserSession;
 import app.settings.AppSettings;
 import cn.valririo.www.android_phone_pos.activity.outbound.OutboundActivity;
 import cn.valririo.www.android_phone_pos.activity.outbound.OutboundTypeSelectActivity;
+import cn.valririo.www.android_phone_pos.activity.product.PopProductCheckActivity;
 import cn.valririo.www.android_phone_pos.warehouseJob.R;
 import cn.valririo.www.util.ClickUtil;
 import cn.valririo.www.vo.SdkSupplier;
@@ -87,6 +88,20 @@ public class OutboundTest {
         Intent remark = shadowOf(outbound).getNextStartedActivityForResult().intent;
         shadowOf(outbound).receiveResult(remark, Activity.RESULT_OK, new Intent().putExtra("remark", "broken"));
         return outbound;
+    }
+
+    @Test
+    public void aProductWithoutAWholesalePriceOpensItsCountAtPriceZero() throws Exception {
+        AppSettings.saveScanMode(0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), OutboundActivity.class)
+                .putExtra("priceType", PriceType.WHOLESALE_PRICE.ordinal()).putExtra("outboundType", 0);
+        OutboundActivity outbound = Robolectric.buildActivity(OutboundActivity.class, intent).setup().get();
+        StockInTest.waitFor(() -> UserSession.supplierData != null);
+        StockInTest.scan(outbound, "6900000000011");
+
+        Intent count = shadowOf(outbound).getNextStartedActivityForResult().intent;
+        PopProductCheckActivity popUp = Robolectric.buildActivity(PopProductCheckActivity.class, count).setup().get();
+        assertEquals("0", ((TextView) popUp.findViewById(R.id.current_price_tv)).getText().toString());
     }
 
     @Test

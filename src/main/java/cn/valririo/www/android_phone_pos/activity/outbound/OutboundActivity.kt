@@ -697,9 +697,10 @@ class OutboundActivity : BaseActivity(), View.OnClickListener {
                     PriceType.SELL_PRICE.ordinal -> product.sdkProduct.sellPrice
                     else -> product.sdkProduct.sellPrice2
                 }
-                // A caller-supplied price always wins over the price chosen by priceType.
+                // A caller-supplied price always wins over the price chosen by priceType; a product
+                // without that price (e.g. no wholesale price) starts at zero.
                 if (defOutboundPrice == null) {
-                    product.outboundPrice = price
+                    product.outboundPrice = price ?: BigDecimal.ZERO
                 } else {
                     product.outboundPrice = defOutboundPrice
                 }
