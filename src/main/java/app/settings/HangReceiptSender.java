@@ -395,6 +395,7 @@ public class HangReceiptSender {
         receipt.setProducts(new ArrayList<Product>(sellingData.orderedProducts));
         receipt.setSdkRestaurantTables(new ArrayList<SdkRestaurantTable>(sellingData.sdkRestaurantTables));
         receipt.setPaymentInfo(paymentInfo);
+        receipt.setPayFlag(paid ? 1 : 0);
         return receipt;
     }
 
