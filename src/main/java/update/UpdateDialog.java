@@ -47,6 +47,12 @@ public class UpdateDialog {
                 dialog.dismiss();
                 callback.success();
             }
+
+            @Override
+            public void failure(String msg) {
+                dialog.dismiss();
+                callback.failure(msg);
+            }
         });
         File file = new File(path);
         downloader.startDownload(url, "", path, file.getParent());

@@ -11,7 +11,9 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 import app.config.UserSession;
 import app.settings.AppSettings;
+import cn.valririo.www.android_phone_pos.activity.loginout.UpdateDialog;
 import cn.valririo.www.android_phone_pos.activity.loginout.WelcomeActivity;
+import cn.valririo.www.android_phone_pos.view.UpdateDialogFragment;
 import cn.valririo.www.mo.ValririoAccount;
 import cn.valririo.www.mo.ValririoTocken;
 import launch.StandIns;
@@ -111,5 +113,38 @@ public class WelcomeTest {
         assertEquals("《隐私政策》", shown.subSequence(shown.getSpanStart(links[1]), shown.getSpanEnd(links[1])).toString());
         links[1].onClick(text);
         assertEquals("隐私政策", waitForStart().getStringExtra("title"));
+    }
+
+    private <T> T shown(Class<T> type) {
+        for (Object f : welcome.get().getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** A newer release whose address answers nothing: taken, the progress goes and the release is offered again. */
+    @Test
+    public void releaseThatCannotBeFetchedIsOfferedAgain() throws Exception {
+        UserSession.ticketStore = null;
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        com.google.gson.JsonObject release = new com.google.gson.JsonObject();
+        release.addProperty("edition", "android_pos_phone_WarehouseJob");
+        release.addProperty("number", "9.9");
+        release.addProperty("url", "http://localhost:" + closed.getLocalPort() + "/app.apk");
+        release.addProperty("news", "app.apk");
+        release.addProperty("quiet", 0);
+        StandIns.server().store().table("versions").add(release);
+        try {
+            welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+            launch.Waits.waitFor(() -> shown(UpdateDialog.class) != null);
+            shown(UpdateDialog.class).getDialog().findViewById(cn.valririo.www.android_phone_pos.warehouseJob.R.id.ok_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            launch.Waits.waitFor(() -> shown(UpdateDialogFragment.class) == null && shown(UpdateDialog.class) != null);
+            assertNull(shown(UpdateDialogFragment.class));
+            org.junit.Assert.assertNotNull(shown(UpdateDialog.class));
+        } finally {
+            StandIns.server().store().table("versions").remove(release);
+        }
     }
 }

@@ -813,6 +813,12 @@ public class WelcomeActivity extends BaseActivity {
                 updateDialogFragment.setProgress(100);
                 downloader.install();
             }
+
+            @Override
+            public void failure(String msg) {
+                updateDialogFragment.dismissAllowingStateLoss();
+                needUpdateDialog();
+            }
         });
     }
 
