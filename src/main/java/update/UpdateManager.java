@@ -24,6 +24,9 @@ public class UpdateManager {
         void onProgress(int length, int total);
 
         void success();
+
+        /** The download broke off. */
+        void failure();
     }
 
     private final Activity activity;
@@ -63,6 +66,9 @@ public class UpdateManager {
                 }
             } catch (IOException e) {
                 Logger.getInstance().log("UpdateManager", "download failed: " + e);
+                if (listener != null) {
+                    activity.runOnUiThread(() -> listener.failure());
+                }
             }
         }).start();
     }
@@ -87,6 +93,10 @@ public class UpdateManager {
 
             @Override
             public void success() {
+            }
+
+            @Override
+            public void failure() {
             }
         };
     }

@@ -42,8 +42,13 @@ public class KioskSaleTest {
     /** When the customer last tapped a product (the real clock: the kiosk takes no Pay within a second of it). */
     private static long lastTapped;
 
+    /** A release the cloud sets for the demo account (userUpdateVersions), or null. */
+    private static com.google.gson.JsonObject release;
+
     @After
-    public void close() {
+    public void close() throws Exception {
+        if (release != null) launch.StandIns.server().store().table("userUpdateVersions").remove(release);
+        release = null;
         SellingManager.reset();
         AppConfig.deviceModel = EDITION;
         AppConfig.deviceType = 0;
@@ -151,5 +156,39 @@ public class KioskSaleTest {
         cn.valririo.www.vo.SdkCurrentPrice price = UserSession.sellingManager.currentPrices.get(UserSession.sellingManager.currentPrices.size() - 1);
         assertEquals(0, new BigDecimal("2.00").compareTo(price.getOldPrice()));
         assertEquals(0, new BigDecimal("2.50").compareTo(price.getCurrentPrice()));
+    }
+
+    /** The cloud sets release 9.9 at this address for the account; the kiosk home offers it and the customer takes it. */
+    private static HysMainActivity takeRelease(String url) throws Exception {
+        release = new com.google.gson.JsonObject();
+        release.addProperty("account", "demo");
+        release.addProperty("edition", "9.9");
+        release.addProperty("url", url);
+        release.addProperty("quiet", 0);
+        release.addProperty("news", "New release");
+        release.addProperty("expiredDateTime", "2999-01-01 00:00:00");
+        launch.StandIns.server().store().table("userUpdateVersions").add(release);
+        HysMainActivity home = kiosk();
+        launch.Waits.waitFor(() -> shown(home, cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment.class) != null);
+        shown(home, cn.valririo.www.android_phone_pos.activity.comm.WarningDialogFragment.class).getDialog().findViewById(R.id.ok_btn).performClick();
+        idle(100);
+        return home;
+    }
+
+    private static <T> T shown(Activity screen, Class<T> type) {
+        for (Object f : ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** A release whose address answers nothing: the progress goes and the kiosk is free again. */
+    @Test
+    public void aReleaseThatCannotBeFetchedLeavesNoProgressUp() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        HysMainActivity home = takeRelease("http://localhost:" + closed.getLocalPort() + "/release.apk");
+        launch.Waits.waitFor(() -> shown(home, cn.valririo.www.android_phone_pos.view.UpdateDialogFragment.class) == null);
+        assertEquals(null, shown(home, cn.valririo.www.android_phone_pos.view.UpdateDialogFragment.class));
     }
 }

@@ -591,6 +591,14 @@ public class HysMainActivity extends BaseActivity {
                                 }
 
                                 @Override
+                                public void failure() {
+                                    if (updateDialog != null) {
+                                        updateDialog.dismissAllowingStateLoss();
+                                        updateDialog = null;
+                                    }
+                                }
+
+                                @Override
                                 public void success() {
                                     if (updateDialog != null) {
                                         updateDialog.dismissAllowingStateLoss();

@@ -1204,6 +1204,14 @@ public class MainActivity extends BaseActivity {
                                 }
 
                                 @Override
+                                public void failure() {
+                                    if (updateDialog != null) {
+                                        updateDialog.dismissAllowingStateLoss();
+                                        updateDialog = null;
+                                    }
+                                }
+
+                                @Override
                                 public void success() {
                                     if (updateDialog != null) {
                                         updateDialog.dismissAllowingStateLoss();
