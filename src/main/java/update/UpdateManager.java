@@ -41,9 +41,9 @@ public class UpdateManager {
         this.listener = listener;
     }
 
-    /** Downloads the release into the app's download folder as name + ".apk", off the main thread. */
+    /** Downloads the release into the app's download folder as name's last part + ".apk", off the main thread. */
     public void download(String url, String edition, String name, String title) {
-        file = new File(ClickUtil.getDownloadDir(), name + ".apk");
+        file = new File(ClickUtil.getDownloadDir(), new File(name).getName() + ".apk");
         new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

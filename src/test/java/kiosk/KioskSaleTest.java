@@ -182,6 +182,20 @@ public class KioskSaleTest {
         return null;
     }
 
+    /** A release the stand-in serves is fetched and handed to the installer through the app's file provider. */
+    @Test
+    public void aReleaseTakenAtTheKioskOpensTheInstaller() throws Exception {
+        takeRelease(launch.StandIns.server().baseUrl() + "release.apk");
+        android.content.Intent[] install = {null};
+        launch.Waits.waitFor(() -> {
+            for (android.content.Intent i; install[0] == null && (i = shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity()) != null; ) {
+                if (android.content.Intent.ACTION_VIEW.equals(i.getAction())) install[0] = i;
+            }
+            return install[0] != null;
+        });
+        assertEquals("content", install[0].getData().getScheme());
+    }
+
     /** A release whose address answers nothing: the progress goes and the kiosk is free again. */
     @Test
     public void aReleaseThatCannotBeFetchedLeavesNoProgressUp() throws Exception {
