@@ -122,6 +122,31 @@ public class PointMallTest {
         assertTrue(printed[0], printed[0].contains("Points left: 220"));
     }
 
+    /** A product tapped in the mall opens its exchange screen; exchanged there, it comes into the member's sale. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void productExchangedComesIntoTheSale() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        start(app);
+        Activity detail = CouponSelectTest.aliceFound(sale)[1];
+        detail.findViewById(R.id.point_ll).performClick();
+        PointMallMainActivity mall = Robolectric.buildActivity(PointMallMainActivity.class, shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
+        mall.onWindowFocusChanged(true);
+        RecyclerView list = mall.findViewById(R.id.rv);
+        waitFor(() -> list.getAdapter() != null);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.exchange_btn).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(mall).getNextStartedActivityForResult();
+        assertEquals(237, open.requestCode);
+        Activity product = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(open.intent.getComponent().getClassName()), open.intent).setup().get();
+        product.findViewById(R.id.ok_btn).performClick();
+        waitFor(product::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(product).getResultCode());
+        shadowOf(mall).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(product).getResultIntent());
+        assertEquals(1001L, UserSession.sellingManager.state.products.get(0).getSdkProduct().getUid());
+    }
+
     @Test
     public void couponTheMemberExchangedAsOftenAsAllowedIsRefused() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();

@@ -3074,10 +3074,7 @@ public class ActivityNavigator {
         activity.startActivityForResult(intent, 254);
     }
 
-    /**
-     * A product of the points mall to exchange: no such screen in this edition, started by name; the rule, item and product
-     * come back under request 237.
-     */
+    /** A product of the points mall to exchange (PointProductActivity); the rule, item and product come back under request 237. */
     public static void startPointExchange(Activity activity, cn.valririo.www.vo.SdkCustomer customer,
             cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRule rule,
             cn.garravan.valririo.sync.entity.SyncCustomerPointExchangeRuleItem item) {
