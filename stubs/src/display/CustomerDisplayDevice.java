@@ -12,7 +12,7 @@ import cn.valririo.www.otto.ClientDisplayEvent;
 public class CustomerDisplayDevice {
     private static ClientDisplayEvent showing;
 
-    /** Shows the event: 0 nothing, 1 the cart's member, 6 the payment's result. */
+    /** Shows the event: 0 nothing, 1 the cart's member, 5 an order, 6 the payment's result. */
     public static synchronized void show(ClientDisplayEvent event) {
         showing = event;
         Log.i("CustomerDisplay", "show " + event.getType()

@@ -2,6 +2,7 @@ package dao
 
 import cn.valririo.www.otto.BusProvider
 import cn.valririo.www.otto.ClientDisplayEvent
+import record.ClientDisplayBus
 import app.repo.DatabaseHelper
 import cn.valririo.www.hostclient.objects.TableStatus
 import com.google.gson.Gson
@@ -11,7 +12,9 @@ class OrderDao private constructor() {
     /** Sends the order to the customer display (event 5: show the order). */
     fun sendOrder(orderUid: Long) {
         val event = ClientDisplayEvent(5)
+        event.orderUid = orderUid
         BusProvider.getInstance().post(event)
+        ClientDisplayBus.publish(event)
     }
 
     /**

@@ -5,7 +5,7 @@ import display.CustomerDisplayDevice;
 
 /**
  * The customer-facing display's own channel (the app's bus carries the same events to its screens):
- * hands what the display should show (the cart's member, the payment's result) to the display.
+ * hands what the display should show (the cart's member, an order, the payment's result) to the display.
  */
 public class ClientDisplayBus {
     /** Sends the event to the customer display. */

@@ -252,6 +252,21 @@ public class CheckoutScreenTest {
         assertTrue(SellingManager.instance.state.products.isEmpty());
     }
 
+    /** On a till with a customer display, the order paid is sent to the display to show. */
+    @Test
+    public void theOrderPaidIsShownOnTheCustomerDisplay() throws Exception {
+        app.settings.LocationRecorder.putString("customerDisplay", "true");
+        CheckoutNewActivity activity = openCheckout();
+        long orderUid = SellingManager.getSellingData().orderUid;
+        payCash(activity, "50");
+        ClickUtil.reset();
+        activity.findViewById(R.id.finish_btn).performClick();
+        waitFor(activity::isFinishing);
+        cn.valririo.www.otto.ClientDisplayEvent shown = display.CustomerDisplayDevice.showing();
+        assertEquals(5, shown.getType());
+        assertEquals(orderUid, shown.getOrderUid());
+    }
+
     @Test
     public void anAmountShortOfTheTotalIsRefused() throws Exception {
         CheckoutNewActivity activity = openCheckout();
