@@ -17,10 +17,10 @@ class ProductSync private constructor() {
     }
 
     /** The stored receipt's line of the same item (hang item uid, else product and position) becomes this one. */
-    fun updateProduct(receiptUid: Long, product: Product) {
+    fun updateProduct(receiptUid: Long, position: Int, product: Product) {
         val stored = OrderTempDeleter.queryReceipts().firstOrNull { it.uid == receiptUid } ?: return
         val lines = ArrayList(stored.products ?: emptyList())
-        val index = lines.indexOfFirst { sameLine(it, product) }
+        val index = lines.indices.indexOfFirst { sameLine(lines[it], it, product, position) }
         if (index < 0) return
         lines[index] = product
         stored.products = lines
@@ -28,17 +28,17 @@ class ProductSync private constructor() {
     }
 
     /** The stored receipt loses the line. */
-    fun removeProduct(receipt: HangReceipt, product: Product) {
+    fun removeProduct(receipt: HangReceipt, position: Int, product: Product) {
         val stored = OrderTempDeleter.queryReceipts().firstOrNull { it.uid == receipt.uid } ?: return
         val lines = ArrayList(stored.products ?: emptyList())
-        val index = lines.indexOfFirst { sameLine(it, product) }
+        val index = lines.indices.indexOfFirst { sameLine(lines[it], it, product, position) }
         if (index < 0) return
         lines.removeAt(index)
         stored.products = lines
         OrderTempDeleter.saveTemp(stored)
     }
 
-    private fun sameLine(a: Product, b: Product): Boolean =
+    private fun sameLine(a: Product, index: Int, b: Product, position: Int): Boolean =
         if (a.hangItemUid != 0L || b.hangItemUid != 0L) a.hangItemUid == b.hangItemUid
-        else a.sdkProduct?.uid == b.sdkProduct?.uid
+        else a.sdkProduct?.uid == b.sdkProduct?.uid && index == position
 }

@@ -145,6 +145,47 @@ public class HangOrderDetailTest {
         assertEquals("A1", UserSession.sellingManager.state.tableName);
     }
 
+    /** Changes the line at the list's flat position to the quantity, through its editor (the recalculation not yet back). */
+    private static void changeLine(HangOrderDetailActivity detail, int flatPosition, String qty) {
+        android.widget.ExpandableListView lines = detail.findViewById(R.id.history_order_els);
+        lines.performItemClick(null, flatPosition, lines.getItemIdAtPosition(flatPosition));
+        ShadowActivity.IntentForResult editor = shadowOf(detail).getNextStartedActivityForResult();
+        Product changed = (Product) editor.intent.getSerializableExtra("product");
+        changed.setQty(new BigDecimal(qty));
+        changed.setAmount(new BigDecimal(qty).multiply(new BigDecimal("6")));
+        shadowOf(detail).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("product", changed));
+    }
+
+    @Test
+    public void theSecondLineOfTheSameProductIsTheOneChangedAndRemoved() throws Exception {
+        // Tea x2 and, on a line of its own, Tea x1.
+        Product first = OrderTempDeleter.getHangReceipts(a1).get(0).getProducts().get(0);
+        DatabaseHelper.getDatabase().delete("hangreceipt", null, null);
+        Product second = new Product(first.getSdkProduct(), BigDecimal.ONE);
+        second.setAmount(new BigDecimal("6"));
+        UserSession.sellingManager.state.products.addAll(Arrays.asList(first, second));
+        UserSession.sellingManager.state.amount = new BigDecimal("18");
+        TableInputConfigVo input = new TableInputConfigVo.Builder().peopleCnt(3).build();
+        HangReceiptSender.hangLocal("0", UserSession.sellingManager.state, Collections.singletonList(a1), input);
+        HangReceipt held = OrderTempDeleter.getHangReceipts(a1).get(0);
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), HangOrderDetailActivity.class);
+        intent.putExtra("hangTable", held);
+        HangOrderDetailActivity detail = Robolectric.buildActivity(HangOrderDetailActivity.class, intent).setup().get();
+        calculated();
+
+        changeLine(detail, 2, "3");
+        calculated();
+        java.util.List<Product> stored = OrderTempDeleter.getHangReceipts(a1).get(0).getProducts();
+        assertEquals(0, stored.get(0).getQty().compareTo(new BigDecimal("2")));
+        assertEquals(0, stored.get(1).getQty().compareTo(new BigDecimal("3")));
+
+        // Down to none, the second line goes.
+        changeLine(detail, 2, "0");
+        stored = OrderTempDeleter.getHangReceipts(a1).get(0).getProducts();
+        assertEquals(1, stored.size());
+        assertEquals(0, stored.get(0).getQty().compareTo(new BigDecimal("2")));
+    }
+
     @Test
     public void deletingTheOrderAsksAReasonAndRemovesIt() {
         HangReceipt held = OrderTempDeleter.getHangReceipts(a1).get(0);

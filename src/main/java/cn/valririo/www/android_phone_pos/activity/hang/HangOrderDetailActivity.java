@@ -665,7 +665,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                     HangReceiptSender.sendItemChange(hangReceipt, product, 6);
                 }
                 hangReceipt.getProducts().set(selectedChildPosition, product);
-                ProductSync.instance().updateProduct(hangReceipt.getUid(), product);
+                ProductSync.instance().updateProduct(hangReceipt.getUid(), selectedChildPosition, product);
                 showReceiptDetail(selectedHangReceipt);
             }
         } else {
@@ -997,7 +997,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                     // with it.
                     hangReceipt.setDishDelReason(deleteRemark);
                     HangReceiptSender.sendItemChange(hangReceipt, product, 5);
-                    ProductSync.instance().removeProduct(hangReceipt, product);
+                    ProductSync.instance().removeProduct(hangReceipt, childPosition, product);
 
                     sameIdHangReceipts.get(groupPosition).getProducts().remove(product);
                     if (hangAdapter != null) {
@@ -1025,7 +1025,7 @@ public class HangOrderDetailActivity extends BaseActivity {
 
                     hangReceipt.setDishDelReason(deleteRemark);
                     HangReceiptSender.sendItemChange(hangReceipt, product, 5);
-                    ProductSync.instance().removeProduct(hangReceipt, product);
+                    ProductSync.instance().removeProduct(hangReceipt, childPosition, product);
                     sameIdHangReceipts.get(groupPosition).getProducts().remove(product);
                     if (hangAdapter != null) {
                         hangAdapter.notifyDataSetChanged();
