@@ -184,6 +184,10 @@ public class HangOrderDetailTest {
         stored = OrderTempDeleter.getHangReceipts(a1).get(0).getProducts();
         assertEquals(1, stored.size());
         assertEquals(0, stored.get(0).getQty().compareTo(new BigDecimal("2")));
+        android.widget.ExpandableListView shown = detail.findViewById(R.id.history_order_els);
+        assertEquals(1, shown.getExpandableListAdapter().getChildrenCount(0));
+        android.view.View line = shown.getExpandableListAdapter().getChildView(0, 0, true, null, shown);
+        assertEquals("x2", ((TextView) line.findViewById(R.id.qty_tv)).getText().toString());
     }
 
     @Test

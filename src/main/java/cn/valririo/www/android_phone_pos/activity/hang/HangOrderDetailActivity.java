@@ -999,7 +999,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                     HangReceiptSender.sendItemChange(hangReceipt, product, 5);
                     ProductSync.instance().removeProduct(hangReceipt, childPosition, product);
 
-                    sameIdHangReceipts.get(groupPosition).getProducts().remove(product);
+                    sameIdHangReceipts.get(groupPosition).getProducts().remove(childPosition);
                     if (hangAdapter != null) {
                         hangAdapter.notifyDataSetChanged();
                     }
@@ -1026,7 +1026,7 @@ public class HangOrderDetailActivity extends BaseActivity {
                     hangReceipt.setDishDelReason(deleteRemark);
                     HangReceiptSender.sendItemChange(hangReceipt, product, 5);
                     ProductSync.instance().removeProduct(hangReceipt, childPosition, product);
-                    sameIdHangReceipts.get(groupPosition).getProducts().remove(product);
+                    sameIdHangReceipts.get(groupPosition).getProducts().remove(childPosition);
                     if (hangAdapter != null) {
                         hangAdapter.notifyDataSetChanged();
                     }
