@@ -26,8 +26,12 @@ public class TakeOutSyncManager {
         return started;
     }
 
-    /** Stops and forgets the orders of the given shop (null: all). */
+    /** Forgets the queued orders of the given shop (its order source); null: stops and forgets all. */
     public void clear(String shopKey) {
+        if (shopKey != null) {
+            pending.values().removeIf(order -> shopKey.equals(order.getOrderSource()));
+            return;
+        }
         started = false;
         pending.clear();
     }
