@@ -12,4 +12,15 @@ public class BaseFragmentActivity extends BaseActivity {
         super.addFragment(fragment);
         currentFragment = fragment;
     }
+
+    @Override
+    protected boolean handleBack() {
+        return currentFragment != null && currentFragment.handleBackPressed();
+    }
+
+    /** The back key does not exit at once: onBackPressed, which runs when the key comes up, asks the current fragment first. */
+    @Override
+    protected boolean onBackKeyPressed() {
+        return true;
+    }
 }
